@@ -1,0 +1,80 @@
+package com.ixveto;
+
+import android.util.Log;
+
+import com.allmodulelib.BasePage;
+import com.allmodulelib.AppConfig;
+
+import org.json.JSONObject;
+
+/**
+ * This handles the reply to the quote request. It keeps the amount and account number so the
+ * confirm step resends exactly the values that were quoted.
+ */
+class SettlementResponseListener implements c.b.g.p {
+
+    final AEPSSettlement settlement;
+    final double amount;
+    final String accountNo;
+
+    SettlementResponseListener(AEPSSettlement aepsSettlement, double amount, String accountNo) {
+        settlement = aepsSettlement;
+        this.amount = amount;
+        this.accountNo = accountNo;
+    }
+
+    @Override
+    public void a(c.b.e.a_2 anError) {
+        if (anError.b() != 0) {
+            // received error from server
+            Log.d("Tarun", "onError errorCode : " + anError.b());
+            Log.d("Tarun", "onError errorBody : " + anError.a());
+            Log.d("Tarun", "onError errorDetail : " + anError.c());
+        } else {
+            Log.d("Tarun", "onError errorDetail : " + anError.c());
+        }
+
+        BasePage.showMessage(settlement, settlement.getResources().getString(R.string.error_occured), R.drawable.error);
+    }
+
+
+    @Override
+    public void a(String response) {
+        if (!response.isEmpty()) {
+
+            try {
+                JSONObject returnval = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                JSONObject x = returnval.getJSONObject("MRRESP");
+                int statecode = x.getInt("STCODE");
+                BasePage.hideProgress();
+                Log.d("Tarun", x.toString());
+                if (statecode == 0) {
+                    // On success, STMSG is an object holding STYPE, DPER, DRS and TAMT.
+                    JSONObject msgData = x.getJSONObject("STMSG");
+                    String Msg = "";
+                    // The bank account name is read at the spinner's current position, which
+                    // relies on the placeholder at index 0 of bankList.
+                    if (AppConfig.memberType >= AppConfig.retailerType)
+                        Msg = "Type : " + msgData.getString("STYPE") + "\nAmount : " + amount + "\nDisc(%) : " + msgData.getString("DPER") + "\nDisc(Rs) : " + msgData.getString("DRS") + "\nTransfer Amount : " + msgData.getString("TAMT") + "\n" + (settlement.rdb.isChecked() ? "Account Name : N/A \nAccount No : N/A" : "Account Name : " + settlement.bankList.get(settlement.bankSpinner.getSelectedItemPosition()).getAccountName() + "\nAccount No : " + accountNo);
+                    else
+                        Msg = "Type : " + msgData.getString("STYPE") + "\nAmount : " + amount + "\nDisc(%) : " + msgData.getString("DPER") + "\nDisc(Rs) : " + msgData.getString("DRS") + "\nTransfer Amount : " + msgData.getString("TAMT");
+
+                    // There is no action for the no button, so declining simply closes the dialog.
+                    settlement.showConfirmDialog(settlement, Msg, new ConfirmRetryCallback(this), null);
+
+                } else {
+                    BasePage.showMessage(settlement, x.getString("STMSG"), R.drawable.error);
+
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                BasePage.showMessage(settlement, settlement.getResources().getString(R.string.error_occured), R.drawable.error);
+            }
+
+        }
+    }
+
+
+
+}

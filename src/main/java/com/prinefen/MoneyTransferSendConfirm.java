@@ -1,0 +1,540 @@
+package com.prinefen;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d_2;
+
+import com.akhgupta.easylocation.b_2;
+import com.akhgupta.easylocation.e_2;
+import com.akhgupta.easylocation.f_2;
+import com.allmodulelib.BasePage;
+import com.allmodulelib.data.AppConfig;
+import com.allmodulelib.data.MemberSession;
+import com.allmodulelib.listener.BalanceListener;
+import com.prinefen.tasks.TransferRequestTask;
+import com.prinefen.model.TransferRecipient;
+import com.prinefen.model.TransferSession;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.json.JSONObject;
+
+/**
+ * Confirmation screen for a transfer to the first recipient in TransferRecipient. Sending either
+ * completes at once (status "0") or moves to an OTP step (status "5"), where submit, resend and
+ * cancel all use the transaction id taken from the send result.
+ */
+public class MoneyTransferSendConfirm extends b_2 {
+
+    private LinearLayout transferContainer, otpContainer;
+    private Button cancelButton, resendButton, otpSubmitButton;
+    private TextInputLayout otpInputLayout;
+    private EditText otpField;
+    private CheckBox impsScheduleBox;
+    /**
+     * Set true only when the send result asks for an OTP and false on any other send result; while
+     * true, back is blocked so the pending transaction is left through cancel.
+     */
+    private boolean otpPending = false;
+
+    /**
+     * transactionId is assigned only in the status "5" branch of the send callback. The location
+     * strings stay "" until the first fix arrives, and the send button checks for that.
+     */
+    private String transactionId, latitude = "", longitude = "", accuracy = "";
+
+    private e_2 locationHelper;
+
+    /**
+     * Each fix overwrites all three strings together, so they are either all empty or all set. The
+     * values are converted by string concatenation, e.g. a latitude of 12.5 becomes "12.5".
+     */
+    @Override
+    public void a(Location location) {//location will be returned in this method
+        latitude = location.getLatitude() + "";
+        longitude = location.getLongitude() + "";
+        accuracy = location.getAccuracy() + "";
+    }
+
+    @Override
+    public void g() {
+        Toast.makeText(this, "Provider Disabled", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void m() {
+        Toast.makeText(this, "Provider Enabled", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void l() {
+        Toast.makeText(this, "Permission Granted", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void d() {
+        Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
+        a(locationHelper);//start location method in base class
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes the screen only when no OTP is pending; otherwise the user is pointed to the
+        // cancel button.
+        if (!otpPending)
+            finish();
+        else Toast.makeText(this, "Click On Cancel Button", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.moneytransfer_send_confirm);
+        final String charge = getIntent().getStringExtra("charges");
+        TextView txtAmount = (TextView) findViewById(R.id.txt_amount);
+        TextView txtName = (TextView) findViewById(R.id.txt_name);
+        TextView txtSenderBank = (TextView) findViewById(R.id.txt_senderbank);
+        TextView txtTrnMode = (TextView) findViewById(R.id.txt_trnmode);
+        TextView txtSenderName = (TextView) findViewById(R.id.txt_senname);
+        TextView txtCharge = (TextView) findViewById(R.id.trn_charge);
+        TextView btnSend = (TextView) findViewById(R.id.btn_send);
+
+        otpSubmitButton = (Button) findViewById(R.id.btn_otp_submit);
+        resendButton = (Button) findViewById(R.id.btn_otp_resend);
+        cancelButton = (Button) findViewById(R.id.btn_trn_cancel);
+        otpInputLayout = (TextInputLayout) findViewById(R.id.til_opt);
+        otpField = (EditText) findViewById(R.id.et_otp);
+        impsScheduleBox = (CheckBox) findViewById(R.id.impsSchedule);
+        transferContainer = (LinearLayout) findViewById(R.id.container1);
+        otpContainer = (LinearLayout) findViewById(R.id.container_otp);
+        otpField.setVisibility(View.GONE);
+        otpInputLayout.setVisibility(View.GONE);
+        otpContainer.setVisibility(View.GONE);
+
+        txtAmount.setText(TransferRecipient.getAmount());
+        // Only index 0 is shown and checked, so the recipients list must be non-empty here or
+        // onCreate throws.
+        txtName.setText(TransferRecipient.getRecipients().get(0).getName());
+        txtSenderBank.setText(TransferRecipient.getRecipients().get(0).getBankName() + " - " + TransferRecipient.getRecipients().get(0).getAccountNumber());
+        txtTrnMode.setText(TransferRecipient.getTransferMode());
+        txtSenderName.setText(TransferSession.getSenderName());
+        txtCharge.setText(charge);
+
+        // The schedule box is shown only when the first recipient's IMPS flag is 1. Its
+        // isChecked() value is still passed to the send task when the box is hidden.
+        if (TransferRecipient.getRecipients().get(0).getImpsFlag() == 1) {
+            impsScheduleBox.setVisibility(View.VISIBLE);
+        } else {
+            impsScheduleBox.setVisibility(View.GONE);
+        }
+
+        //below code for easy location lib
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.c(6000); //set according to your app function needs.
+        f_2 builder = new f_2();
+        builder.a(locationRequest);
+        builder.a(3000);//set according to your app function needs.
+        builder.d(getString(R.string.location_permission_dialog_title));
+        builder.a("For The Transaction This permission Needed");
+        builder.b("Cancel");
+        builder.c("Go");
+        builder.f(getString(R.string.location_services_off));
+        builder.e(getString(R.string.open_location_settings));
+        locationHelper = builder.a();
+        // The same locationHelper instance is reused in d(), so it must be assigned before any
+        // permission callback can arrive.
+        a(locationHelper);
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // The cancel, resend and submit requests all carry this id in MID, so they are
+                    // only meaningful after a send returned status "5".
+                    if (transactionId.isEmpty()) {
+                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, "Trn ID Not Found", R.drawable.error);
+                        otpField.requestFocus();
+                        return;
+                    }
+
+                    String strrequest = "<MRREQ>" +
+                            "<REQTYPE>ETC</REQTYPE>" +
+                            "<MOBILENO>" + MemberSession.getMobileNo().trim() + "</MOBILENO>" +
+                            "<SMSPWD>" + MemberSession.getSmsPassword().trim() + "</SMSPWD>" +
+                            "<CM>" + TransferSession.getCustomerId().trim() + "</CM>" +
+                            "<MID>" + transactionId.trim() + "</MID>" +
+                            "</MRREQ>";
+
+                    new BasePage();
+                    strrequest = BasePage.buildSoapRequest(strrequest, "EKO_TrnCancel");
+
+                    BasePage.showProgressDialog(MoneyTransferSendConfirm.this);
+
+                    c.b.c.a_2.j reqCancel = c.b.a_2.a(AppConfig.getBaseUrl() + "Service.asmx");
+                    reqCancel.a("application/soap+xml");
+                    reqCancel.a(strrequest.getBytes());
+                    reqCancel.a((Object) "EKO_TrnCancel");
+                    reqCancel.a(c.b.c.e_2.HIGH);
+
+                    reqCancel.a().a(new c.b.g.p() {
+                        @Override
+                        public void a(c.b.e.a_2 error) {
+                            BasePage.closeProgressDialog();
+
+                            // The code and body are logged only for a non-zero error code; the
+                            // detail and the generic toast always follow.
+                            if (error.b() != 0) {
+                                Log.d("AppDebug", "onError errorCode : " + error.b());
+                                Log.d("AppDebug", "onError errorBody : " + error.a());
+
+                            }
+
+                            Log.d("AppDebug", "onError errorDetail : " + error.c());
+                            BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                        }
+
+                        @Override
+                        public void a(String response) {
+                            if (!response.isEmpty()) {
+                                try {
+                                    // The reply is a SOAP envelope wrapping JSON. The text from
+                                    // the first "{" to the last "}" is cut out, e.g.
+                                    // "<x>{\"MRRESP\":{...}}</x>" gives "{\"MRRESP\":{...}}". With
+                                    // no braces, substring gets -1 and throws into the catch
+                                    // below, which shows the generic error.
+                                    int start = response.indexOf("{");
+                                    int end = response.lastIndexOf("}") + 1;
+                                    response = response.substring(start, end);
+
+                                    JSONObject jsonObject = new JSONObject(response).getJSONObject("MRRESP");
+                                    int stCode = jsonObject.getInt("STCODE");
+
+                                    // The progress dialog is closed only after STCODE parses;
+                                    // parse failures close it in the catch instead.
+                                    BasePage.closeProgressDialog();
+                                    // STCODE 0 means the cancel was accepted. The screen then
+                                    // closes only from the dialog button, after the user has read
+                                    // STMSG.
+                                    if (stCode == 0) {
+
+                                        otpField.setText("");
+                                        d_2.a_2 obttransaction = new d_2.a_2(MoneyTransferSendConfirm.this);
+                                        obttransaction.b(AppConfig.getAppName());
+                                        obttransaction.a(false);
+                                        obttransaction.a(R.drawable.success);
+                                        obttransaction.a(jsonObject.getString("STMSG"));
+                                        obttransaction.c(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
+                                                finish();
+                                            }
+                                        });
+                                        d_2 alert = obttransaction.a();
+                                        alert.show();
+
+                                    } else {
+                                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, jsonObject.getString("STMSG"), R.drawable.error);
+                                    }
+                                } catch (Exception e) {
+                                    BasePage.closeProgressDialog();
+                                    BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        resendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    if (transactionId.isEmpty()) {
+                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, "Trn ID Not Found", R.drawable.error);
+                        otpField.requestFocus();
+                        return;
+                    }
+
+                    String strrequest = "<MRREQ>" +
+                            "<REQTYPE>ETOR</REQTYPE>" +
+                            "<MOBILENO>" + MemberSession.getMobileNo().trim() + "</MOBILENO>" +
+                            "<SMSPWD>" + MemberSession.getSmsPassword().trim() + "</SMSPWD>" +
+                            "<CM>" + TransferSession.getCustomerId().trim() + "</CM>" +
+                            "<MID>" + transactionId.trim() + "</MID>" +
+                            "</MRREQ>";
+
+                    new BasePage();
+                    strrequest = BasePage.buildSoapRequest(strrequest, "EKO_TrnOTPResend");
+
+                    BasePage.showProgressDialog(MoneyTransferSendConfirm.this);
+
+                    c.b.c.a_2.j reqResend = c.b.a_2.a(AppConfig.getBaseUrl() + "Service.asmx");
+                    reqResend.a("application/soap+xml");
+                    reqResend.a(strrequest.getBytes());
+                    reqResend.a((Object) "EKO_TrnOTPResend");
+                    reqResend.a(c.b.c.e_2.HIGH);
+
+                    reqResend.a().a(new c.b.g.p() {
+                        @Override
+                        public void a(c.b.e.a_2 error) {
+                            BasePage.closeProgressDialog();
+
+                            if (error.b() != 0) {
+                                Log.d("AppDebug", "onError errorCode : " + error.b());
+                                Log.d("AppDebug", "onError errorBody : " + error.a());
+
+                            }
+
+                            Log.d("AppDebug", "onError errorDetail : " + error.c());
+                            BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                        }
+
+                        @Override
+                        public void a(String response) {
+                            if (!response.isEmpty()) {
+                                try {
+                                    // Same extraction as in cancel: the outermost JSON object is
+                                    // cut out of the SOAP text.
+                                    int start = response.indexOf("{");
+                                    int end = response.lastIndexOf("}") + 1;
+                                    response = response.substring(start, end);
+
+                                    JSONObject jsonObject = new JSONObject(response).getJSONObject("MRRESP");
+                                    int stCode = jsonObject.getInt("STCODE");
+
+                                    BasePage.closeProgressDialog();
+                                    // On success the old OTP is cleared and focus returned, so the
+                                    // new code can be typed straight in.
+                                    if (stCode == 0) {
+                                        otpField.setText("");
+                                        otpField.requestFocus();
+                                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, jsonObject.getString("STMSG"), R.drawable.success);
+                                    } else {
+                                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, jsonObject.getString("STMSG"), R.drawable.error);
+                                    }
+                                } catch (Exception e) {
+                                    BasePage.closeProgressDialog();
+                                    BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        otpSubmitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    String otpStr = otpField.getText().toString();
+                    // Only an empty string is rejected here; the server judges the code itself.
+                    if (otpStr.isEmpty()) {
+                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, "Please Enter OTP", R.drawable.error);
+                        otpField.requestFocus();
+                        return;
+                    }
+
+                    if (transactionId.isEmpty()) {
+                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, "Trn ID Not Found", R.drawable.error);
+                        otpField.requestFocus();
+                        return;
+                    }
+
+                    // the OTP is user input, so it is escaped before it goes into the XML request
+                    String strrequest = "<MRREQ>" +
+                            "<REQTYPE>ETOS</REQTYPE>" +
+                            "<MOBILENO>" + MemberSession.getMobileNo().trim() + "</MOBILENO>" +
+                            "<SMSPWD>" + MemberSession.getSmsPassword().trim() + "</SMSPWD>" +
+                            "<CM>" + TransferSession.getCustomerId().trim() + "</CM>" +
+                            "<MID>" + transactionId.trim() + "</MID>" +
+                            "<OTP>" + TextUtils.htmlEncode(otpStr) + "</OTP>" +
+                            "</MRREQ>";
+
+                    new BasePage();
+                    strrequest = BasePage.buildSoapRequest(strrequest, "EKO_TrnOTPSubmit");
+
+                    BasePage.showProgressDialog(MoneyTransferSendConfirm.this);
+
+                    c.b.c.a_2.j reqSubmit = c.b.a_2.a(AppConfig.getBaseUrl() + "Service.asmx");
+                    reqSubmit.a("application/soap+xml");
+                    reqSubmit.a(strrequest.getBytes());
+                    reqSubmit.a((Object) "EKO_TrnOTPSubmit");
+                    reqSubmit.a(c.b.c.e_2.HIGH);
+
+                    reqSubmit.a().a(new c.b.g.p() {
+                        @Override
+                        public void a(c.b.e.a_2 error) {
+                            BasePage.closeProgressDialog();
+
+                            if (error.b() != 0) {
+                                Log.d("AppDebug", "onError errorCode : " + error.b());
+                                Log.d("AppDebug", "onError errorBody : " + error.a());
+
+                            }
+
+                            Log.d("AppDebug", "onError errorDetail : " + error.c());
+                            BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                        }
+
+                        @Override
+                        public void a(String response) {
+                            if (!response.isEmpty()) {
+                                try {
+                                    int start = response.indexOf("{");
+                                    int end = response.lastIndexOf("}") + 1;
+                                    response = response.substring(start, end);
+
+                                    // Same extraction as in cancel: the outermost JSON object is
+                                    // cut out of the SOAP text.
+                                    JSONObject jsonObject = new JSONObject(response).getJSONObject("MRRESP");
+                                    int stCode = jsonObject.getInt("STCODE");
+
+                                    BasePage.closeProgressDialog();
+                                    if (stCode == 0) {
+                                        // Every key read here must be present. A missing one
+                                        // throws into the catch, which shows the generic error
+                                        // instead of the success dialog, even with STCODE 0.
+                                        MemberSession.setStatusMessage(jsonObject.getString("STMSG"));
+                                        TransferSession.setRemaining(jsonObject.getString("REMAINING"));
+                                        TransferSession.setUsed(jsonObject.getString("USED"));
+
+                                        MemberSession.setBalance(jsonObject.getString("BALANCE"));
+                                        MemberSession.setDiscount(jsonObject.getString("DISCOUNT"));
+                                        MemberSession.setOs(jsonObject.getString("OS"));
+
+                                        otpField.setText("");
+
+                                        d_2.a_2 obttransaction = new d_2.a_2(MoneyTransferSendConfirm.this);
+                                        obttransaction.b(AppConfig.getAppName());
+                                        obttransaction.a(false);
+                                        obttransaction.a(R.drawable.success);
+                                        // The dialog text comes from getTransactionResult(), not
+                                        // from the STMSG just stored.
+                                        obttransaction.a(MemberSession.getTransactionResult());
+                                        obttransaction.c(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
+                                                // Order matters: refresh first, then the goBack
+                                                // intent, then finish(), so the intent is handed off
+                                                // while this activity still exists.
+                                                BasePage.refreshAfterTransaction(MoneyTransferSendConfirm.this);
+                                                Intent intent = new Intent("goBack");
+                                                b.n.a.a_2.a(MoneyTransferSendConfirm.this).a(intent);
+                                                finish();
+                                            }
+                                        });
+                                        d_2 alert = obttransaction.a();
+                                        alert.show();
+
+                                    } else {
+                                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, jsonObject.getString("STMSG"), R.drawable.error);
+                                    }
+                                } catch (Exception e) {
+                                    BasePage.closeProgressDialog();
+                                    BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        btnSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    // Sending is refused until at least one location fix has arrived, because all
+                    // three values are passed to the request.
+                    if (longitude.isEmpty() && latitude.isEmpty() && accuracy.isEmpty()) {
+                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, "Location detail not found", R.drawable.error);
+                        return;
+                    }
+                    if (BasePage.isInternetConnected(MoneyTransferSendConfirm.this)) {
+                        // The result is read from MemberSession rather than from the result
+                        // argument, so the task must have stored status and result there before
+                        // calling back.
+                        new TransferRequestTask(MoneyTransferSendConfirm.this, new BalanceListener() {
+                            @Override
+                            public void onResult(String result) {
+                                // Status "0" means the transfer finished without an OTP, so
+                                // otpPending is cleared and the success dialog ends the screen.
+                                if (MemberSession.getTransactionStatus().equalsIgnoreCase("0")) {
+                                    BasePage.closeProgressDialog();
+                                    otpPending = false;
+                                    d_2.a_2 obttransaction = new d_2.a_2(MoneyTransferSendConfirm.this);
+                                    obttransaction.b(AppConfig.getAppName());
+                                    obttransaction.a(false);
+                                    obttransaction.a(R.drawable.success);
+                                    obttransaction.a(MemberSession.getTransactionResult());
+                                    obttransaction.c(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                            BasePage.refreshAfterTransaction(MoneyTransferSendConfirm.this);
+                                            Intent intent = new Intent("goBack");
+                                            b.n.a.a_2.a(MoneyTransferSendConfirm.this).a(intent);
+                                            finish();
+                                        }
+                                    });
+                                    d_2 alert = obttransaction.a();
+                                    alert.show();
+                                } else if (MemberSession.getTransactionStatus().equalsIgnoreCase("5")) {
+                                    // Status "5" swaps the transfer panel for the OTP panel and
+                                    // blocks back until the transaction is cancelled or completed.
+                                    otpField.setVisibility(View.VISIBLE);
+                                    otpInputLayout.setVisibility(View.VISIBLE);
+                                    otpContainer.setVisibility(View.VISIBLE);
+                                    transferContainer.setVisibility(View.GONE);
+                                    otpPending = true;
+                                    // The "$" is escaped because split takes a regex and a bare
+                                    // "$" would be an anchor. The result must have at least three
+                                    // "$"-separated parts, e.g. "msg$x$TID" gives transactionId
+                                    // "TID" and the toast text "msg". Fewer parts throw inside
+                                    // this callback, outside the onClick try.
+                                    transactionId = MemberSession.getTransactionResult().split("\\$")[2];
+                                    BasePage.closeProgressDialog();
+                                    BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, MemberSession.getTransactionResult().split("\\$")[0], R.drawable.success);
+                                } else {
+                                    // Any other status also clears otpPending and shows the raw
+                                    // result as an error.
+                                    otpPending = false;
+                                    BasePage.closeProgressDialog();
+                                    BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, MemberSession.getTransactionResult(), R.drawable.error);
+                                }
+                            }
+                        }, impsScheduleBox.isChecked(), latitude, longitude, accuracy).execute("EKO_TransactionRequest");
+                    } else {
+                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    com.crashlytics.android.a_2.a(e);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,91 @@
+package com.prinefen;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+/**
+ * Receipt screen. Every value comes from TransferRecipient's static state, so that state must be
+ * filled before this activity starts.
+ */
+public class MoneyTransferSendSuccess extends AppCompatActivity {
+    TextView detailView, timeView, amountView, nameView, initialsView;
+    TextView backButton, homeButton;
+
+
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.moneytransfer_success);
+
+        detailView = (TextView) findViewById(R.id.tv_PaySuccessDetail);
+        timeView = (TextView) findViewById(R.id.tv_PaySuccessTime);
+        amountView = (TextView) findViewById(R.id.tv_PaySuccessAmount);
+        initialsView = (TextView) findViewById(R.id.txt_profile);
+        nameView = (TextView) findViewById(R.id.tv_PaySuccessName);
+        backButton = (TextView) findViewById(R.id.btn_PaySuccessBack);
+        homeButton = (TextView) findViewById(R.id.btn_PaySuccessHome);
+
+        String txnDetail = getResources().getString(R.string.paysuccess_txn_id) + ": " + com.prinefen.data.TransferRecipient.getTransactionId();
+
+        detailView.setText(txnDetail);
+        timeView.setText(com.prinefen.data.TransferRecipient.getTransactionTime());
+        amountView.setText(com.prinefen.data.TransferRecipient.getAmount());
+        // Index 0 again: the recipient list must hold at least one entry.
+        nameView.setText(com.prinefen.data.TransferRecipient.getRecipientList().get(0).getRecipientName());
+
+        String name =com.prinefen.data.TransferRecipient.getRecipientList().get(0).getRecipientName();
+        StringBuilder shortNameBuilder = new StringBuilder();
+
+        // Initials: first letter plus the letter after each whitespace
+        if(name.contains(" ") ){
+            // Example: "Ab Cd Ef" gives "ACE". A trailing space adds nothing, because the loop
+            // stops before the last character.
+            if (null != name && !"".equals(name)) {
+                shortNameBuilder.append(name.charAt(0));
+
+                for (int i = 0; i < name.length()-1; i++) {
+                    if (Character.isWhitespace(name.charAt(i))) {
+                        shortNameBuilder.append(name.charAt(i + 1));
+                    }
+                }
+            }
+        } else {
+            // A name without spaces yields one letter. An empty name throws
+            // StringIndexOutOfBoundsException here.
+            shortNameBuilder.append(name.charAt(0));
+        }
+
+        initialsView.setText(shortNameBuilder.toString());
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MoneyTransferSendSuccess.this.onBackPressed();
+            }
+        });
+
+        homeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // "goBack" is broadcast locally for a listening screen to return home, and this
+                // screen then closes itself.
+                Intent intent = new Intent("goBack");
+                LocalBroadcastManager.getInstance(MoneyTransferSendSuccess.this).sendBroadcast(intent);
+                finish();
+            }
+        });
+
+    }
+}

@@ -1,0 +1,92 @@
+package com.solritra.dmrcmnmoneytransfer;
+
+import android.util.Log;
+
+import c.b.e.a_2;
+import c.b.g.p;
+import c.c.a.a.d_2;
+
+import com.allmodulelib.BasePage;
+import com.allmodulelib.model.AppSettings;
+
+import org.json.JSONObject;
+
+class EnrollResponseHandler implements p {
+    final RegisterClickListener listener;
+    final String mobile;
+
+
+    EnrollResponseHandler(RegisterClickListener listener, String mobile) {
+        this.listener = listener;
+        this.mobile = mobile;
+
+    }
+    @Override
+    public void a(String response) {
+        Log.d(listener.activity.logTag, response);
+        if (!response.isEmpty()) {
+            try {
+                String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                JSONObject jStoreData = new JSONObject(cleanedXml);
+                Log.d(listener.activity.logTag, jStoreData + "");
+                JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
+
+                int stCode = msgObject.getInt("STCODE");
+                BasePage.closeProgress();
+                if (stCode == 0) {
+                    int otpMode = msgObject.getInt("OTPREQ");
+                    listener.activity.otpMode = 1;
+                    listener.activity.registerMobileInput.setText("");
+                    listener.activity.registrationDialog.a();
+                    if (otpMode == 1) {
+                        listener.activity.otpMode = 1;
+                        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(listener.activity);
+                        builder.a("Add Customer OTP");
+                        builder.a(AppSettings.getDialogIcon());
+                        builder.a(false);
+                        builder.a(listener.activity.otpView);
+                        listener.activity.otpDialog = builder.a();
+                        listener.activity.otpDialog.b();
+                    }
+                    else {
+                        listener.activity.otpMode = 0;
+
+                        c.c.a.a.a_2<d_2> successBuilder = new d_2(listener.activity);
+                        successBuilder.b(AppSettings.getDialogTitle());
+                        successBuilder.a(msgObject.getString("STMSG"));
+                        successBuilder.b(R.color.dialogSuccessBackgroundColor);
+                        successBuilder.a(R.drawable.ic_success, R.color.white);
+                        successBuilder.a(false);
+                        d_2 successAlertdialog = (d_2) successBuilder;
+                        successAlertdialog.a(listener.activity.getString(R.string.dialog_ok_button));
+                        successAlertdialog.h(R.color.dialogSuccessBackgroundColor);
+                        successAlertdialog.g(R.color.white);
+                        successAlertdialog.a(new EnrollSuccessAction(this));
+                        successAlertdialog.d();
+
+                    }
+
+                } else {
+                    listener.activity.basePage.showErrorMessage(listener.activity, msgObject.getString("STMSG"));
+                }
+
+            } catch (Exception e) {
+                BasePage.closeProgress();
+                listener.activity.basePage.showErrorMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void a(a_2 anError) {
+        BasePage.closeProgress();
+        if (anError.b() != 0) {
+            Log.d(listener.activity.logTag, "onError errorCode : " + anError.b());
+            Log.d(listener.activity.logTag, "onError errorBody : " + anError.a());
+        }
+        Log.d(listener.activity.logTag, "onError errorDetail : " + anError.c());
+
+        listener.activity.basePage.showErrorMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
+    }
+}

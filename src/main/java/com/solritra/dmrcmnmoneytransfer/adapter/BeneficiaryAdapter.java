@@ -1,0 +1,520 @@
+package com.solritra.dmrcmnmoneytransfer.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.c.e_2;
+import c.b.g.p;
+
+import com.allmodulelib.BasePage;
+import com.allmodulelib.AppConfig;
+import com.allmodulelib.data.AppSettings;
+import com.allmodulelib.data.MemberSession;
+import com.solritra.dmrcmnmoneytransfer.DMRCMNBasePage;
+import com.solritra.dmrcmnmoneytransfer.R;
+import com.solritra.dmrcmnmoneytransfer.SessionHelper;
+import com.solritra.dmrcmnmoneytransfer.model.Beneficiary;
+import com.solritra.dmrcmnmoneytransfer.listener.BeneficiaryListener;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    private ArrayList<Beneficiary> beneficiaries;
+    private c.e.a.a.a_2 otpDialog;
+    private EditText otpEditText;
+    private TextView resendOtpView;
+    private View otpDialogView;
+    private String logTag = BeneficiaryAdapter.class.getSimpleName();
+    private final Beneficiary footerItem = new Beneficiary();
+    private c.c.a.a.c_2 deleteDialog = null;
+
+    public BeneficiaryAdapter(Context context) {
+        this.context = context;
+        this.beneficiaries = new ArrayList<>();
+        footerItem.setName("Footer");
+    }
+
+    @Override
+    public int getItemCount() {
+        return beneficiaries.size();
+    }
+
+    public void addBeneficiaries(ArrayList<Beneficiary> beneficiaries){
+        this.beneficiaries.addAll(beneficiaries);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (beneficiaries.get(position).getName().equals("Footer"))
+            return 2;
+        else
+            return 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View root = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_recycler_view, parent, false);
+            return new BeneficiaryViewHolder(root);
+        }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        if (!(viewHolder instanceof BeneficiaryViewHolder)){
+            return;
+        }
+
+        final BeneficiaryViewHolder holder = (BeneficiaryViewHolder) viewHolder;
+        Animation scaleAnim = AnimationUtils.loadAnimation(context,R.anim.anim_recycler_item_show);
+        holder.rootView.startAnimation(scaleAnim);
+        final Beneficiary beneficiary = beneficiaries.get(position);
+
+        holder.nameView.setText(beneficiary.getName() + " - "+ beneficiary.getMobileNo());
+        holder.accountView.setText(beneficiary.getBankName() + " - " + beneficiary.getAccountNo());
+        holder.deleteButton.setOnClickListener(v -> confirmDelete(position));
+        holder.sendButton.setOnClickListener(v -> ((BeneficiaryListener)context).onSendClicked(position));
+        holder.verifyButton.setOnClickListener(v -> {
+            showOtpDialog(position);
+            resendOtp(beneficiary.getRno());
+            c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(context);
+            builder.a("Add Beneficiary OTP");
+            builder.a(AppSettings.getDialogIcon());
+            builder.a(false);
+            builder.a(otpDialogView);
+            otpDialog = builder.a();
+            otpDialog.b();
+        });
+    }
+
+    private void resendOtp(String rnNo) {
+        try {
+            new BasePage();
+            SessionHelper sessionHelper = new SessionHelper(context);
+            String requestTransaction = "<MRREQ><REQTYPE>DMRCO</REQTYPE><MOBILENO>" + MemberSession.getMobileNo()
+                    + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPwd() + "</SMSPWD><CM>" + sessionHelper.getPreference(SessionHelper.KEY_CM, "") + "</CM><SPTP>" + AppConfig.sptp
+                    + "</SPTP></MRREQ>";
+
+            final String requestHeader = BasePage.buildSoapRequest(requestTransaction, "DMRCMN_ResendCOTP");
+            c.b.c.a_2.j requestBuilder = c.b.a_2.a(AppSettings.getBaseUrl() + "AppService.asmx");
+            requestBuilder.a("application/soap+xml");
+            requestBuilder.a(requestHeader.getBytes());
+            requestBuilder.a((Object) "DMRCMN_ResendCOTP");
+            requestBuilder.a(e_2.HIGH);
+            requestBuilder.a().a(new p() {
+                @Override
+                public void a(String response) {
+                    Log.d(logTag, response);
+                    if (!response.isEmpty()) {
+                        try {
+                            BasePage.closeProgressDialog();
+                            String XMLStr;
+                            int firstBrace = response.indexOf("{");
+                            int lastBrace = response.lastIndexOf("}");
+                            XMLStr = response.substring(firstBrace, lastBrace + 1);
+                            JSONObject mainObj = new JSONObject(XMLStr);
+                            Log.d(logTag, mainObj + "");
+
+                            JSONObject jObjMRresp = mainObj.getJSONObject("MRRESP");
+                            int status = jObjMRresp.getInt("STCODE");
+                            String otp = "";
+
+                            if (status == 0) {
+                                resendOtpView.setEnabled(false);
+                            }
+
+                            if (jObjMRresp.has("OTP"))
+                                otp = jObjMRresp.getString("OTP");
+
+                            otpEditText.setText(otp);
+                            String msg = jObjMRresp.getString("STMSG");
+                            Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                            new DMRCMNBasePage().showMessage(context, context.getResources().getString(R.string.common_error));
+                        }
+                    }
+                }
+
+                @Override
+                public void a(c.b.e.a_2 anError) {
+                    if (anError.b() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.b());
+                        Log.d(logTag, "onError errorBody : " + anError.a());
+                    }
+                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                    BasePage.closeProgressDialog();
+                    new DMRCMNBasePage().showMessage(context, context.getResources().getString(R.string.common_error));
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            new DMRCMNBasePage().showMessage(context, context.getResources().getString(R.string.common_error));
+        }
+    }
+
+    public void addFooter(){
+        beneficiaries.add(footerItem);
+        c(beneficiaries.size()-1);
+    }
+
+    public void removeFooter(){
+        beneficiaries.remove(beneficiaries.size()-1);
+        d(beneficiaries.size());
+    }
+
+    public void notifyChanged(int position){
+        notifyDataSetChanged();
+    }
+
+    private class BeneficiaryViewHolder extends RecyclerView.ViewHolder{
+
+        private View rootView;
+        TextView nameView;
+        TextView accountView;
+        Button deleteButton;
+        Button sendButton;
+        Button verifyButton;
+
+        private BeneficiaryViewHolder(View itemView) {
+            super(itemView);
+            this.rootView = itemView;
+            this.sendButton = itemView.findViewById(R.id.sendButton);
+            this.deleteButton = itemView.findViewById(R.id.deleteButton);
+            this.verifyButton = itemView.findViewById(R.id.verifyButton);
+            this.nameView = itemView.findViewById(R.id.recepient_name);
+            this.accountView = itemView.findViewById(R.id.recepient_acno);
+        }
+    }
+
+    public void clear(){
+        beneficiaries.clear();
+        notifyDataSetChanged();
+    }
+
+    private void showOtpDialog(final int position) {
+        try {
+            final String rnNo = beneficiaries.get(position).getRno();
+            LayoutInflater otpInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            otpDialogView = otpInflater.inflate(R.layout.dmrcmn_otp_custom_layout, null);
+            Button cancelButton = otpDialogView.findViewById(R.id.bottomDialog_cancel);
+            Button submitButton = otpDialogView.findViewById(R.id.bottomDialog_submit);
+            otpEditText = otpDialogView.findViewById(R.id.benOTP);
+            resendOtpView = otpDialogView.findViewById(R.id.resendOTPTxt);
+
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    otpEditText.setText("");
+                    otpDialog.a();
+                }
+            });
+
+            submitButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    new BasePage();
+                    SessionHelper sessionHelper = new SessionHelper(context);
+                    final String otp = otpEditText.getText().toString();
+
+                    if (otp.isEmpty() || otp.equals("")) {
+                        new DMRCMNBasePage().showMessage(context,"Kindly Enter OTP");
+                    } else {
+                        BasePage.showProgressDialog(context);
+                        final String requestTransaction = "<MRREQ><REQTYPE>DMRSABO</REQTYPE><MOBILENO>" + MemberSession.getMobileNo()
+                                + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPwd() + "</SMSPWD><CM>" + sessionHelper.getPreference(SessionHelper.KEY_CM, "") + "</CM>"
+                                + "<RNO>" + TextUtils.htmlEncode(rnNo) + "</RNO>"
+                                + "<OTP>" + TextUtils.htmlEncode(otp) + "</OTP>"
+                                + "<SPTP>" + AppConfig.sptp
+                                + "</SPTP></MRREQ>";
+
+                        final String requestHeader = BasePage.buildSoapRequest(requestTransaction, "DMRCMN_SubmitABOTP");
+
+                        c.b.c.a_2.j requestBuilder = c.b.a_2.a(AppSettings.getBaseUrl() + "AppService.asmx");
+                        requestBuilder.a("application/soap+xml");
+                        requestBuilder.a(requestHeader.getBytes());
+                        requestBuilder.a((Object) "DMRCMN_SubmitABOTP");
+                        requestBuilder.a(e_2.HIGH);
+                        requestBuilder.a().a(new p() {
+                            @Override
+                            public void a(String response) {
+                                Log.d(logTag, response);
+                                if (!response.isEmpty()) {
+                                    try {
+
+                                        BasePage.closeProgressDialog();
+
+                                        String XMLStr;
+                                        int firstBrace = response.indexOf("{");
+                                        int lastBrace = response.lastIndexOf("}");
+                                        XMLStr = response.substring(firstBrace, lastBrace + 1);
+                                        JSONObject mainObj = new JSONObject(XMLStr);
+                                        Log.d(logTag, mainObj + "");
+
+                                        JSONObject jObjMRresp = mainObj.getJSONObject("MRRESP");
+                                        int status = jObjMRresp.getInt("STCODE");
+
+                                        if (status == 0){
+
+                                            ArrayList<Beneficiary> beneficiaryList = new ArrayList<>();
+                                            Object checkArray = jObjMRresp.get("STMSG");
+                                            if (checkArray instanceof JSONArray) {
+                                                JSONArray jArrDMR1 = jObjMRresp.getJSONArray("STMSG");
+
+                                                for (int j = 0; j < jArrDMR1.length(); j++) {
+                                                    JSONObject jRcvSMSObj = jArrDMR1.getJSONObject(j);
+                                                    Beneficiary beneficiary = new Beneficiary();
+                                                    beneficiary.setRno(jRcvSMSObj.getString("RNO"));
+                                                    beneficiary.setRid(jRcvSMSObj.getString("RID"));
+                                                    beneficiary.setName(jRcvSMSObj.getString("RNM"));
+                                                    beneficiary.setMobileNo(jRcvSMSObj.getString("RMNO"));
+                                                    beneficiary.setBankName(jRcvSMSObj.getString("RBNM"));
+                                                    beneficiary.setIfsc(jRcvSMSObj.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(jRcvSMSObj.getString("RACNO"));
+                                                    beneficiary.setStatus(jRcvSMSObj.getInt("ASTATUS"));
+                                                    beneficiaryList.add(beneficiary);
+                                                }
+                                            }
+                                            else if (checkArray instanceof JSONObject) {
+                                                JSONObject jRcvSMSObj = jObjMRresp.getJSONObject("STMSG");
+                                                Beneficiary beneficiary = new Beneficiary();
+                                                beneficiary.setRno(jRcvSMSObj.getString("RNO"));
+                                                beneficiary.setRid(jRcvSMSObj.getString("RID"));
+                                                beneficiary.setName(jRcvSMSObj.getString("RNM"));
+                                                beneficiary.setMobileNo(jRcvSMSObj.getString("RMNO"));
+                                                beneficiary.setBankName(jRcvSMSObj.getString("RBNM"));
+                                                beneficiary.setIfsc(jRcvSMSObj.getString("RIFSC"));
+                                                beneficiary.setAccountNo(jRcvSMSObj.getString("RACNO"));
+                                                beneficiary.setStatus(jRcvSMSObj.getInt("ASTATUS"));
+                                                beneficiaryList.add(beneficiary);
+                                            }
+
+                                            otpEditText.setText("");
+                                            otpDialog.a();
+                                            ((BeneficiaryListener)context).onBeneficiariesLoaded(beneficiaryList);
+
+                                        } else {
+                                            String resMSG = jObjMRresp.getString("STMSG");
+                                            new DMRCMNBasePage().showMessage(context,resMSG);
+                                        }
+
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                        new DMRCMNBasePage().showMessage(context,context.getResources().getString(R.string.common_error));
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void a(c.b.e.a_2 anError) {
+                                if (anError.b() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + anError.b());
+                                    Log.d(logTag, "onError errorBody : " + anError.a());
+                                }
+                                Log.d(logTag, "onError errorDetail : " + anError.c());
+                                BasePage.closeProgressDialog();
+                                new DMRCMNBasePage().showMessage(context,context.getResources().getString(R.string.common_error));
+                            }
+                        });
+                    }
+                }
+            });
+
+            resendOtpView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    BasePage.showProgressDialog(context);
+                    resendOtp(rnNo);
+                }
+            });
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            new DMRCMNBasePage().showMessage(context,context.getResources().getString(R.string.common_error));
+        }
+    }
+
+    private void confirmDelete(final int position){
+        try
+        {
+            Beneficiary beneficiary = beneficiaries.get(position);
+            final String recepientid = beneficiary.getRno();
+            c.c.a.a.a_2<c.c.a.a.c_2> dialogBuilder = new c.c.a.a.c_2(context);
+            dialogBuilder.b(AppSettings.getDialogTitle());
+            dialogBuilder.a("Are you sure you want to delete " + beneficiary.getName()+ "?");
+            dialogBuilder.b(R.color.dialogInfoBackgroundColor);
+            dialogBuilder.a(R.drawable.ic_dialog_info,R.color.white);
+            dialogBuilder.a(true);
+            ((c.c.a.a.c_2)dialogBuilder).b(context.getString(R.string.dialog_yes_button));
+            ((c.c.a.a.c_2)dialogBuilder).h(R.color.dialogInfoBackgroundColor);
+            ((c.c.a.a.c_2)dialogBuilder).g(R.color.white);
+            ((c.c.a.a.c_2)dialogBuilder).a(context.getString(R.string.dialog_no_button));
+            ((c.c.a.a.c_2)dialogBuilder).f(R.color.dialogInfoBackgroundColor);
+            ((c.c.a.a.c_2)dialogBuilder).e(R.color.white);
+            ((c.c.a.a.c_2)dialogBuilder).b(new c.c.a.a.j.a_2() {
+                @Override
+                public void a() {
+                    if (deleteDialog != null)
+                        deleteDialog.c();
+
+                    try
+                    {
+                        if (BasePage.isInternetAvailable(context)) {
+
+                            BasePage.showProgressDialog(context);
+                            SessionHelper sessionHelper = new SessionHelper(context);
+                            String requestTransaction = "<MRREQ><REQTYPE>DMRDB</REQTYPE><MOBILENO>" + MemberSession.getMobileNo()
+                                    + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPwd() + "</SMSPWD><CM>" + sessionHelper.getPreference(SessionHelper.KEY_CM, "") + "</CM>"
+                                    + "<RNO>" + TextUtils.htmlEncode(recepientid) + "</RNO>"
+                                    + "<SPTP>" + AppConfig.sptp + "</SPTP></MRREQ>";
+
+                            new BasePage();
+                            String requestHeader = BasePage.buildSoapRequest(requestTransaction, "DMRCMN_DeleteBeneficiary");
+
+                            c.b.c.a_2.j requestBuilder = c.b.a_2.a(AppSettings.getBaseUrl() + "AppService.asmx");
+                            requestBuilder.a("application/soap+xml");
+                            requestBuilder.a(requestHeader.getBytes());
+                            requestBuilder.a((Object) "DMRCMN_DeleteBeneficiary");
+                            requestBuilder.a(e_2.HIGH);
+                            requestBuilder.a().a(new p() {
+                                @Override
+                                public void a(String response) {
+                                    Log.d(logTag,response);
+                                    if (!response.isEmpty()){
+                                        try {
+
+                                            BasePage.closeProgressDialog();
+                                            String XMLStr;
+                                            int firstBrace = response.indexOf("{");
+                                            int lastBrace = response.lastIndexOf("}");
+                                            XMLStr = response.substring(firstBrace, lastBrace + 1);
+                                            JSONObject mainObj = new JSONObject(XMLStr);
+                                            Log.d(logTag, mainObj + "");
+
+                                            JSONObject jObjMRresp = mainObj.getJSONObject("MRRESP");
+                                            int status = jObjMRresp.getInt("STCODE");
+                                            String resMSG;
+                                            ArrayList<Beneficiary> beneficiaryList = new ArrayList<>();
+
+                                            if (status == 0) {
+                                                if (jObjMRresp.has("OTPREQ")){
+                                                    int otpReq = jObjMRresp.getInt("OTPREQ");
+                                                    if(otpReq == 1){
+                                                        String otp = "";
+                                                        if (jObjMRresp.has("OTP"))
+                                                            otp = jObjMRresp.getString("OTP");
+
+                                                        ((BeneficiaryListener)context).onOtpRequired(recepientid,otpReq,otp,beneficiaryList);
+                                                    }
+                                                }
+                                                else {
+                                                    Object checkArray = jObjMRresp.get("STMSG");
+                                                    if (checkArray instanceof JSONArray) {
+                                                        JSONArray jArrDMR = jObjMRresp.getJSONArray("STMSG");
+
+                                                        for (int j = 0; j < jArrDMR.length(); j++) {
+                                                            JSONObject jRcvSMSObj = jArrDMR.getJSONObject(j);
+                                                            Beneficiary beneficiary2 = new Beneficiary();
+                                                            beneficiary2.setRno(jRcvSMSObj.getString("RNO"));
+                                                            beneficiary2.setRid(jRcvSMSObj.getString("RID"));
+                                                            beneficiary2.setName(jRcvSMSObj.getString("RNM"));
+                                                            beneficiary2.setMobileNo(jRcvSMSObj.getString("RMNO"));
+                                                            beneficiary2.setBankName(jRcvSMSObj.getString("RBNM"));
+                                                            beneficiary2.setIfsc(jRcvSMSObj.getString("RIFSC"));
+                                                            beneficiary2.setAccountNo(jRcvSMSObj.getString("RACNO"));
+                                                            beneficiary2.setStatus(jRcvSMSObj.getInt("ASTATUS"));
+                                                            beneficiaryList.add(beneficiary2);
+                                                        }
+                                                    } else if (checkArray instanceof JSONObject) {
+                                                        JSONObject jRcvSMSObj = jObjMRresp.getJSONObject("STMSG");
+                                                        if (jRcvSMSObj.has("RNO")) {
+                                                            Beneficiary beneficiary2 = new Beneficiary();
+                                                            beneficiary2.setRno(jRcvSMSObj.getString("RNO"));
+                                                            beneficiary2.setRid(jRcvSMSObj.getString("RID"));
+                                                            beneficiary2.setName(jRcvSMSObj.getString("RNM"));
+                                                            beneficiary2.setMobileNo(jRcvSMSObj.getString("RMNO"));
+                                                            beneficiary2.setBankName(jRcvSMSObj.getString("RBNM"));
+                                                            beneficiary2.setIfsc(jRcvSMSObj.getString("RIFSC"));
+                                                            beneficiary2.setAccountNo(jRcvSMSObj.getString("RACNO"));
+                                                            beneficiary2.setStatus(jRcvSMSObj.getInt("ASTATUS"));
+                                                            beneficiaryList.add(beneficiary2);
+                                                        }
+                                                    }
+
+                                                    String otp = "";
+                                                    if (jObjMRresp.has("OTP"))
+                                                        otp = jObjMRresp.getString("OTP");
+
+                                                    ((BeneficiaryListener)context).onOtpRequired(recepientid,0,otp,beneficiaryList);
+                                                }
+
+                                            } else {
+                                                resMSG = jObjMRresp.getString("STMSG");
+                                                BasePage.closeProgressDialog();
+                                                new DMRCMNBasePage().showMessage(context,resMSG);
+                                            }
+                                        } catch (Exception ex) {
+                                            ex.printStackTrace();
+                                            BasePage.closeProgressDialog();
+                                            new DMRCMNBasePage().showMessage(context,context.getResources().getString(R.string.common_error));
+                                        }
+                                    }
+                                }
+
+                                @Override
+                                public void a(c.b.e.a_2 anError) {
+                                    if (anError.b() != 0) {
+                                        Log.d(logTag, "onError errorCode : " + anError.b());
+                                        Log.d(logTag, "onError errorBody : " + anError.a());
+                                    }
+                                    Log.d(logTag, "onError errorDetail : " + anError.c());
+                                    BasePage.closeProgressDialog();
+                                    new DMRCMNBasePage().showMessage(context,context.getResources().getString(R.string.common_error));
+                                }
+                            });
+                        } else {
+                            new DMRCMNBasePage().showMessage(context, context.getResources().getString(R.string.checkinternet));
+                        }
+
+                    } catch (Exception ex) {
+                        BasePage.closeProgressDialog();
+                        ex.printStackTrace();
+                    }
+                }
+            });
+
+            ((c.c.a.a.c_2)dialogBuilder).a(new c.c.a.a.j.a_2() {
+                @Override
+                public void a() {
+                    deleteDialog.c();
+                }
+            });
+            deleteDialog = (c.c.a.a.c_2) dialogBuilder;
+            deleteDialog.d();
+
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,1327 @@
+package com.solritra.rdtmoneytransfer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.akhgupta.easylocation.b_2;
+import com.akhgupta.easylocation.e_2;
+import com.akhgupta.easylocation.f_2;
+import com.allmodulelib.AppConfig;
+import com.allmodulelib.BasePage;
+import com.allmodulelib.HelperLib;
+import com.allmodulelib.RequestXmlBuilder;
+import com.allmodulelib.a.StateSpinnerAdapter;
+import com.allmodulelib.c.MemberSession;
+import com.allmodulelib.c.ServiceConfig;
+import com.allmodulelib.c.StateInfo;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.dx.dxloadingbutton.lib.LoadingButton;
+import com.google.android.gms.location.LocationRequest;
+
+import c.e.a.a.a_2;
+
+import okhttp3.OkHttpClient;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.solritra.rdtmoneytransfer.a.Beneficiary;
+import com.solritra.rdtmoneytransfer.c.TransferListener;
+import com.solritra.rdtmoneytransfer.o.BeneficiaryAdapter;
+
+public class RDTMTSend extends b_2 implements TransferListener {
+
+    LoadingButton submitButton;
+    EditText senderMobileEdit;
+    private EditText senderOtpEdit, sendAmountEdit, smsPinEdit, benOtpEdit;
+    EditText registerMobileEdit, registerFirstNameEdit, registerLastNameEdit, registerAddress1Edit, registerAddress2Edit, registerAddress3Edit,
+            registerPincodeEdit, registerCityEdit;
+    Spinner stateSpinner;
+    private RadioButton neftRadio, impsRadio;
+    private TextView senderNameText, senderMobileText, senderLimitText, noRecordsText, summaryNameText, summaryAccountText, resendOtpText,
+            resendDbOtpText;
+    BasePage basePage;
+    private a_2 sendMoneyDialog;
+    a_2 registrationDialog, dbOtpDialog;
+    Beneficiary selectedRecipient;
+    private BeneficiaryAdapter beneficiaryAdapter;
+    private SwipeRefreshLayout refreshLayout;
+    private int refreshCount = 0;
+    private View sendDetailView, registrationView;
+    View dbOtpView;
+    private LinearLayout senderInputLayout, senderDetailLayout;
+    private Preferences preferences;
+    private ArrayList<Beneficiary> recipients;
+    RDTBasePage pageHelper;
+    ArrayList<StateInfo> states;
+    private String customerMobile;
+    String tag = RDTMTSend.class.getSimpleName();
+    private int verificationStep = 0;
+    String charge = "";
+    private boolean menuHidden = true;
+    private e_2 locationHelper;
+    private String latitude = "";
+    private String longitude = "";
+    private String accuracy = "";
+    int otpMode = 0;
+
+    static class RegisterResponseCallback implements StringRequestListener {
+        final RegisterClickListener listener;
+        final String mobile;
+
+        RegisterResponseCallback(RegisterClickListener listener, String mobile) {
+            this.listener = listener;
+            this.mobile = mobile;
+        }
+
+        @Override
+        public void onError(ANError error) {
+            BasePage.hideProgress();
+            if (error.getErrorCode() != 0) {
+                Log.d(listener.send.tag, "onError errorCode : " + error.getErrorCode());
+                Log.d(listener.send.tag, "onError errorBody : " + error.getErrorBody());
+                Log.d(listener.send.tag, "onError errorDetail : " + error.getErrorDetail());
+            } else {
+                Log.d(listener.send.tag, "onError errorDetail : " + error.getErrorDetail());
+            }
+
+            listener.send.pageHelper.showError(listener.send, listener.send.getResources().getString(StringIds.common_error));
+        }
+
+        @Override
+        public void onResponse(String response) {
+            Log.d(listener.send.tag, response);
+
+            if (!response.isEmpty()) {
+
+                try {
+                    String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                    JSONObject jsonObject = new JSONObject(xmlRecords);
+                    Log.d(listener.send.tag, jsonObject + "");
+                    JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
+                    int stcode = jsonMRResponse.getInt("STCODE");
+
+                    BasePage.hideProgress();
+
+                    if (stcode == 0) {
+                        int otpReq = jsonMRResponse.getInt("OTPREQ");
+                        listener.send.otpMode = 1;
+                        listener.send.registerMobileEdit.setText("");
+                        listener.send.registrationDialog.a();
+                        if (otpReq == 1) {
+                            listener.send.otpMode = 1;
+                            a_2.c_2 builder = new a_2.c_2(listener.send);
+                            builder.a("Add Customer OTP");
+                            builder.a(ServiceConfig.getDialogTheme());
+                            builder.a(false);
+                            builder.a(listener.send.dbOtpView);
+                            listener.send.dbOtpDialog = builder.a();
+                            listener.send.dbOtpDialog.b();
+                        } else {
+                            listener.send.otpMode = 0;
+                            final c.c.a.a.d_2 builder = new c.c.a.a.d_2(listener.send);
+
+                            builder.b(ServiceConfig.getAlertTheme());
+
+                            builder.a(jsonMRResponse.getString("STMSG"));
+                            builder.b(ColorIds.dialogSuccessBackgroundColor);
+                            builder.a(DrawableIds.ic_success, ColorIds.white);
+                            builder.a(false);
+                            builder.a(listener.send.getString(StringIds.dialog_ok_button));
+                            builder.h(ColorIds.dialogSuccessBackgroundColor);
+                            builder.g(ColorIds.white);
+                            builder.a(new RegisterDialogOkListener(this));
+                            builder.d();
+                        }
+                    } else {
+                        listener.send.pageHelper.showError(listener.send, jsonMRResponse.getString("STMSG"));
+                    }
+
+                } catch (Exception e) {
+                    BasePage.hideProgress();
+                    listener.send.pageHelper.showError(listener.send, listener.send.getResources().getString(StringIds.common_error));
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    static class RegisterClickListener implements View.OnClickListener {
+        final RDTMTSend send;
+
+        RegisterClickListener(RDTMTSend send) {
+            this.send = send;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String mobile = send.registerMobileEdit.getText().toString(),
+                    firstName = send.registerFirstNameEdit.getText().toString(),
+                    lastName = send.registerLastNameEdit.getText().toString(),
+                    address1 = send.registerAddress1Edit.getText().toString(),
+                    address2 = send.registerAddress2Edit.getText().toString(),
+                    address3 = send.registerAddress3Edit.getText().toString(),
+                    pincode = send.registerPincodeEdit.getText().toString(),
+                    city = send.registerCityEdit.getText().toString();
+
+            if (mobile.isEmpty()) {
+                send.pageHelper.showError(send, "Kindly Provide Sender Mobile No.");
+                send.registerMobileEdit.requestFocus();
+                return;
+            } else if (mobile.length() != 10) {
+                send.pageHelper.showError(send, "Kindly Provide 10 Digit Sender Mobile No.");
+                send.registerMobileEdit.requestFocus();
+                return;
+            } else if (firstName.isEmpty()) {
+                send.pageHelper.showError(send, "Kindly Provide Sender Name");
+                send.registerFirstNameEdit.requestFocus();
+                return;
+            } else if (lastName.isEmpty()) {
+                send.pageHelper.showError(send, "Kindly Provide Sender Name");
+                send.registerLastNameEdit.requestFocus();
+                return;
+            } else if (address1.isEmpty()) {
+                send.pageHelper.showError(send, "Kindly Provide Sender Address");
+                send.registerAddress1Edit.requestFocus();
+                return;
+            } else if (address2.isEmpty()) {
+                send.pageHelper.showError(send, "Kindly Provide Sender Address");
+                send.registerAddress2Edit.requestFocus();
+                return;
+            } else if (address3.isEmpty()) {
+                send.pageHelper.showError(send, "Kindly Provide Sender Address");
+                send.registerAddress3Edit.requestFocus();
+                return;
+            } else if (pincode.isEmpty()) {
+                send.pageHelper.showError(send, "Kindly Provide Sender Pincode");
+                send.registerPincodeEdit.requestFocus();
+                return;
+            } else if (city.isEmpty()) {
+                send.pageHelper.showError(send, "Kindly Provide Sender City");
+                send.registerCityEdit.requestFocus();
+                return;
+            } else if (send.stateSpinner.getSelectedItemPosition() < 0) {
+                send.pageHelper.showError(send, "Kindly Select Sender State");
+                send.stateSpinner.requestFocus();
+                return;
+            }
+
+            String request = RequestXmlBuilder.buildEnrollRequest("RDTCENR", mobile, firstName, lastName,
+                    address1, address2, address3, pincode, city,
+                    send.states.get(send.stateSpinner.getSelectedItemPosition()).getStateName());
+            request = send.basePage.wrapSoapEnvelope(request, "RDT_CustomerEnroll");
+
+            BasePage.showProgress(send);
+
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+            builder.setContentType("application/soap+xml");
+            builder.addByteBody(request.getBytes());
+            builder.setTag("RDT_CustomerEnroll");
+            builder.setPriority(Priority.HIGH);
+            builder.build().getAsString(new RegisterResponseCallback(this, mobile));
+        }
+    }
+
+    static class RegisterDialogOkListener implements c.c.a.a.j.a_2 {
+        final RegisterResponseCallback callback;
+
+        RegisterDialogOkListener(RegisterResponseCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void a() {
+            callback.listener.send.submitButton.e();
+            callback.listener.send.senderMobileEdit.setText(callback.mobile);
+            callback.listener.send.lookupCustomer(callback.mobile);
+        }
+    }
+
+    static class ChargeCallback implements StringRequestListener {
+        final RDTMTSend send;
+        final int mode;
+        final String amount;
+
+        ChargeCallback(RDTMTSend send, int mode, String amount) {
+            this.send = send;
+            this.mode = mode;
+            this.amount = amount;
+        }
+
+        @Override
+        public void onError(ANError error) {
+            if (error.getErrorCode() != 0) {
+                Log.d(send.tag, "onError errorCode : " + error.getErrorCode());
+                Log.d(send.tag, "onError errorBody : " + error.getErrorBody());
+                Log.d(send.tag, "onError errorDetail : " + error.getErrorDetail());
+            } else {
+                Log.d(send.tag, "onError errorDetail : " + error.getErrorDetail());
+            }
+
+            BasePage.hideProgress();
+            send.pageHelper.showError(send, send.getResources().getString(StringIds.common_error));
+        }
+
+        @Override
+        public void onResponse(String response) {
+            if (!response.isEmpty()) {
+
+                try {
+                    String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                    JSONObject jsonObject = new JSONObject(xmlRecords);
+                    Log.d(send.tag, jsonObject + "");
+                    JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
+                    int stcode = jsonMRResponse.getInt("STCODE");
+
+                    BasePage.hideProgress();
+
+                    if (stcode == 0) {
+                        String trnMode = mode == 1 ? "IMPS" : "NEFT";
+                        send.charge = jsonMRResponse.getString("STMSG");
+                        String message = "Recpient Name : " + send.selectedRecipient.getRecipientName()
+                                + "\nBank Name : " + send.selectedRecipient.getBankName()
+                                + "\nA/c no : " + send.selectedRecipient.getAccountNo()
+                                + "\nMobile No : " + send.selectedRecipient.getMobileNo()
+                                + "\nAmount : " + amount
+                                + "\nTrnMode : " + trnMode
+                                + "\nCharge : " + send.charge;
+
+                        final c.c.a.a.c_2 builder = new c.c.a.a.c_2(send);
+                        builder.b(ServiceConfig.getAlertTheme());
+                        builder.a(message);
+                        builder.b(ColorIds.dialogInfoBackgroundColor);
+                        builder.a(DrawableIds.ic_dialog_info, ColorIds.white);
+                        builder.a(true);
+                        builder.b(send.getString(StringIds.dialog_yes_button));
+                        builder.h(ColorIds.dialogInfoBackgroundColor);
+                        builder.g(ColorIds.white);
+                        builder.a(send.getString(StringIds.dialog_no_button));
+                        builder.f(ColorIds.dialogInfoBackgroundColor);
+                        builder.e(ColorIds.white);
+                        builder.b(new ChargeConfirmListener(this));
+                        builder.a(new c.c.a.a.j.a_2() {
+                            @Override
+                            public void a() {
+                                // Declining the transfer only closes the dialog
+                            }
+                        });
+                        builder.d();
+                    } else {
+                        send.pageHelper.showError(send, jsonMRResponse.getString("STMSG"));
+                        send.charge = "";
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    BasePage.hideProgress();
+                    send.pageHelper.showError(send, send.getResources().getString(StringIds.common_error));
+                }
+            }
+        }
+    }
+
+    static class ChargeConfirmListener implements c.c.a.a.j.a_2 {
+        final ChargeCallback callback;
+
+        ChargeConfirmListener(ChargeCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void a() {
+            callback.send.submitTransaction(callback.amount, callback.mode);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.rdt_mt_sendmoney);
+
+        submitButton = (LoadingButton) findViewById(ViewIds.btnSubmit);
+        senderMobileEdit = (EditText) findViewById(ViewIds.senderMob);
+
+        senderInputLayout = findViewById(ViewIds.senderInputLayout);
+        senderDetailLayout = findViewById(ViewIds.senderDetailLayout);
+        refreshLayout = findViewById(ViewIds.swipe_refresh_layout_recycler_view);
+        senderNameText = findViewById(ViewIds.sender_name);
+        senderMobileText = findViewById(ViewIds.sender_mobile);
+        senderLimitText = findViewById(ViewIds.sender_limit);
+        noRecordsText = findViewById(ViewIds.nofound);
+
+        senderOtpEdit = findViewById(ViewIds.senderOTP);
+        resendOtpText = findViewById(ViewIds.resendOTPTxt);
+
+        basePage = new BasePage();
+        preferences = new Preferences(this);
+        recipients = new ArrayList<>();
+        pageHelper = new RDTBasePage();
+
+        states = new ArrayList<>();
+        states = basePage.getStates(this, HelperLib.StateTables.STATES);
+
+        f_2 builder = new f_2();
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.c(6000L);
+        builder.a(locationRequest);
+        builder.a(3000L);
+        builder.d(getString(StringIds.location_permission_dialog_title));
+        builder.a("For The Transaction This Permission Needed");
+        builder.b("Cancel");
+        builder.c("Go");
+        builder.f(getString(StringIds.location_services_off));
+        builder.e(getString(StringIds.open_location_settings));
+        locationHelper = builder.a();
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String txt = senderMobileEdit.getText().toString();
+                if (txt.isEmpty() || txt.equals("")) {
+                    pageHelper.showError(RDTMTSend.this, "Kindly Provide Sender Mobile No.");
+                    return;
+                }
+                submitButton.e();
+                if (verificationStep == 0) {
+                    lookupCustomer(txt);
+                } else if (verificationStep == 2) {
+                    if (senderOtpEdit.getText().toString().length() == 0) {
+                        pageHelper.showError(RDTMTSend.this, "Kindly Provide OTP");
+                        submitButton.b();
+                        return;
+                    }
+
+                    String request = RequestXmlBuilder.buildVerifyRequest("RDTVC", senderMobileEdit.getText().toString(),
+                            senderOtpEdit.getText().toString());
+                    request = basePage.wrapSoapEnvelope(request, "RDT_VerifyCustomer");
+
+                    ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+                    builder.setContentType("application/soap+xml");
+                    builder.addByteBody(request.getBytes());
+                    builder.setTag("RDT_VerifyCustomer");
+                    builder.setPriority(Priority.HIGH);
+                    builder.build().getAsString(new StringRequestListener() {
+                        @Override
+                        public void onError(ANError error) {
+                            if (error.getErrorCode() != 0) {
+                                Log.d(tag, "onError errorCode : " + error.getErrorCode());
+                                Log.d(tag, "onError errorBody : " + error.getErrorBody());
+                                Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
+                            } else {
+                                Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
+                            }
+
+                            BasePage.hideProgress();
+                            submitButton.b();
+                            pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
+                        }
+
+                        @Override
+                        public void onResponse(String response) {
+                            Log.d(tag, response);
+
+                            if (!response.isEmpty()) {
+
+                                try {
+                                    BasePage.hideProgress();
+
+                                    submitButton.c();
+                                    submitButton.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            submitButton.d();
+                                        }
+                                    }, 2000);
+
+                                    String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    JSONObject jsonObject = new JSONObject(xmlRecords);
+                                    JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
+                                    int stcode = jsonMRResponse.getInt("STCODE");
+
+                                    if (stcode == 0) {
+                                        pageHelper.showSuccess(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
+                                        senderOtpEdit.setVisibility(View.GONE);
+                                        resendOtpText.setVisibility(View.GONE);
+                                        lookupCustomer(senderMobileEdit.getText().toString());
+                                    } else {
+                                        pageHelper.showError(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
+                                    BasePage.hideProgress();
+                                }
+                            }
+                        }
+                    });
+                }
+            }
+        });
+
+        resendOtpText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String request = RequestXmlBuilder.buildRequest("RDTRCOTP", senderMobileEdit.getText().toString());
+                request = basePage.wrapSoapEnvelope(request, "RDT_ResendCOTP");
+                postSoapRequest(request, "RDT_ResendCOTP");
+            }
+        });
+
+        try {
+            LayoutInflater layoutInflaterAndroid = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            sendDetailView = layoutInflaterAndroid.inflate(LayoutIds.rdt_send_detail_custom_view, null);
+
+            Button cancelButton = (Button) sendDetailView.findViewById(ViewIds.bottomDialog_cancel),
+                    submitButton = (Button) sendDetailView.findViewById(ViewIds.bottomDialog_send);
+
+            sendAmountEdit = (EditText) sendDetailView.findViewById(ViewIds.send_amount);
+            smsPinEdit = sendDetailView.findViewById(ViewIds.smsPin);
+            neftRadio = (RadioButton) sendDetailView.findViewById(ViewIds.radioNEFT);
+            impsRadio = (RadioButton) sendDetailView.findViewById(ViewIds.radioIMPS);
+            summaryNameText = sendDetailView.findViewById(ViewIds.summary_recepient_name);
+            summaryAccountText = sendDetailView.findViewById(ViewIds.summary_recepient_acno);
+
+            submitButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int impsEnable = preferences.getInt(Preferences.KEY_IMPS_ENABLED, 0), neftEnable = preferences.getInt(Preferences.KEY_NEFT_ENABLED, 0);
+
+                    if (neftEnable == 0 && impsEnable == 0) {
+                        pageHelper.showError(RDTMTSend.this, "Temporary Services Not Available");
+                        return;
+                    }
+
+                    String amount = sendAmountEdit.getText().toString(), smsPin = smsPinEdit.getText().toString();
+                    if (amount.length() <= 0) {
+                        pageHelper.showError(RDTMTSend.this, "Kindly Enter Amount");
+                        return;
+                    }
+
+                    if (!smsPin.equals(MemberSession.getSmsPin())) {
+                        pageHelper.showError(RDTMTSend.this, "Kindly Check SMS Pin");
+                        return;
+                    }
+
+                    int mode = impsRadio.isChecked() ? 1 : 2;
+                    fetchTransactionCharge(amount, mode);
+                }
+            });
+
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectedRecipient = null;
+                    sendAmountEdit.setText("");
+                    smsPinEdit.setText("");
+                    summaryNameText.setText("");
+                    summaryAccountText.setText("");
+                    impsRadio.setChecked(true);
+                    sendMoneyDialog.a();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            pageHelper.showError(this, getResources().getString(StringIds.common_error));
+        }
+
+        try {
+            LayoutInflater layoutInflaterAndroid = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            registrationView = layoutInflaterAndroid.inflate(LayoutIds.rdt_registration_custom_layout, null);
+
+            Button cancelButton = (Button) registrationView.findViewById(ViewIds.bottomDialog_cancel),
+                    registerButton = (Button) registrationView.findViewById(ViewIds.bottomDialog_register);
+
+            registerMobileEdit = (EditText) registrationView.findViewById(ViewIds.SenderMob);
+            registerFirstNameEdit = (EditText) registrationView.findViewById(ViewIds.SenderFName);
+            registerLastNameEdit = (EditText) registrationView.findViewById(ViewIds.SenderLName);
+            registerAddress1Edit = (EditText) registrationView.findViewById(ViewIds.SenderAddr1);
+            registerAddress2Edit = (EditText) registrationView.findViewById(ViewIds.SenderAddr2);
+            registerAddress3Edit = (EditText) registrationView.findViewById(ViewIds.SenderAddr3);
+            registerPincodeEdit = (EditText) registrationView.findViewById(ViewIds.SenderPincode);
+            registerCityEdit = (EditText) registrationView.findViewById(ViewIds.SenderCity);
+            stateSpinner = registrationView.findViewById(ViewIds.senderState);
+
+            ArrayAdapter<StateInfo> stateSpinnerAdapter = new StateSpinnerAdapter(this, LayoutIds.listview_raw, states);
+            stateSpinnerAdapter.notifyDataSetChanged();
+            stateSpinner.setAdapter(stateSpinnerAdapter);
+
+            boolean stateFound = false;
+
+            for (int i = 0; i < states.size(); i++) {
+                if (states.get(i).getStateId() == MemberSession.getStateId()) {
+                    registerAddress3Edit.setText(states.get(i).getStateName());
+                    stateSpinner.setSelection(i);
+                    stateFound = true;
+                }
+
+                if (stateFound) break;
+            }
+
+            registerAddress1Edit.setText(MemberSession.getSenderAddress());
+            registerAddress2Edit.setText(MemberSession.getSenderAddress());
+            registerCityEdit.setText(MemberSession.getSenderAddress());
+            registerPincodeEdit.setText(MemberSession.getPincode());
+
+            registerButton.setOnClickListener(new RegisterClickListener(this));
+
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    registerMobileEdit.setText("");
+                    registerFirstNameEdit.setText("");
+                    registerLastNameEdit.setText("");
+                    registerAddress1Edit.setText("");
+                    registerAddress2Edit.setText("");
+                    registerAddress3Edit.setText("");
+                    registerPincodeEdit.setText("");
+                    registerCityEdit.setText("");
+                    stateSpinner.setSelection(0);
+                    registrationDialog.a();
+                    otpMode = 0;
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+            LayoutInflater layoutInflaterAndroid = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            dbOtpView = layoutInflaterAndroid.inflate(LayoutIds.rdt_db_otp_custom_layout, null);
+
+            Button cancelButton = (Button) dbOtpView.findViewById(ViewIds.bottomDialog_cancel),
+                    submitButton = (Button) dbOtpView.findViewById(ViewIds.bottomDialog_submit);
+
+            benOtpEdit = dbOtpView.findViewById(ViewIds.benOTP);
+            resendDbOtpText = dbOtpView.findViewById(ViewIds.resendDBOTPTxt);
+
+            cancelButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    benOtpEdit.setText("");
+                    resendDbOtpText.setEnabled(true);
+                    dbOtpDialog.a();
+                }
+            });
+
+            submitButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String otp = benOtpEdit.getText().toString();
+
+                    if (otp.isEmpty() || otp.equals("")) {
+                        pageHelper.showError(RDTMTSend.this, "Kindly Enter OTP");
+                        return;
+                    }
+
+                    BasePage.showProgress(RDTMTSend.this);
+
+                    String request = null, method = null;
+
+                    if (otpMode == 1) {
+                        request = RequestXmlBuilder.buildVerifyRequest("RDTVC", senderMobileEdit.getText().toString(),
+                                otp);
+                        method = "RDT_VerifyCustomer";
+                    } else {
+                        request = RequestXmlBuilder.buildOtpSubmitRequest("RDTSDBOTP", preferences.getString(Preferences.KEY_USER_TOKEN, ""),
+                                customerMobile, otp);
+                        method = "RDT_SubmitDBOTP";
+                    }
+
+                    request = basePage.wrapSoapEnvelope(request, method);
+
+                    ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+                    builder.setContentType("application/soap+xml");
+                    builder.addByteBody(request.getBytes());
+                    builder.setTag(method);
+                    builder.setPriority(Priority.HIGH);
+                    builder.build().getAsString(new StringRequestListener() {
+                        @Override
+                        public void onError(ANError error) {
+                            if (error.getErrorCode() != 0) {
+                                Log.d(tag, "onError errorCode : " + error.getErrorCode());
+                                Log.d(tag, "onError errorBody : " + error.getErrorBody());
+                                Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
+                            } else {
+                                Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
+                            }
+
+                            BasePage.hideProgress();
+                            pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
+                        }
+
+                        @Override
+                        public void onResponse(String response) {
+                            Log.d(tag, response);
+
+                            if (!response.isEmpty()) {
+
+                                try {
+                                    BasePage.hideProgress();
+
+                                    String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    JSONObject jsonObject = new JSONObject(xmlRecords);
+                                    Log.d(tag, jsonObject + "");
+                                    JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
+                                    if (jsonMRResponse.getInt("STCODE") == 0) {
+                                        dbOtpDialog.a();
+                                        if (otpMode == 1) {
+                                            pageHelper.showSuccess(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
+                                            lookupCustomer(senderMobileEdit.getText().toString());
+                                        } else {
+                                            recipients.clear();
+
+                                            Object jsonObj = jsonMRResponse.get("STMSG");
+
+                                            if (jsonObj instanceof JSONArray) {
+                                                JSONArray jsonArray = jsonMRResponse.getJSONArray("STMSG");
+                                                for (int i = 0; i < jsonArray.length(); i++) {
+                                                    JSONObject jsonObjectR = jsonArray.getJSONObject(i);
+                                                    Beneficiary beneficiary = new Beneficiary();
+                                                    beneficiary.setRecipientNo(jsonObjectR.getString("RNO"));
+                                                    beneficiary.setRecipientId(jsonObjectR.getString("RID"));
+                                                    beneficiary.setRecipientName(jsonObjectR.getString("RNM"));
+                                                    beneficiary.setMobileNo(jsonObjectR.getString("RMNO"));
+                                                    beneficiary.setBankName(jsonObjectR.getString("RBNM"));
+                                                    beneficiary.setIfsc(jsonObjectR.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(jsonObjectR.getString("RACNO"));
+                                                    beneficiary.setStatus(jsonObjectR.getInt("ASTATUS"));
+
+                                                    recipients.add(beneficiary);
+                                                }
+                                            } else if (jsonObj instanceof JSONObject) {
+                                                JSONObject jsonObjectR = jsonMRResponse.getJSONObject("STMSG");
+                                                if (jsonObjectR.has("RNO")) {
+                                                    Beneficiary beneficiary = new Beneficiary();
+                                                    beneficiary.setRecipientNo(jsonObjectR.getString("RNO"));
+                                                    beneficiary.setRecipientId(jsonObjectR.getString("RID"));
+                                                    beneficiary.setRecipientName(jsonObjectR.getString("RNM"));
+                                                    beneficiary.setMobileNo(jsonObjectR.getString("RMNO"));
+                                                    beneficiary.setBankName(jsonObjectR.getString("RBNM"));
+                                                    beneficiary.setIfsc(jsonObjectR.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(jsonObjectR.getString("RACNO"));
+                                                    beneficiary.setStatus(jsonObjectR.getInt("ASTATUS"));
+
+                                                    recipients.add(beneficiary);
+                                                }
+                                            }
+
+                                            benOtpEdit.setText("");
+                                            pageHelper.showSuccess(RDTMTSend.this, "Beneficiary Deleted Successfully");
+                                            if (recipients != null && recipients.size() > 0) {
+                                                beneficiaryAdapter.clear();
+                                                beneficiaryAdapter.setItems(recipients);
+                                                beneficiaryAdapter.notifyItems();
+                                            } else {
+                                                noRecordsText.setVisibility(View.VISIBLE);
+                                                refreshLayout.setVisibility(View.GONE);
+                                            }
+                                        }
+                                    } else {
+                                        pageHelper.showError(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
+                                    BasePage.hideProgress();
+                                }
+                            }
+                        }
+                    });
+                }
+            });
+
+            resendDbOtpText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    BasePage.showProgress(RDTMTSend.this);
+
+                    String request = null, method = null;
+
+                    if (otpMode == 1) {
+                        request = RequestXmlBuilder.buildRequest("RDTRCOTP", senderMobileEdit.getText().toString());
+                        method = "RDT_ResendCOTP";
+                    } else {
+                        request = RequestXmlBuilder.buildOtpResendRequest("RDTRDBOTP", preferences.getString(Preferences.KEY_USER_TOKEN, ""),
+                                customerMobile);
+                        method = "RDT_ResendDBOTP";
+                    }
+
+                    request = basePage.wrapSoapEnvelope(request, method);
+                    postSoapRequest(request, method);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            BasePage.hideProgress();
+            pageHelper.showError(this, getResources().getString(StringIds.common_error));
+        }
+    }
+
+    private void lookupCustomer(final String senderMob) {
+        String request = RequestXmlBuilder.buildRequest("RDTCSL", senderMob);
+        request = basePage.wrapSoapEnvelope(request, "RDT_CustomerLogin");
+
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+        builder.setContentType("application/soap+xml");
+        builder.addByteBody(request.getBytes());
+        builder.setTag("RDT_CustomerLogin");
+        builder.setPriority(Priority.HIGH);
+        builder.build().getAsString(new StringRequestListener() {
+            @Override
+            public void onError(ANError error) {
+                if (error.getErrorCode() != 0) {
+                    Log.d(tag, "onError errorCode : " + error.getErrorCode());
+                    Log.d(tag, "onError errorBody : " + error.getErrorBody());
+                    Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
+                } else {
+                    Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
+                }
+
+                submitButton.b();
+                pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
+                verificationStep = 0;
+            }
+
+            @Override
+            public void onResponse(String response) {
+                if (!response.isEmpty()) {
+
+                    try {
+                        String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                        JSONObject jsonObject = new JSONObject(xmlRecords);
+                        Log.d(tag, jsonObject + "");
+                        JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
+                        int stcode = jsonMRResponse.getInt("STCODE");
+
+                        if (stcode == 0) {
+                            submitButton.c();
+                            submitButton.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    submitButton.d();
+                                }
+                            }, 2000);
+
+                            verificationStep = 1;
+                            final View view = getCurrentFocus();
+                            if (view != null) {
+                                InputMethodManager imm = (InputMethodManager)
+                                        getSystemService(Context.INPUT_METHOD_SERVICE);
+                                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                            }
+
+                            JSONObject customerObject = jsonMRResponse.getJSONObject("STMSG");
+                            preferences.setCustomer(customerObject.getInt("CNO"),
+                                    customerObject.getString("CMNO"),
+                                    customerObject.getString("CNM"),
+                                    customerObject.getString("LIMIT"),
+                                    customerObject.getString("RVC"),
+                                    customerObject.getInt("IMPS"),
+                                    customerObject.getInt("NEFT"),
+                                    customerObject.getInt("LOCATION"));
+
+                            senderNameText.setText(customerObject.getString("CNM"));
+                            senderMobileText.setText(customerObject.getString("CMNO"));
+                            senderLimitText.setText(customerObject.getString("LIMIT"));
+
+                            if (customerObject.has("RECP")) {
+                                Object jsonObj = customerObject.get("RECP");
+
+                                if (jsonObj instanceof JSONArray) {
+                                    JSONArray jsonArray = customerObject.getJSONArray("RECP");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject jsonObjectR = jsonArray.getJSONObject(i);
+                                        Beneficiary beneficiary = new Beneficiary();
+                                        beneficiary.setRecipientNo(jsonObjectR.getString("RNO"));
+                                        beneficiary.setRecipientId(jsonObjectR.getString("RID"));
+                                        beneficiary.setRecipientName(jsonObjectR.getString("RNM"));
+                                        beneficiary.setMobileNo(jsonObjectR.getString("RMNO"));
+                                        beneficiary.setBankName(jsonObjectR.getString("RBNM"));
+                                        beneficiary.setIfsc(jsonObjectR.getString("RIFSC"));
+                                        beneficiary.setAccountNo(jsonObjectR.getString("RACNO"));
+                                        beneficiary.setStatus(jsonObjectR.getInt("ASTATUS"));
+
+                                        recipients.add(beneficiary);
+                                    }
+                                } else if (jsonObj instanceof JSONObject) {
+                                    JSONObject jsonObjectR = customerObject.getJSONObject("RECP");
+                                    Beneficiary beneficiary = new Beneficiary();
+                                    beneficiary.setRecipientNo(jsonObjectR.getString("RNO"));
+                                    beneficiary.setRecipientId(jsonObjectR.getString("RID"));
+                                    beneficiary.setRecipientName(jsonObjectR.getString("RNM"));
+                                    beneficiary.setMobileNo(jsonObjectR.getString("RMNO"));
+                                    beneficiary.setBankName(jsonObjectR.getString("RBNM"));
+                                    beneficiary.setIfsc(jsonObjectR.getString("RIFSC"));
+                                    beneficiary.setAccountNo(jsonObjectR.getString("RACNO"));
+                                    beneficiary.setStatus(jsonObjectR.getInt("ASTATUS"));
+
+                                    recipients.add(beneficiary);
+                                }
+
+                                if (recipients != null && recipients.size() > 0) {
+                                    showRecipients();
+                                } else {
+                                    noRecordsText.setVisibility(View.VISIBLE);
+                                    refreshLayout.setVisibility(View.GONE);
+                                }
+                            }
+
+                            menuHidden = false;
+                            invalidateOptionsMenu();
+
+                            senderInputLayout.setVisibility(View.GONE);
+                            senderDetailLayout.setVisibility(View.VISIBLE);
+
+                            if (preferences.getInt(Preferences.KEY_LOCATION_REQUIRED, 0) == 1) {
+                                a(locationHelper);
+                            }
+                        } else if (stcode == 2) {
+                            submitButton.b();
+
+                            final c.c.a.a.b_2 builder = new c.c.a.a.b_2(RDTMTSend.this);
+                            builder.b(ServiceConfig.getAlertTheme());
+                            builder.a(jsonMRResponse.getString("STMSG"));
+                            builder.b(ColorIds.dialogErrorBackgroundColor);
+                            builder.a(DrawableIds.ic_dialog_error, ColorIds.white);
+                            builder.a(true);
+                            builder.a(getString(StringIds.dialog_ok_button));
+                            builder.e(ColorIds.dialogErrorBackgroundColor);
+                            builder.a(getString(StringIds.dialog_ok_button));
+                            builder.a(new c.c.a.a.j.a_2() {
+                                @Override
+                                public void a() {
+                                    registerMobileEdit.setText(senderMob);
+
+                                    a_2.c_2 simpleBuilder = new a_2.c_2(RDTMTSend.this);
+                                    simpleBuilder.a(getResources().getString(StringIds.ntd_registration));
+                                    simpleBuilder.a(ServiceConfig.getDialogTheme());
+                                    simpleBuilder.a(false);
+                                    simpleBuilder.a(registrationView);
+                                    registrationDialog = simpleBuilder.a();
+                                    registrationDialog.b();
+                                }
+                            });
+                            builder.d();
+                        } else if (stcode == 3) {
+                            senderOtpEdit.setVisibility(View.VISIBLE);
+                            resendOtpText.setVisibility(View.VISIBLE);
+                            verificationStep = 2;
+                            pageHelper.showError(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
+                            String request = basePage.wrapSoapEnvelope(RequestXmlBuilder.
+                                    buildRequest("RDTRCOTP", senderMobileEdit.getText().toString()), "RDT_ResendCOTP");
+                            postSoapRequest(request, "RDT_ResendCOTP");
+                            submitButton.b();
+                        } else {
+                            submitButton.b();
+                            pageHelper.showError(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
+                            senderInputLayout.setVisibility(View.VISIBLE);
+                            senderDetailLayout.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        submitButton.b();
+                        e.printStackTrace();
+                        pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
+                        verificationStep = 0;
+                    }
+                }
+            }
+        });
+    }
+
+    private void submitTransaction(String amount, int mode) {
+        try {
+            if (preferences.getInt(Preferences.KEY_LOCATION_REQUIRED, 0) == 1 && longitude.isEmpty() &&
+                    latitude.isEmpty() && accuracy.isEmpty()) {
+                pageHelper.showError(RDTMTSend.this, "Location detail not found");
+                return;
+            }
+            BasePage.showProgress(RDTMTSend.this);
+
+            String request = RequestXmlBuilder.buildTransactionRequest("RDTTR", amount, mode,
+                    preferences.getString(Preferences.KEY_USER_TOKEN, ""), selectedRecipient.getRecipientNo(),
+                    longitude, latitude, accuracy);
+            request = basePage.wrapSoapEnvelope(request, "RDT_TransactionRequest");
+
+            OkHttpClient.Builder builders = new OkHttpClient().newBuilder();
+            builders.connectTimeout(3L, TimeUnit.MINUTES);
+            builders.readTimeout(3L, TimeUnit.MINUTES);
+            builders.writeTimeout(3L, TimeUnit.MINUTES);
+            OkHttpClient clIent = builders.build();
+
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+            builder.setContentType("application/soap+xml");
+            builder.addByteBody(request.getBytes());
+            builder.setTag("RDT_TransactionRequest");
+            builder.setPriority(Priority.HIGH);
+            builder.setOkHttpClient(clIent);
+            builder.build().getAsString(new StringRequestListener() {
+                @Override
+                public void onError(ANError error) {
+                    if (error.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + error.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + error.getErrorBody());
+                        Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
+                    } else {
+                        Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
+                    }
+
+                    BasePage.hideProgress();
+                    pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
+                }
+
+                @Override
+                public void onResponse(String response) {
+                    if (!response.isEmpty()) {
+
+                        try {
+                            String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            JSONObject jsonObject = new JSONObject(xmlRecords);
+                            Log.d(tag, jsonObject + "");
+                            JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
+                            int stcode = jsonMRResponse.getInt("STCODE");
+
+                            BasePage.hideProgress();
+
+                            if (stcode == 0) {
+                                sendMoneyDialog.a();
+                                pageHelper.showSuccess(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
+                                MemberSession.setBalance(jsonMRResponse.getString("BALANCE"));
+                                MemberSession.setDiscount(jsonMRResponse.getString("DISCOUNT"));
+                                MemberSession.setOs(jsonMRResponse.getString("OS"));
+                                senderLimitText.setText(jsonMRResponse.getString("LIMIT"));
+                                summaryNameText.setText("");
+                                summaryAccountText.setText("");
+                                impsRadio.setChecked(true);
+                                sendAmountEdit.setText("");
+                                smsPinEdit.setText("");
+                                BasePage.clearForm(RDTMTSend.this);
+                            } else {
+                                pageHelper.showError(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            BasePage.hideProgress();
+                            pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            BasePage.hideProgress();
+            pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
+        }
+    }
+
+    private void fetchTransactionCharge(String amount, int mode) {
+        try {
+            BasePage.showProgress(RDTMTSend.this);
+
+            String request = RequestXmlBuilder.buildTransactionRequest("RDTGTC", amount, mode,
+                    preferences.getString(Preferences.KEY_USER_TOKEN, ""), selectedRecipient.getRecipientNo(),
+                    "", "", "");
+            request = basePage.wrapSoapEnvelope(request, "RDT_GetTransactionCharge");
+
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+            builder.setContentType("application/soap+xml");
+            builder.addByteBody(request.getBytes());
+            builder.setTag("RDT_GetTransactionCharge");
+            builder.setPriority(Priority.HIGH);
+            builder.build().getAsString(new ChargeCallback(this, mode, amount));
+        } catch (Exception e) {
+            BasePage.hideProgress();
+            e.printStackTrace();
+        }
+    }
+
+    private void postSoapRequest(String request, String method) {
+        try {
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+            builder.setContentType("application/soap+xml");
+            builder.addByteBody(request.getBytes());
+            builder.setTag(method);
+            builder.setPriority(Priority.HIGH);
+            builder.build().getAsString(new StringRequestListener() {
+                @Override
+                public void onError(ANError error) {
+                    if (error.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + error.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + error.getErrorBody());
+                        Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
+                    } else {
+                        Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
+                    }
+
+                    BasePage.hideProgress();
+                    pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
+                }
+
+                @Override
+                public void onResponse(String response) {
+                    Log.d(tag, response);
+
+                    if (!response.isEmpty()) {
+
+                        try {
+                            BasePage.hideProgress();
+
+                            String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            JSONObject jsonObject = new JSONObject(xmlRecords);
+                            Log.d(tag, jsonObject + "");
+                            JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
+                            int stcode = jsonMRResponse.getInt("STCODE");
+
+                            if (stcode == 0) {
+                                if (resendDbOtpText != null)
+                                    resendDbOtpText.setEnabled(false);
+                                resendOtpText.setEnabled(true);
+                            }
+                            senderOtpEdit.setText(jsonMRResponse.has("OTP") ? jsonMRResponse.getString("OTP") : "");
+                            Toast.makeText(RDTMTSend.this, jsonMRResponse.getString("STMSG"), Toast.LENGTH_LONG).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            BasePage.hideProgress();
+                            pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            BasePage.hideProgress();
+            pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
+        }
+    }
+
+    private void showRecipients() {
+        RecyclerView recyclerView = findViewById(ViewIds.recycler_view_recycler_view);
+        int width = getScreenWidthDp();
+        RecyclerView.LayoutManager layoutManager;
+        if (width >= 1200) {
+            layoutManager = new GridLayoutManager(this, 3);
+        } else if (width >= 800) {
+            layoutManager = new GridLayoutManager(this, 2);
+        } else {
+            layoutManager = new LinearLayoutManager(this);
+        }
+
+        recyclerView.setLayoutManager(layoutManager);
+        beneficiaryAdapter = new BeneficiaryAdapter(this);
+        recyclerView.setAdapter(beneficiaryAdapter);
+        beneficiaryAdapter.setItems(recipients);
+        beneficiaryAdapter.update();
+        beneficiaryAdapter.reset();
+
+        refreshLayout.setColorSchemeResources(ColorIds.google_blue, ColorIds.google_green, ColorIds.google_red,
+                ColorIds.google_yellow);
+
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        if (refreshCount > 4) {
+                            refreshCount = 0;
+                        }
+                        beneficiaryAdapter.loadPage(++refreshCount);
+
+                        refreshLayout.setRefreshing(false);
+                    }
+                }, 2000);
+            }
+        });
+    }
+
+    @Override
+    public void onRecipientSelected(int position) {
+        int impsEnable = preferences.getInt(Preferences.KEY_IMPS_ENABLED, 0),
+                neftEnable = preferences.getInt(Preferences.KEY_NEFT_ENABLED, 0);
+
+        if (neftEnable == 0 && impsEnable == 0) {
+            impsRadio.setChecked(false);
+            neftRadio.setChecked(false);
+            pageHelper.showError(RDTMTSend.this, "Temporary Services Not Available");
+            return;
+        }
+
+        if (impsEnable == 0) {
+            impsRadio.setVisibility(View.GONE);
+        } else {
+            impsRadio.setVisibility(View.VISIBLE);
+        }
+
+        if (neftEnable == 0) {
+            neftRadio.setVisibility(View.GONE);
+        } else {
+            neftRadio.setVisibility(View.VISIBLE);
+        }
+
+        if (neftEnable == 0) {
+            impsRadio.setChecked(true);
+        } else if (impsEnable == 0) {
+            neftRadio.setChecked(true);
+        } else {
+            impsRadio.setChecked(true);
+        }
+
+        selectedRecipient = recipients.get(position);
+        summaryNameText.setText(selectedRecipient.getRecipientName() + " - " + selectedRecipient.getMobileNo());
+        summaryAccountText.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
+
+        a_2.c_2 builder = new a_2.c_2(RDTMTSend.this);
+        builder.a(getResources().getString(StringIds.ntd_send_money));
+        builder.a(ServiceConfig.getDialogTheme());
+        builder.a(false);
+        builder.a(sendDetailView);
+        sendMoneyDialog = builder.a();
+        sendMoneyDialog.b();
+    }
+
+    @Override
+    public void a(Location location) {
+        latitude = location.getLatitude() + "";
+        longitude = location.getLongitude() + "";
+        accuracy = location.getAccuracy() + "";
+    }
+
+    @Override
+    public void l() {
+    }
+
+    @Override
+    public void m() {
+        Toast.makeText(this, "Provider Enabled", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void g() {
+        Toast.makeText(this, "Provider Disabled", Toast.LENGTH_LONG).show();
+        if (preferences.getInt(Preferences.KEY_LOCATION_REQUIRED, 0) == 1) {
+            a(locationHelper);
+        }
+    }
+
+    @Override
+    public void d() {
+        Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
+        if (preferences.getInt(Preferences.KEY_LOCATION_REQUIRED, 0) == 1) {
+            a(locationHelper);
+        }
+    }
+
+    @Override
+    public void onDeleteBeneficiaryResult(String mobile, int mode, String otpReq, ArrayList<Beneficiary> recipients) {
+        try {
+            customerMobile = mobile;
+            if (mode == 1) {
+                otpMode = 2;
+                benOtpEdit.setText(otpReq);
+                a_2.c_2 builder = new a_2.c_2(RDTMTSend.this);
+                builder.a("Delete Beneficiary OTP");
+                builder.a(ServiceConfig.getDialogTheme());
+                builder.a(false);
+                builder.a(dbOtpView);
+                dbOtpDialog = builder.a();
+                dbOtpDialog.b();
+            } else {
+                otpMode = 0;
+                pageHelper.showSuccess(RDTMTSend.this, "Beneficiary Deleted Successfully");
+                if (recipients != null && recipients.size() > 0) {
+                    this.recipients.clear();
+                    this.recipients.addAll(recipients);
+                    beneficiaryAdapter.clear();
+                    beneficiaryAdapter.setItems(this.recipients);
+                } else {
+                    noRecordsText.setVisibility(View.VISIBLE);
+                    refreshLayout.setVisibility(View.GONE);
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onBeneficiaryAdded(ArrayList<Beneficiary> recipients) {
+        pageHelper.showSuccess(RDTMTSend.this, "Beneficiary Added Successfully");
+        if (recipients != null && recipients.size() > 0) {
+            this.recipients.clear();
+            this.recipients.addAll(recipients);
+            beneficiaryAdapter.clear();
+            beneficiaryAdapter.setItems(this.recipients);
+        } else {
+            noRecordsText.setVisibility(View.VISIBLE);
+            refreshLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent returnIntent) {
+        super.onActivityResult(requestCode, resultCode, returnIntent);
+
+        if (requestCode == AppConfig.ADD_RECIPIENT_REQUEST) {
+            if (resultCode == RESULT_OK) {
+                recipients.clear();
+                lookupCustomer(senderMobileEdit.getText().toString());
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(MenuIds.rdt_add_menu, menu);
+
+        if (menuHidden) {
+            for (int i = 0; i < menu.size(); i++) {
+                menu.getItem(i).setVisible(false);
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == ViewIds.action_add_beneficiary) {
+            startActivityForResult(new Intent(RDTMTSend.this, RDTAddRecipient.class), AppConfig.ADD_RECIPIENT_REQUEST);
+        }
+        return true;
+    }
+
+    int getScreenWidthDp() {
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        return (int) (displayMetrics.widthPixels / displayMetrics.density);
+    }
+}

@@ -1,0 +1,90 @@
+package com.solritra.rmgmoneytransfer;
+
+import android.util.Log;
+
+import c.b.g.p;
+
+import com.allmodulelib.BasePage;
+import com.allmodulelib.common.ApiConfig;
+
+import org.json.JSONObject;
+
+class ChargeResponseHandler implements p {
+    final RMGMTSend activity;
+    final int mode;
+    final String amount;
+
+    ChargeResponseHandler(RMGMTSend _activity, int _mode, String _amount) {
+        activity = _activity;
+        mode = _mode;
+        amount = _amount;
+    }
+
+    @Override
+    public void a(c.b.e.a_2 error) {
+        if (error.b() != 0) {
+            Log.d(activity.tag, "onError errorCode : " + error.b());
+            Log.d(activity.tag, "onError errorBody : " + error.a());
+            Log.d(activity.tag, "onError errorDetail : " + error.c());
+        } else {
+            Log.d(activity.tag, "onError errorDetail : " + error.c());
+        }
+
+        BasePage.closeProgress();
+        activity.messagePage.showMessage(activity, activity.getResources().getString(R.string.common_error));
+    }
+
+    @Override
+    public void a(String response) {
+        if (!response.isEmpty()) {
+            try {
+                response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                JSONObject jsonResp = new JSONObject(response);
+                Log.d(activity.tag, "" + jsonResp);
+                JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
+                int statusCode = jsonObject.getInt("STCODE");
+                BasePage.closeProgress();
+                if (statusCode == 0) {
+                    String trnMode = mode == 1 ? "IMPS" : "NEFT";
+                    activity.chargeMessage = jsonObject.getString("STMSG");
+                    String dialogMsg = "Recpient Name : " + activity.selectedBeneficiary.getName() + "\n" +
+                            "Bank Name : " + activity.selectedBeneficiary.getBankName() + "\n" +
+                            "A/c no : " + activity.selectedBeneficiary.getAccountNo() + "\n" +
+                            "Mobile No : " + activity.selectedBeneficiary.getMobile() + "\n" +
+                            "Amount : " + amount + "\n" +
+                            "TrnMode : " + trnMode + "\n" +
+                            "Charge : " + activity.chargeMessage;
+                    c.c.a.a.a_2 base;
+                    base = new c.c.a.a.c_2(activity);
+                    base.b(ApiConfig.dialogStyle());
+                    base.a(dialogMsg);
+                    base.b(R.color.dialogInfoBackgroundColor);
+                    base.a(R.drawable.ic_dialog_info, R.color.white);
+                    base.a(true);
+                    c.c.a.a.c_2 dialog = (c.c.a.a.c_2) base;
+                    dialog.b(activity.getString(R.string.dialog_yes_button));
+                    dialog.h(R.color.dialogInfoBackgroundColor);
+                    dialog.g(R.color.white);
+                    dialog.a(activity.getString(R.string.dialog_no_button));
+                    dialog.f(R.color.dialogInfoBackgroundColor);
+                    dialog.e(R.color.white);
+                    dialog.b(new ChargeConfirmListener(this));
+                    dialog.a(new c.c.a.a.j.a_2() {
+                        @Override
+                        public void a() {
+                            return;
+                        }
+                    });
+                    dialog.d();
+                } else {
+                    activity.messagePage.showMessage(activity, jsonObject.getString("STMSG"));
+                    activity.chargeMessage = "";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                BasePage.closeProgress();
+                activity.messagePage.showMessage(activity, activity.getResources().getString(R.string.common_error));
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.solritra.rmgmoneytransfer;
+
+import android.util.Log;
+
+import c.b.g.p;
+
+import com.allmodulelib.BasePage;
+import com.allmodulelib.common.ApiConfig;
+
+import org.json.JSONObject;
+
+class EnrollResponseHandler implements p {
+    final EnrollClickListener listener;
+    final String mobile;
+
+    EnrollResponseHandler(EnrollClickListener _listener, String _mobile) {
+        listener = _listener;
+        mobile = _mobile;
+    }
+
+    @Override
+    public void a(c.b.e.a_2 error) {
+        BasePage.closeProgress();
+        if (error.b() != 0) {
+            Log.d(listener.activity.tag, "onError errorCode : " + error.b());
+            Log.d(listener.activity.tag, "onError errorBody : " + error.a());
+            Log.d(listener.activity.tag, "onError errorDetail : " + error.c());
+        } else {
+            Log.d(listener.activity.tag, "onError errorDetail : " + error.c());
+        }
+
+        listener.activity.messagePage.showMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
+    }
+
+    @Override
+    public void a(String response) {
+        Log.d(listener.activity.tag, response);
+        if (!response.isEmpty()) {
+            try {
+                response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                JSONObject jsonResp = new JSONObject(response);
+                Log.d(listener.activity.tag, "" + jsonResp);
+                JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
+                int statusCode = jsonObject.getInt("STCODE");
+                BasePage.closeProgress();
+                if (statusCode == 0) {
+                    int otpReq = jsonObject.getInt("OTPREQ");
+                    listener.activity.otpMode = 1;
+                    listener.activity.registerMobileInput.setText("");
+                    listener.activity.registrationDialog.a();
+                    if (otpReq == 1) {
+                        listener.activity.otpMode = 1;
+                        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(listener.activity);
+                        builder.a("Add Customer OTP");
+                        builder.a(ApiConfig.defaultStyle());
+                        builder.a(false);
+                        builder.a(listener.activity.otpView);
+                        listener.activity.otpDialog = builder.a();
+                        listener.activity.otpDialog.b();
+                    } else {
+                        listener.activity.otpMode = 0;
+                        c.c.a.a.a_2 base;
+                        base = new c.c.a.a.d_2(listener.activity);
+                        base.b(ApiConfig.dialogStyle());
+                        base.a(jsonObject.getString("STMSG"));
+                        base.b(R.color.dialogSuccessBackgroundColor);
+                        base.a(R.drawable.ic_success, R.color.white);
+                        base.a(false);
+                        c.c.a.a.d_2 dialog = (c.c.a.a.d_2) base;
+                        dialog.a(listener.activity.getString(R.string.dialog_ok_button));
+                        dialog.h(R.color.dialogSuccessBackgroundColor);
+                        dialog.g(R.color.white);
+                        dialog.a(new EnrollOkListener(this));
+                        dialog.d();
+                    }
+                } else {
+                    listener.activity.messagePage.showMessage(listener.activity, jsonObject.getString("STMSG"));
+                }
+            } catch (Exception e) {
+                BasePage.closeProgress();
+                listener.activity.messagePage.showMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,845 @@
+package com.solritra.rmgmoneytransfer;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.b.g.p;
+
+import cn.refactor.kmpautotextview.KMPAutoComplTextView;
+
+import com.allmodulelib.BasePage;
+import com.allmodulelib.RequestXmlBuilder;
+import com.allmodulelib.common.ApiConfig;
+import com.allmodulelib.common.MemberSession;
+import com.solritra.rmgmoneytransfer.adapter.BeneficiaryAdapter;
+import com.solritra.rmgmoneytransfer.database.BankDatabase;
+import com.solritra.rmgmoneytransfer.listener.BeneficiarySelectListener;
+import com.solritra.rmgmoneytransfer.model.Bank;
+import com.solritra.rmgmoneytransfer.model.Beneficiary;
+import com.solritra.rmgmoneytransfer.model.OldBeneficiary;
+
+import g.x;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class RMGAddRecipient extends RMGBasePage implements BeneficiarySelectListener {
+    private KMPAutoComplTextView bankAutoComplete;
+    private EditText accountNumber, ifscCode, recipientName, recipientMobile, otpInput;
+    private Button verifyButton, submitButton, oldBeneficiaryButton;
+    private c.e.a.a.a_2 otpDialog;
+    private View otpLayout;
+    private TextView resendOtpText, verifyChargeText, updateBankText;
+    private String referenceNo;
+    private int bankId;
+    private ArrayList<Bank> banks;
+    private ArrayList<OldBeneficiary> oldBeneficiaries;
+    private ArrayList<String> bankNames;
+    private ArrayList<Beneficiary> beneficiaryList;
+
+    private BasePage basePage;
+    private String logTag = RMGAddRecipient.class.getSimpleName();
+    Preferences prefs;
+    Dialog beneficiaryDialog;
+
+    private void searchBeneficiary(String accountNo) {
+        try {
+            if (BasePage.isInternetConnected(RMGAddRecipient.this)) {
+                BasePage.showProgressDialog(RMGAddRecipient.this);
+                String requestString = "<MRREQ><REQTYPE>DSB</REQTYPE><MOBILENO>" + MemberSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword().trim() + "</SMSPWD><CM>" + prefs.getString(Preferences.CUSTOMER_MOBILE, "").trim() + "</CM><AN>" + TextUtils.htmlEncode(accountNo) + "</AN><CTN>RMG_Beneficiary</CTN></MRREQ>";
+                String request = BasePage.buildSoapRequest(requestString, "DMR_SearchBeneficiary");
+                c.b.c.a_2.j requestBuilder = c.b.a_2.a(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                requestBuilder.a("application/soap+xml");
+                requestBuilder.a(request.getBytes());
+                // request tag
+                requestBuilder.a((Object) "DMR_SearchBeneficiary");
+                requestBuilder.a(c.b.c.e_2.HIGH);
+                c.b.c.a_2 anRequest = requestBuilder.a();
+                anRequest.a(new p() {
+                    @Override
+                    public void a(c.b.e.a_2 error) {
+                        if (error.b() != 0) {
+                            Log.d(logTag, "onError errorCode : " + error.b());
+                            Log.d(logTag, "onError errorBody : " + error.a());
+
+                            Log.d(logTag, "onError errorDetail : " + error.c());
+                        } else {
+                            Log.d(logTag, "onError errorDetail : " + error.c());
+                        }
+                        BasePage.closeProgressDialog();
+                        showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
+                    }
+
+                    @Override
+                    public void a(String adharResponse) {
+                        Log.d(logTag, adharResponse);
+                        if (!adharResponse.isEmpty()) {
+                            try {
+                                BasePage.closeProgressDialog();
+                                adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
+                                JSONObject jsonObj = new JSONObject(adharResponse);
+                                Log.d(logTag, "" + jsonObj);
+                                JSONObject resp = jsonObj.getJSONObject("MRRESP");
+                                int statusCode = resp.getInt("STCODE");
+                                if (statusCode == 0) {
+                                    oldBeneficiaries = new ArrayList<>();
+                                    Object object = resp.get("STMSG");
+                                    if (object instanceof JSONArray) {
+                                        JSONArray dataArray = resp.getJSONArray("STMSG");
+                                        for (int i = 0; i < dataArray.length(); i++) {
+                                            JSONObject data = dataArray.getJSONObject(i);
+                                            OldBeneficiary oldbencdata = new OldBeneficiary();
+                                            oldbencdata.setBeneficiaryName(data.getString("BN"));
+                                            oldbencdata.setBankName(data.getString("BKN"));
+                                            oldbencdata.setIfsc(data.getString("IFS"));
+                                            oldbencdata.setAccountNo(data.getString("ACN"));
+                                            oldbencdata.setVerifyStatus(data.getString("VER"));
+                                            oldbencdata.setLastTransactionDate(data.getString("LTD"));
+                                            oldBeneficiaries.add(oldbencdata);
+                                        }
+                                    } else if (object instanceof JSONObject) {
+                                        JSONObject data = resp.getJSONObject("STMSG");
+                                        OldBeneficiary oldbencdata = new OldBeneficiary();
+                                        oldbencdata.setBeneficiaryName(data.getString("BN"));
+                                        oldbencdata.setBankName(data.getString("BKN"));
+                                        oldbencdata.setIfsc(data.getString("IFS"));
+                                        oldbencdata.setAccountNo(data.getString("ACN"));
+                                        oldbencdata.setVerifyStatus(data.getString("VER"));
+                                        oldbencdata.setLastTransactionDate(data.getString("LTD"));
+                                        oldBeneficiaries.add(oldbencdata);
+                                    }
+
+                                    if (oldBeneficiaries.size() > 0) {
+                                        showOldBeneficiaries(oldBeneficiaries);
+                                    }
+                                } else {
+                                    String responseData = resp.getString("STMSG");
+                                    showErrorMessage(RMGAddRecipient.this, responseData);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
+                            }
+                        }
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showOldBeneficiaries(ArrayList<OldBeneficiary> benList) {
+        beneficiaryDialog = new Dialog(this, R.style.DialogSlideAnim);
+        beneficiaryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        beneficiaryDialog.setContentView(R.layout.oldbenlist);
+        beneficiaryDialog.setCancelable(true);
+        RecyclerView searchListView = (RecyclerView) beneficiaryDialog.findViewById(R.id.benlist_lv);
+        Button btnSubmit = (Button) beneficiaryDialog.findViewById(R.id.btnSubmit);
+        EditText accountNo = (EditText) beneficiaryDialog.findViewById(R.id.acno);
+        BeneficiaryAdapter beneficiaryAdapter = new BeneficiaryAdapter(this, benList, R.layout.oldbeneficiary_list, this);
+        searchListView.setLayoutManager(new LinearLayoutManager(this));
+        searchListView.setItemAnimator(new DefaultItemAnimator());
+        searchListView.setAdapter(beneficiaryAdapter);
+        btnSubmit.setVisibility(View.GONE);
+        accountNo.setVisibility(View.GONE);
+        beneficiaryDialog.show();
+    }
+
+    private void loadBankList() {
+        BankDatabase db = new BankDatabase(this);
+        if (BasePage.isInternetConnected(RMGAddRecipient.this)) {
+            BasePage.showProgressDialog(RMGAddRecipient.this);
+            String requestString = RequestXmlBuilder.buildRequest("RMGGBL");
+
+            String request = BasePage.buildSoapRequest(requestString, "RMG_GetBankList");
+
+            c.b.c.a_2.j requestBuilder = c.b.a_2.a(ApiConfig.getBaseUrl() + "DMRService.asmx");
+            requestBuilder.a("application/soap+xml");
+            requestBuilder.a(request.getBytes());
+            requestBuilder.a((Object) "RMG_GetBankList");
+            requestBuilder.a(c.b.c.e_2.HIGH);
+            c.b.c.a_2 anRequest = requestBuilder.a();
+            anRequest.a(new p() {
+                @Override
+                public void a(c.b.e.a_2 error) {
+                    if (error.b() != 0) {
+                        Log.d(logTag, "onError errorCode : " + error.b());
+                        Log.d(logTag, "onError errorBody : " + error.a());
+
+                        Log.d(logTag, "onError errorDetail : " + error.c());
+                    } else {
+                        Log.d(logTag, "onError errorDetail : " + error.c());
+                    }
+                    BasePage.closeProgressDialog();
+                    showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
+                }
+
+                @Override
+                public void a(String adharResponse) {
+                    if (!adharResponse.isEmpty()) {
+                        try {
+                            BasePage.closeProgressDialog();
+                            adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
+                            JSONObject jsonObj = new JSONObject(adharResponse);
+                            Log.d(logTag, "" + jsonObj);
+                            JSONObject resp = jsonObj.getJSONObject("MRRESP");
+                            int statusCode = resp.getInt("STCODE");
+                            if (statusCode == 0) {
+                                bankNames.clear();
+                                banks.clear();
+                                Object object = resp.get("STMSG");
+                                if (object instanceof JSONArray) {
+                                    JSONArray dataArray = resp.getJSONArray("STMSG");
+                                    for (int i = 0; i < dataArray.length(); i++) {
+                                        JSONObject data = dataArray.getJSONObject(i);
+                                        Bank bankNameData = new Bank();
+                                        bankNameData.setBankId(data.getInt("BANKID"));
+                                        bankNameData.setBankName(data.getString("BANKNAME"));
+                                        bankNameData.setMasterIfsc(data.getString("MASTERIFSC"));
+                                        bankNameData.setAccVerify(data.getInt("ACCVERIFY"));
+                                        banks.add(bankNameData);
+                                        bankNames.add(data.getString("BANKNAME"));
+                                    }
+                                } else if (object instanceof JSONObject) {
+                                    JSONObject data = resp.getJSONObject("STMSG");
+                                    Bank bankNameData = new Bank();
+                                    bankNameData.setBankId(data.getInt("BANKID"));
+                                    bankNameData.setBankName(data.getString("BANKNAME"));
+                                    bankNameData.setMasterIfsc(data.getString("MASTERIFSC"));
+                                    bankNameData.setAccVerify(data.getInt("ACCVERIFY"));
+                                    banks.add(bankNameData);
+                                    bankNames.add(data.getString("BANKNAME"));
+                                }
+                                db.deleteAll(com.allmodulelib.HelperLib.DatabaseHelper.BANK_TABLE);
+                                db.insertBankList(com.allmodulelib.HelperLib.DatabaseHelper.BANK_TABLE, banks);
+                                bankAutoComplete.setDatas(bankNames);
+                            } else {
+                                String responseData = resp.getString("STMSG");
+                                showErrorMessage(RMGAddRecipient.this, responseData);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
+                        } finally {
+                            db.close();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    private void openBeneficiarySearch() {
+        final Dialog searchDialog = new Dialog(this, R.style.DialogSlideAnim);
+        searchDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        searchDialog.setContentView(R.layout.oldbenlist);
+        searchDialog.setCancelable(true);
+        final EditText accountNo = (EditText) searchDialog.findViewById(R.id.acno);
+        Button btnSubmit = (Button) searchDialog.findViewById(R.id.btnSubmit);
+        btnSubmit.setVisibility(View.VISIBLE);
+        accountNo.setVisibility(View.VISIBLE);
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                searchDialog.dismiss();
+                searchBeneficiary(accountNo.getText().toString().trim());
+            }
+        });
+        searchDialog.show();
+    }
+
+    @Override
+    public void onBeneficiarySelected(String bankName, String bankId, String accountNo, String benName, String ifsc) {
+        beneficiaryDialog.dismiss();
+        if (banks.size() > 0) {
+            for (int i = 0; i < banks.size(); i++) {
+                if (bankName.toLowerCase().contains(banks.get(i).getBankName().toLowerCase())) {
+                    this.bankId = banks.get(i).getBankId();
+                    ifscCode.setText(ifsc);
+                    accountNumber.setText(accountNo);
+                    recipientName.setText(benName);
+                    bankAutoComplete.setText(bankName);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (beneficiaryList.size() > 0) {
+            Intent intent = new Intent();
+            intent.putExtra("Beneficiary", beneficiaryList);
+            setResult(RESULT_OK, intent);
+        } else {
+            setResult(RESULT_CANCELED);
+        }
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rmg_addrecepients);
+
+        bankAutoComplete = findViewById(R.id.autoCompleteBank);
+        bankAutoComplete.requestFocus();
+        accountNumber = findViewById(R.id.acno);
+        ifscCode = findViewById(R.id.ifsc);
+        recipientName = findViewById(R.id.rec_name);
+        recipientMobile = findViewById(R.id.rec_mobno);
+
+        verifyButton = findViewById(R.id.btnVerify);
+        submitButton = findViewById(R.id.btnSubmit);
+        verifyChargeText = findViewById(R.id.txt_verifycharge);
+        updateBankText = findViewById(R.id.updateBank);
+        oldBeneficiaryButton = findViewById(R.id.btnoldbeneficiary);
+        banks = new ArrayList<>();
+        basePage = new BasePage();
+        beneficiaryList = new ArrayList<>();
+        bankNames = new ArrayList<>();
+        prefs = new Preferences(RMGAddRecipient.this);
+
+        verifyChargeText.setText("A/c Verify Charge Rs. " + prefs.getString(Preferences.VERIFY_CHARGE, ""));
+        BankDatabase db = new BankDatabase(this);
+
+        recipientMobile.setText(prefs.getString(Preferences.CUSTOMER_MOBILE, ""));
+        try {
+            String[] columns = {"BankID", "BankName", "IFSCStatus", "ACC_VER"};
+            Cursor c = db.query(com.allmodulelib.HelperLib.DatabaseHelper.BANK_TABLE, columns, null, null, "BankID" + " ASC");
+            if (c != null && c.getCount() > 0) {
+                if (c.moveToFirst()) {
+                    do {
+                        Bank bankNameData = new Bank();
+                        bankNameData.setBankId(c.getInt(c.getColumnIndex("BankID")));
+                        bankNameData.setBankName(c.getString(c.getColumnIndex("BankName")));
+                        bankNameData.setMasterIfsc(c.getString(c.getColumnIndex("IFSCStatus")));
+                        bankNameData.setAccVerify(c.getInt(c.getColumnIndex("ACC_VER")));
+                        banks.add(bankNameData);
+                        bankNames.add(c.getString(c.getColumnIndex("BankName")));
+                    } while (c.moveToNext());
+                }
+                bankAutoComplete.setDatas(bankNames);
+            } else {
+                loadBankList();
+            }
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.close();
+        }
+
+        bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.d_2() {
+            @Override
+            public void a(CharSequence text, int index) {
+                if (banks.size() > 0) {
+                    for (int i = 0; i < banks.size(); i++) {
+                        if (banks.get(i).getBankName().equals(text)) {
+                            bankId = banks.get(i).getBankId();
+                            ifscCode.setText(banks.get(i).getMasterIfsc());
+                            if (banks.get(i).getAccVerify() == 0)
+                                verifyButton.setEnabled(false);
+                            else
+                                verifyButton.setEnabled(true);
+                        }
+                    }
+                }
+            }
+        });
+
+        try {
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            otpLayout = inflater.inflate(R.layout.rmg_otp_custom_layout, null);
+            Button btnCancel = (Button) otpLayout.findViewById(R.id.bottomDialog_cancel);
+            Button btnSubmit = (Button) otpLayout.findViewById(R.id.bottomDialog_submit);
+            otpInput = (EditText) otpLayout.findViewById(R.id.benOTP);
+            resendOtpText = (TextView) otpLayout.findViewById(R.id.resendOTPTxt);
+
+            btnCancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    otpInput.setText("");
+                    otpDialog.a();
+                }
+            });
+
+            btnSubmit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String OTPNo = otpInput.getText().toString();
+                    if (OTPNo.isEmpty() || OTPNo.equals("")) {
+                        showErrorMessage(RMGAddRecipient.this, "Kindly Enter OTP");
+                        return;
+                    }
+                    BasePage.showProgressDialog(RMGAddRecipient.this);
+                    String requestString = RequestXmlBuilder.buildOtpRequest("RMGSABOTP", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), referenceNo, OTPNo);
+                    String request = basePage.buildSoapRequest(requestString, "RMG_SubmitABOTP");
+
+                    c.b.c.a_2.j requestBuilder = c.b.a_2.a(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                    requestBuilder.a("application/soap+xml");
+                    requestBuilder.a(request.getBytes());
+                    requestBuilder.a((Object) "RMG_SubmitABOTP");
+                    requestBuilder.a(c.b.c.e_2.HIGH);
+                    c.b.c.a_2 anRequest = requestBuilder.a();
+                    anRequest.a(new p() {
+                        @Override
+                        public void a(c.b.e.a_2 error) {
+                            if (error.b() != 0) {
+                                Log.d(logTag, "onError errorCode : " + error.b());
+                                Log.d(logTag, "onError errorBody : " + error.a());
+
+                                Log.d(logTag, "onError errorDetail : " + error.c());
+                            } else {
+                                Log.d(logTag, "onError errorDetail : " + error.c());
+                            }
+                            BasePage.closeProgressDialog();
+                            showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
+                        }
+
+                        @Override
+                        public void a(String adharResponse) {
+                            Log.d(logTag, adharResponse);
+                            if (!adharResponse.isEmpty()) {
+                                try {
+                                    BasePage.closeProgressDialog();
+                                    adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
+                                    JSONObject jsonObj = new JSONObject(adharResponse);
+                                    Log.d(logTag, "" + jsonObj);
+                                    JSONObject resp = jsonObj.getJSONObject("MRRESP");
+                                    int statusCode = resp.getInt("STCODE");
+                                    if (statusCode == 0) {
+                                        beneficiaryList.clear();
+                                        Object object = resp.get("STMSG");
+                                        if (object instanceof JSONArray) {
+                                            JSONArray dataArray = resp.getJSONArray("STMSG");
+                                            for (int i = 0; i < dataArray.length(); i++) {
+                                                JSONObject data = dataArray.getJSONObject(i);
+                                                Beneficiary beneficiary = new Beneficiary();
+                                                beneficiary.setRecipientNo(data.getString("RNO"));
+                                                beneficiary.setRecipientId(data.getString("RID"));
+                                                beneficiary.setRecipientName(data.getString("RNM"));
+                                                beneficiary.setRecipientMobile(data.getString("RMNO"));
+                                                beneficiary.setBankName(data.getString("RBNM"));
+                                                beneficiary.setIfsc(data.getString("RIFSC"));
+                                                beneficiary.setAccountNo(data.getString("RACNO"));
+                                                beneficiary.setAccountStatus(data.getInt("ASTATUS"));
+                                                beneficiaryList.add(beneficiary);
+                                            }
+                                        } else if (object instanceof JSONObject) {
+                                            JSONObject data = resp.getJSONObject("STMSG");
+                                            Beneficiary beneficiary = new Beneficiary();
+                                            beneficiary.setRecipientNo(data.getString("RNO"));
+                                            beneficiary.setRecipientId(data.getString("RID"));
+                                            beneficiary.setRecipientName(data.getString("RNM"));
+                                            beneficiary.setRecipientMobile(data.getString("RMNO"));
+                                            beneficiary.setBankName(data.getString("RBNM"));
+                                            beneficiary.setIfsc(data.getString("RIFSC"));
+                                            beneficiary.setAccountNo(data.getString("RACNO"));
+                                            beneficiary.setAccountStatus(data.getInt("ASTATUS"));
+                                            beneficiaryList.add(beneficiary);
+                                        }
+                                        bankAutoComplete.setText("");
+                                        accountNumber.setText("");
+                                        ifscCode.setText("");
+                                        recipientMobile.setText("");
+                                        recipientName.setText("");
+                                        otpInput.setText("");
+                                        otpDialog.a();
+                                        String messageText = "Beneficiary added successfully";
+                                        c.c.a.a.a_2<c.c.a.a.d_2> dialogBuilder = new c.c.a.a.d_2(RMGAddRecipient.this);
+                                        dialogBuilder.b(ApiConfig.getAppName());
+                                        dialogBuilder.a(messageText);
+                                        dialogBuilder.b(R.color.dialogSuccessBackgroundColor);
+                                        dialogBuilder.a(R.drawable.ic_success, R.color.white);
+                                        dialogBuilder.a(false);
+                                        c.c.a.a.d_2 dialog = (c.c.a.a.d_2) dialogBuilder;
+                                        dialog.a(getString(R.string.dialog_ok_button));
+                                        dialog.h(R.color.dialogSuccessBackgroundColor);
+                                        dialog.g(R.color.white);
+                                        dialog.a(new c.c.a.a.j.a_2() {
+                                            @Override
+                                            public void a() {
+                                                setResult(RESULT_OK);
+                                                finish();
+                                            }
+                                        });
+                                        dialog.d();
+                                    } else {
+                                        String responseData = resp.getString("STMSG");
+                                        showErrorMessage(RMGAddRecipient.this, responseData);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
+                                }
+                            }
+                        }
+                    });
+                }
+            });
+
+            resendOtpText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    BasePage.showProgressDialog(RMGAddRecipient.this);
+                    String requestString = RequestXmlBuilder.buildOtpRequest("RMGROTP", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), referenceNo, "");
+                    String request = basePage.buildSoapRequest(requestString, "RMG_ResendROTP");
+
+                    c.b.c.a_2.j requestBuilder = c.b.a_2.a(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                    requestBuilder.a("application/soap+xml");
+                    requestBuilder.a(request.getBytes());
+                    requestBuilder.a((Object) "RMG_ResendROTP");
+                    requestBuilder.a(c.b.c.e_2.HIGH);
+                    c.b.c.a_2 anRequest = requestBuilder.a();
+                    anRequest.a(new p() {
+                        @Override
+                        public void a(c.b.e.a_2 error) {
+                            if (error.b() != 0) {
+                                Log.d(logTag, "onError errorCode : " + error.b());
+                                Log.d(logTag, "onError errorBody : " + error.a());
+
+                                Log.d(logTag, "onError errorDetail : " + error.c());
+                            } else {
+                                Log.d(logTag, "onError errorDetail : " + error.c());
+                            }
+                            BasePage.closeProgressDialog();
+                            showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
+                        }
+
+                        @Override
+                        public void a(String adharResponse) {
+                            Log.d(logTag, adharResponse);
+                            if (!adharResponse.isEmpty()) {
+                                try {
+                                    BasePage.closeProgressDialog();
+                                    adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
+                                    JSONObject jsonObj = new JSONObject(adharResponse);
+                                    Log.d(logTag, "" + jsonObj);
+                                    JSONObject resp = jsonObj.getJSONObject("MRRESP");
+                                    int statusCode = resp.getInt("STCODE");
+                                    if (statusCode == 0) {
+                                        resendOtpText.setEnabled(false);
+                                    }
+                                    Toast.makeText(RMGAddRecipient.this, resp.getString("STMSG"), Toast.LENGTH_LONG).show();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
+                                }
+                            }
+                        }
+                    });
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
+        }
+
+        updateBankText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadBankList();
+            }
+        });
+
+        verifyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String accNo = accountNumber.getText().toString();
+                final String ifsc = ifscCode.getText().toString();
+                final String beneficiaryName = recipientName.getText().toString();
+                final String beneficiaryMobile = recipientMobile.getText().toString();
+                if (bankAutoComplete.getText().toString().isEmpty()) {
+                    showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.plsselectbank));
+                    bankAutoComplete.requestFocus();
+                    return;
+                }
+                if (bankId == 0) {
+                    showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.plsselectbank));
+                    bankAutoComplete.requestFocus();
+                    return;
+                }
+                if (accNo.length() <= 0) {
+                    showErrorMessage(RMGAddRecipient.this, "Please Enter Account No");
+                    accountNumber.requestFocus();
+                    return;
+                }
+                if (beneficiaryMobile.length() > 1 && beneficiaryMobile.length() != 10) {
+                    showErrorMessage(RMGAddRecipient.this, "Please Enter Recepient Mobile No");
+                    recipientMobile.requestFocus();
+                    return;
+                }
+                if (ifsc.length() <= 0) {
+                    showErrorMessage(RMGAddRecipient.this, "Please Enter IFSC Code");
+                    ifscCode.requestFocus();
+                    return;
+                }
+
+                try {
+                    if (BasePage.isInternetConnected(RMGAddRecipient.this)) {
+                        BasePage.showProgressDialog(RMGAddRecipient.this);
+                        String requestString = RequestXmlBuilder.buildVerifyRequest("RMGVB", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), beneficiaryName, bankId, accNo, ifsc, beneficiaryMobile);
+                        String request = basePage.buildSoapRequest(requestString, "RMG_VerifyBeneficiary");
+
+                        // verification can take long, so use a client with longer timeouts
+                        x.b_2 clientBuilder = new x().r();
+                        clientBuilder.a(3, TimeUnit.MINUTES);
+                        clientBuilder.b(3, TimeUnit.MINUTES);
+                        clientBuilder.c(3, TimeUnit.MINUTES);
+                        x client = clientBuilder.a();
+
+                        c.b.c.a_2.j requestBuilder = c.b.a_2.a(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        requestBuilder.a("application/soap+xml");
+                        requestBuilder.a(request.getBytes());
+                        requestBuilder.a((Object) "RMG_VerifyBeneficiary");
+                        requestBuilder.a(client);
+                        requestBuilder.a(c.b.c.e_2.HIGH);
+                        c.b.c.a_2 anRequest = requestBuilder.a();
+                        anRequest.a(new p() {
+                            @Override
+                            public void a(c.b.e.a_2 error) {
+                                if (error.b() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + error.b());
+                                    Log.d(logTag, "onError errorBody : " + error.a());
+
+                                    Log.d(logTag, "onError errorDetail : " + error.c());
+                                } else {
+                                    Log.d(logTag, "onError errorDetail : " + error.c());
+                                }
+                                BasePage.closeProgressDialog();
+                                showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
+                            }
+
+                            @Override
+                            public void a(String adharResponse) {
+                                Log.d(logTag, adharResponse);
+                                if (!adharResponse.isEmpty()) {
+                                    try {
+                                        BasePage.closeProgressDialog();
+                                        adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
+                                        JSONObject jsonObj = new JSONObject(adharResponse);
+                                        Log.d(logTag, "" + jsonObj);
+                                        JSONObject resp = jsonObj.getJSONObject("MRRESP");
+                                        int statusCode = resp.getInt("STCODE");
+                                        if (statusCode == 0) {
+                                            showSuccessMessage(RMGAddRecipient.this, resp.getString("STMSG"));
+                                            recipientName.setText(resp.getString("RNM"));
+                                        } else {
+                                            String responseData = resp.getString("STMSG");
+                                            showErrorMessage(RMGAddRecipient.this, responseData);
+                                        }
+                                    } catch (
+                                            Exception e) {
+                                        e.printStackTrace();
+                                        BasePage.closeProgressDialog();
+                                        showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
+                                    }
+                                }
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        oldBeneficiaryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openBeneficiarySearch();
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String accNo = accountNumber.getText().toString();
+                final String ifsc = ifscCode.getText().toString();
+                final String beneficiaryName = recipientName.getText().toString();
+                final String beneficiaryMobile = recipientMobile.getText().toString();
+                if (bankAutoComplete.getText().toString().isEmpty()) {
+                    showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.plsselectbank));
+                    bankAutoComplete.requestFocus();
+                    return;
+                }
+                if (bankId == 0) {
+                    showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.plsselectbank));
+                    bankAutoComplete.requestFocus();
+                    return;
+                }
+                if (accNo.length() <= 0) {
+                    showErrorMessage(RMGAddRecipient.this, "Please Enter Account No");
+                    accountNumber.requestFocus();
+                    return;
+                }
+
+                if (beneficiaryName.length() <= 0) {
+                    showErrorMessage(RMGAddRecipient.this, "Please Enter Recepient Name");
+                    recipientName.requestFocus();
+                    return;
+                }
+
+                if (beneficiaryMobile.length() != 10) {
+                    showErrorMessage(RMGAddRecipient.this, "Please Enter Recepient Mobile No");
+                    recipientMobile.requestFocus();
+                    return;
+                }
+
+                if (ifsc.length() <= 0) {
+                    showErrorMessage(RMGAddRecipient.this, "Please Enter IFSC Code");
+                    ifscCode.requestFocus();
+                    return;
+                }
+
+                try {
+                    if (BasePage.isInternetConnected(RMGAddRecipient.this)) {
+                        BasePage.showProgressDialog(RMGAddRecipient.this);
+                        String requestString = RequestXmlBuilder.buildAddBeneficiaryRequest("RMGAB", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), beneficiaryName, beneficiaryMobile, accNo, ifsc, bankId);
+                        String request = basePage.buildSoapRequest(requestString, "RMG_AddBeneficiary");
+                        c.b.c.a_2.j requestBuilder = c.b.a_2.a(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        requestBuilder.a("application/soap+xml");
+                        requestBuilder.a(request.getBytes());
+                        requestBuilder.a((Object) "RMG_AddBeneficiary");
+                        requestBuilder.a(c.b.c.e_2.HIGH);
+                        c.b.c.a_2 anRequest = requestBuilder.a();
+                        anRequest.a(new p() {
+                            @Override
+                            public void a(c.b.e.a_2 error) {
+                                if (error.b() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + error.b());
+                                    Log.d(logTag, "onError errorBody : " + error.a());
+
+                                    Log.d(logTag, "onError errorDetail : " + error.c());
+                                } else {
+                                    Log.d(logTag, "onError errorDetail : " + error.c());
+                                }
+                                BasePage.closeProgressDialog();
+                                showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
+                            }
+
+                            @Override
+                            public void a(String adharResponse) {
+                                if (!adharResponse.isEmpty()) {
+                                    try {
+                                        BasePage.closeProgressDialog();
+                                        adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
+                                        JSONObject jsonObj = new JSONObject(adharResponse);
+                                        JSONObject resp = jsonObj.getJSONObject("MRRESP");
+                                        int statusCode = resp.getInt("STCODE");
+                                        if (statusCode == 0) {
+                                            int otpReq = resp.getInt("OTPREQ");
+                                            if (otpReq == 1) {
+                                                // an OTP is required: keep the reference and show the OTP dialog
+                                                referenceNo = resp.getString("RNO");
+                                                otpInput.setText(resp.has("OTP") ? resp.getString("OTP") : "");
+                                                c.e.a.a.a_2.c_2 otpDialogBuilder = new c.e.a.a.a_2.c_2(RMGAddRecipient.this);
+                                                otpDialogBuilder.a("Add Beneficiary OTP");
+                                                otpDialogBuilder.a(ApiConfig.getAppIcon());
+                                                otpDialogBuilder.a(false);
+                                                otpDialogBuilder.a(otpLayout);
+                                                otpDialog = otpDialogBuilder.a();
+                                                otpDialog.b();
+                                            } else {
+                                                referenceNo = "0";
+                                                beneficiaryList.clear();
+                                                Object object = resp.get("STMSG");
+                                                if (object instanceof JSONArray) {
+                                                    JSONArray dataArray = resp.getJSONArray("STMSG");
+                                                    for (int i = 0; i < dataArray.length(); i++) {
+                                                        JSONObject data = dataArray.getJSONObject(i);
+                                                        Beneficiary beneficiary = new Beneficiary();
+                                                        beneficiary.setRecipientNo(data.getString("RNO"));
+                                                        beneficiary.setRecipientId(data.getString("RID"));
+                                                        beneficiary.setRecipientName(data.getString("RNM"));
+                                                        beneficiary.setRecipientMobile(data.getString("RMNO"));
+                                                        beneficiary.setBankName(data.getString("RBNM"));
+                                                        beneficiary.setIfsc(data.getString("RIFSC"));
+                                                        beneficiary.setAccountNo(data.getString("RACNO"));
+                                                        beneficiary.setAccountStatus(data.getInt("ASTATUS"));
+                                                        beneficiaryList.add(beneficiary);
+                                                    }
+                                                } else if (object instanceof JSONObject) {
+                                                    JSONObject data = resp.getJSONObject("STMSG");
+                                                    Beneficiary beneficiary = new Beneficiary();
+                                                    beneficiary.setRecipientNo(data.getString("RNO"));
+                                                    beneficiary.setRecipientId(data.getString("RID"));
+                                                    beneficiary.setRecipientName(data.getString("RNM"));
+                                                    beneficiary.setRecipientMobile(data.getString("RMNO"));
+                                                    beneficiary.setBankName(data.getString("RBNM"));
+                                                    beneficiary.setIfsc(data.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(data.getString("RACNO"));
+                                                    beneficiary.setAccountStatus(data.getInt("ASTATUS"));
+                                                    beneficiaryList.add(beneficiary);
+                                                }
+                                                bankAutoComplete.setText("");
+                                                accountNumber.setText("");
+                                                ifscCode.setText("");
+                                                recipientMobile.setText("");
+                                                recipientName.setText("");
+                                                otpInput.setText("");
+                                                String messageText = "Beneficiary added successfully";
+                                                c.c.a.a.a_2<c.c.a.a.d_2> dialogBuilder = new c.c.a.a.d_2(RMGAddRecipient.this);
+                                                dialogBuilder.b(ApiConfig.getAppName());
+                                                dialogBuilder.a(messageText);
+                                                dialogBuilder.b(R.color.dialogSuccessBackgroundColor);
+                                                dialogBuilder.a(R.drawable.ic_success, R.color.white);
+                                                dialogBuilder.a(false);
+                                                c.c.a.a.d_2 dialog = (c.c.a.a.d_2) dialogBuilder;
+                                                dialog.a(getString(R.string.dialog_ok_button));
+                                                dialog.h(R.color.dialogSuccessBackgroundColor);
+                                                dialog.g(R.color.white);
+                                                dialog.a(new c.c.a.a.j.a_2() {
+                                                    @Override
+                                                    public void a() {
+                                                        setResult(RESULT_OK);
+                                                        finish();
+                                                    }
+                                                });
+                                                dialog.d();
+                                            }
+                                        } else {
+                                            String responseData = resp.getString("STMSG");
+                                            showErrorMessage(RMGAddRecipient.this, responseData);
+                                        }
+                                    } catch (
+                                            Exception e) {
+                                        e.printStackTrace();
+                                        showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
+                                    }
+                                }
+                            }
+                        });
+
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+    }
+}

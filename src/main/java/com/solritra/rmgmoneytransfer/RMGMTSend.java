@@ -1,0 +1,946 @@
+package com.solritra.rmgmoneytransfer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.b.g.p;
+
+import com.allmodulelib.AppConfig;
+import com.allmodulelib.BasePage;
+import com.allmodulelib.RequestXmlBuilder;
+import com.allmodulelib.adapter.StateAdapter;
+import com.allmodulelib.common.ApiConfig;
+import com.allmodulelib.common.MemberSession;
+import com.allmodulelib.common.StateItem;
+import com.dx.dxloadingbutton.lib.LoadingButton;
+import com.google.android.gms.location.LocationRequest;
+
+import com.solritra.rmgmoneytransfer.adapter.BeneficiaryAdapter;
+import com.solritra.rmgmoneytransfer.listener.TransferCallbacks;
+import com.solritra.rmgmoneytransfer.model.Beneficiary;
+
+import g.x;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements TransferCallbacks {
+    EditText mobileInput, registerMobileInput, senderFirstNameInput, senderLastNameInput,
+            addressLine1Input, addressLine2Input, addressLine3Input,
+            pincodeInput, cityInput;
+    Spinner stateSpinner;
+    LoadingButton submitButton;
+    private LinearLayout senderInputLayout, senderDetailLayout;
+    private SwipeRefreshLayout refreshLayout;
+    private BeneficiaryAdapter beneficiaryAdapter;
+    // 0: sender not logged in, 1: logged in, 2: waiting for the sender OTP
+    private int customerState = 0;
+    private TextView senderNameText, senderMobileText, senderLimitText, noResultText,
+            resendOtpText, resendDbOtpText;
+    private Preferences settings;
+    private ArrayList<Beneficiary> beneficiaries;
+    private EditText otpInput, smsPinInput, sendAmountInput;
+    String tag=RMGMTSend.class.getSimpleName();
+    View otpView;
+    private View sendDetailView, registrationView;
+    c.e.a.a.a_2 otpDialog,registrationDialog;
+    private c.e.a.a.a_2 sendAppDialog;
+    RMGBasePage messagePage;
+    String chargeMessage = "";
+    ArrayList<StateItem> states;
+    private TextView summaryNameText, summaryAccountText;
+    private RadioButton neftRadio, impsRadio;
+    private int refreshPage = 0;
+    Beneficiary selectedBeneficiary;
+    private boolean addMenuHidden = true;
+    private EditText beneficiaryOtpInput;
+    BasePage basePage;
+    private String longitude = "", latitude = "", accuracy = "", recipientId;
+    private com.akhgupta.easylocation.e_2 locationHelper;
+    // 1: customer OTP, 2: delete beneficiary OTP
+    int otpMode = 0;
+
+    void requestCustomerLogin(String mobile) {
+        String url = ApiConfig.baseUrl() + "DMRService.asmx";
+        String reqData = RequestXmlBuilder.buildMobileXml("RMGCSL", mobile);
+        String finalReqData = BasePage.buildSoapRequest(reqData, "RMG_CustomerLogin");
+        c.b.c.a_2.j req = c.b.a_2.a(url);
+        req.a("application/soap+xml");
+        req.a(finalReqData.getBytes());
+        req.a((Object) "RMG_CustomerLogin");
+        req.a(c.b.c.e_2.HIGH);
+        req.a().a(new p() {
+            @Override
+            public void a(c.b.e.a_2 error) {
+                if (error.b() != 0) {
+                    Log.d(tag, "onError errorCode : " + error.b());
+                    Log.d(tag, "onError errorBody : " + error.a());
+                    Log.d(tag, "onError errorDetail : " + error.c());
+                } else {
+                    Log.d(tag, "onError errorDetail : " + error.c());
+                }
+                submitButton.b();
+                messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                customerState = 0;
+            }
+
+            @Override
+            public void a(String response) {
+                if (!response.isEmpty()) {
+                    try {
+                        response = response.substring(response.indexOf("{"), response.lastIndexOf("}")+ 1);
+                        JSONObject jsonResp = new JSONObject(response);
+                        Log.d(tag, "" + jsonResp);
+                        JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
+                        int statusCode = jsonObject.getInt("STCODE");
+                        if (statusCode == 0) {
+                            submitButton.c();
+                            submitButton.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    submitButton.d();
+                                }
+                            }, 2000);
+                            customerState = 1;
+                            View view = getCurrentFocus();
+                            if (view != null) {
+                                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                            }
+
+                            JSONObject customerPayload = jsonObject.getJSONObject("STMSG");
+                            settings.saveSenderDetails(customerPayload.getInt("CNO"), customerPayload.getString("CMNO"), customerPayload.getString("CNM"),
+                                    customerPayload.getString("LIMIT"), customerPayload.getString("RVC"), customerPayload.getInt("IMPS"), customerPayload.getInt("NEFT"),
+                                    customerPayload.getInt("LOCATION"));
+                            senderNameText.setText(customerPayload.getString("CNM"));
+                            senderMobileText.setText(customerPayload.getString("CMNO"));
+                            senderLimitText.setText(customerPayload.getString("LIMIT"));
+                            if (customerPayload.has("RECP")) {
+                                Object object = customerPayload.get("RECP");
+                                if (object instanceof JSONArray) {
+                                    JSONArray array = customerPayload.getJSONArray("RECP");
+                                    for (int i = 0; i < array.length(); i++) {
+                                        JSONObject data = array.getJSONObject(i);
+                                        Beneficiary beneficiary = new Beneficiary();
+                                        beneficiary.setRecipientNo(data.getString("RNO"));
+                                        beneficiary.setRecipientId(data.getString("RID"));
+                                        beneficiary.setName(data.getString("RNM"));
+                                        beneficiary.setMobile(data.getString("RMNO"));
+                                        beneficiary.setBankName(data.getString("RBNM"));
+                                        beneficiary.setIfsc(data.getString("RIFSC"));
+                                        beneficiary.setAccountNo(data.getString("RACNO"));
+                                        beneficiary.setStatus(data.getInt("ASTATUS"));
+                                        beneficiaries.add(beneficiary);
+                                    }
+                                } else if (object instanceof JSONObject) {
+                                    JSONObject data = customerPayload.getJSONObject("RECP");
+                                    Beneficiary beneficiary = new Beneficiary();
+                                    beneficiary.setRecipientNo(data.getString("RNO"));
+                                    beneficiary.setRecipientId(data.getString("RID"));
+                                    beneficiary.setName(data.getString("RNM"));
+                                    beneficiary.setMobile(data.getString("RMNO"));
+                                    beneficiary.setBankName(data.getString("RBNM"));
+                                    beneficiary.setIfsc(data.getString("RIFSC"));
+                                    beneficiary.setAccountNo(data.getString("RACNO"));
+                                    beneficiary.setStatus(data.getInt("ASTATUS"));
+                                    beneficiaries.add(beneficiary);
+                                }
+                                if (beneficiaries == null || beneficiaries.size() <= 0) {
+                                    noResultText.setVisibility(View.VISIBLE);
+                                    refreshLayout.setVisibility(View.GONE);
+                                } else {
+                                    setupBeneficiaryList();
+                                }
+                            }
+                            addMenuHidden = false;
+                            invalidateOptionsMenu();
+                            senderInputLayout.setVisibility(View.GONE);
+                            senderDetailLayout.setVisibility(View.VISIBLE);
+                            if (settings.getInt(Preferences.KEY_LOCATION, 0) == 1) {
+                                RMGMTSend.this.a(locationHelper);
+                            }
+                        } else if (statusCode == 2) {
+                            submitButton.b();
+                            c.c.a.a.a_2 base;
+                            base = new c.c.a.a.b_2(RMGMTSend.this);
+                            base.b(ApiConfig.dialogStyle());
+                            base.a(jsonObject.getString("STMSG"));
+                            base.b(R.color.dialogErrorBackgroundColor);
+                            base.a(R.drawable.ic_dialog_error, R.color.white);
+                            base.a(true);
+                            c.c.a.a.b_2 dialog = (c.c.a.a.b_2) base;
+                            dialog.a(getString(R.string.dialog_ok_button));
+                            dialog.e(R.color.dialogErrorBackgroundColor);
+                            dialog.a(getString(R.string.dialog_ok_button));
+                            dialog.a(new c.c.a.a.j.a_2() {
+                                @Override
+                                public void a() {
+                                    registerMobileInput.setText(mobile);
+                                    c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(RMGMTSend.this);
+                                    builder.a(getResources().getString(R.string.ntd_registration));
+                                    builder.a(ApiConfig.defaultStyle());
+                                    builder.a(false);
+                                    builder.a(registrationView);
+                                    registrationDialog = builder.a();
+                                    registrationDialog.b();
+
+                                }
+                            });
+                            dialog.d();
+                        } else if (statusCode == 3) {
+                            otpInput.setVisibility(View.VISIBLE);
+                            resendOtpText.setVisibility(View.VISIBLE);
+                            customerState = 2;
+                            messagePage.showMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
+                            resendOtp(BasePage.buildSoapRequest(RequestXmlBuilder.buildMobileXml("RMGRCOTP", mobileInput.getText().toString()), "RMG_ResendCOTP"), "RMG_ResendCOTP");
+                            submitButton.b();
+                        } else {
+                            submitButton.b();
+                            messagePage.showMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
+                            senderInputLayout.setVisibility(View.VISIBLE);
+                            senderDetailLayout.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        submitButton.b();
+                        e.printStackTrace();
+                        messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                        customerState = 0;
+                    }
+                }
+
+            }
+        });
+    }
+
+    void submitTransaction(String amount, int mode) {
+        try {
+            if (settings.getInt(Preferences.KEY_LOCATION, 0) == 1 && longitude.isEmpty() && latitude.isEmpty() && accuracy.isEmpty()) {
+                messagePage.showMessage(RMGMTSend.this, "Location detail not found");
+                return;
+            }
+            BasePage.showProgress(RMGMTSend.this);
+            String url = ApiConfig.baseUrl() + "DMRService.asmx";
+            String reqData = RequestXmlBuilder.buildTransactionXml("RMGTR", amount, mode, settings.getString(Preferences.KEY_MEMBER_ID, ""), selectedBeneficiary.getRecipientId(), longitude, latitude, accuracy);
+            String finalReqData = BasePage.buildSoapRequest(reqData, "RMG_TransactionRequest");
+            x.b_2 builder = new x().r();
+            builder.a(3L, TimeUnit.MINUTES);
+            builder.b(3L, TimeUnit.MINUTES);
+            builder.c(3L, TimeUnit.MINUTES);
+            x client = builder.a();
+            c.b.c.a_2.j req = c.b.a_2.a(url);
+            req.a("application/soap+xml");
+            req.a(finalReqData.getBytes());
+            req.a((Object) "RMG_TransactionRequest");
+            req.a(c.b.c.e_2.HIGH);
+            req.a(client);
+            req.a().a(new p() {
+                @Override
+                public void a(c.b.e.a_2 error) {
+                    if (error.b() != 0) {
+                        Log.d(tag, "onError errorCode : " + error.b());
+                        Log.d(tag, "onError errorBody : " + error.a());
+                        Log.d(tag, "onError errorDetail : " + error.c());
+                    } else {
+                        Log.d(tag, "onError errorDetail : " + error.c());
+                    }
+
+                    BasePage.closeProgress();
+                    messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                }
+
+                @Override
+                public void a(String response) {
+                    if (!response.isEmpty()) {
+                        try {
+                            response = response.substring(response.indexOf("{"), response.lastIndexOf("}")+ 1);
+                            JSONObject jsonResp = new JSONObject(response);
+                            Log.d(tag, "" + jsonResp);
+                            JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
+                            int statusCode = jsonObject.getInt("STCODE");
+                            BasePage.closeProgress();
+                            if (statusCode == 0) {
+                                sendAppDialog.a();
+                                messagePage.showSuccess(RMGMTSend.this, jsonObject.getString("STMSG"));
+                                MemberSession.setBalance(jsonObject.getString("BALANCE"));// update balance
+                                MemberSession.setDiscount(jsonObject.getString("DISCOUNT"));
+                                MemberSession.setOs(jsonObject.getString("OS"));
+                                senderLimitText.setText(jsonObject.getString("LIMIT"));
+                                summaryNameText.setText("");
+                                summaryAccountText.setText("");
+                                impsRadio.setChecked(true);
+                                sendAmountInput.setText("");
+                                smsPinInput.setText("");
+                                BasePage.refreshBalance(RMGMTSend.this);
+                            } else {
+                                messagePage.showMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            BasePage.closeProgress();
+                            messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                        }
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            BasePage.closeProgress();
+            messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+        }
+    }
+
+    private void fetchTransactionCharge(String amount, int mode) {
+        try {
+            BasePage.showProgress(RMGMTSend.this);
+            String reqData = RequestXmlBuilder.buildTransactionXml("RMGGTC", amount, mode, settings.getString(Preferences.KEY_MEMBER_ID, ""),
+                    selectedBeneficiary.getRecipientId(), "", "", "");
+            String finalReqData = BasePage.buildSoapRequest(reqData, "RMG_GetTransactionCharge");
+            c.b.c.a_2.j req = c.b.a_2.a(ApiConfig.baseUrl() + "DMRService.asmx");
+            req.a("application/soap+xml");
+            req.a(finalReqData.getBytes());
+            req.a((Object) "RMG_GetTransactionCharge");
+            req.a(c.b.c.e_2.HIGH);
+            req.a().a(new ChargeResponseHandler(this, mode, amount));
+        } catch (Exception e) {
+            BasePage.closeProgress();
+            e.printStackTrace();
+        }
+    }
+
+    private void resendOtp(String finalReqData, String tag) {
+        try {
+            String url = ApiConfig.baseUrl() + "DMRService.asmx";
+            c.b.c.a_2.j req = c.b.a_2.a(url);
+            req.a("application/soap+xml");
+            req.a(finalReqData.getBytes());
+            req.a((Object) tag);
+            req.a(c.b.c.e_2.HIGH);
+            req.a().a(new p() {
+                @Override
+                public void a(c.b.e.a_2 error) {
+                    if (error.b() != 0) {
+                        Log.d(RMGMTSend.this.tag, "onError errorCode : " + error.b());
+                        Log.d(RMGMTSend.this.tag, "onError errorBody : " + error.a());
+                        Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.c());
+                    } else {
+                        Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.c());
+                    }
+
+                    BasePage.closeProgress();
+                    messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                }
+
+                @Override
+                public void a(String response) {
+                    if (!response.isEmpty()) {
+                        try {
+                            BasePage.closeProgress();
+                            response = response.substring(response.indexOf("{"), response.lastIndexOf("}")+ 1);
+                            JSONObject jsonResp = new JSONObject(response);
+                            JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
+                            if (jsonObject.getInt("STCODE") == 0) {
+                                if (resendDbOtpText != null) {
+                                    resendDbOtpText.setEnabled(false);
+                                }
+                                resendOtpText.setEnabled(true);
+                            }
+                            otpInput.setText(jsonObject.has("OTP") ? jsonObject.getString("OTP") : "");
+                            Toast.makeText(RMGMTSend.this, jsonObject.getString("STMSG"), Toast.LENGTH_LONG).show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            BasePage.closeProgress();
+                            messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                        }
+                    }
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            BasePage.closeProgress();
+            messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.rmg_mt_sendmoney);
+        submitButton = findViewById(R.id.btnSubmit);
+        mobileInput =  findViewById(R.id.senderMob);
+        senderInputLayout =  findViewById(R.id.senderInputLayout);
+        senderDetailLayout =  findViewById(R.id.senderDetailLayout);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout_recycler_view);
+        senderNameText = findViewById(R.id.sender_name);
+        senderMobileText = findViewById(R.id.sender_mobile);
+        senderLimitText = findViewById(R.id.sender_limit);
+        noResultText =  findViewById(R.id.nofound);
+        otpInput =  findViewById(R.id.senderOTP);
+        resendOtpText =  findViewById(R.id.resendOTPTxt);
+        basePage = new BasePage();
+        settings = new Preferences(this);
+        beneficiaries = new ArrayList<>();
+        messagePage = new RMGBasePage();
+        states = new ArrayList<>();
+        states = basePage.getLookupList(RMGMTSend.this, com.allmodulelib.HelperLib.Lookup.STATES);
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.c(6000L);
+        com.akhgupta.easylocation.f_2 builder = new com.akhgupta.easylocation.f_2();
+        builder.a(locationRequest);
+        builder.a(3000L);
+        builder.d(getString(R.string.location_permission_dialog_title));
+        builder.a("For The Transaction This Permission Needed");
+        builder.b("Cancel");
+        builder.c("Go");
+        builder.f(getString(R.string.location_services_off));
+        builder.e(getString(R.string.open_location_settings));
+        locationHelper = builder.a();
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String mobile = mobileInput.getText().toString();
+                if (mobile.isEmpty() || mobile.equals("")) {
+                    messagePage.showMessage(RMGMTSend.this, "Kindly Provide Sender Mobile No.");
+                } else {
+                    submitButton.e();
+                    if (customerState == 0) {
+                        requestCustomerLogin(mobile);
+                    } else if (customerState == 2) {
+                        if (otpInput.getText().toString().length() == 0) {
+                            messagePage.showMessage(RMGMTSend.this, "Kindly Provide OTP");
+                            submitButton.b();
+                            return;
+                        }
+                        String reqData = RequestXmlBuilder.buildVerifyXml("RMGVC", mobileInput.getText().toString(), otpInput.getText().toString());
+                        String finalReqData = BasePage.buildSoapRequest(reqData, "RMG_VerifyCustomer");
+                        String url = ApiConfig.baseUrl() + "DMRService.asmx";
+                        c.b.c.a_2.j req = c.b.a_2.a(url);
+                        req.a("application/soap+xml");
+                        req.a(finalReqData.getBytes());
+                        req.a((Object) "RMG_VerifyCustomer");
+                        req.a(c.b.c.e_2.HIGH);
+                        req.a().a(new p() {
+                            @Override
+                            public void a(c.b.e.a_2 error) {
+                                if (error.b() != 0) {
+                                    Log.d(RMGMTSend.this.tag, "onError errorCode : " + error.b());
+                                    Log.d(RMGMTSend.this.tag, "onError errorBody : " + error.a());
+                                    Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.c());
+                                } else {
+                                    Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.c());
+                                }
+
+                                BasePage.closeProgress();
+                                submitButton.b();
+                                messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                            }
+
+                            @Override
+                            public void a(String response) {
+                                Log.d(RMGMTSend.this.tag, response);
+                                if (!response.isEmpty()) {
+                                    try {
+                                        BasePage.closeProgress();
+                                        submitButton.c();
+                                        submitButton.postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                submitButton.d();
+                                            }
+                                        }, 2000);
+                                        response = response.substring(response.indexOf("{"), response.lastIndexOf("}")+ 1);
+                                        JSONObject jsonResp = new JSONObject(response);
+                                        JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
+                                        int statusCode = jsonObject.getInt("STCODE");
+                                        if (statusCode == 0) {
+                                            messagePage.showSuccess(RMGMTSend.this, jsonObject.getString("STMSG"));
+                                            otpInput.setVisibility(View.GONE);
+                                            resendOtpText.setVisibility(View.GONE);
+                                            requestCustomerLogin(mobileInput.getText().toString());
+                                        } else {
+                                            messagePage.showMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                                        BasePage.closeProgress();
+                                    }
+                                }
+                            }
+                        });
+                    }
+                }
+            }
+        });
+        resendOtpText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String finalReqData = BasePage.buildSoapRequest(RequestXmlBuilder.buildMobileXml("RMGRCOTP", mobileInput.getText().toString()), "RMG_ResendCOTP");
+                resendOtp(finalReqData, "RMG_ResendCOTP");
+            }
+        });
+        try {
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            sendDetailView = inflater.inflate(R.layout.rmg_send_detail_custom_view, null);
+            Button mintCancelBtn = sendDetailView.findViewById(R.id.bottomDialog_cancel);
+            Button mintSendBtn = sendDetailView.findViewById(R.id.bottomDialog_send);
+            sendAmountInput = sendDetailView.findViewById(R.id.send_amount);
+            smsPinInput = sendDetailView.findViewById(R.id.smsPin);
+            neftRadio = sendDetailView.findViewById(R.id.radioNEFT);
+            impsRadio = sendDetailView.findViewById(R.id.radioIMPS);
+            summaryNameText = sendDetailView.findViewById(R.id.summary_recepient_name);
+            summaryAccountText = sendDetailView.findViewById(R.id.summary_recepient_acno);
+            mintSendBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (settings.getInt(Preferences.KEY_NEFT, 0) == 0 &&
+                            settings.getInt(Preferences.KEY_IMPS, 0) == 0) {
+                        messagePage.showMessage(RMGMTSend.this, "Temporary Services Not Available");
+                        return;
+                    }
+                    String amount = sendAmountInput.getText().toString();
+                    String pin = smsPinInput.getText().toString();
+                    if (amount.length() <= 0) {
+                        messagePage.showMessage(RMGMTSend.this, "Kindly Enter Amount");
+                        return;
+                    }
+                    if (!pin.equals(MemberSession.getSmsPin())) {
+                        messagePage.showMessage(RMGMTSend.this, "Kindly Check SMS Pin");
+                        return;
+                    }
+                    int mode = impsRadio.isChecked() ? 1 : 2;
+                    fetchTransactionCharge(amount, mode);
+                }
+            });
+            mintCancelBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectedBeneficiary = null;
+                    sendAmountInput.setText("");
+                    smsPinInput.setText("");
+                    summaryNameText.setText("");
+                    summaryAccountText.setText("");
+                    impsRadio.setChecked(true);
+                    sendAppDialog.a();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+        }
+        try {
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            registrationView = inflater.inflate(R.layout.rmg_registration_custom_layout, null);
+            Button mintCancelBtn = registrationView.findViewById(R.id.bottomDialog_cancel);
+            Button mintSubmitBtn = registrationView.findViewById(R.id.bottomDialog_register);
+            registerMobileInput = registrationView.findViewById(R.id.SenderMob);
+            senderFirstNameInput = registrationView.findViewById(R.id.SenderFName);
+            senderLastNameInput = registrationView.findViewById(R.id.SenderLName);
+            addressLine1Input = registrationView.findViewById(R.id.SenderAddr1);
+            addressLine2Input = registrationView.findViewById(R.id.SenderAddr2);
+            addressLine3Input = registrationView.findViewById(R.id.SenderAddr3);
+            pincodeInput = registrationView.findViewById(R.id.SenderPincode);
+            cityInput = registrationView.findViewById(R.id.SenderCity);
+            stateSpinner = registrationView.findViewById(R.id.senderState);
+            ArrayAdapter<StateItem> stateAdapter = new StateAdapter(this, R.layout.listview_raw, states);
+            stateAdapter.notifyDataSetChanged();
+            stateSpinner.setAdapter(stateAdapter);
+            boolean flag = false;
+            for (int i = 0; i < states.size(); i++) {
+                if (states.get(i).getId() == MemberSession.getStateId()) {
+                    addressLine3Input.setText(states.get(i).getName());
+                    stateSpinner.setSelection(i);
+                    flag = true;
+                }
+                if (flag) break;
+            }
+            addressLine1Input.setText(MemberSession.getAddress());
+            addressLine2Input.setText(MemberSession.getAddress());
+            cityInput.setText(MemberSession.getAddress());
+            pincodeInput.setText(MemberSession.getPincode());
+            mintSubmitBtn.setOnClickListener(new EnrollClickListener(this));
+            mintCancelBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    registerMobileInput.setText("");
+                    senderFirstNameInput.setText("");
+                    senderLastNameInput.setText("");
+                    addressLine1Input.setText("");
+                    addressLine2Input.setText("");
+                    addressLine3Input.setText("");
+                    pincodeInput.setText("");
+                    cityInput.setText("");
+                    stateSpinner.setSelection(0);
+                    registrationDialog.a();
+                    otpMode = 0;
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            otpView = inflater.inflate(R.layout.rmg_db_otp_custom_layout, null);
+            Button cancelBtn = otpView.findViewById(R.id.bottomDialog_cancel);
+            Button submitBtn = otpView.findViewById(R.id.bottomDialog_submit);
+            beneficiaryOtpInput = otpView.findViewById(R.id.benOTP);
+            resendDbOtpText = otpView.findViewById(R.id.resendDBOTPTxt);
+            cancelBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    beneficiaryOtpInput.setText("");
+                    resendDbOtpText.setEnabled(true);
+                    otpDialog.a();
+                }
+            });
+            submitBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String otp = beneficiaryOtpInput.getText().toString();
+                    if (otp.isEmpty() || otp.equals("")) {
+                        messagePage.showMessage(RMGMTSend.this, "Kindly Enter OTP");
+                        return;
+                    }
+                    String reqData, tag;
+                    BasePage.showProgress(RMGMTSend.this);
+                    if (otpMode == 1) {
+                        tag = "RMG_VerifyCustomer";
+                        reqData = RequestXmlBuilder.buildVerifyXml("RMGVC", mobileInput.getText().toString(), otp);
+                    } else {
+                        tag = "RMG_SubmitDBOTP";
+                        reqData = RequestXmlBuilder.buildSubmitOtpXml("RMGSDBOTP", settings.getString(Preferences.KEY_MEMBER_ID, ""), recipientId, otp);
+                    }
+                    String finalReqData = BasePage.buildSoapRequest(reqData, tag);
+                    String url = ApiConfig.baseUrl() + "DMRService.asmx";
+                    c.b.c.a_2.j req = c.b.a_2.a(url);
+                    req.a("application/soap+xml");
+                    req.a(finalReqData.getBytes());
+                    req.a((Object) tag);
+                    req.a(c.b.c.e_2.HIGH);
+                    req.a().a(new p() {
+                        @Override
+                        public void a(c.b.e.a_2 error) {
+                            if (error.b() != 0) {
+                                Log.d(RMGMTSend.this.tag, "onError errorCode : " + error.b());
+                                Log.d(RMGMTSend.this.tag, "onError errorBody : " + error.a());
+                                Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.c());
+                            } else {
+                                Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.c());
+                            }
+
+                            BasePage.closeProgress();
+                            messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                        }
+
+                        @Override
+                        public void a(String response) {
+                            Log.d(RMGMTSend.this.tag, response);
+                            if (!response.isEmpty()) {
+                                try {
+                                    BasePage.closeProgress();
+                                    response = response.substring(response.indexOf("{"), response.lastIndexOf("}")+ 1);
+                                    JSONObject jsonResp = new JSONObject(response);
+                                    Log.d(RMGMTSend.this.tag, "" + jsonResp);
+                                    JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
+                                    int statusCode = jsonObject.getInt("STCODE");
+                                    if (statusCode == 0) {
+                                        otpDialog.a();
+                                        if (otpMode == 1) {
+                                            messagePage.showSuccess(RMGMTSend.this, jsonObject.getString("STMSG"));
+                                            requestCustomerLogin(mobileInput.getText().toString());
+                                        } else {
+                                            beneficiaries.clear();
+                                            Object object = jsonObject.get("STMSG");
+                                            if (object instanceof JSONArray) {
+                                                JSONArray array = jsonObject.getJSONArray("STMSG");
+                                                for (int i = 0; i < array.length(); i++) {
+                                                    JSONObject data = array.getJSONObject(i);
+                                                    Beneficiary beneficiary = new Beneficiary();
+                                                    beneficiary.setRecipientNo(data.getString("RNO"));
+                                                    beneficiary.setRecipientId(data.getString("RID"));
+                                                    beneficiary.setName(data.getString("RNM"));
+                                                    beneficiary.setMobile(data.getString("RMNO"));
+                                                    beneficiary.setBankName(data.getString("RBNM"));
+                                                    beneficiary.setIfsc(data.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(data.getString("RACNO"));
+                                                    beneficiary.setStatus(data.getInt("ASTATUS"));
+                                                    beneficiaries.add(beneficiary);
+                                                }
+                                            } else if (object instanceof JSONObject) {
+                                                JSONObject data = jsonObject.getJSONObject("STMSG");
+                                                if (data.has("RNO")) {
+                                                    Beneficiary beneficiary = new Beneficiary();
+                                                    beneficiary.setRecipientNo(data.getString("RNO"));
+                                                    beneficiary.setRecipientId(data.getString("RID"));
+                                                    beneficiary.setName(data.getString("RNM"));
+                                                    beneficiary.setMobile(data.getString("RMNO"));
+                                                    beneficiary.setBankName(data.getString("RBNM"));
+                                                    beneficiary.setIfsc(data.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(data.getString("RACNO"));
+                                                    beneficiary.setStatus(data.getInt("ASTATUS"));
+                                                    beneficiaries.add(beneficiary);
+                                                }
+                                            }
+                                            beneficiaryOtpInput.setText("");
+                                            messagePage.showSuccess(RMGMTSend.this, "Beneficiary Deleted Successfully");
+                                            if (beneficiaries != null && beneficiaries.size() > 0) {
+                                                beneficiaryAdapter.clear();
+                                                beneficiaryAdapter.setItems(beneficiaries);
+                                                beneficiaryAdapter.notifyItemsAdded();
+                                            } else {
+                                                noResultText.setVisibility(View.VISIBLE);
+                                                refreshLayout.setVisibility(View.GONE);
+                                            }
+                                        }
+                                    } else {
+                                        messagePage.showMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                                    BasePage.closeProgress();
+                                }
+                            }
+
+                        }
+                    });
+
+                }
+            });
+            resendDbOtpText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String reqData, tag;
+                    BasePage.showProgress(RMGMTSend.this);
+                    if (otpMode == 1) {
+                        tag = "RMG_ResendCOTP";
+                        reqData = RequestXmlBuilder.buildMobileXml("RMGRCOTP", mobileInput.getText().toString());
+                    } else {
+                        tag = "RMG_ResendDBOTP";
+                        reqData = RequestXmlBuilder.buildRecipientXml("RMGRDBOTP", settings.getString(Preferences.KEY_MEMBER_ID, ""), recipientId);
+                    }
+                    String finalReqData = BasePage.buildSoapRequest(reqData, tag);
+                    resendOtp(finalReqData, tag);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            BasePage.closeProgress();
+            messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.rmg_add_menu, menu);
+        if (addMenuHidden) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                item.setVisible(false);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_add_beneficiary) {
+            Intent intent = new Intent(RMGMTSend.this, RMGAddRecipient.class);
+            startActivityForResult(intent, AppConfig.ADD_RECIPIENT_REQUEST);
+        }
+        return true;
+    }
+
+    private void setupBeneficiaryList() {
+        RecyclerView gridView = findViewById(R.id.recycler_view_recycler_view);
+        int scrWidth = getScreenWidthDp();
+        RecyclerView.LayoutManager layoutManager;
+        if (scrWidth >= 1200) {
+            layoutManager = new GridLayoutManager(RMGMTSend.this, 3);
+        } else if (scrWidth >= 800) {
+            layoutManager = new GridLayoutManager(RMGMTSend.this, 2);
+        } else {
+            layoutManager = new LinearLayoutManager(RMGMTSend.this);
+        }
+        gridView.setLayoutManager(layoutManager);
+        beneficiaryAdapter = new BeneficiaryAdapter(RMGMTSend.this);
+        gridView.setAdapter(beneficiaryAdapter);
+        beneficiaryAdapter.setItems(beneficiaries);
+        beneficiaryAdapter.notifyDataSetChanged();
+        beneficiaryAdapter.resetPage();
+        refreshLayout.setColorSchemeResources(R.color.google_blue, R.color.google_green, R.color.google_red, R.color.google_yellow);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (refreshPage > 4) {
+                            refreshPage = 0;
+                        }
+                        beneficiaryAdapter.setPage(++refreshPage);
+                        refreshLayout.setRefreshing(false);
+                    }
+                }, 2000);
+            }
+        });
+    }
+
+    @Override
+    public void onDeleteBeneficiary(String recipientId, int type, String otp, ArrayList<Beneficiary> beneficiaryList) {
+        try {
+            this.recipientId = recipientId;
+            if (type == 1) {
+                otpMode = 2;
+                beneficiaryOtpInput.setText(otp);
+                c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(this);
+                builder.a("Delete Beneficiary OTP");
+                builder.a(ApiConfig.defaultStyle());
+                builder.a(false);
+                builder.a(otpView);
+                otpDialog = builder.a();
+                otpDialog.b();
+            } else {
+                otpMode = 0;
+                messagePage.showSuccess(RMGMTSend.this, "Beneficiary Deleted Successfully");
+                if (beneficiaryList != null && beneficiaryList.size() > 0) {
+                    beneficiaries.clear();
+                    beneficiaries.addAll(beneficiaryList);
+                    beneficiaryAdapter.clear();
+                    beneficiaryAdapter.setItems(beneficiaries);
+                } else {
+                    noResultText.setVisibility(View.VISIBLE);
+                    refreshLayout.setVisibility(View.GONE);
+                }
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void onBeneficiaryAdded(ArrayList<Beneficiary> beneficiaries) {
+        messagePage.showSuccess(RMGMTSend.this, "Beneficiary Added Successfully");
+        if (beneficiaries != null && beneficiaries.size() > 0) {
+            this.beneficiaries.clear();
+            this.beneficiaries.addAll(beneficiaries);
+            beneficiaryAdapter.clear();
+            beneficiaryAdapter.setItems(this.beneficiaries);
+        } else {
+            noResultText.setVisibility(View.VISIBLE);
+            refreshLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onBeneficiarySelected(int position) {
+        if (settings.getInt(Preferences.KEY_NEFT, 0) == 0 &&
+                settings.getInt(Preferences.KEY_IMPS, 0) == 0) {
+            impsRadio.setChecked(false);
+            neftRadio.setChecked(false);
+            messagePage.showMessage(RMGMTSend.this, "Temporary Services Not Available");
+            return;
+        }
+        if (settings.getInt(Preferences.KEY_IMPS, 0) == 0) {
+            impsRadio.setVisibility(View.GONE);
+        } else {
+            impsRadio.setVisibility(View.VISIBLE);
+        }
+        if (settings.getInt(Preferences.KEY_NEFT, 0) == 0) {
+            neftRadio.setVisibility(View.GONE);
+        } else {
+            neftRadio.setVisibility(View.VISIBLE);
+        }
+        if (settings.getInt(Preferences.KEY_NEFT, 0) == 0 ||
+                settings.getInt(Preferences.KEY_IMPS, 0) != 0) {
+            impsRadio.setChecked(true);
+        } else {
+            neftRadio.setChecked(true);
+        }
+        selectedBeneficiary = beneficiaries.get(position);
+        summaryNameText.setText(selectedBeneficiary.getName() + " - " + selectedBeneficiary.getMobile());
+        summaryAccountText.setText(selectedBeneficiary.getBankName() + " - " + selectedBeneficiary.getAccountNo());
+        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(this);
+        builder.a(getResources().getString(R.string.ntd_send_money));
+        builder.a(ApiConfig.defaultStyle());
+        builder.a(false);
+        builder.a(sendDetailView);
+        sendAppDialog = builder.a();
+        sendAppDialog.b();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AppConfig.ADD_RECIPIENT_REQUEST && resultCode == RESULT_OK) {
+            beneficiaries.clear();
+            requestCustomerLogin(mobileInput.getText().toString());
+        }
+    }
+
+    @Override
+    public void l() {
+
+    }
+
+    @Override
+    public void m() {
+        Toast.makeText(RMGMTSend.this, "Provider Enabled", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void g() {
+        Toast.makeText(RMGMTSend.this, "Provider Disabled", Toast.LENGTH_LONG).show();
+        if (settings.getInt(Preferences.KEY_LOCATION, 0) == 1) {
+            a(locationHelper);
+        }
+    }
+
+    @Override
+    public void a(Location location) {
+        latitude = "" + location.getLatitude();
+        longitude = "" + location.getLongitude();
+        accuracy = "" + location.getAccuracy();
+    }
+
+    @Override
+    public void d() {
+        Toast.makeText(RMGMTSend.this, "Permission Denied", Toast.LENGTH_LONG).show();
+        if (settings.getInt(Preferences.KEY_LOCATION, 0) == 1) {
+            a(locationHelper);
+        }
+    }
+
+    int getScreenWidthDp() {
+        DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
+        return (int) (displaymetrics.widthPixels / displaymetrics.density);
+    }
+}
