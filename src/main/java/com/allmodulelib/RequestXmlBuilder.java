@@ -1,0 +1,34 @@
+package com.allmodulelib;
+
+import com.allmodulelib.model.MemberSession;
+
+/**
+ * Builds the &lt;MRREQ&gt; documents of the requests: REQTYPE, the member's MOBILENO and SMSPWD,
+ * then the request's own fields, every value XML-escaped.
+ */
+public class RequestXmlBuilder {
+
+    /** REQTYPE, MOBILENO, SMSPWD and then the (tag, value) pairs. */
+    public static String request(String reqType, String... tagsAndValues) {
+        StringBuilder xml = new StringBuilder("<MRREQ>");
+        tag(xml, "REQTYPE", reqType);
+        tag(xml, "MOBILENO", MemberSession.getMobileNo().trim());
+        tag(xml, "SMSPWD", MemberSession.getSmsPassword().trim());
+        for (int i = 0; i + 1 < tagsAndValues.length; i += 2) {
+            tag(xml, tagsAndValues[i], tagsAndValues[i + 1]);
+        }
+        return xml.append("</MRREQ>").toString();
+    }
+
+    private static void tag(StringBuilder xml, String name, String value) {
+        xml.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append('>');
+    }
+
+    public static String escape(String value) {
+        if (value == null) {
+            return "";
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+}

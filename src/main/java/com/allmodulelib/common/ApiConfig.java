@@ -1,0 +1,23 @@
+package com.allmodulelib.common;
+
+/**
+ * The one setting for the service address. Every request URL is this base plus its page
+ * ("Service.asmx", "OtherService.asmx", "DMRService.asmx" ...). AppController sets it from the
+ * string resource service_base_url at start; tests point it at their own server.
+ */
+public class ApiConfig {
+
+    private static String baseUrl;
+
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public static String baseUrl() {
+        return getBaseUrl();
+    }
+
+    public static void setBaseUrl(String url) {
+        baseUrl = url.endsWith("/") ? url : url + "/";
+    }
+}

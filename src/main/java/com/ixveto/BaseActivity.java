@@ -1,0 +1,106 @@
+package com.ixveto;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.allmodulelib.AppConfig;
+import com.allmodulelib.AppController;
+import com.allmodulelib.BasePage;
+import com.allmodulelib.RequestXmlBuilder;
+import com.allmodulelib.common.ApiConfig;
+import com.allmodulelib.model.MemberSession;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Base of the signed-in screens: the drawer, sign-out, the recharge status list, the keyboard and
+ * Volley's error texts.
+ */
+public abstract class BaseActivity extends BasePage {
+
+    /** The screen's navigation drawer, when it has one. */
+    protected DrawerLayout drawerLayout;
+    protected int requestTimeout = AppConfig.requestTimeout;
+
+    /** Forgets the member and goes back to the login screen. */
+    public void signOut(Activity activity) {
+        MemberSession.clear();
+        Intent intent = new Intent(activity, LoginEnquiryTab.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /** Lists the member's latest transactions and their status. */
+    public void openRechargeStatus(final Activity activity) {
+        showProgress(activity);
+        final String body = buildSoapRequest(RequestXmlBuilder.request("RECHARGESTATUS"), "GetRechargeStatus");
+        StringRequest request = new StringRequest(Request.Method.POST, ApiConfig.getBaseUrl() + "Service.asmx", response -> {
+            hideProgress();
+            try {
+                JSONObject resp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
+                        .getJSONObject("MRRESP");
+                if (!resp.getString("STCODE").equals("0")) {
+                    showMessage(activity, resp.getString("STMSG"), R.drawable.error);
+                    return;
+                }
+                JSONArray rows = resp.getJSONArray("STMSG");
+                StringBuilder text = new StringBuilder();
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    text.append(row.getString("TRNID")).append("  ").append(row.getString("SERVICE"))
+                            .append("  Rs ").append(row.getString("AMOUNT")).append("  ").append(row.getString("STATUS"))
+                            .append("\n").append(row.getString("DATE")).append("\n\n");
+                }
+                new AlertDialog.Builder(activity).setTitle(R.string.recharge_status).setMessage(text.toString().trim())
+                        .setPositiveButton(R.string.dialog_ok_button, null).show();
+            } catch (Exception e) {
+                showMessage(activity, getString(R.string.error_occured), R.drawable.error);
+            }
+        }, error -> {
+            hideProgress();
+            showMessage(activity, getVolleyErrorMessage(activity, "GetRechargeStatus", error), R.drawable.error);
+        }) {
+            @Override
+            public String getBodyContentType() {
+                return "application/soap+xml";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body.getBytes();
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(requestTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(request, "GetRechargeStatus");
+    }
+
+    public void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** The text to show for a failed Volley request. */
+    public String getVolleyErrorMessage(Context context, String tag, VolleyError error) {
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+            return context.getString(R.string.checkinternet);
+        }
+        return tag + "  " + context.getString(R.string.error_occured);
+    }
+}
