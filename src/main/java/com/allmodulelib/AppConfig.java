@@ -22,4 +22,5 @@ public class AppConfig {
 
     public static final int refreshRequestCode = 100;
     public static final int ADD_KYC_REQUEST = 400;
+    public static final int ADD_RECIPIENT_REQUEST = 500;
 }

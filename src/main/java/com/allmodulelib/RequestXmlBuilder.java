@@ -20,6 +20,61 @@ public class RequestXmlBuilder {
         return xml.append("</MRREQ>").toString();
     }
 
+    // Money transfer (RMG_* operations). CM is the sender's (customer's) mobile, CNO the sender's
+    // customer number, RID a beneficiary's id and RNO its reference number.
+
+    /** Only the request type and the member. */
+    public static String buildRequest(String reqType) {
+        return request(reqType);
+    }
+
+    public static String buildMobileXml(String reqType, String customerMobile) {
+        return request(reqType, "CM", customerMobile);
+    }
+
+    public static String buildVerifyXml(String reqType, String customerMobile, String otp) {
+        return request(reqType, "CM", customerMobile, "OTP", otp);
+    }
+
+    public static String buildEnrollXml(String reqType, String customerMobile, String firstName, String lastName,
+                                        String address1, String address2, String address3, String pincode,
+                                        String city, String state) {
+        return request(reqType, "CM", customerMobile, "FNAME", firstName, "LNAME", lastName, "AD1", address1,
+                "AD2", address2, "AD3", address3, "PC", pincode, "CITY", city, "STATE", state);
+    }
+
+    /** Charge and transaction: mode 1 = IMPS, 2 = NEFT; LG, LT, GAC = longitude, latitude, accuracy ("" when none). */
+    public static String buildTransactionXml(String reqType, String amount, int mode, String customerNo,
+                                             String recipientId, String longitude, String latitude, String accuracy) {
+        return request(reqType, "CNO", customerNo, "RID", recipientId, "AMT", amount, "MODE", String.valueOf(mode),
+                "LG", longitude, "LT", latitude, "GAC", accuracy);
+    }
+
+    public static String buildRecipientXml(String reqType, String customerNo, String recipientId) {
+        return request(reqType, "CNO", customerNo, "RID", recipientId);
+    }
+
+    public static String buildSubmitOtpXml(String reqType, String customerNo, String recipientId, String otp) {
+        return request(reqType, "CNO", customerNo, "RID", recipientId, "OTP", otp);
+    }
+
+    public static String buildOtpRequest(String reqType, String customerMobile, String referenceNo, String otp) {
+        return request(reqType, "CM", customerMobile, "RNO", referenceNo, "OTP", otp);
+    }
+
+    /** Account verification of a beneficiary-to-be. */
+    public static String buildVerifyRequest(String reqType, String customerMobile, String name, int bankId,
+                                            String accountNo, String ifsc, String mobile) {
+        return request(reqType, "CM", customerMobile, "RNM", name, "BKID", String.valueOf(bankId), "ACNO", accountNo,
+                "IFSC", ifsc, "RMNO", mobile);
+    }
+
+    public static String buildAddBeneficiaryRequest(String reqType, String customerMobile, String name, String mobile,
+                                                    String accountNo, String ifsc, int bankId) {
+        return request(reqType, "CM", customerMobile, "RNM", name, "RMNO", mobile, "ACNO", accountNo, "IFSC", ifsc,
+                "BKID", String.valueOf(bankId));
+    }
+
     private static void tag(StringBuilder xml, String name, String value) {
         xml.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append('>');
     }

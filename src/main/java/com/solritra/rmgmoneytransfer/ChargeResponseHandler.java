@@ -2,14 +2,18 @@ package com.solritra.rmgmoneytransfer;
 
 import android.util.Log;
 
-import c.b.g.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.allmodulelib.BasePage;
 import com.allmodulelib.common.ApiConfig;
 
 import org.json.JSONObject;
 
-class ChargeResponseHandler implements p {
+class ChargeResponseHandler implements StringRequestListener {
     final RMGMTSend activity;
     final int mode;
     final String amount;
@@ -21,21 +25,21 @@ class ChargeResponseHandler implements p {
     }
 
     @Override
-    public void a(c.b.e.a_2 error) {
-        if (error.b() != 0) {
-            Log.d(activity.tag, "onError errorCode : " + error.b());
-            Log.d(activity.tag, "onError errorBody : " + error.a());
-            Log.d(activity.tag, "onError errorDetail : " + error.c());
+    public void onError(ANError error) {
+        if (error.getErrorCode() != 0) {
+            Log.d(activity.tag, "onError errorCode : " + error.getErrorCode());
+            Log.d(activity.tag, "onError errorBody : " + error.getErrorBody());
+            Log.d(activity.tag, "onError errorDetail : " + error.getErrorDetail());
         } else {
-            Log.d(activity.tag, "onError errorDetail : " + error.c());
+            Log.d(activity.tag, "onError errorDetail : " + error.getErrorDetail());
         }
 
-        BasePage.closeProgress();
-        activity.messagePage.showMessage(activity, activity.getResources().getString(R.string.common_error));
+        BasePage.hideProgress();
+        activity.messagePage.showErrorMessage(activity, activity.getResources().getString(R.string.common_error));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         if (!response.isEmpty()) {
             try {
                 response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -43,7 +47,7 @@ class ChargeResponseHandler implements p {
                 Log.d(activity.tag, "" + jsonResp);
                 JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
                 int statusCode = jsonObject.getInt("STCODE");
-                BasePage.closeProgress();
+                BasePage.hideProgress();
                 if (statusCode == 0) {
                     String trnMode = mode == 1 ? "IMPS" : "NEFT";
                     activity.chargeMessage = jsonObject.getString("STMSG");
@@ -56,7 +60,7 @@ class ChargeResponseHandler implements p {
                             "Charge : " + activity.chargeMessage;
                     c.c.a.a.a_2 base;
                     base = new c.c.a.a.c_2(activity);
-                    base.b(ApiConfig.dialogStyle());
+                    base.b(ApiConfig.getAppName());
                     base.a(dialogMsg);
                     base.b(R.color.dialogInfoBackgroundColor);
                     base.a(R.drawable.ic_dialog_info, R.color.white);
@@ -77,13 +81,13 @@ class ChargeResponseHandler implements p {
                     });
                     dialog.d();
                 } else {
-                    activity.messagePage.showMessage(activity, jsonObject.getString("STMSG"));
+                    activity.messagePage.showErrorMessage(activity, jsonObject.getString("STMSG"));
                     activity.chargeMessage = "";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                BasePage.closeProgress();
-                activity.messagePage.showMessage(activity, activity.getResources().getString(R.string.common_error));
+                BasePage.hideProgress();
+                activity.messagePage.showErrorMessage(activity, activity.getResources().getString(R.string.common_error));
             }
         }
     }

@@ -24,74 +24,74 @@ class EnrollClickListener implements View.OnClickListener {
         String pincode = activity.pincodeInput.getText().toString();
         String city = activity.cityInput.getText().toString();
         if (mobile.isEmpty()) {
-            activity.messagePage.showMessage(activity, "Kindly Provide Sender Mobile No.");
+            activity.messagePage.showErrorMessage(activity, "Kindly Provide Sender Mobile No.");
             activity.registerMobileInput.requestFocus();
             return;
         }
 
         if (mobile.length() != 10) {
-            activity.messagePage.showMessage(activity, "Kindly Provide 10 Digit Sender Mobile No.");
+            activity.messagePage.showErrorMessage(activity, "Kindly Provide 10 Digit Sender Mobile No.");
             activity.registerMobileInput.requestFocus();
             return;
         }
 
         if (fName.isEmpty()) {
-            activity.messagePage.showMessage(activity, "Kindly Provide Sender Name");
+            activity.messagePage.showErrorMessage(activity, "Kindly Provide Sender Name");
             activity.senderFirstNameInput.requestFocus();
             return;
         }
 
         if (lName.isEmpty()) {
-            activity.messagePage.showMessage(activity, "Kindly Provide Sender Name");
+            activity.messagePage.showErrorMessage(activity, "Kindly Provide Sender Name");
             activity.senderLastNameInput.requestFocus();
             return;
         }
 
         if (addr1.isEmpty()) {
-            activity.messagePage.showMessage(activity, "Kindly Provide Sender Address");
+            activity.messagePage.showErrorMessage(activity, "Kindly Provide Sender Address");
             activity.addressLine1Input.requestFocus();
             return;
         }
 
         if (addr2.isEmpty()) {
-            activity.messagePage.showMessage(activity, "Kindly Provide Sender Address");
+            activity.messagePage.showErrorMessage(activity, "Kindly Provide Sender Address");
             activity.addressLine2Input.requestFocus();
             return;
         }
 
         if (addr3.isEmpty()) {
-            activity.messagePage.showMessage(activity, "Kindly Provide Sender Address");
+            activity.messagePage.showErrorMessage(activity, "Kindly Provide Sender Address");
             activity.addressLine3Input.requestFocus();
             return;
         }
 
         if (pincode.isEmpty()) {
-            activity.messagePage.showMessage(activity, "Kindly Provide Sender Pincode");
+            activity.messagePage.showErrorMessage(activity, "Kindly Provide Sender Pincode");
             activity.pincodeInput.requestFocus();
             return;
         }
 
         if (city.isEmpty()) {
-            activity.messagePage.showMessage(activity, "Kindly Provide Sender City");
+            activity.messagePage.showErrorMessage(activity, "Kindly Provide Sender City");
             activity.cityInput.requestFocus();
             return;
         }
 
         if (activity.stateSpinner.getSelectedItemPosition() < 0) {
-            activity.messagePage.showMessage(activity, "Kindly Select Sender State");
+            activity.messagePage.showErrorMessage(activity, "Kindly Select Sender State");
             activity.stateSpinner.requestFocus();
             return;
         }
 
 
-        String reqData = RequestXmlBuilder.buildEnrollXml("RMGCENR", mobile, fName, lName, addr1, addr2, addr3, pincode, city, activity.states.get(activity.stateSpinner.getSelectedItemPosition()).getName());
+        String reqData = RequestXmlBuilder.buildEnrollXml("RMGCENR", mobile, fName, lName, addr1, addr2, addr3, pincode, city, activity.states.get(activity.stateSpinner.getSelectedItemPosition()).getStateName());
         String finalReqData = BasePage.buildSoapRequest(reqData, "RMG_CustomerEnroll");
         BasePage.showProgress(activity);
-        c.b.c.a_2.j req = c.b.a_2.a(ApiConfig.baseUrl() + "DMRService.asmx");
-        req.a("application/soap+xml");
-        req.a(finalReqData.getBytes());
-        req.a((Object) "RMG_CustomerEnroll");
-        req.a(c.b.c.e_2.HIGH);
-        req.a().a(new EnrollResponseHandler(this, mobile));
+        ANRequest.PostRequestBuilder req = AndroidNetworking.post(ApiConfig.baseUrl() + "DMRService.asmx");
+        req.setContentType("application/soap+xml");
+        req.addByteBody(finalReqData.getBytes());
+        req.setTag((Object) "RMG_CustomerEnroll");
+        req.setPriority(Priority.HIGH);
+        req.build().getAsString(new EnrollResponseHandler(this, mobile));
     }
 }

@@ -2,14 +2,18 @@ package com.solritra.rmgmoneytransfer;
 
 import android.util.Log;
 
-import c.b.g.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.allmodulelib.BasePage;
 import com.allmodulelib.common.ApiConfig;
 
 import org.json.JSONObject;
 
-class EnrollResponseHandler implements p {
+class EnrollResponseHandler implements StringRequestListener {
     final EnrollClickListener listener;
     final String mobile;
 
@@ -19,21 +23,21 @@ class EnrollResponseHandler implements p {
     }
 
     @Override
-    public void a(c.b.e.a_2 error) {
-        BasePage.closeProgress();
-        if (error.b() != 0) {
-            Log.d(listener.activity.tag, "onError errorCode : " + error.b());
-            Log.d(listener.activity.tag, "onError errorBody : " + error.a());
-            Log.d(listener.activity.tag, "onError errorDetail : " + error.c());
+    public void onError(ANError error) {
+        BasePage.hideProgress();
+        if (error.getErrorCode() != 0) {
+            Log.d(listener.activity.tag, "onError errorCode : " + error.getErrorCode());
+            Log.d(listener.activity.tag, "onError errorBody : " + error.getErrorBody());
+            Log.d(listener.activity.tag, "onError errorDetail : " + error.getErrorDetail());
         } else {
-            Log.d(listener.activity.tag, "onError errorDetail : " + error.c());
+            Log.d(listener.activity.tag, "onError errorDetail : " + error.getErrorDetail());
         }
 
-        listener.activity.messagePage.showMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
+        listener.activity.messagePage.showErrorMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         Log.d(listener.activity.tag, response);
         if (!response.isEmpty()) {
             try {
@@ -42,7 +46,7 @@ class EnrollResponseHandler implements p {
                 Log.d(listener.activity.tag, "" + jsonResp);
                 JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
                 int statusCode = jsonObject.getInt("STCODE");
-                BasePage.closeProgress();
+                BasePage.hideProgress();
                 if (statusCode == 0) {
                     int otpReq = jsonObject.getInt("OTPREQ");
                     listener.activity.otpMode = 1;
@@ -52,7 +56,7 @@ class EnrollResponseHandler implements p {
                         listener.activity.otpMode = 1;
                         c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(listener.activity);
                         builder.a("Add Customer OTP");
-                        builder.a(ApiConfig.defaultStyle());
+                        builder.a(ApiConfig.getAppIcon());
                         builder.a(false);
                         builder.a(listener.activity.otpView);
                         listener.activity.otpDialog = builder.a();
@@ -61,7 +65,7 @@ class EnrollResponseHandler implements p {
                         listener.activity.otpMode = 0;
                         c.c.a.a.a_2 base;
                         base = new c.c.a.a.d_2(listener.activity);
-                        base.b(ApiConfig.dialogStyle());
+                        base.b(ApiConfig.getAppName());
                         base.a(jsonObject.getString("STMSG"));
                         base.b(R.color.dialogSuccessBackgroundColor);
                         base.a(R.drawable.ic_success, R.color.white);
@@ -74,11 +78,11 @@ class EnrollResponseHandler implements p {
                         dialog.d();
                     }
                 } else {
-                    listener.activity.messagePage.showMessage(listener.activity, jsonObject.getString("STMSG"));
+                    listener.activity.messagePage.showErrorMessage(listener.activity, jsonObject.getString("STMSG"));
                 }
             } catch (Exception e) {
-                BasePage.closeProgress();
-                listener.activity.messagePage.showMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
+                BasePage.hideProgress();
+                listener.activity.messagePage.showErrorMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
                 e.printStackTrace();
             }
         }

@@ -19,22 +19,25 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.g.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import cn.refactor.kmpautotextview.KMPAutoComplTextView;
 
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
 import com.allmodulelib.common.ApiConfig;
-import com.allmodulelib.common.MemberSession;
-import com.solritra.rmgmoneytransfer.adapter.BeneficiaryAdapter;
+import com.allmodulelib.model.MemberSession;
+import com.prinefen.BeneficiaryAdapter;
+import com.prinefen.listeners.RecipientClickListener;
 import com.solritra.rmgmoneytransfer.database.BankDatabase;
-import com.solritra.rmgmoneytransfer.listener.BeneficiarySelectListener;
 import com.solritra.rmgmoneytransfer.model.Bank;
 import com.solritra.rmgmoneytransfer.model.Beneficiary;
-import com.solritra.rmgmoneytransfer.model.OldBeneficiary;
 
-import g.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RMGAddRecipient extends RMGBasePage implements BeneficiarySelectListener {
+public class RMGAddRecipient extends RMGBasePage implements RecipientClickListener {
     private KMPAutoComplTextView bankAutoComplete;
     private EditText accountNumber, ifscCode, recipientName, recipientMobile, otpInput;
     private Button verifyButton, submitButton, oldBeneficiaryButton;
@@ -52,7 +55,7 @@ public class RMGAddRecipient extends RMGBasePage implements BeneficiarySelectLis
     private String referenceNo;
     private int bankId;
     private ArrayList<Bank> banks;
-    private ArrayList<OldBeneficiary> oldBeneficiaries;
+    private ArrayList<com.prinefen.Beneficiary> oldBeneficiaries;
     private ArrayList<String> bankNames;
     private ArrayList<Beneficiary> beneficiaryList;
 
@@ -63,38 +66,38 @@ public class RMGAddRecipient extends RMGBasePage implements BeneficiarySelectLis
 
     private void searchBeneficiary(String accountNo) {
         try {
-            if (BasePage.isInternetConnected(RMGAddRecipient.this)) {
-                BasePage.showProgressDialog(RMGAddRecipient.this);
+            if (BasePage.isInternetAvailable(RMGAddRecipient.this)) {
+                BasePage.showProgress(RMGAddRecipient.this);
                 String requestString = "<MRREQ><REQTYPE>DSB</REQTYPE><MOBILENO>" + MemberSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword().trim() + "</SMSPWD><CM>" + prefs.getString(Preferences.CUSTOMER_MOBILE, "").trim() + "</CM><AN>" + TextUtils.htmlEncode(accountNo) + "</AN><CTN>RMG_Beneficiary</CTN></MRREQ>";
                 String request = BasePage.buildSoapRequest(requestString, "DMR_SearchBeneficiary");
-                c.b.c.a_2.j requestBuilder = c.b.a_2.a(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                requestBuilder.a("application/soap+xml");
-                requestBuilder.a(request.getBytes());
+                ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                requestBuilder.setContentType("application/soap+xml");
+                requestBuilder.addByteBody(request.getBytes());
                 // request tag
-                requestBuilder.a((Object) "DMR_SearchBeneficiary");
-                requestBuilder.a(c.b.c.e_2.HIGH);
-                c.b.c.a_2 anRequest = requestBuilder.a();
-                anRequest.a(new p() {
+                requestBuilder.setTag((Object) "DMR_SearchBeneficiary");
+                requestBuilder.setPriority(Priority.HIGH);
+                ANRequest anRequest = requestBuilder.build();
+                anRequest.getAsString(new StringRequestListener() {
                     @Override
-                    public void a(c.b.e.a_2 error) {
-                        if (error.b() != 0) {
-                            Log.d(logTag, "onError errorCode : " + error.b());
-                            Log.d(logTag, "onError errorBody : " + error.a());
+                    public void onError(ANError error) {
+                        if (error.getErrorCode() != 0) {
+                            Log.d(logTag, "onError errorCode : " + error.getErrorCode());
+                            Log.d(logTag, "onError errorBody : " + error.getErrorBody());
 
-                            Log.d(logTag, "onError errorDetail : " + error.c());
+                            Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                         } else {
-                            Log.d(logTag, "onError errorDetail : " + error.c());
+                            Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                         }
-                        BasePage.closeProgressDialog();
+                        BasePage.hideProgress();
                         showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
                     }
 
                     @Override
-                    public void a(String adharResponse) {
+                    public void onResponse(String adharResponse) {
                         Log.d(logTag, adharResponse);
                         if (!adharResponse.isEmpty()) {
                             try {
-                                BasePage.closeProgressDialog();
+                                BasePage.hideProgress();
                                 adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
                                 JSONObject jsonObj = new JSONObject(adharResponse);
                                 Log.d(logTag, "" + jsonObj);
@@ -107,24 +110,24 @@ public class RMGAddRecipient extends RMGBasePage implements BeneficiarySelectLis
                                         JSONArray dataArray = resp.getJSONArray("STMSG");
                                         for (int i = 0; i < dataArray.length(); i++) {
                                             JSONObject data = dataArray.getJSONObject(i);
-                                            OldBeneficiary oldbencdata = new OldBeneficiary();
-                                            oldbencdata.setBeneficiaryName(data.getString("BN"));
-                                            oldbencdata.setBankName(data.getString("BKN"));
-                                            oldbencdata.setIfsc(data.getString("IFS"));
-                                            oldbencdata.setAccountNo(data.getString("ACN"));
-                                            oldbencdata.setVerifyStatus(data.getString("VER"));
-                                            oldbencdata.setLastTransactionDate(data.getString("LTD"));
+                                            com.prinefen.Beneficiary oldbencdata = new com.prinefen.Beneficiary();
+                                            oldbencdata.setRecpName(data.getString("BN"));
+                                            oldbencdata.setRecpBank(data.getString("BKN"));
+                                            oldbencdata.setRecpIfsc(data.getString("IFS"));
+                                            oldbencdata.setRecpAcno(data.getString("ACN"));
+                                            oldbencdata.setVerified(data.getString("VER"));
+                                            oldbencdata.setLastTrnDate(data.getString("LTD"));
                                             oldBeneficiaries.add(oldbencdata);
                                         }
                                     } else if (object instanceof JSONObject) {
                                         JSONObject data = resp.getJSONObject("STMSG");
-                                        OldBeneficiary oldbencdata = new OldBeneficiary();
-                                        oldbencdata.setBeneficiaryName(data.getString("BN"));
-                                        oldbencdata.setBankName(data.getString("BKN"));
-                                        oldbencdata.setIfsc(data.getString("IFS"));
-                                        oldbencdata.setAccountNo(data.getString("ACN"));
-                                        oldbencdata.setVerifyStatus(data.getString("VER"));
-                                        oldbencdata.setLastTransactionDate(data.getString("LTD"));
+                                        com.prinefen.Beneficiary oldbencdata = new com.prinefen.Beneficiary();
+                                        oldbencdata.setRecpName(data.getString("BN"));
+                                        oldbencdata.setRecpBank(data.getString("BKN"));
+                                        oldbencdata.setRecpIfsc(data.getString("IFS"));
+                                        oldbencdata.setRecpAcno(data.getString("ACN"));
+                                        oldbencdata.setVerified(data.getString("VER"));
+                                        oldbencdata.setLastTrnDate(data.getString("LTD"));
                                         oldBeneficiaries.add(oldbencdata);
                                     }
 
@@ -148,7 +151,7 @@ public class RMGAddRecipient extends RMGBasePage implements BeneficiarySelectLis
         }
     }
 
-    private void showOldBeneficiaries(ArrayList<OldBeneficiary> benList) {
+    private void showOldBeneficiaries(ArrayList<com.prinefen.Beneficiary> benList) {
         beneficiaryDialog = new Dialog(this, R.style.DialogSlideAnim);
         beneficiaryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         beneficiaryDialog.setContentView(R.layout.oldbenlist);
@@ -167,38 +170,38 @@ public class RMGAddRecipient extends RMGBasePage implements BeneficiarySelectLis
 
     private void loadBankList() {
         BankDatabase db = new BankDatabase(this);
-        if (BasePage.isInternetConnected(RMGAddRecipient.this)) {
-            BasePage.showProgressDialog(RMGAddRecipient.this);
+        if (BasePage.isInternetAvailable(RMGAddRecipient.this)) {
+            BasePage.showProgress(RMGAddRecipient.this);
             String requestString = RequestXmlBuilder.buildRequest("RMGGBL");
 
             String request = BasePage.buildSoapRequest(requestString, "RMG_GetBankList");
 
-            c.b.c.a_2.j requestBuilder = c.b.a_2.a(ApiConfig.getBaseUrl() + "DMRService.asmx");
-            requestBuilder.a("application/soap+xml");
-            requestBuilder.a(request.getBytes());
-            requestBuilder.a((Object) "RMG_GetBankList");
-            requestBuilder.a(c.b.c.e_2.HIGH);
-            c.b.c.a_2 anRequest = requestBuilder.a();
-            anRequest.a(new p() {
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+            requestBuilder.setContentType("application/soap+xml");
+            requestBuilder.addByteBody(request.getBytes());
+            requestBuilder.setTag((Object) "RMG_GetBankList");
+            requestBuilder.setPriority(Priority.HIGH);
+            ANRequest anRequest = requestBuilder.build();
+            anRequest.getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 error) {
-                    if (error.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + error.b());
-                        Log.d(logTag, "onError errorBody : " + error.a());
+                public void onError(ANError error) {
+                    if (error.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + error.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + error.getErrorBody());
 
-                        Log.d(logTag, "onError errorDetail : " + error.c());
+                        Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                     } else {
-                        Log.d(logTag, "onError errorDetail : " + error.c());
+                        Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                     }
-                    BasePage.closeProgressDialog();
+                    BasePage.hideProgress();
                     showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void a(String adharResponse) {
+                public void onResponse(String adharResponse) {
                     if (!adharResponse.isEmpty()) {
                         try {
-                            BasePage.closeProgressDialog();
+                            BasePage.hideProgress();
                             adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
                             JSONObject jsonObj = new JSONObject(adharResponse);
                             Log.d(logTag, "" + jsonObj);
@@ -269,11 +272,11 @@ public class RMGAddRecipient extends RMGBasePage implements BeneficiarySelectLis
     }
 
     @Override
-    public void onBeneficiarySelected(String bankName, String bankId, String accountNo, String benName, String ifsc) {
+    public void onRecipientClick(String bankName, String bankId, String accountNo, String benName, String ifsc) {
         beneficiaryDialog.dismiss();
         if (banks.size() > 0) {
             for (int i = 0; i < banks.size(); i++) {
-                if (bankName.toLowerCase().contains(banks.get(i).getBankName().toLowerCase())) {
+                if (bankName.toLowerCase().equals(banks.get(i).getBankName().toLowerCase())) {
                     this.bankId = banks.get(i).getBankId();
                     ifscCode.setText(ifsc);
                     accountNumber.setText(accountNo);
@@ -392,37 +395,37 @@ public class RMGAddRecipient extends RMGBasePage implements BeneficiarySelectLis
                         showErrorMessage(RMGAddRecipient.this, "Kindly Enter OTP");
                         return;
                     }
-                    BasePage.showProgressDialog(RMGAddRecipient.this);
+                    BasePage.showProgress(RMGAddRecipient.this);
                     String requestString = RequestXmlBuilder.buildOtpRequest("RMGSABOTP", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), referenceNo, OTPNo);
                     String request = basePage.buildSoapRequest(requestString, "RMG_SubmitABOTP");
 
-                    c.b.c.a_2.j requestBuilder = c.b.a_2.a(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                    requestBuilder.a("application/soap+xml");
-                    requestBuilder.a(request.getBytes());
-                    requestBuilder.a((Object) "RMG_SubmitABOTP");
-                    requestBuilder.a(c.b.c.e_2.HIGH);
-                    c.b.c.a_2 anRequest = requestBuilder.a();
-                    anRequest.a(new p() {
+                    ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                    requestBuilder.setContentType("application/soap+xml");
+                    requestBuilder.addByteBody(request.getBytes());
+                    requestBuilder.setTag((Object) "RMG_SubmitABOTP");
+                    requestBuilder.setPriority(Priority.HIGH);
+                    ANRequest anRequest = requestBuilder.build();
+                    anRequest.getAsString(new StringRequestListener() {
                         @Override
-                        public void a(c.b.e.a_2 error) {
-                            if (error.b() != 0) {
-                                Log.d(logTag, "onError errorCode : " + error.b());
-                                Log.d(logTag, "onError errorBody : " + error.a());
+                        public void onError(ANError error) {
+                            if (error.getErrorCode() != 0) {
+                                Log.d(logTag, "onError errorCode : " + error.getErrorCode());
+                                Log.d(logTag, "onError errorBody : " + error.getErrorBody());
 
-                                Log.d(logTag, "onError errorDetail : " + error.c());
+                                Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + error.c());
+                                Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                             }
-                            BasePage.closeProgressDialog();
+                            BasePage.hideProgress();
                             showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
                         }
 
                         @Override
-                        public void a(String adharResponse) {
+                        public void onResponse(String adharResponse) {
                             Log.d(logTag, adharResponse);
                             if (!adharResponse.isEmpty()) {
                                 try {
-                                    BasePage.closeProgressDialog();
+                                    BasePage.hideProgress();
                                     adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
                                     JSONObject jsonObj = new JSONObject(adharResponse);
                                     Log.d(logTag, "" + jsonObj);
@@ -502,37 +505,37 @@ public class RMGAddRecipient extends RMGBasePage implements BeneficiarySelectLis
             resendOtpText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BasePage.showProgressDialog(RMGAddRecipient.this);
+                    BasePage.showProgress(RMGAddRecipient.this);
                     String requestString = RequestXmlBuilder.buildOtpRequest("RMGROTP", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), referenceNo, "");
                     String request = basePage.buildSoapRequest(requestString, "RMG_ResendROTP");
 
-                    c.b.c.a_2.j requestBuilder = c.b.a_2.a(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                    requestBuilder.a("application/soap+xml");
-                    requestBuilder.a(request.getBytes());
-                    requestBuilder.a((Object) "RMG_ResendROTP");
-                    requestBuilder.a(c.b.c.e_2.HIGH);
-                    c.b.c.a_2 anRequest = requestBuilder.a();
-                    anRequest.a(new p() {
+                    ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                    requestBuilder.setContentType("application/soap+xml");
+                    requestBuilder.addByteBody(request.getBytes());
+                    requestBuilder.setTag((Object) "RMG_ResendROTP");
+                    requestBuilder.setPriority(Priority.HIGH);
+                    ANRequest anRequest = requestBuilder.build();
+                    anRequest.getAsString(new StringRequestListener() {
                         @Override
-                        public void a(c.b.e.a_2 error) {
-                            if (error.b() != 0) {
-                                Log.d(logTag, "onError errorCode : " + error.b());
-                                Log.d(logTag, "onError errorBody : " + error.a());
+                        public void onError(ANError error) {
+                            if (error.getErrorCode() != 0) {
+                                Log.d(logTag, "onError errorCode : " + error.getErrorCode());
+                                Log.d(logTag, "onError errorBody : " + error.getErrorBody());
 
-                                Log.d(logTag, "onError errorDetail : " + error.c());
+                                Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                             } else {
-                                Log.d(logTag, "onError errorDetail : " + error.c());
+                                Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                             }
-                            BasePage.closeProgressDialog();
+                            BasePage.hideProgress();
                             showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
                         }
 
                         @Override
-                        public void a(String adharResponse) {
+                        public void onResponse(String adharResponse) {
                             Log.d(logTag, adharResponse);
                             if (!adharResponse.isEmpty()) {
                                 try {
-                                    BasePage.closeProgressDialog();
+                                    BasePage.hideProgress();
                                     adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
                                     JSONObject jsonObj = new JSONObject(adharResponse);
                                     Log.d(logTag, "" + jsonObj);
@@ -598,46 +601,46 @@ public class RMGAddRecipient extends RMGBasePage implements BeneficiarySelectLis
                 }
 
                 try {
-                    if (BasePage.isInternetConnected(RMGAddRecipient.this)) {
-                        BasePage.showProgressDialog(RMGAddRecipient.this);
+                    if (BasePage.isInternetAvailable(RMGAddRecipient.this)) {
+                        BasePage.showProgress(RMGAddRecipient.this);
                         String requestString = RequestXmlBuilder.buildVerifyRequest("RMGVB", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), beneficiaryName, bankId, accNo, ifsc, beneficiaryMobile);
                         String request = basePage.buildSoapRequest(requestString, "RMG_VerifyBeneficiary");
 
                         // verification can take long, so use a client with longer timeouts
-                        x.b_2 clientBuilder = new x().r();
-                        clientBuilder.a(3, TimeUnit.MINUTES);
-                        clientBuilder.b(3, TimeUnit.MINUTES);
-                        clientBuilder.c(3, TimeUnit.MINUTES);
-                        x client = clientBuilder.a();
+                        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+                        clientBuilder.connectTimeout(3, TimeUnit.MINUTES);
+                        clientBuilder.readTimeout(3, TimeUnit.MINUTES);
+                        clientBuilder.writeTimeout(3, TimeUnit.MINUTES);
+                        OkHttpClient client = clientBuilder.build();
 
-                        c.b.c.a_2.j requestBuilder = c.b.a_2.a(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                        requestBuilder.a("application/soap+xml");
-                        requestBuilder.a(request.getBytes());
-                        requestBuilder.a((Object) "RMG_VerifyBeneficiary");
-                        requestBuilder.a(client);
-                        requestBuilder.a(c.b.c.e_2.HIGH);
-                        c.b.c.a_2 anRequest = requestBuilder.a();
-                        anRequest.a(new p() {
+                        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        requestBuilder.setContentType("application/soap+xml");
+                        requestBuilder.addByteBody(request.getBytes());
+                        requestBuilder.setTag((Object) "RMG_VerifyBeneficiary");
+                        requestBuilder.setOkHttpClient(client);
+                        requestBuilder.setPriority(Priority.HIGH);
+                        ANRequest anRequest = requestBuilder.build();
+                        anRequest.getAsString(new StringRequestListener() {
                             @Override
-                            public void a(c.b.e.a_2 error) {
-                                if (error.b() != 0) {
-                                    Log.d(logTag, "onError errorCode : " + error.b());
-                                    Log.d(logTag, "onError errorBody : " + error.a());
+                            public void onError(ANError error) {
+                                if (error.getErrorCode() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + error.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + error.getErrorBody());
 
-                                    Log.d(logTag, "onError errorDetail : " + error.c());
+                                    Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + error.c());
+                                    Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                 }
-                                BasePage.closeProgressDialog();
+                                BasePage.hideProgress();
                                 showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
                             }
 
                             @Override
-                            public void a(String adharResponse) {
+                            public void onResponse(String adharResponse) {
                                 Log.d(logTag, adharResponse);
                                 if (!adharResponse.isEmpty()) {
                                     try {
-                                        BasePage.closeProgressDialog();
+                                        BasePage.hideProgress();
                                         adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
                                         JSONObject jsonObj = new JSONObject(adharResponse);
                                         Log.d(logTag, "" + jsonObj);
@@ -653,7 +656,7 @@ public class RMGAddRecipient extends RMGBasePage implements BeneficiarySelectLis
                                     } catch (
                                             Exception e) {
                                         e.printStackTrace();
-                                        BasePage.closeProgressDialog();
+                                        BasePage.hideProgress();
                                         showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
@@ -715,36 +718,36 @@ public class RMGAddRecipient extends RMGBasePage implements BeneficiarySelectLis
                 }
 
                 try {
-                    if (BasePage.isInternetConnected(RMGAddRecipient.this)) {
-                        BasePage.showProgressDialog(RMGAddRecipient.this);
+                    if (BasePage.isInternetAvailable(RMGAddRecipient.this)) {
+                        BasePage.showProgress(RMGAddRecipient.this);
                         String requestString = RequestXmlBuilder.buildAddBeneficiaryRequest("RMGAB", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), beneficiaryName, beneficiaryMobile, accNo, ifsc, bankId);
                         String request = basePage.buildSoapRequest(requestString, "RMG_AddBeneficiary");
-                        c.b.c.a_2.j requestBuilder = c.b.a_2.a(ApiConfig.getBaseUrl() + "DMRService.asmx");
-                        requestBuilder.a("application/soap+xml");
-                        requestBuilder.a(request.getBytes());
-                        requestBuilder.a((Object) "RMG_AddBeneficiary");
-                        requestBuilder.a(c.b.c.e_2.HIGH);
-                        c.b.c.a_2 anRequest = requestBuilder.a();
-                        anRequest.a(new p() {
+                        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+                        requestBuilder.setContentType("application/soap+xml");
+                        requestBuilder.addByteBody(request.getBytes());
+                        requestBuilder.setTag((Object) "RMG_AddBeneficiary");
+                        requestBuilder.setPriority(Priority.HIGH);
+                        ANRequest anRequest = requestBuilder.build();
+                        anRequest.getAsString(new StringRequestListener() {
                             @Override
-                            public void a(c.b.e.a_2 error) {
-                                if (error.b() != 0) {
-                                    Log.d(logTag, "onError errorCode : " + error.b());
-                                    Log.d(logTag, "onError errorBody : " + error.a());
+                            public void onError(ANError error) {
+                                if (error.getErrorCode() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + error.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + error.getErrorBody());
 
-                                    Log.d(logTag, "onError errorDetail : " + error.c());
+                                    Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                 } else {
-                                    Log.d(logTag, "onError errorDetail : " + error.c());
+                                    Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
                                 }
-                                BasePage.closeProgressDialog();
+                                BasePage.hideProgress();
                                 showErrorMessage(RMGAddRecipient.this, getResources().getString(R.string.common_error));
                             }
 
                             @Override
-                            public void a(String adharResponse) {
+                            public void onResponse(String adharResponse) {
                                 if (!adharResponse.isEmpty()) {
                                     try {
-                                        BasePage.closeProgressDialog();
+                                        BasePage.hideProgress();
                                         adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
                                         JSONObject jsonObj = new JSONObject(adharResponse);
                                         JSONObject resp = jsonObj.getJSONObject("MRRESP");

@@ -26,15 +26,19 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.g.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
 import com.allmodulelib.adapter.StateAdapter;
 import com.allmodulelib.common.ApiConfig;
-import com.allmodulelib.common.MemberSession;
-import com.allmodulelib.common.StateItem;
+import com.allmodulelib.model.MemberSession;
+import com.allmodulelib.model.StateModel;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.google.android.gms.location.LocationRequest;
 
@@ -42,7 +46,7 @@ import com.solritra.rmgmoneytransfer.adapter.BeneficiaryAdapter;
 import com.solritra.rmgmoneytransfer.listener.TransferCallbacks;
 import com.solritra.rmgmoneytransfer.model.Beneficiary;
 
-import g.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -73,7 +77,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
     private c.e.a.a.a_2 sendAppDialog;
     RMGBasePage messagePage;
     String chargeMessage = "";
-    ArrayList<StateItem> states;
+    ArrayList<StateModel> states;
     private TextView summaryNameText, summaryAccountText;
     private RadioButton neftRadio, impsRadio;
     private int refreshPage = 0;
@@ -90,28 +94,28 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
         String url = ApiConfig.baseUrl() + "DMRService.asmx";
         String reqData = RequestXmlBuilder.buildMobileXml("RMGCSL", mobile);
         String finalReqData = BasePage.buildSoapRequest(reqData, "RMG_CustomerLogin");
-        c.b.c.a_2.j req = c.b.a_2.a(url);
-        req.a("application/soap+xml");
-        req.a(finalReqData.getBytes());
-        req.a((Object) "RMG_CustomerLogin");
-        req.a(c.b.c.e_2.HIGH);
-        req.a().a(new p() {
+        ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
+        req.setContentType("application/soap+xml");
+        req.addByteBody(finalReqData.getBytes());
+        req.setTag((Object) "RMG_CustomerLogin");
+        req.setPriority(Priority.HIGH);
+        req.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(c.b.e.a_2 error) {
-                if (error.b() != 0) {
-                    Log.d(tag, "onError errorCode : " + error.b());
-                    Log.d(tag, "onError errorBody : " + error.a());
-                    Log.d(tag, "onError errorDetail : " + error.c());
+            public void onError(ANError error) {
+                if (error.getErrorCode() != 0) {
+                    Log.d(tag, "onError errorCode : " + error.getErrorCode());
+                    Log.d(tag, "onError errorBody : " + error.getErrorBody());
+                    Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
                 } else {
-                    Log.d(tag, "onError errorDetail : " + error.c());
+                    Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
                 }
                 submitButton.b();
-                messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                 customerState = 0;
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (!response.isEmpty()) {
                     try {
                         response = response.substring(response.indexOf("{"), response.lastIndexOf("}")+ 1);
@@ -189,7 +193,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                             submitButton.b();
                             c.c.a.a.a_2 base;
                             base = new c.c.a.a.b_2(RMGMTSend.this);
-                            base.b(ApiConfig.dialogStyle());
+                            base.b(ApiConfig.getAppName());
                             base.a(jsonObject.getString("STMSG"));
                             base.b(R.color.dialogErrorBackgroundColor);
                             base.a(R.drawable.ic_dialog_error, R.color.white);
@@ -204,7 +208,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                                     registerMobileInput.setText(mobile);
                                     c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(RMGMTSend.this);
                                     builder.a(getResources().getString(R.string.ntd_registration));
-                                    builder.a(ApiConfig.defaultStyle());
+                                    builder.a(ApiConfig.getAppIcon());
                                     builder.a(false);
                                     builder.a(registrationView);
                                     registrationDialog = builder.a();
@@ -217,19 +221,19 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                             otpInput.setVisibility(View.VISIBLE);
                             resendOtpText.setVisibility(View.VISIBLE);
                             customerState = 2;
-                            messagePage.showMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
-                            resendOtp(BasePage.buildSoapRequest(RequestXmlBuilder.buildMobileXml("RMGRCOTP", mobileInput.getText().toString()), "RMG_ResendCOTP"), "RMG_ResendCOTP");
+                            messagePage.showErrorMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
+                            resendOtp(BasePage.buildSoapRequest(RequestXmlBuilder.buildMobileXml("RMGRCOTP", mobileInput.getText().toString()), "RMG_ResendCOTP"), "RMG_ResendCOTP", otpInput);
                             submitButton.b();
                         } else {
                             submitButton.b();
-                            messagePage.showMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
+                            messagePage.showErrorMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         submitButton.b();
                         e.printStackTrace();
-                        messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                        messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                         customerState = 0;
                     }
                 }
@@ -241,41 +245,41 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
     void submitTransaction(String amount, int mode) {
         try {
             if (settings.getInt(Preferences.KEY_LOCATION, 0) == 1 && longitude.isEmpty() && latitude.isEmpty() && accuracy.isEmpty()) {
-                messagePage.showMessage(RMGMTSend.this, "Location detail not found");
+                messagePage.showErrorMessage(RMGMTSend.this, "Location detail not found");
                 return;
             }
             BasePage.showProgress(RMGMTSend.this);
             String url = ApiConfig.baseUrl() + "DMRService.asmx";
             String reqData = RequestXmlBuilder.buildTransactionXml("RMGTR", amount, mode, settings.getString(Preferences.KEY_MEMBER_ID, ""), selectedBeneficiary.getRecipientId(), longitude, latitude, accuracy);
             String finalReqData = BasePage.buildSoapRequest(reqData, "RMG_TransactionRequest");
-            x.b_2 builder = new x().r();
-            builder.a(3L, TimeUnit.MINUTES);
-            builder.b(3L, TimeUnit.MINUTES);
-            builder.c(3L, TimeUnit.MINUTES);
-            x client = builder.a();
-            c.b.c.a_2.j req = c.b.a_2.a(url);
-            req.a("application/soap+xml");
-            req.a(finalReqData.getBytes());
-            req.a((Object) "RMG_TransactionRequest");
-            req.a(c.b.c.e_2.HIGH);
-            req.a(client);
-            req.a().a(new p() {
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+            builder.connectTimeout(3L, TimeUnit.MINUTES);
+            builder.readTimeout(3L, TimeUnit.MINUTES);
+            builder.writeTimeout(3L, TimeUnit.MINUTES);
+            OkHttpClient client = builder.build();
+            ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
+            req.setContentType("application/soap+xml");
+            req.addByteBody(finalReqData.getBytes());
+            req.setTag((Object) "RMG_TransactionRequest");
+            req.setPriority(Priority.HIGH);
+            req.setOkHttpClient(client);
+            req.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 error) {
-                    if (error.b() != 0) {
-                        Log.d(tag, "onError errorCode : " + error.b());
-                        Log.d(tag, "onError errorBody : " + error.a());
-                        Log.d(tag, "onError errorDetail : " + error.c());
+                public void onError(ANError error) {
+                    if (error.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + error.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + error.getErrorBody());
+                        Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
                     } else {
-                        Log.d(tag, "onError errorDetail : " + error.c());
+                        Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
                     }
 
-                    BasePage.closeProgress();
-                    messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                    BasePage.hideProgress();
+                    messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             response = response.substring(response.indexOf("{"), response.lastIndexOf("}")+ 1);
@@ -283,35 +287,35 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                             Log.d(tag, "" + jsonResp);
                             JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
                             int statusCode = jsonObject.getInt("STCODE");
-                            BasePage.closeProgress();
+                            BasePage.hideProgress();
                             if (statusCode == 0) {
                                 sendAppDialog.a();
-                                messagePage.showSuccess(RMGMTSend.this, jsonObject.getString("STMSG"));
+                                messagePage.showSuccessMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                                 MemberSession.setBalance(jsonObject.getString("BALANCE"));// update balance
                                 MemberSession.setDiscount(jsonObject.getString("DISCOUNT"));
-                                MemberSession.setOs(jsonObject.getString("OS"));
+                                MemberSession.setOutstanding(jsonObject.getString("OS"));
                                 senderLimitText.setText(jsonObject.getString("LIMIT"));
                                 summaryNameText.setText("");
                                 summaryAccountText.setText("");
                                 impsRadio.setChecked(true);
                                 sendAmountInput.setText("");
                                 smsPinInput.setText("");
-                                BasePage.refreshBalance(RMGMTSend.this);
+                                BasePage.updateBalance(RMGMTSend.this);
                             } else {
-                                messagePage.showMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
+                                messagePage.showErrorMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            BasePage.closeProgress();
-                            messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                            BasePage.hideProgress();
+                            messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            BasePage.closeProgress();
-            messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+            BasePage.hideProgress();
+            messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
         }
     }
 
@@ -321,46 +325,46 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
             String reqData = RequestXmlBuilder.buildTransactionXml("RMGGTC", amount, mode, settings.getString(Preferences.KEY_MEMBER_ID, ""),
                     selectedBeneficiary.getRecipientId(), "", "", "");
             String finalReqData = BasePage.buildSoapRequest(reqData, "RMG_GetTransactionCharge");
-            c.b.c.a_2.j req = c.b.a_2.a(ApiConfig.baseUrl() + "DMRService.asmx");
-            req.a("application/soap+xml");
-            req.a(finalReqData.getBytes());
-            req.a((Object) "RMG_GetTransactionCharge");
-            req.a(c.b.c.e_2.HIGH);
-            req.a().a(new ChargeResponseHandler(this, mode, amount));
+            ANRequest.PostRequestBuilder req = AndroidNetworking.post(ApiConfig.baseUrl() + "DMRService.asmx");
+            req.setContentType("application/soap+xml");
+            req.addByteBody(finalReqData.getBytes());
+            req.setTag((Object) "RMG_GetTransactionCharge");
+            req.setPriority(Priority.HIGH);
+            req.build().getAsString(new ChargeResponseHandler(this, mode, amount));
         } catch (Exception e) {
-            BasePage.closeProgress();
+            BasePage.hideProgress();
             e.printStackTrace();
         }
     }
 
-    private void resendOtp(String finalReqData, String tag) {
+    private void resendOtp(String finalReqData, String tag, final EditText otpField) {
         try {
             String url = ApiConfig.baseUrl() + "DMRService.asmx";
-            c.b.c.a_2.j req = c.b.a_2.a(url);
-            req.a("application/soap+xml");
-            req.a(finalReqData.getBytes());
-            req.a((Object) tag);
-            req.a(c.b.c.e_2.HIGH);
-            req.a().a(new p() {
+            ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
+            req.setContentType("application/soap+xml");
+            req.addByteBody(finalReqData.getBytes());
+            req.setTag((Object) tag);
+            req.setPriority(Priority.HIGH);
+            req.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 error) {
-                    if (error.b() != 0) {
-                        Log.d(RMGMTSend.this.tag, "onError errorCode : " + error.b());
-                        Log.d(RMGMTSend.this.tag, "onError errorBody : " + error.a());
-                        Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.c());
+                public void onError(ANError error) {
+                    if (error.getErrorCode() != 0) {
+                        Log.d(RMGMTSend.this.tag, "onError errorCode : " + error.getErrorCode());
+                        Log.d(RMGMTSend.this.tag, "onError errorBody : " + error.getErrorBody());
+                        Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.getErrorDetail());
                     } else {
-                        Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.c());
+                        Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.getErrorDetail());
                     }
 
-                    BasePage.closeProgress();
-                    messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                    BasePage.hideProgress();
+                    messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
-                            BasePage.closeProgress();
+                            BasePage.hideProgress();
                             response = response.substring(response.indexOf("{"), response.lastIndexOf("}")+ 1);
                             JSONObject jsonResp = new JSONObject(response);
                             JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
@@ -370,12 +374,12 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                                 }
                                 resendOtpText.setEnabled(true);
                             }
-                            otpInput.setText(jsonObject.has("OTP") ? jsonObject.getString("OTP") : "");
+                            otpField.setText(jsonObject.has("OTP") ? jsonObject.getString("OTP") : "");
                             Toast.makeText(RMGMTSend.this, jsonObject.getString("STMSG"), Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            BasePage.closeProgress();
-                            messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                            BasePage.hideProgress();
+                            messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
 
@@ -383,8 +387,8 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
             });
         } catch (Exception e) {
             e.printStackTrace();
-            BasePage.closeProgress();
-            messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+            BasePage.hideProgress();
+            messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
         }
     }
 
@@ -408,10 +412,10 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
         beneficiaries = new ArrayList<>();
         messagePage = new RMGBasePage();
         states = new ArrayList<>();
-        states = basePage.getLookupList(RMGMTSend.this, com.allmodulelib.HelperLib.Lookup.STATES);
+        states = basePage.getStateList(RMGMTSend.this, com.allmodulelib.HelperLib.DatabaseHelper.stateTable);
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.c(6000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(6000L);
         com.akhgupta.easylocation.f_2 builder = new com.akhgupta.easylocation.f_2();
         builder.a(locationRequest);
         builder.a(3000L);
@@ -427,47 +431,47 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
             public void onClick(View v) {
                 String mobile = mobileInput.getText().toString();
                 if (mobile.isEmpty() || mobile.equals("")) {
-                    messagePage.showMessage(RMGMTSend.this, "Kindly Provide Sender Mobile No.");
+                    messagePage.showErrorMessage(RMGMTSend.this, "Kindly Provide Sender Mobile No.");
                 } else {
                     submitButton.e();
                     if (customerState == 0) {
                         requestCustomerLogin(mobile);
                     } else if (customerState == 2) {
                         if (otpInput.getText().toString().length() == 0) {
-                            messagePage.showMessage(RMGMTSend.this, "Kindly Provide OTP");
+                            messagePage.showErrorMessage(RMGMTSend.this, "Kindly Provide OTP");
                             submitButton.b();
                             return;
                         }
                         String reqData = RequestXmlBuilder.buildVerifyXml("RMGVC", mobileInput.getText().toString(), otpInput.getText().toString());
                         String finalReqData = BasePage.buildSoapRequest(reqData, "RMG_VerifyCustomer");
                         String url = ApiConfig.baseUrl() + "DMRService.asmx";
-                        c.b.c.a_2.j req = c.b.a_2.a(url);
-                        req.a("application/soap+xml");
-                        req.a(finalReqData.getBytes());
-                        req.a((Object) "RMG_VerifyCustomer");
-                        req.a(c.b.c.e_2.HIGH);
-                        req.a().a(new p() {
+                        ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
+                        req.setContentType("application/soap+xml");
+                        req.addByteBody(finalReqData.getBytes());
+                        req.setTag((Object) "RMG_VerifyCustomer");
+                        req.setPriority(Priority.HIGH);
+                        req.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(c.b.e.a_2 error) {
-                                if (error.b() != 0) {
-                                    Log.d(RMGMTSend.this.tag, "onError errorCode : " + error.b());
-                                    Log.d(RMGMTSend.this.tag, "onError errorBody : " + error.a());
-                                    Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.c());
+                            public void onError(ANError error) {
+                                if (error.getErrorCode() != 0) {
+                                    Log.d(RMGMTSend.this.tag, "onError errorCode : " + error.getErrorCode());
+                                    Log.d(RMGMTSend.this.tag, "onError errorBody : " + error.getErrorBody());
+                                    Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.getErrorDetail());
                                 } else {
-                                    Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.c());
+                                    Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.getErrorDetail());
                                 }
 
-                                BasePage.closeProgress();
+                                BasePage.hideProgress();
                                 submitButton.b();
-                                messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                                messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                             }
 
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 Log.d(RMGMTSend.this.tag, response);
                                 if (!response.isEmpty()) {
                                     try {
-                                        BasePage.closeProgress();
+                                        BasePage.hideProgress();
                                         submitButton.c();
                                         submitButton.postDelayed(new Runnable() {
                                             @Override
@@ -480,17 +484,17 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                                         JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
                                         int statusCode = jsonObject.getInt("STCODE");
                                         if (statusCode == 0) {
-                                            messagePage.showSuccess(RMGMTSend.this, jsonObject.getString("STMSG"));
+                                            messagePage.showSuccessMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                                             otpInput.setVisibility(View.GONE);
                                             resendOtpText.setVisibility(View.GONE);
                                             requestCustomerLogin(mobileInput.getText().toString());
                                         } else {
-                                            messagePage.showMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
+                                            messagePage.showErrorMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
-                                        BasePage.closeProgress();
+                                        messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                                        BasePage.hideProgress();
                                     }
                                 }
                             }
@@ -503,7 +507,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
             @Override
             public void onClick(View v) {
                 String finalReqData = BasePage.buildSoapRequest(RequestXmlBuilder.buildMobileXml("RMGRCOTP", mobileInput.getText().toString()), "RMG_ResendCOTP");
-                resendOtp(finalReqData, "RMG_ResendCOTP");
+                resendOtp(finalReqData, "RMG_ResendCOTP", otpInput);
             }
         });
         try {
@@ -522,17 +526,17 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                 public void onClick(View v) {
                     if (settings.getInt(Preferences.KEY_NEFT, 0) == 0 &&
                             settings.getInt(Preferences.KEY_IMPS, 0) == 0) {
-                        messagePage.showMessage(RMGMTSend.this, "Temporary Services Not Available");
+                        messagePage.showErrorMessage(RMGMTSend.this, "Temporary Services Not Available");
                         return;
                     }
                     String amount = sendAmountInput.getText().toString();
                     String pin = smsPinInput.getText().toString();
                     if (amount.length() <= 0) {
-                        messagePage.showMessage(RMGMTSend.this, "Kindly Enter Amount");
+                        messagePage.showErrorMessage(RMGMTSend.this, "Kindly Enter Amount");
                         return;
                     }
                     if (!pin.equals(MemberSession.getSmsPin())) {
-                        messagePage.showMessage(RMGMTSend.this, "Kindly Check SMS Pin");
+                        messagePage.showErrorMessage(RMGMTSend.this, "Kindly Check SMS Pin");
                         return;
                     }
                     int mode = impsRadio.isChecked() ? 1 : 2;
@@ -553,7 +557,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
             });
         } catch (Exception e) {
             e.printStackTrace();
-            messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+            messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
         }
         try {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -569,13 +573,13 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
             pincodeInput = registrationView.findViewById(R.id.SenderPincode);
             cityInput = registrationView.findViewById(R.id.SenderCity);
             stateSpinner = registrationView.findViewById(R.id.senderState);
-            ArrayAdapter<StateItem> stateAdapter = new StateAdapter(this, R.layout.listview_raw, states);
+            ArrayAdapter<StateModel> stateAdapter = new StateAdapter(this, R.layout.listview_raw, states);
             stateAdapter.notifyDataSetChanged();
             stateSpinner.setAdapter(stateAdapter);
             boolean flag = false;
             for (int i = 0; i < states.size(); i++) {
-                if (states.get(i).getId() == MemberSession.getStateId()) {
-                    addressLine3Input.setText(states.get(i).getName());
+                if (states.get(i).getStateId() == MemberSession.getStateId()) {
+                    addressLine3Input.setText(states.get(i).getStateName());
                     stateSpinner.setSelection(i);
                     flag = true;
                 }
@@ -625,7 +629,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                 public void onClick(View v) {
                     String otp = beneficiaryOtpInput.getText().toString();
                     if (otp.isEmpty() || otp.equals("")) {
-                        messagePage.showMessage(RMGMTSend.this, "Kindly Enter OTP");
+                        messagePage.showErrorMessage(RMGMTSend.this, "Kindly Enter OTP");
                         return;
                     }
                     String reqData, tag;
@@ -639,32 +643,32 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                     }
                     String finalReqData = BasePage.buildSoapRequest(reqData, tag);
                     String url = ApiConfig.baseUrl() + "DMRService.asmx";
-                    c.b.c.a_2.j req = c.b.a_2.a(url);
-                    req.a("application/soap+xml");
-                    req.a(finalReqData.getBytes());
-                    req.a((Object) tag);
-                    req.a(c.b.c.e_2.HIGH);
-                    req.a().a(new p() {
+                    ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
+                    req.setContentType("application/soap+xml");
+                    req.addByteBody(finalReqData.getBytes());
+                    req.setTag((Object) tag);
+                    req.setPriority(Priority.HIGH);
+                    req.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(c.b.e.a_2 error) {
-                            if (error.b() != 0) {
-                                Log.d(RMGMTSend.this.tag, "onError errorCode : " + error.b());
-                                Log.d(RMGMTSend.this.tag, "onError errorBody : " + error.a());
-                                Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.c());
+                        public void onError(ANError error) {
+                            if (error.getErrorCode() != 0) {
+                                Log.d(RMGMTSend.this.tag, "onError errorCode : " + error.getErrorCode());
+                                Log.d(RMGMTSend.this.tag, "onError errorBody : " + error.getErrorBody());
+                                Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.getErrorDetail());
                             } else {
-                                Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.c());
+                                Log.d(RMGMTSend.this.tag, "onError errorDetail : " + error.getErrorDetail());
                             }
 
-                            BasePage.closeProgress();
-                            messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                            BasePage.hideProgress();
+                            messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                         }
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             Log.d(RMGMTSend.this.tag, response);
                             if (!response.isEmpty()) {
                                 try {
-                                    BasePage.closeProgress();
+                                    BasePage.hideProgress();
                                     response = response.substring(response.indexOf("{"), response.lastIndexOf("}")+ 1);
                                     JSONObject jsonResp = new JSONObject(response);
                                     Log.d(RMGMTSend.this.tag, "" + jsonResp);
@@ -673,7 +677,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                                     if (statusCode == 0) {
                                         otpDialog.a();
                                         if (otpMode == 1) {
-                                            messagePage.showSuccess(RMGMTSend.this, jsonObject.getString("STMSG"));
+                                            messagePage.showSuccessMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                                             requestCustomerLogin(mobileInput.getText().toString());
                                         } else {
                                             beneficiaries.clear();
@@ -709,7 +713,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                                                 }
                                             }
                                             beneficiaryOtpInput.setText("");
-                                            messagePage.showSuccess(RMGMTSend.this, "Beneficiary Deleted Successfully");
+                                            messagePage.showSuccessMessage(RMGMTSend.this, "Beneficiary Deleted Successfully");
                                             if (beneficiaries != null && beneficiaries.size() > 0) {
                                                 beneficiaryAdapter.clear();
                                                 beneficiaryAdapter.setItems(beneficiaries);
@@ -720,12 +724,12 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                                             }
                                         }
                                     } else {
-                                        messagePage.showMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
+                                        messagePage.showErrorMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
-                                    BasePage.closeProgress();
+                                    messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+                                    BasePage.hideProgress();
                                 }
                             }
 
@@ -747,13 +751,13 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                         reqData = RequestXmlBuilder.buildRecipientXml("RMGRDBOTP", settings.getString(Preferences.KEY_MEMBER_ID, ""), recipientId);
                     }
                     String finalReqData = BasePage.buildSoapRequest(reqData, tag);
-                    resendOtp(finalReqData, tag);
+                    resendOtp(finalReqData, tag, beneficiaryOtpInput);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            BasePage.closeProgress();
-            messagePage.showMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
+            BasePage.hideProgress();
+            messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
         }
     }
 
@@ -781,6 +785,8 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
 
     private void setupBeneficiaryList() {
         RecyclerView gridView = findViewById(R.id.recycler_view_recycler_view);
+        noResultText.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.VISIBLE);
         int scrWidth = getScreenWidthDp();
         RecyclerView.LayoutManager layoutManager;
         if (scrWidth >= 1200) {
@@ -823,14 +829,14 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                 beneficiaryOtpInput.setText(otp);
                 c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(this);
                 builder.a("Delete Beneficiary OTP");
-                builder.a(ApiConfig.defaultStyle());
+                builder.a(ApiConfig.getAppIcon());
                 builder.a(false);
                 builder.a(otpView);
                 otpDialog = builder.a();
                 otpDialog.b();
             } else {
                 otpMode = 0;
-                messagePage.showSuccess(RMGMTSend.this, "Beneficiary Deleted Successfully");
+                messagePage.showSuccessMessage(RMGMTSend.this, "Beneficiary Deleted Successfully");
                 if (beneficiaryList != null && beneficiaryList.size() > 0) {
                     beneficiaries.clear();
                     beneficiaries.addAll(beneficiaryList);
@@ -848,7 +854,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
 
     @Override
     public void onBeneficiaryAdded(ArrayList<Beneficiary> beneficiaries) {
-        messagePage.showSuccess(RMGMTSend.this, "Beneficiary Added Successfully");
+        messagePage.showSuccessMessage(RMGMTSend.this, "Beneficiary Added Successfully");
         if (beneficiaries != null && beneficiaries.size() > 0) {
             this.beneficiaries.clear();
             this.beneficiaries.addAll(beneficiaries);
@@ -866,7 +872,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                 settings.getInt(Preferences.KEY_IMPS, 0) == 0) {
             impsRadio.setChecked(false);
             neftRadio.setChecked(false);
-            messagePage.showMessage(RMGMTSend.this, "Temporary Services Not Available");
+            messagePage.showErrorMessage(RMGMTSend.this, "Temporary Services Not Available");
             return;
         }
         if (settings.getInt(Preferences.KEY_IMPS, 0) == 0) {
@@ -890,7 +896,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
         summaryAccountText.setText(selectedBeneficiary.getBankName() + " - " + selectedBeneficiary.getAccountNo());
         c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(this);
         builder.a(getResources().getString(R.string.ntd_send_money));
-        builder.a(ApiConfig.defaultStyle());
+        builder.a(ApiConfig.getAppIcon());
         builder.a(false);
         builder.a(sendDetailView);
         sendAppDialog = builder.a();

@@ -1,0 +1,257 @@
+package com.solritra.rmgmoneytransfer.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.allmodulelib.BasePage;
+import com.allmodulelib.RequestXmlBuilder;
+import com.allmodulelib.common.ApiConfig;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.solritra.rmgmoneytransfer.Preferences;
+import com.solritra.rmgmoneytransfer.R;
+import com.solritra.rmgmoneytransfer.RMGBasePage;
+import com.solritra.rmgmoneytransfer.listener.TransferCallbacks;
+import com.solritra.rmgmoneytransfer.model.Beneficiary;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The sender's beneficiaries, shown a page at a time (setPage(n) shows the first n pages). A row
+ * sends money (TransferCallbacks.onBeneficiarySelected), deletes the beneficiary after a Yes/No
+ * confirm (RMG_DeleteBeneficiary, then onDeleteBeneficiary), or activates a pending one with its
+ * OTP (RMG_ResendROTP / RMG_SubmitABOTP, then onBeneficiaryAdded).
+ */
+public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.BeneficiaryViewHolder> {
+    public static final int PAGE_SIZE = 10;
+
+    private final Context context;
+    private final TransferCallbacks callbacks;
+    private final ArrayList<Beneficiary> beneficiaries = new ArrayList<>();
+    private final RMGBasePage messagePage = new RMGBasePage();
+    private final String logTag = BeneficiaryAdapter.class.getSimpleName();
+    private int page = 1;
+    private c.e.a.a.a_2 otpDialog;
+
+    /** The context is the screen, which takes the list's callbacks. */
+    public BeneficiaryAdapter(Context context) {
+        this.context = context;
+        this.callbacks = (TransferCallbacks) context;
+    }
+
+    /** Shows a copy of the list from its first page. */
+    public void setItems(ArrayList<Beneficiary> items) {
+        beneficiaries.clear();
+        beneficiaries.addAll(items);
+        notifyDataSetChanged();
+    }
+
+    public void clear() {
+        beneficiaries.clear();
+        notifyDataSetChanged();
+    }
+
+    public void notifyItemsAdded() {
+        notifyDataSetChanged();
+    }
+
+    public void resetPage() {
+        setPage(1);
+    }
+
+    public void setPage(int page) {
+        this.page = Math.max(1, page);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return Math.min(beneficiaries.size(), page * PAGE_SIZE);
+    }
+
+    @Override
+    public BeneficiaryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rmg_beneficiary_item, parent, false);
+        return new BeneficiaryViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final BeneficiaryViewHolder holder, int position) {
+        final Beneficiary beneficiary = beneficiaries.get(position);
+        boolean active = beneficiary.getStatus() == 1;
+        holder.nameView.setText(beneficiary.getName() + " - " + beneficiary.getMobile());
+        holder.accountView.setText(beneficiary.getBankName() + " - " + beneficiary.getAccountNo());
+        holder.sendButton.setVisibility(active ? View.VISIBLE : View.GONE);
+        holder.verifyButton.setVisibility(active ? View.GONE : View.VISIBLE);
+        holder.sendButton.setOnClickListener(v -> callbacks.onBeneficiarySelected(holder.getAdapterPosition()));
+        holder.deleteButton.setOnClickListener(v -> confirmDelete(beneficiary));
+        holder.verifyButton.setOnClickListener(v -> activate(beneficiary));
+    }
+
+    private void confirmDelete(final Beneficiary beneficiary) {
+        c.c.a.a.a_2<c.c.a.a.c_2> dialogBuilder = new c.c.a.a.c_2(context);
+        dialogBuilder.b(ApiConfig.getAppName());
+        dialogBuilder.a("Are you sure you want to delete " + beneficiary.getName() + "?");
+        dialogBuilder.b(R.color.dialogInfoBackgroundColor);
+        dialogBuilder.a(R.drawable.ic_dialog_info, R.color.white);
+        dialogBuilder.a(true);
+        c.c.a.a.c_2 dialog = (c.c.a.a.c_2) dialogBuilder;
+        dialog.b(context.getString(R.string.dialog_yes_button));
+        dialog.h(R.color.dialogInfoBackgroundColor);
+        dialog.g(R.color.white);
+        dialog.a(context.getString(R.string.dialog_no_button));
+        dialog.f(R.color.dialogInfoBackgroundColor);
+        dialog.e(R.color.white);
+        dialog.b(() -> deleteBeneficiary(beneficiary.getRecipientId()));
+        dialog.a(() -> { });
+        dialog.d();
+    }
+
+    private void deleteBeneficiary(final String recipientId) {
+        Preferences settings = new Preferences(context);
+        String xml = RequestXmlBuilder.buildRecipientXml("RMGDB", settings.getString(Preferences.KEY_MEMBER_ID, ""), recipientId);
+        send("RMG_DeleteBeneficiary", xml, resp -> {
+            if (resp.has("OTPREQ") && resp.getInt("OTPREQ") == 1) {
+                callbacks.onDeleteBeneficiary(recipientId, 1, resp.optString("OTP", ""), new ArrayList<>());
+            } else {
+                callbacks.onDeleteBeneficiary(recipientId, 0, resp.optString("OTP", ""), readList(resp.get("STMSG")));
+            }
+        });
+    }
+
+    /** A pending beneficiary: its OTP is sent again, then the OTP sheet submits it. */
+    private void activate(final Beneficiary beneficiary) {
+        final Preferences settings = new Preferences(context);
+        final String customerMobile = settings.getString(Preferences.CUSTOMER_MOBILE, "");
+        final String referenceNo = beneficiary.getRecipientNo();
+        View otpView = LayoutInflater.from(context).inflate(R.layout.rmg_otp_custom_layout, null);
+        final EditText otpInput = otpView.findViewById(R.id.benOTP);
+        final TextView resendText = otpView.findViewById(R.id.resendOTPTxt);
+        final View.OnClickListener resend = v -> send("RMG_ResendROTP",
+                RequestXmlBuilder.buildOtpRequest("RMGROTP", customerMobile, referenceNo, ""), resp -> {
+                    otpInput.setText(resp.optString("OTP", ""));
+                    Toast.makeText(context, resp.getString("STMSG"), Toast.LENGTH_LONG).show();
+                });
+        resendText.setOnClickListener(resend);
+        otpView.findViewById(R.id.bottomDialog_cancel).setOnClickListener(v -> otpDialog.a());
+        otpView.findViewById(R.id.bottomDialog_submit).setOnClickListener(v -> {
+            String otp = otpInput.getText().toString();
+            if (otp.isEmpty()) {
+                messagePage.showErrorMessage(context, "Kindly Enter OTP");
+                return;
+            }
+            send("RMG_SubmitABOTP", RequestXmlBuilder.buildOtpRequest("RMGSABOTP", customerMobile, referenceNo, otp), resp -> {
+                otpDialog.a();
+                callbacks.onBeneficiaryAdded(readList(resp.get("STMSG")));
+            });
+        });
+        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(context);
+        builder.a("Add Beneficiary OTP");
+        builder.a(ApiConfig.getAppIcon());
+        builder.a(false);
+        builder.a(otpView);
+        otpDialog = builder.a();
+        otpDialog.b();
+        resend.onClick(resendText);
+    }
+
+    /** The beneficiaries of a reply's STMSG: an array, one object, or an object without RNO for none. */
+    public static ArrayList<Beneficiary> readList(Object stmsg) throws Exception {
+        ArrayList<Beneficiary> list = new ArrayList<>();
+        JSONArray array;
+        if (stmsg instanceof JSONArray) {
+            array = (JSONArray) stmsg;
+        } else {
+            array = new JSONArray();
+            if (stmsg instanceof JSONObject && ((JSONObject) stmsg).has("RNO")) {
+                array.put(stmsg);
+            }
+        }
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject data = array.getJSONObject(i);
+            Beneficiary beneficiary = new Beneficiary();
+            beneficiary.setRecipientNo(data.getString("RNO"));
+            beneficiary.setRecipientId(data.getString("RID"));
+            beneficiary.setName(data.getString("RNM"));
+            beneficiary.setMobile(data.getString("RMNO"));
+            beneficiary.setBankName(data.getString("RBNM"));
+            beneficiary.setIfsc(data.getString("RIFSC"));
+            beneficiary.setAccountNo(data.getString("RACNO"));
+            beneficiary.setStatus(data.getInt("ASTATUS"));
+            list.add(beneficiary);
+        }
+        return list;
+    }
+
+    private interface Success {
+        void onSuccess(JSONObject resp) throws Exception;
+    }
+
+    /** Posts the request with a progress dialog; a reply with STCODE 0 goes to the action, any other shows its message. */
+    private void send(String operation, String xml, final Success action) {
+        if (!BasePage.isInternetAvailable(context)) {
+            messagePage.showErrorMessage(context, context.getString(R.string.checkinternet));
+            return;
+        }
+        BasePage.showProgress(context);
+        ANRequest.PostRequestBuilder req = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
+        req.setContentType("application/soap+xml");
+        req.addByteBody(BasePage.buildSoapRequest(xml, operation).getBytes());
+        req.setTag(operation);
+        req.setPriority(Priority.HIGH);
+        req.build().getAsString(new StringRequestListener() {
+            @Override
+            public void onResponse(String response) {
+                BasePage.hideProgress();
+                try {
+                    response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                    JSONObject resp = new JSONObject(response).getJSONObject("MRRESP");
+                    if (resp.getInt("STCODE") == 0) {
+                        action.onSuccess(resp);
+                    } else {
+                        messagePage.showErrorMessage(context, resp.getString("STMSG"));
+                    }
+                } catch (Exception e) {
+                    Log.d(logTag, "reply of " + operation + ": " + e);
+                    messagePage.showErrorMessage(context, context.getString(R.string.common_error));
+                }
+            }
+
+            @Override
+            public void onError(ANError error) {
+                Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
+                BasePage.hideProgress();
+                messagePage.showErrorMessage(context, context.getString(R.string.common_error));
+            }
+        });
+    }
+
+    static class BeneficiaryViewHolder extends RecyclerView.ViewHolder {
+        final TextView nameView, accountView;
+        final Button sendButton, deleteButton, verifyButton;
+
+        BeneficiaryViewHolder(View itemView) {
+            super(itemView);
+            nameView = itemView.findViewById(R.id.rmg_recipient_name);
+            accountView = itemView.findViewById(R.id.rmg_recipient_account);
+            sendButton = itemView.findViewById(R.id.rmg_send_button);
+            deleteButton = itemView.findViewById(R.id.rmg_delete_button);
+            verifyButton = itemView.findViewById(R.id.rmg_verify_button);
+        }
+    }
+}
