@@ -114,6 +114,11 @@ public final class DrawableIds {
     public static final int btn_radio_off_to_on_mtrl_animation = 0x7f080070;
     public static final int btn_radio_on_mtrl = 0x7f080071;
     public static final int btn_radio_on_to_off_mtrl_animation = 0x7f080072;
+    public static final int enquiry = 0x7f080080;
+    public static final int error = 0x7f080081;
+    public static final int ic_dialog_error = 0x7f080090;
+    public static final int ic_dialog_info = 0x7f080091;
+    public static final int ic_success = 0x7f080092;
     public static final int notification_action_background = 0x7f080123;
     public static final int notification_bg = 0x7f080124;
     public static final int notification_bg_low = 0x7f080125;
@@ -130,8 +135,14 @@ public final class DrawableIds {
      * holds across gaps, but spacing does not.
      */
     public static final int notify_panel_notification_icon_bg = 0x7f08012e;
+    public static final int refund = 0x7f080140;
+    public static final int registration = 0x7f080141;
+    public static final int reports = 0x7f080142;
+    public static final int send_money = 0x7f080150;
+    public static final int success = 0x7f080151;
     public static final int tooltip_frame_dark = 0x7f0801bc;
     public static final int tooltip_frame_light = 0x7f0801bd;
+    public static final int upload_kyc = 0x7f0801c0;
 
     // Assigned here, so these are not compile-time constants.
     static {
