@@ -13,14 +13,12 @@ import com.allmodulelib.AppConfig;
 import com.allmodulelib.AppController;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
+import com.allmodulelib.SoapRequest;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
-import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +46,7 @@ public abstract class BaseActivity extends BasePage {
     public void openRechargeStatus(final Activity activity) {
         showProgress(activity);
         final String body = buildSoapRequest(RequestXmlBuilder.request("RECHARGESTATUS"), "GetRechargeStatus");
-        StringRequest request = new StringRequest(Request.Method.POST, ApiConfig.getBaseUrl() + "Service.asmx", response -> {
+        SoapRequest request = new SoapRequest(ApiConfig.getBaseUrl() + "Service.asmx", body, response -> {
             hideProgress();
             try {
                 JSONObject resp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
@@ -73,18 +71,7 @@ public abstract class BaseActivity extends BasePage {
         }, error -> {
             hideProgress();
             showMessage(activity, getVolleyErrorMessage(activity, "GetRechargeStatus", error), R.drawable.error);
-        }) {
-            @Override
-            public String getBodyContentType() {
-                return "application/soap+xml";
-            }
-
-            @Override
-            public byte[] getBody() {
-                return body.getBytes();
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(requestTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        });
         AppController.getInstance().addToRequestQueue(request, "GetRechargeStatus");
     }
 

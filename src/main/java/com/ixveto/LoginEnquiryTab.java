@@ -9,11 +9,9 @@ import com.allmodulelib.AppConfig;
 import com.allmodulelib.AppController;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
+import com.allmodulelib.SoapRequest;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONObject;
 
@@ -49,7 +47,7 @@ public class LoginEnquiryTab extends BasePage {
         showProgress(this);
         final String body = buildSoapRequest("<MRREQ><REQTYPE>LOGIN</REQTYPE><MOBILENO>" + RequestXmlBuilder.escape(mobile)
                 + "</MOBILENO><SMSPWD>" + RequestXmlBuilder.escape(password) + "</SMSPWD></MRREQ>", "MemberLogin");
-        StringRequest request = new StringRequest(Request.Method.POST, ApiConfig.getBaseUrl() + "Service.asmx", response -> {
+        SoapRequest request = new SoapRequest(ApiConfig.getBaseUrl() + "Service.asmx", body, response -> {
             hideProgress();
             try {
                 JSONObject resp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
@@ -88,18 +86,7 @@ public class LoginEnquiryTab extends BasePage {
         }, error -> {
             hideProgress();
             showMessage(this, getString(R.string.error_occured), R.drawable.error);
-        }) {
-            @Override
-            public String getBodyContentType() {
-                return "application/soap+xml";
-            }
-
-            @Override
-            public byte[] getBody() {
-                return body.getBytes();
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.requestTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        });
         AppController.getInstance().addToRequestQueue(request, "MemberLogin");
     }
 }

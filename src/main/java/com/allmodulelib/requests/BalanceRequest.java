@@ -6,12 +6,10 @@ import com.allmodulelib.AppConfig;
 import com.allmodulelib.AppController;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
+import com.allmodulelib.SoapRequest;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.listener.BalanceListener;
 import com.allmodulelib.model.MemberSession;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONObject;
 
@@ -39,7 +37,7 @@ public class BalanceRequest {
             BasePage.showProgress(context);
         }
         final String body = BasePage.buildSoapRequest(RequestXmlBuilder.request("BALANCE"), operation);
-        StringRequest request = new StringRequest(Request.Method.POST, ApiConfig.getBaseUrl() + "Service.asmx",
+        SoapRequest request = new SoapRequest(ApiConfig.getBaseUrl() + "Service.asmx", body,
                 response -> {
                     BasePage.hideProgress();
                     try {
@@ -63,18 +61,7 @@ public class BalanceRequest {
                     MemberSession.setStatusCode("1");
                     MemberSession.setStatusMessage(String.valueOf(error.getMessage()));
                     listener.onResult(MemberSession.getStatusCode());
-                }) {
-            @Override
-            public String getBodyContentType() {
-                return "application/soap+xml";
-            }
-
-            @Override
-            public byte[] getBody() {
-                return body.getBytes();
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.requestTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                });
         AppController.getInstance().addToRequestQueue(request, operation);
     }
 }
