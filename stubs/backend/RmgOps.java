@@ -126,6 +126,11 @@ final class RmgOps {
             Customer l = customer("9123456782", "Mohan", "Lal", true);
             l.location = 1;
             addRecipient(l, "Priya Singh", "9000000003", "60012345678", "ICIC0000456", bank(4), 1);
+            Customer k = customer("9123456783", "Kavita", "Sharma", true);
+            for (int i = 1; i <= 12; i++) {
+                addRecipient(k, "Payee " + i, String.valueOf(9100000000L + i), String.valueOf(70000000000L + i),
+                        "HDFC0000789", bank(3), 1);
+            }
             UsedAccount u = usedAccount("Sunita Devi", "40012345678", "BKID0001111", bank(2));
             u.verified = "Y";
             u.lastDate = "10/03/2024";

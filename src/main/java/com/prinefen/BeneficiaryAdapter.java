@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinefen.listeners.RecipientClickListener;
 
+import app.res.ViewIds;
+
 import java.util.List;
 
 /**
@@ -38,7 +40,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
     @Override
     public void onBindViewHolder(final BeneficiaryViewHolder holder, int position) {
-        final Beneficiary beneficiary = beneficiaries.get(holder.f());
+        final Beneficiary beneficiary = beneficiaries.get(holder.getAdapterPosition());
         holder.bankName.setText(beneficiary.getRecpBank());
         holder.beneficiaryNo.setText(beneficiary.getRecpMob());
         holder.accountNo.setText(beneficiary.getRecpAcno());
