@@ -131,6 +131,7 @@ final class RmgOps {
                 addRecipient(k, "Payee " + i, String.valueOf(9100000000L + i), String.valueOf(70000000000L + i),
                         "HDFC0000789", bank(3), 1);
             }
+            customer("9123456784", "Geeta", "Rani", true);
             UsedAccount u = usedAccount("Sunita Devi", "40012345678", "BKID0001111", bank(2));
             u.verified = "Y";
             u.lastDate = "10/03/2024";

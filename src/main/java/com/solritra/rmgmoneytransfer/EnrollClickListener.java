@@ -5,6 +5,9 @@ import android.view.View;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
 import com.allmodulelib.common.ApiConfig;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 class EnrollClickListener implements View.OnClickListener {
     final RMGMTSend activity;

@@ -1,0 +1,323 @@
+package com.solritra.rmgmoneytransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.allmodulelib.HelperLib;
+import com.allmodulelib.model.MemberSession;
+import com.ixveto.HomePage;
+import com.solritra.rmgmoneytransfer.database.BankDatabase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import backend.Store;
+import testsupport.AppTest;
+
+public class RmgMoneyTransferTest extends AppTest {
+
+    /** The member signs in and opens the screen from the home page's entry. */
+    private RMGMTSend openScreen() {
+        login();
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        ListView list = home.findViewById(com.ixveto.R.id.home_list);
+        int position = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if ("RMG Money Transfer".equals(list.getItemAtPosition(i))) position = i;
+        }
+        list.performItemClick(null, position, position);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(RMGMTSend.class, next).setup().get();
+    }
+
+    private RMGMTSend openSender(String mobile) {
+        RMGMTSend screen = openScreen();
+        type(screen.findViewById(R.id.senderMob), mobile);
+        screen.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    private static void type(View field, String text) {
+        ((TextView) field).setText(text);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static Dialog latest() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static boolean shows(String text) {
+        return latest() != null && latest().isShowing() && texts(latest()).contains(text);
+    }
+
+    private static void press(Dialog dialog, String label) {
+        Button button = find(dialog.getWindow().getDecorView(), label);
+        button.performClick();
+    }
+
+    private static Button find(View view, String label) {
+        if (view instanceof Button && label.equals(text(view))) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = find(((ViewGroup) view).getChildAt(i), label);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int rows(Activity screen) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.findViewById(R.id.recycler_view_recycler_view)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    private String otp(String key) {
+        return server.store().otp().peek(key);
+    }
+
+    private double balance() {
+        return server.store().member(Store.DEMO_MOBILE).balance;
+    }
+
+    @Test
+    public void anUnverifiedSenderLogsInWithTheOtp() {
+        RMGMTSend screen = openScreen();
+        type(screen.findViewById(R.id.senderMob), "9123456781");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        EditText otp = screen.findViewById(R.id.senderOTP);
+        waitFor(() -> otp.length() == 6);
+        assertEquals(otp("RMG customer 9123456781"), otp.getText().toString());
+        screen.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> "Suresh Yadav".equals(text(screen.findViewById(R.id.sender_name))));
+        assertEquals("25000.00", text(screen.findViewById(R.id.sender_limit)));
+        assertEquals(View.GONE, screen.findViewById(R.id.senderInputLayout).getVisibility());
+    }
+
+    @Test
+    public void aWrongSenderOtpIsRefused() {
+        RMGMTSend screen = openScreen();
+        type(screen.findViewById(R.id.senderMob), "9123456781");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        EditText otp = screen.findViewById(R.id.senderOTP);
+        waitFor(() -> otp.length() == 6);
+        otp.setText("000000".equals(otp.getText().toString()) ? "111111" : "000000");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.senderInputLayout).getVisibility());
+        assertEquals(View.VISIBLE, otp.getVisibility());
+    }
+
+    @Test
+    public void aNewSenderIsRegisteredWithTheOtp() {
+        RMGMTSend screen = openScreen();
+        type(screen.findViewById(R.id.senderMob), "9000011111");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> shows("Sender 9000011111 is not registered. Kindly register the sender."));
+        assertTrue(texts(latest()).contains("Ixveto Retailer"));
+        press(latest(), "OK");
+        Dialog sheet = latest();
+        assertTrue(texts(sheet).contains("Sender Registration"));
+        assertEquals("9000011111", text(sheet.findViewById(R.id.SenderMob)));
+        assertEquals("Rajasthan", text(sheet.findViewById(R.id.SenderAddr3)));
+        type(sheet.findViewById(R.id.SenderFName), "Neha");
+        type(sheet.findViewById(R.id.SenderLName), "Verma");
+        sheet.findViewById(R.id.bottomDialog_register).performClick();
+        waitFor(() -> shows("Add Customer OTP"));
+        type(latest().findViewById(R.id.benOTP), otp("RMG customer 9000011111"));
+        latest().findViewById(R.id.bottomDialog_submit).performClick();
+        waitFor(() -> "Neha Verma".equals(text(screen.findViewById(R.id.sender_name))));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.nofound).getVisibility());
+    }
+
+    @Test
+    public void moneyIsSentAfterTheChargeIsConfirmed() {
+        RMGMTSend screen = openSender("9123456780");
+        row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_send_button).performClick();
+        Dialog sheet = latest();
+        assertTrue(texts(sheet).contains("Ravi Kumar - 9000000001"));
+        type(sheet.findViewById(R.id.send_amount), "1000");
+        type(sheet.findViewById(R.id.smsPin), "1234");
+        sheet.findViewById(R.id.bottomDialog_send).performClick();
+        waitFor(() -> shows("Yes"));
+        assertEquals("Ixveto Retailer", texts(latest()).get(0));
+        assertTrue(texts(latest()).get(1).endsWith("Amount : 1000\nTrnMode : IMPS\nCharge : 10.00"));
+        assertEquals("No", texts(latest()).get(3));
+        press(latest(), "Yes");
+        waitFor(() -> "24000.00".equals(text(screen.findViewById(R.id.sender_limit))));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Transaction Successful. Rs. 1000.00 sent to Ravi Kumar"));
+        assertEquals("3990.00", MemberSession.getBalance());
+        assertEquals(3990.00, balance(), 0.001);
+    }
+
+    @Test
+    public void aSenderWhoNeedsTheLocationSendsItWithTheMoney() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        RMGMTSend screen = openSender("9123456782");
+        row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_send_button).performClick();
+        Dialog sheet = latest();
+        type(sheet.findViewById(R.id.send_amount), "500");
+        type(sheet.findViewById(R.id.smsPin), "1234");
+        sheet.findViewById(R.id.bottomDialog_send).performClick();
+        waitFor(() -> shows("Yes"));
+        press(latest(), "Yes");
+        assertEquals("Location detail not found", ShadowToast.getTextOfLatestToast());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(26.9124);
+        fix.setLongitude(75.7873);
+        fix.setAccuracy(12f);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.findViewById(R.id.bottomDialog_send).performClick();
+        waitFor(() -> shows("Yes"));
+        press(latest(), "Yes");
+        waitFor(() -> "24500.00".equals(text(screen.findViewById(R.id.sender_limit))));
+        assertEquals(5000.00 - 510.00, balance(), 0.001);
+    }
+
+    @Test
+    public void anEmptyAmountOrAWrongSmsPinSendsNothing() {
+        RMGMTSend screen = openSender("9123456780");
+        row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_send_button).performClick();
+        Dialog sheet = latest();
+        type(sheet.findViewById(R.id.smsPin), "1234");
+        sheet.findViewById(R.id.bottomDialog_send).performClick();
+        assertEquals("Kindly Enter Amount", ShadowToast.getTextOfLatestToast());
+        type(sheet.findViewById(R.id.send_amount), "1000");
+        type(sheet.findViewById(R.id.smsPin), "9999");
+        sheet.findViewById(R.id.bottomDialog_send).performClick();
+        assertEquals("Kindly Check SMS Pin", ShadowToast.getTextOfLatestToast());
+        assertEquals(sheet, latest());
+        assertEquals(5000.00, balance(), 0.001);
+    }
+
+    @Test
+    public void aBeneficiaryIsDeletedWithItsOtp() {
+        RMGMTSend screen = openSender("9123456780");
+        row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_delete_button).performClick();
+        assertTrue(shows("Are you sure you want to delete Ravi Kumar?"));
+        press(latest(), "Yes");
+        waitFor(() -> shows("Delete Beneficiary OTP"));
+        Dialog sheet = latest();
+        EditText otp = sheet.findViewById(R.id.benOTP);
+        assertEquals(otp("RMG delete R7001"), otp.getText().toString());
+        String first = otp.getText().toString();
+        sheet.findViewById(R.id.resendDBOTPTxt).performClick();
+        waitFor(() -> !first.equals(otp.getText().toString()));
+        assertEquals(otp("RMG delete R7001"), otp.getText().toString());
+        assertEquals("", text(screen.findViewById(R.id.senderOTP)));
+        sheet.findViewById(R.id.bottomDialog_submit).performClick();
+        waitFor(() -> "Beneficiary Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows(screen));
+        assertEquals("Amit Sharma - 9000000002",
+                text(row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_recipient_name)));
+    }
+
+    @Test
+    public void anEarlierUsedAccountIsVerifiedAndAddedThenTheListReloads() {
+        RMGMTSend screen = openSender("9123456784");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.nofound).getVisibility());
+        shadowOf(screen).clickMenuItem(R.id.action_add_beneficiary);
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        RMGAddRecipient add = Robolectric.buildActivity(RMGAddRecipient.class, intent).setup().get();
+        waitFor(() -> !latest().isShowing());
+        BankDatabase db = new BankDatabase(add);
+        Cursor banks = db.query(HelperLib.DatabaseHelper.BANK_TABLE, null, null, null, null);
+        assertEquals(5, banks.getCount());
+        banks.close();
+        db.close();
+        add.findViewById(R.id.btnoldbeneficiary).performClick();
+        Dialog search = latest();
+        type(search.findViewById(R.id.acno), "30012345678");
+        search.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> latest() != search && latest().isShowing() && latest().findViewById(R.id.benlist_lv) != null);
+        row(latest().findViewById(R.id.benlist_lv), 0).findViewById(R.id.btnadd).performClick();
+        assertEquals("STATE BANK OF INDIA", text(add.findViewById(R.id.autoCompleteBank)));
+        assertEquals("SBIN0001234", text(add.findViewById(R.id.ifsc)));
+        type(add.findViewById(R.id.rec_name), "");
+        add.findViewById(R.id.btnVerify).performClick();
+        waitFor(() -> "Ravi Kumar".equals(text(add.findViewById(R.id.rec_name))));
+        assertEquals(5000.00 - 3.00, balance(), 0.001);
+        add.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> shows("Add Beneficiary OTP"));
+        latest().findViewById(R.id.bottomDialog_submit).performClick();
+        waitFor(() -> shows("Beneficiary added successfully"));
+        press(latest(), "OK");
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, null);
+        waitFor(() -> rows(screen) == 1);
+        assertEquals(View.GONE, screen.findViewById(R.id.nofound).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.swipe_refresh_layout_recycler_view).getVisibility());
+    }
+
+    @Test
+    public void aBankNotInTheListIsRefused() {
+        openSender("9123456784");
+        RMGAddRecipient add = Robolectric.buildActivity(RMGAddRecipient.class).setup().get();
+        waitFor(() -> !latest().isShowing());
+        type(add.findViewById(R.id.autoCompleteBank), "GRAMIN BANK");
+        type(add.findViewById(R.id.acno), "12345678901");
+        type(add.findViewById(R.id.ifsc), "GRAM0000001");
+        add.findViewById(R.id.btnVerify).performClick();
+        assertEquals("Please Select Bank", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Select Bank", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void swipingShowsTheNextPage() throws Exception {
+        RMGMTSend screen = openSender("9123456783");
+        assertEquals(10, rows(screen));
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout_recycler_view);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener onRefresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        onRefresh.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(10, rows(screen));
+        onRefresh.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(12, rows(screen));
+        assertFalse(swipe.isRefreshing());
+    }
+}
