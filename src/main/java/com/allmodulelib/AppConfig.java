@@ -22,4 +22,17 @@ public class AppConfig {
 
     public static final int refreshRequestCode = 100;
     public static final int ADD_KYC_REQUEST = 400;
+
+    /** Request codes of the KYC form's file pickers: a PDF document, an image. */
+    public static final int PDF_REQUEST_CODE = 6;
+    public static final int IMAGE_REQUEST_CODE = 7;
+    /** Result code of the KYC form when it hands its data back; its "status" extra is one of the two below. */
+    public static final int KYC_RESULT_CODE = 8;
+    public static final int STATUS_SUBMITTED = 1;
+    public static final int STATUS_CANCELLED = 0;
+    /** Whether the KYC form has been filled (KycSession's kycStatus). */
+    public static final int KYC_FILLED = 1;
+    public static final int KYC_NOT_FILLED = 0;
+    /** The money-transfer customer (sender) id when no sender is chosen. */
+    public static final String CUSTOMER_ID = "";
 }

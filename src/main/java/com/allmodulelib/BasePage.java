@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.util.Base64;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -16,13 +19,28 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.allmodulelib.common.ApiConfig;
+import com.allmodulelib.listener.FileChooserListener;
 import com.allmodulelib.model.MemberSession;
+import com.allmodulelib.requests.BalanceRequest;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.ixveto.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Base of the app's screens and the helpers they share: messages, the progress dialog, the SOAP
@@ -31,6 +49,9 @@ import java.io.ByteArrayOutputStream;
 public class BasePage extends AppCompatActivity {
 
     private static ProgressDialog progressDialog;
+
+    /** The message for an SMS PIN that is not the member's. */
+    public static String invalidPinMessage = "Please Enter Valid SMS PIN";
 
     /** Shows the message with an icon that tells its kind (R.drawable.error, success ...). */
     public static void showMessage(Context context, String message, int icon) {
@@ -132,6 +153,118 @@ public class BasePage extends AppCompatActivity {
             if (bar != null) {
                 bar.setSubtitle("Bal : " + balance.substring(balance.indexOf("|") + 1));
             }
+        }
+    }
+
+    /** True when the PIN is the signed-in member's SMS PIN. */
+    public boolean isValidSmsPin(Context context, String pin) {
+        return pin != null && !pin.isEmpty() && pin.equals(MemberSession.getSmsPin());
+    }
+
+    /** Lets the user pick one of the items; the activity (a FileChooserListener) gets its index. */
+    public static void showChooserDialog(final Activity activity, CharSequence[] items) {
+        new AlertDialog.Builder(activity).setItems(items, (dialog, which) -> {
+            dialog.dismiss();
+            ((FileChooserListener) activity).onChooserItemSelected(which);
+        }).show();
+    }
+
+    /** Asks the member's balance again after a transaction has moved it. */
+    public static void refreshAfterTransaction(Activity activity) {
+        new BalanceRequest(activity, result -> { }, "", 0.0, 0, "", "", "BALANCE", "DISCOUNT", false).execute("GetBalance");
+    }
+
+    /** Lists the member's latest transactions and their status. */
+    public void openRechargeStatus(final Activity activity) {
+        showProgress(activity);
+        final String body = buildSoapRequest(RequestXmlBuilder.request("RECHARGESTATUS"), "GetRechargeStatus");
+        SoapRequest request = new SoapRequest(ApiConfig.getBaseUrl() + "Service.asmx", body, response -> {
+            hideProgress();
+            try {
+                JSONObject resp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
+                        .getJSONObject("MRRESP");
+                if (!resp.getString("STCODE").equals("0")) {
+                    showMessage(activity, resp.getString("STMSG"), R.drawable.error);
+                    return;
+                }
+                JSONArray rows = resp.getJSONArray("STMSG");
+                StringBuilder text = new StringBuilder();
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    text.append(row.getString("TRNID")).append("  ").append(row.getString("SERVICE"))
+                            .append("  Rs ").append(row.getString("AMOUNT")).append("  ").append(row.getString("STATUS"))
+                            .append("\n").append(row.getString("DATE")).append("\n\n");
+                }
+                new AlertDialog.Builder(activity).setTitle(R.string.recharge_status).setMessage(text.toString().trim())
+                        .setPositiveButton(R.string.dialog_ok_button, null).show();
+            } catch (Exception e) {
+                showMessage(activity, activity.getString(R.string.error_occured), R.drawable.error);
+            }
+        }, error -> {
+            hideProgress();
+            showMessage(activity, getVolleyErrorMessage(activity, "GetRechargeStatus", error), R.drawable.error);
+        });
+        AppController.getInstance().addToRequestQueue(request, "GetRechargeStatus");
+    }
+
+    /** The text to show for a failed Volley request. */
+    public String getVolleyErrorMessage(Context context, String tag, VolleyError error) {
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
+            return context.getString(R.string.checkinternet);
+        }
+        return tag + "  " + context.getString(R.string.error_occured);
+    }
+
+    /** A path to the picked document: the file itself, or a copy in the cache for a content URI. */
+    public String getFilePath(Uri uri, Context context) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        File copy = new File(context.getCacheDir(), getFileName(uri, context));
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return copy.getPath();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The picked document's display name (its last path segment when the provider gives none). */
+    public String getFileName(Uri uri, Context context) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                return cursor.getString(0);
+            }
+        } catch (Exception ignored) {
+            // no provider for the URI: use its path
+        }
+        return uri.getLastPathSegment();
+    }
+
+    /** The file's bytes as Base64 text; null when it can't be read. */
+    public String encodeFileToBase64(String path) {
+        if (path == null) {
+            return null;
+        }
+        File file = new File(path);
+        byte[] bytes = new byte[(int) file.length()];
+        try (InputStream in = new FileInputStream(file)) {
+            int read = 0;
+            while (read < bytes.length) {
+                int n = in.read(bytes, read, bytes.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            return Base64.encodeToString(bytes, 0, read, Base64.NO_WRAP);
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -6,26 +6,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.allmodulelib.AppConfig;
-import com.allmodulelib.AppController;
 import com.allmodulelib.BasePage;
-import com.allmodulelib.RequestXmlBuilder;
-import com.allmodulelib.SoapRequest;
-import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
-import com.android.volley.NoConnectionError;
-import com.android.volley.TimeoutError;
-import com.android.volley.VolleyError;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * Base of the signed-in screens: the drawer, sign-out, the recharge status list, the keyboard and
- * Volley's error texts.
+ * Base of the signed-in screens: the drawer, sign-out and the keyboard (the recharge status list and
+ * Volley's error texts are BasePage's).
  */
 public abstract class BaseActivity extends BasePage {
 
@@ -42,52 +31,11 @@ public abstract class BaseActivity extends BasePage {
         activity.finish();
     }
 
-    /** Lists the member's latest transactions and their status. */
-    public void openRechargeStatus(final Activity activity) {
-        showProgress(activity);
-        final String body = buildSoapRequest(RequestXmlBuilder.request("RECHARGESTATUS"), "GetRechargeStatus");
-        SoapRequest request = new SoapRequest(ApiConfig.getBaseUrl() + "Service.asmx", body, response -> {
-            hideProgress();
-            try {
-                JSONObject resp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
-                        .getJSONObject("MRRESP");
-                if (!resp.getString("STCODE").equals("0")) {
-                    showMessage(activity, resp.getString("STMSG"), R.drawable.error);
-                    return;
-                }
-                JSONArray rows = resp.getJSONArray("STMSG");
-                StringBuilder text = new StringBuilder();
-                for (int i = 0; i < rows.length(); i++) {
-                    JSONObject row = rows.getJSONObject(i);
-                    text.append(row.getString("TRNID")).append("  ").append(row.getString("SERVICE"))
-                            .append("  Rs ").append(row.getString("AMOUNT")).append("  ").append(row.getString("STATUS"))
-                            .append("\n").append(row.getString("DATE")).append("\n\n");
-                }
-                new AlertDialog.Builder(activity).setTitle(R.string.recharge_status).setMessage(text.toString().trim())
-                        .setPositiveButton(R.string.dialog_ok_button, null).show();
-            } catch (Exception e) {
-                showMessage(activity, getString(R.string.error_occured), R.drawable.error);
-            }
-        }, error -> {
-            hideProgress();
-            showMessage(activity, getVolleyErrorMessage(activity, "GetRechargeStatus", error), R.drawable.error);
-        });
-        AppController.getInstance().addToRequestQueue(request, "GetRechargeStatus");
-    }
-
     public void hideKeyboard(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-    }
-
-    /** The text to show for a failed Volley request. */
-    public String getVolleyErrorMessage(Context context, String tag, VolleyError error) {
-        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-            return context.getString(R.string.checkinternet);
-        }
-        return tag + "  " + context.getString(R.string.error_occured);
     }
 }

@@ -13,6 +13,8 @@ import com.prinefen.listeners.RecipientClickListener;
 
 import java.util.List;
 
+import app.res.ViewIds;
+
 /**
  * RecyclerView adapter that shows one beneficiary per row and reports the chosen row's details
  * through RecipientClickListener.
@@ -38,7 +40,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
     @Override
     public void onBindViewHolder(final BeneficiaryViewHolder holder, int position) {
-        final Beneficiary beneficiary = beneficiaries.get(holder.f());
+        final Beneficiary beneficiary = beneficiaries.get(holder.getAdapterPosition());
         holder.bankName.setText(beneficiary.getRecpBank());
         holder.beneficiaryNo.setText(beneficiary.getRecpMob());
         holder.accountNo.setText(beneficiary.getRecpAcno());

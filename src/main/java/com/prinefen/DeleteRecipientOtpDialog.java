@@ -11,11 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allmodulelib.BasePage;
-import com.allmodulelib.beans.MemberSession;
-import com.allmodulelib.interfaces.BalanceListener;
+import com.allmodulelib.listener.BalanceListener;
+import com.allmodulelib.model.MemberSession;
 import com.crashlytics.android.Crashlytics;
-import com.prinefen.data.TransferRecipient;
-import com.prinefen.interfaces.RecipientListScreen;
+import com.prinefen.listeners.RecipientListScreen;
+import com.prinefen.model.TransferStore;
 import com.prinefen.tasks.OtpRequest;
 
 /**
@@ -41,13 +41,13 @@ String origin = "";
 
                 // Only emptiness is checked here; the OTP's format is left to the server.
                 if (enteredOtp.isEmpty() || enteredOtp.equalsIgnoreCase("")) {
-                    BasePage.showToast(getActivity(), "Please Enter OTP", R.drawable.error);
+                    BasePage.showMessage(getActivity(), "Please Enter OTP", R.drawable.error);
                     return;
                 }
 
                 try {
-                    if (!BasePage.isInternetConnected(getActivity())) {
-                        BasePage.showToast(getActivity(), getResources().getString(R.string.checkinternet), R.drawable.error);
+                    if (!BasePage.isInternetAvailable(getActivity())) {
+                        BasePage.showMessage(getActivity(), getResources().getString(R.string.checkinternet), R.drawable.error);
                         return;
                     }
 
@@ -61,10 +61,10 @@ String origin = "";
                                 // The cast requires the hosting activity to implement
                                 // RecipientListScreen whenever origin is "rec_list_delete".
                                 if (origin.equalsIgnoreCase("rec_list_delete")) {
-                                    ((RecipientListScreen) getActivity()).updateRecipientList(TransferRecipient.getRecipientList(), false);
+                                    ((RecipientListScreen) getActivity()).loadRecipients(TransferStore.getRecipientList(), false);
                                 }
                             } else {
-                                BasePage.showToast(getActivity(), MemberSession.getStatusMessage(), R.drawable.error);
+                                BasePage.showMessage(getActivity(), MemberSession.getStatusMessage(), R.drawable.error);
                                 return;
                             }
                         }
@@ -87,8 +87,8 @@ String origin = "";
             @Override
             public void onClick(View v) {
                 try {
-                    if (!BasePage.isInternetConnected(getActivity())) {
-                        BasePage.showToast(getActivity(), getResources().getString(R.string.checkinternet), R.drawable.error);
+                    if (!BasePage.isInternetAvailable(getActivity())) {
+                        BasePage.showMessage(getActivity(), getResources().getString(R.string.checkinternet), R.drawable.error);
                         return;
                     }
 
@@ -99,7 +99,7 @@ String origin = "";
                             if (MemberSession.getStatusCode().equals("0")) {
                                 Toast.makeText(getActivity(), MemberSession.getStatusMessage(), Toast.LENGTH_SHORT).show();
                             } else {
-                                BasePage.showToast(getActivity(), MemberSession.getStatusMessage(), R.drawable.error);
+                                BasePage.showMessage(getActivity(), MemberSession.getStatusMessage(), R.drawable.error);
                                 return;
                             }
                         }

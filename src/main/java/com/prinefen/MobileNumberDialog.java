@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.allmodulelib.BasePage;
-import com.prinefen.data.TransferSession;
+import com.prinefen.model.TransferStore;
 
 /**
- * Asks for the customer's mobile number, stores it in TransferSession and starts the sender check
+ * Asks for the customer's mobile number, stores it in TransferStore and starts the sender check
  * with the hosting activity.
  */
 public class MobileNumberDialog extends DialogFragment {
@@ -47,13 +47,13 @@ public class MobileNumberDialog extends DialogFragment {
                 mobileNumber = mobileInput.getText().toString();
 
                 if(mobileNumber.isEmpty() || mobileNumber.equalsIgnoreCase("")){
-                    BasePage.showToast(getActivity(),getResources().getString(R.string.plsentermobno),R.drawable.error);
+                    BasePage.showMessage(getActivity(),getResources().getString(R.string.plsentermobno),R.drawable.error);
                 }else if(mobileNumber.length() != 10){
-                    BasePage.showToast(getActivity(),getResources().getString(R.string.mobilelength),R.drawable.error);
+                    BasePage.showMessage(getActivity(),getResources().getString(R.string.mobilelength),R.drawable.error);
                 }else{
-                    // Order matters: the number is saved to TransferSession and the dialog
+                    // Order matters: the number is saved to TransferStore and the dialog
                     // dismissed before checkSender is called.
-                    TransferSession.setCustomerMobile(mobileNumber);
+                    TransferStore.setCustomerId(mobileNumber);
                     getDialog().dismiss();
                     MoneyTransferHelper.checkSender(getActivity());
                 }

@@ -33,8 +33,8 @@ import com.allmodulelib.model.ProofType;
 import com.allmodulelib.task.IdTypeListTask;
 import com.crashlytics.android.Crashlytics;
 import com.prinefen.adapter.ProofTypeAdapter;
+import com.prinefen.model.TransferStore;
 import com.prinefen.session.KycSession;
-import com.prinefen.session.TransferSession;
 import com.prinefen.task.KycUploadTask;
 
 import java.util.ArrayList;
@@ -87,6 +87,9 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
         proof1Text.setVisibility(View.GONE);
         proof2Text.setVisibility(View.GONE);
         proof3Text.setVisibility(View.GONE);
+        proof1Image.setVisibility(View.VISIBLE);
+        proof2Image.setVisibility(View.VISIBLE);
+        custPhotoImage.setVisibility(View.VISIBLE);
         if(fromType.equalsIgnoreCase("MTH")) {
             mobNoEdit.setText("");
         }
@@ -185,37 +188,37 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
                     proof1Text.setVisibility(View.GONE);
                     proof1Image.setVisibility(View.VISIBLE);
                     proof1Image.setImageBitmap(bm);
-                    KycSession.setProof1Data(BasePage.bitmapToBase64(bm, Bitmap.CompressFormat.JPEG, 40));
+                    KycSession.setProof1Data(BasePage.encodeBitmap(bm, Bitmap.CompressFormat.JPEG, 40));
                     KycSession.setProof1Type("jpeg");
                 }
                 if(uploadIndex==2){
                     proof2Text.setVisibility(View.GONE);
                     proof2Image.setVisibility(View.VISIBLE);
                     proof2Image.setImageBitmap(bm);
-                    KycSession.setProof2Data(BasePage.bitmapToBase64(bm, Bitmap.CompressFormat.JPEG, 40));
+                    KycSession.setProof2Data(BasePage.encodeBitmap(bm, Bitmap.CompressFormat.JPEG, 40));
                     KycSession.setProof2Type("jpeg");
                 }
                 if(uploadIndex==3){
                     proof3Text.setVisibility(View.GONE);
                     custPhotoImage.setVisibility(View.VISIBLE);
                     custPhotoImage.setImageBitmap(bm);
-                    KycSession.setCustomerPhoto(BasePage.bitmapToBase64(bm, Bitmap.CompressFormat.JPEG, 40));
+                    KycSession.setCustomerPhoto(BasePage.encodeBitmap(bm, Bitmap.CompressFormat.JPEG, 40));
                     KycSession.setCustomerPhotoType("jpeg");
                 }
 
                 if(proofKey.equals("aadhar")){
                     aadhaarImage.setImageBitmap(bm);
-                    KycSession.setAadhaarImage(BasePage.bitmapToBase64(bm, Bitmap.CompressFormat.JPEG, 40));
+                    KycSession.setAadhaarImage(BasePage.encodeBitmap(bm, Bitmap.CompressFormat.JPEG, 40));
                     KycSession.setAadhaarImageType("jpeg");
                 }
                 if(proofKey.equals("aadharback")){
                     aadhaarBackImage.setImageBitmap(bm);
-                    KycSession.setAadhaarBackImage(BasePage.bitmapToBase64(bm, Bitmap.CompressFormat.JPEG, 40));
+                    KycSession.setAadhaarBackImage(BasePage.encodeBitmap(bm, Bitmap.CompressFormat.JPEG, 40));
                     KycSession.setAadhaarBackImageType("jpeg");
                 }
                 if(proofKey.equals("form60")){
                     form60Image.setImageBitmap(bm);
-                    KycSession.setForm60Image(BasePage.bitmapToBase64(bm, Bitmap.CompressFormat.JPEG, 40));
+                    KycSession.setForm60Image(BasePage.encodeBitmap(bm, Bitmap.CompressFormat.JPEG, 40));
                     KycSession.setForm60ImageType("jpeg");
                 }
 
@@ -249,6 +252,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
 
                             KycSession.setProof1Data(realPath);
                             KycSession.setProof1Type("pdf");
+                            KycSession.setProof1Name(filename);
                             proof1Image.setVisibility(View.GONE);
                             proof1Text.setVisibility(View.VISIBLE);
                             proof1Text.setText(filename);
@@ -256,6 +260,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
                         if (uploadIndex == 2) {
                             KycSession.setProof2Data(realPath);
                             KycSession.setProof2Type("pdf");
+                            KycSession.setProof2Name(filename);
                             proof2Image.setVisibility(View.GONE);
                             proof2Text.setVisibility(View.VISIBLE);
                             proof2Text.setText(filename);
@@ -263,6 +268,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
                         if (uploadIndex == 3) {
                             KycSession.setCustomerPhoto(realPath);
                             KycSession.setCustomerPhotoType("pdf");
+                            KycSession.setCustomerPhotoName(filename);
                             custPhotoImage.setVisibility(View.GONE);
                             proof3Text.setVisibility(View.VISIBLE);
                             proof3Text.setText(filename);
@@ -478,8 +484,8 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
             }
 
         }else if(fromType.equalsIgnoreCase("MTH")){
-            if (TransferSession.getMobileNo() != null && !TransferSession.getMobileNo().equalsIgnoreCase("")) {
-                mobNoEdit.setText(TransferSession.getMobileNo());
+            if (TransferStore.getCustomerId() != null && !TransferStore.getCustomerId().equalsIgnoreCase("")) {
+                mobNoEdit.setText(TransferStore.getCustomerId());
             }
 
         }
@@ -585,7 +591,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
                 if(fromType.equalsIgnoreCase("MTH")){
 
                     // In "MTH" mode the number must be exactly 10 characters. It is saved to
-                    // TransferSession before the remaining checks run, so a later failed check
+                    // TransferStore before the remaining checks run, so a later failed check
                     // still leaves it stored.
                     mobileNo = mobNoEdit.getText().toString();
                     if (mobileNo.isEmpty() || mobileNo.equalsIgnoreCase("")) {
@@ -598,7 +604,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
                                 R.drawable.error);
                         return;
                     }
-                    TransferSession.setMobileNo(mobileNo);
+                    TransferStore.setCustomerId(mobileNo);
                 }
 
 
@@ -612,7 +618,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
                             R.drawable.error);
                     return;
                 }
-                if (proofValueEdit.getText().toString().length() < 0) {
+                if (proofValueEdit.getText().toString().isEmpty()) {
                     BasePage.showMessage(MoneyTransferAddKYCDetail.this, getResources().getString(R.string.plsenteridno),
                             R.drawable.error);
                     return;
@@ -625,7 +631,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
                     return;
                 }
 
-                if(KycSession.getCustomerPhoto()==null){
+                if(KycSession.getCustomerPhoto().isEmpty()){
                     BasePage.showMessage(MoneyTransferAddKYCDetail.this, "Please Select Customer Photo",
                             R.drawable.error);
                     return;
@@ -672,14 +678,14 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
                         if (BasePage.isInternetAvailable(MoneyTransferAddKYCDetail.this)) {
                             new KycUploadTask(MoneyTransferAddKYCDetail.this, new BalanceListener() {
                                 @Override
-                                public void onResponse(String resp) {
+                                public void onResult(String resp) {
                                     // A response status of "0" means success. Only then are the
                                     // transfer data and the form cleared. On failure the entered
                                     // data stays in place so the user can retry.
-                                    if (MemberSession.getResponseStatus().equalsIgnoreCase("0")) {
+                                    if (MemberSession.getStatusCode().equalsIgnoreCase("0")) {
                                         mobNoEdit.requestFocus();
-                                        BasePage.closeProgressDialog();
-                                        BasePage.showMessage(MoneyTransferAddKYCDetail.this, MemberSession.getResponseMessage(),
+                                        BasePage.hideProgress();
+                                        BasePage.showMessage(MoneyTransferAddKYCDetail.this, MemberSession.getStatusMessage(),
                                                 R.drawable.success);
                                         // Clears the transfer data before the form is reset, so
                                         // the next entry starts empty.
@@ -687,8 +693,8 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
                                         resetForm();
                                     }
                                     else {
-                                        BasePage.closeProgressDialog();
-                                        BasePage.showMessage(MoneyTransferAddKYCDetail.this, MemberSession.getResponseMessage(),
+                                        BasePage.hideProgress();
+                                        BasePage.showMessage(MoneyTransferAddKYCDetail.this, MemberSession.getStatusMessage(),
                                                 R.drawable.error);
                                     }
                                 }
@@ -778,7 +784,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
                     public void onProofListLoaded(ArrayList<ProofType> pList) {
                         // Only a successful response replaces proofList, keeping it in step with
                         // the adapter that showProofList builds.
-                        if (MemberSession.getResponseStatus().equalsIgnoreCase("0")) {
+                        if (MemberSession.getStatusCode().equalsIgnoreCase("0")) {
                             proofList = pList;
                             showProofList(proofList);
                         }

@@ -2,6 +2,7 @@ package com.prinefen;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
@@ -12,18 +13,26 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
-import com.allmodulelib.HelperLib.DbHelper;
+import com.allmodulelib.HelperLib.DatabaseHelper;
+import com.allmodulelib.RequestXmlBuilder;
+import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.BankInfo;
 import com.allmodulelib.model.MemberSession;
 import com.prinefen.model.TransferStore;
+import com.prinefen.tasks.EkoRequest;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
+
+import app.res.DrawableIds;
 
 /**
  * Activity that also provides static helpers for the money-transfer screens: starting them, bank
@@ -38,7 +47,7 @@ public class MoneyTransferHelper extends AppCompatActivity {
     public static int[] menuIcons = {DrawableIds.registration, DrawableIds.upload_kyc, DrawableIds.send_money, DrawableIds.enquiry, DrawableIds.refund, DrawableIds.reports};
 
     private WebView printView;
-    DbHelper dbHelper;
+    DatabaseHelper dbHelper;
 
     /**
      * Scales dp by screen density, for example 16 dp at density 2.0 gives 32.0 px. The result is a
@@ -113,10 +122,10 @@ public class MoneyTransferHelper extends AppCompatActivity {
      * Returns an empty list, never null, when the query yields no cursor or no rows.
      */
     public ArrayList<BankInfo> loadBanks(Context context) {
-        dbHelper = new DbHelper(context);
+        dbHelper = new DatabaseHelper(context);
         ArrayList<BankInfo> bankList = new ArrayList<>();
         BankInfo bankInfo;
-        Cursor resultCursor = dbHelper.runQuery(DbHelper.BANK_LIST_QUERY);
+        Cursor resultCursor = dbHelper.runQuery(DatabaseHelper.BANK_LIST_QUERY);
         if(resultCursor !=null && resultCursor.getCount()>0) {
             if (resultCursor.moveToFirst()) {
                 do {
@@ -147,6 +156,7 @@ public class MoneyTransferHelper extends AppCompatActivity {
     public void printReceipt(Context context, String bankRefNo, String trnId, String senderName, String senderMobile, String beneficiaryName, String beneficiaryIfsc, String accountNo, String amount, String transactionDate, String status, String transactionMode) {
         BasePage.showProgress(context);
         WebView webView = new WebView(context);
+        printView = webView;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -322,5 +332,35 @@ public class MoneyTransferHelper extends AppCompatActivity {
         TransferStore.setRequestType(0);
     }
 
-
+    /**
+     * Looks TransferStore's sender (customer) up with the service. A known sender is asked the
+     * sender OTP, which leads to MoneyTransferSend; an unknown one is offered the registration.
+     */
+    public static void checkSender(final Activity act) {
+        String xml = RequestXmlBuilder.request("ECS", "CM", TransferStore.getCustomerId());
+        EkoRequest.send(act, xml, "EKO_CheckSender", resp -> {
+            if (MemberSession.getStatusCode().equals("0")) {
+                JSONObject sender = resp.getJSONObject("STMSG");
+                TransferStore.setSenderName(sender.getString("NAME"));
+                TransferStore.setRemaining(sender.getString("REMAINING"));
+                TransferStore.setUsed(sender.getString("USED"));
+                SenderOtpDialog dialog = new SenderOtpDialog(sender.getString("OTPID"));
+                dialog.setCancelable(false);
+                dialog.show(act.getFragmentManager(), "sender_otp");
+            } else if (MemberSession.getStatusCode().equals("2")) {
+                new AlertDialog.Builder(act)
+                        .setTitle(ApiConfig.getAppName())
+                        .setMessage(MemberSession.getStatusMessage() + ". Register the sender?")
+                        .setPositiveButton(R.string.dialog_yes_button, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                startRegistrationActivity(act);
+                            }
+                        })
+                        .setNegativeButton(R.string.dialog_no_button, null)
+                        .show();
+            } else {
+                BasePage.showMessage(act, MemberSession.getStatusMessage(), R.drawable.error);
+            }
+        });
+    }
 }

@@ -14,29 +14,35 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.akhgupta.easylocation.b_2;
-import com.akhgupta.easylocation.e_2;
-import com.akhgupta.easylocation.f_2;
+import com.akhgupta.easylocation.EasyLocationAppCompatActivity;
+import com.akhgupta.easylocation.EasyLocationRequest;
+import com.akhgupta.easylocation.EasyLocationRequestBuilder;
 import com.allmodulelib.BasePage;
-import com.allmodulelib.data.AppConfig;
-import com.allmodulelib.data.MemberSession;
+import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.listener.BalanceListener;
+import com.allmodulelib.model.MemberSession;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.crashlytics.android.Crashlytics;
+import com.prinefen.model.TransferStore;
 import com.prinefen.tasks.TransferRequestTask;
-import com.prinefen.model.TransferRecipient;
-import com.prinefen.model.TransferSession;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONObject;
 
 /**
- * Confirmation screen for a transfer to the first recipient in TransferRecipient. Sending either
+ * Confirmation screen for a transfer to the first recipient in TransferStore. Sending either
  * completes at once (status "0") or moves to an OTP step (status "5"), where submit, resend and
  * cancel all use the transaction id taken from the send result.
  */
-public class MoneyTransferSendConfirm extends b_2 {
+public class MoneyTransferSendConfirm extends EasyLocationAppCompatActivity {
 
     private LinearLayout transferContainer, otpContainer;
     private Button cancelButton, resendButton, otpSubmitButton;
@@ -55,38 +61,38 @@ public class MoneyTransferSendConfirm extends b_2 {
      */
     private String transactionId, latitude = "", longitude = "", accuracy = "";
 
-    private e_2 locationHelper;
+    private EasyLocationRequest locationHelper;
 
     /**
      * Each fix overwrites all three strings together, so they are either all empty or all set. The
      * values are converted by string concatenation, e.g. a latitude of 12.5 becomes "12.5".
      */
     @Override
-    public void a(Location location) {//location will be returned in this method
+    public void onLocationReceived(Location location) {//location will be returned in this method
         latitude = location.getLatitude() + "";
         longitude = location.getLongitude() + "";
         accuracy = location.getAccuracy() + "";
     }
 
     @Override
-    public void g() {
+    public void onLocationProviderDisabled() {
         Toast.makeText(this, "Provider Disabled", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void m() {
+    public void onLocationProviderEnabled() {
         Toast.makeText(this, "Provider Enabled", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void l() {
+    public void onLocationPermissionGranted() {
         Toast.makeText(this, "Permission Granted", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void d() {
+    public void onLocationPermissionDenied() {
         Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
-        a(locationHelper);//start location method in base class
+        requestLocationUpdates(locationHelper);//start location method in base class
     }
 
     @Override
@@ -123,18 +129,18 @@ public class MoneyTransferSendConfirm extends b_2 {
         otpInputLayout.setVisibility(View.GONE);
         otpContainer.setVisibility(View.GONE);
 
-        txtAmount.setText(TransferRecipient.getAmount());
+        txtAmount.setText(TransferStore.getAmount());
         // Only index 0 is shown and checked, so the recipients list must be non-empty here or
         // onCreate throws.
-        txtName.setText(TransferRecipient.getRecipients().get(0).getName());
-        txtSenderBank.setText(TransferRecipient.getRecipients().get(0).getBankName() + " - " + TransferRecipient.getRecipients().get(0).getAccountNumber());
-        txtTrnMode.setText(TransferRecipient.getTransferMode());
-        txtSenderName.setText(TransferSession.getSenderName());
+        txtName.setText(TransferStore.getRecipientList().get(0).getRecipientName());
+        txtSenderBank.setText(TransferStore.getRecipientList().get(0).getBankName() + " - " + TransferStore.getRecipientList().get(0).getAccountNumber());
+        txtTrnMode.setText(TransferStore.getTransactionMode());
+        txtSenderName.setText(TransferStore.getSenderName());
         txtCharge.setText(charge);
 
         // The schedule box is shown only when the first recipient's IMPS flag is 1. Its
         // isChecked() value is still passed to the send task when the box is hidden.
-        if (TransferRecipient.getRecipients().get(0).getImpsFlag() == 1) {
+        if (TransferStore.getRecipientList().get(0).getImpsFlag() == 1) {
             impsScheduleBox.setVisibility(View.VISIBLE);
         } else {
             impsScheduleBox.setVisibility(View.GONE);
@@ -142,21 +148,21 @@ public class MoneyTransferSendConfirm extends b_2 {
 
         //below code for easy location lib
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.c(6000); //set according to your app function needs.
-        f_2 builder = new f_2();
-        builder.a(locationRequest);
-        builder.a(3000);//set according to your app function needs.
-        builder.d(getString(R.string.location_permission_dialog_title));
-        builder.a("For The Transaction This permission Needed");
-        builder.b("Cancel");
-        builder.c("Go");
-        builder.f(getString(R.string.location_services_off));
-        builder.e(getString(R.string.open_location_settings));
-        locationHelper = builder.a();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(6000); //set according to your app function needs.
+        EasyLocationRequestBuilder builder = new EasyLocationRequestBuilder();
+        builder.setLocationRequest(locationRequest);
+        builder.setFallBackToLastLocationTime(3000);//set according to your app function needs.
+        builder.setLocationPermissionDialogTitle(getString(R.string.location_permission_dialog_title));
+        builder.setLocationPermissionDialogMessage("For The Transaction This permission Needed");
+        builder.setLocationPermissionDialogNegativeButtonText("Cancel");
+        builder.setLocationPermissionDialogPositiveButtonText("Go");
+        builder.setLocationSettingsDialogTitle(getString(R.string.location_services_off));
+        builder.setLocationSettingsDialogMessage(getString(R.string.open_location_settings));
+        locationHelper = builder.build();
         // The same locationHelper instance is reused in d(), so it must be assigned before any
         // permission callback can arrive.
-        a(locationHelper);
+        requestLocationUpdates(locationHelper);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,7 +171,7 @@ public class MoneyTransferSendConfirm extends b_2 {
                     // The cancel, resend and submit requests all carry this id in MID, so they are
                     // only meaningful after a send returned status "5".
                     if (transactionId.isEmpty()) {
-                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, "Trn ID Not Found", R.drawable.error);
+                        BasePage.showMessage(MoneyTransferSendConfirm.this, "Trn ID Not Found", R.drawable.error);
                         otpField.requestFocus();
                         return;
                     }
@@ -174,40 +180,40 @@ public class MoneyTransferSendConfirm extends b_2 {
                             "<REQTYPE>ETC</REQTYPE>" +
                             "<MOBILENO>" + MemberSession.getMobileNo().trim() + "</MOBILENO>" +
                             "<SMSPWD>" + MemberSession.getSmsPassword().trim() + "</SMSPWD>" +
-                            "<CM>" + TransferSession.getCustomerId().trim() + "</CM>" +
+                            "<CM>" + TransferStore.getCustomerId().trim() + "</CM>" +
                             "<MID>" + transactionId.trim() + "</MID>" +
                             "</MRREQ>";
 
                     new BasePage();
                     strrequest = BasePage.buildSoapRequest(strrequest, "EKO_TrnCancel");
 
-                    BasePage.showProgressDialog(MoneyTransferSendConfirm.this);
+                    BasePage.showProgress(MoneyTransferSendConfirm.this);
 
-                    c.b.c.a_2.j reqCancel = c.b.a_2.a(AppConfig.getBaseUrl() + "Service.asmx");
-                    reqCancel.a("application/soap+xml");
-                    reqCancel.a(strrequest.getBytes());
-                    reqCancel.a((Object) "EKO_TrnCancel");
-                    reqCancel.a(c.b.c.e_2.HIGH);
+                    ANRequest.PostRequestBuilder reqCancel = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+                    reqCancel.setContentType("application/soap+xml");
+                    reqCancel.addByteBody(strrequest.getBytes());
+                    reqCancel.setTag((Object) "EKO_TrnCancel");
+                    reqCancel.setPriority(Priority.HIGH);
 
-                    reqCancel.a().a(new c.b.g.p() {
+                    reqCancel.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(c.b.e.a_2 error) {
-                            BasePage.closeProgressDialog();
+                        public void onError(ANError error) {
+                            BasePage.hideProgress();
 
                             // The code and body are logged only for a non-zero error code; the
                             // detail and the generic toast always follow.
-                            if (error.b() != 0) {
-                                Log.d("AppDebug", "onError errorCode : " + error.b());
-                                Log.d("AppDebug", "onError errorBody : " + error.a());
+                            if (error.getErrorCode() != 0) {
+                                Log.d("AppDebug", "onError errorCode : " + error.getErrorCode());
+                                Log.d("AppDebug", "onError errorBody : " + error.getErrorBody());
 
                             }
 
-                            Log.d("AppDebug", "onError errorDetail : " + error.c());
-                            BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            Log.d("AppDebug", "onError errorDetail : " + error.getErrorDetail());
+                            BasePage.showMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             if (!response.isEmpty()) {
                                 try {
                                     // The reply is a SOAP envelope wrapping JSON. The text from
@@ -224,33 +230,33 @@ public class MoneyTransferSendConfirm extends b_2 {
 
                                     // The progress dialog is closed only after STCODE parses;
                                     // parse failures close it in the catch instead.
-                                    BasePage.closeProgressDialog();
+                                    BasePage.hideProgress();
                                     // STCODE 0 means the cancel was accepted. The screen then
                                     // closes only from the dialog button, after the user has read
                                     // STMSG.
                                     if (stCode == 0) {
 
                                         otpField.setText("");
-                                        d_2.a_2 obttransaction = new d_2.a_2(MoneyTransferSendConfirm.this);
-                                        obttransaction.b(AppConfig.getAppName());
-                                        obttransaction.a(false);
-                                        obttransaction.a(R.drawable.success);
-                                        obttransaction.a(jsonObject.getString("STMSG"));
-                                        obttransaction.c(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder obttransaction = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
+                                        obttransaction.setTitle(ApiConfig.getAppName());
+                                        obttransaction.setCancelable(false);
+                                        obttransaction.setIcon(R.drawable.success);
+                                        obttransaction.setMessage(jsonObject.getString("STMSG"));
+                                        obttransaction.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                                 finish();
                                             }
                                         });
-                                        d_2 alert = obttransaction.a();
+                                        AlertDialog alert = obttransaction.create();
                                         alert.show();
 
                                     } else {
-                                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, jsonObject.getString("STMSG"), R.drawable.error);
+                                        BasePage.showMessage(MoneyTransferSendConfirm.this, jsonObject.getString("STMSG"), R.drawable.error);
                                     }
                                 } catch (Exception e) {
-                                    BasePage.closeProgressDialog();
-                                    BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    BasePage.hideProgress();
+                                    BasePage.showMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     e.printStackTrace();
                                 }
                             }
@@ -267,7 +273,7 @@ public class MoneyTransferSendConfirm extends b_2 {
             public void onClick(View v) {
                 try {
                     if (transactionId.isEmpty()) {
-                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, "Trn ID Not Found", R.drawable.error);
+                        BasePage.showMessage(MoneyTransferSendConfirm.this, "Trn ID Not Found", R.drawable.error);
                         otpField.requestFocus();
                         return;
                     }
@@ -276,38 +282,38 @@ public class MoneyTransferSendConfirm extends b_2 {
                             "<REQTYPE>ETOR</REQTYPE>" +
                             "<MOBILENO>" + MemberSession.getMobileNo().trim() + "</MOBILENO>" +
                             "<SMSPWD>" + MemberSession.getSmsPassword().trim() + "</SMSPWD>" +
-                            "<CM>" + TransferSession.getCustomerId().trim() + "</CM>" +
+                            "<CM>" + TransferStore.getCustomerId().trim() + "</CM>" +
                             "<MID>" + transactionId.trim() + "</MID>" +
                             "</MRREQ>";
 
                     new BasePage();
                     strrequest = BasePage.buildSoapRequest(strrequest, "EKO_TrnOTPResend");
 
-                    BasePage.showProgressDialog(MoneyTransferSendConfirm.this);
+                    BasePage.showProgress(MoneyTransferSendConfirm.this);
 
-                    c.b.c.a_2.j reqResend = c.b.a_2.a(AppConfig.getBaseUrl() + "Service.asmx");
-                    reqResend.a("application/soap+xml");
-                    reqResend.a(strrequest.getBytes());
-                    reqResend.a((Object) "EKO_TrnOTPResend");
-                    reqResend.a(c.b.c.e_2.HIGH);
+                    ANRequest.PostRequestBuilder reqResend = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+                    reqResend.setContentType("application/soap+xml");
+                    reqResend.addByteBody(strrequest.getBytes());
+                    reqResend.setTag((Object) "EKO_TrnOTPResend");
+                    reqResend.setPriority(Priority.HIGH);
 
-                    reqResend.a().a(new c.b.g.p() {
+                    reqResend.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(c.b.e.a_2 error) {
-                            BasePage.closeProgressDialog();
+                        public void onError(ANError error) {
+                            BasePage.hideProgress();
 
-                            if (error.b() != 0) {
-                                Log.d("AppDebug", "onError errorCode : " + error.b());
-                                Log.d("AppDebug", "onError errorBody : " + error.a());
+                            if (error.getErrorCode() != 0) {
+                                Log.d("AppDebug", "onError errorCode : " + error.getErrorCode());
+                                Log.d("AppDebug", "onError errorBody : " + error.getErrorBody());
 
                             }
 
-                            Log.d("AppDebug", "onError errorDetail : " + error.c());
-                            BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            Log.d("AppDebug", "onError errorDetail : " + error.getErrorDetail());
+                            BasePage.showMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             if (!response.isEmpty()) {
                                 try {
                                     // Same extraction as in cancel: the outermost JSON object is
@@ -319,19 +325,19 @@ public class MoneyTransferSendConfirm extends b_2 {
                                     JSONObject jsonObject = new JSONObject(response).getJSONObject("MRRESP");
                                     int stCode = jsonObject.getInt("STCODE");
 
-                                    BasePage.closeProgressDialog();
+                                    BasePage.hideProgress();
                                     // On success the old OTP is cleared and focus returned, so the
                                     // new code can be typed straight in.
                                     if (stCode == 0) {
                                         otpField.setText("");
                                         otpField.requestFocus();
-                                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, jsonObject.getString("STMSG"), R.drawable.success);
+                                        BasePage.showMessage(MoneyTransferSendConfirm.this, jsonObject.getString("STMSG"), R.drawable.success);
                                     } else {
-                                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, jsonObject.getString("STMSG"), R.drawable.error);
+                                        BasePage.showMessage(MoneyTransferSendConfirm.this, jsonObject.getString("STMSG"), R.drawable.error);
                                     }
                                 } catch (Exception e) {
-                                    BasePage.closeProgressDialog();
-                                    BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    BasePage.hideProgress();
+                                    BasePage.showMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     e.printStackTrace();
                                 }
                             }
@@ -350,13 +356,13 @@ public class MoneyTransferSendConfirm extends b_2 {
                     String otpStr = otpField.getText().toString();
                     // Only an empty string is rejected here; the server judges the code itself.
                     if (otpStr.isEmpty()) {
-                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, "Please Enter OTP", R.drawable.error);
+                        BasePage.showMessage(MoneyTransferSendConfirm.this, "Please Enter OTP", R.drawable.error);
                         otpField.requestFocus();
                         return;
                     }
 
                     if (transactionId.isEmpty()) {
-                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, "Trn ID Not Found", R.drawable.error);
+                        BasePage.showMessage(MoneyTransferSendConfirm.this, "Trn ID Not Found", R.drawable.error);
                         otpField.requestFocus();
                         return;
                     }
@@ -366,7 +372,7 @@ public class MoneyTransferSendConfirm extends b_2 {
                             "<REQTYPE>ETOS</REQTYPE>" +
                             "<MOBILENO>" + MemberSession.getMobileNo().trim() + "</MOBILENO>" +
                             "<SMSPWD>" + MemberSession.getSmsPassword().trim() + "</SMSPWD>" +
-                            "<CM>" + TransferSession.getCustomerId().trim() + "</CM>" +
+                            "<CM>" + TransferStore.getCustomerId().trim() + "</CM>" +
                             "<MID>" + transactionId.trim() + "</MID>" +
                             "<OTP>" + TextUtils.htmlEncode(otpStr) + "</OTP>" +
                             "</MRREQ>";
@@ -374,31 +380,31 @@ public class MoneyTransferSendConfirm extends b_2 {
                     new BasePage();
                     strrequest = BasePage.buildSoapRequest(strrequest, "EKO_TrnOTPSubmit");
 
-                    BasePage.showProgressDialog(MoneyTransferSendConfirm.this);
+                    BasePage.showProgress(MoneyTransferSendConfirm.this);
 
-                    c.b.c.a_2.j reqSubmit = c.b.a_2.a(AppConfig.getBaseUrl() + "Service.asmx");
-                    reqSubmit.a("application/soap+xml");
-                    reqSubmit.a(strrequest.getBytes());
-                    reqSubmit.a((Object) "EKO_TrnOTPSubmit");
-                    reqSubmit.a(c.b.c.e_2.HIGH);
+                    ANRequest.PostRequestBuilder reqSubmit = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+                    reqSubmit.setContentType("application/soap+xml");
+                    reqSubmit.addByteBody(strrequest.getBytes());
+                    reqSubmit.setTag((Object) "EKO_TrnOTPSubmit");
+                    reqSubmit.setPriority(Priority.HIGH);
 
-                    reqSubmit.a().a(new c.b.g.p() {
+                    reqSubmit.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(c.b.e.a_2 error) {
-                            BasePage.closeProgressDialog();
+                        public void onError(ANError error) {
+                            BasePage.hideProgress();
 
-                            if (error.b() != 0) {
-                                Log.d("AppDebug", "onError errorCode : " + error.b());
-                                Log.d("AppDebug", "onError errorBody : " + error.a());
+                            if (error.getErrorCode() != 0) {
+                                Log.d("AppDebug", "onError errorCode : " + error.getErrorCode());
+                                Log.d("AppDebug", "onError errorBody : " + error.getErrorBody());
 
                             }
 
-                            Log.d("AppDebug", "onError errorDetail : " + error.c());
-                            BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                            Log.d("AppDebug", "onError errorDetail : " + error.getErrorDetail());
+                            BasePage.showMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             if (!response.isEmpty()) {
                                 try {
                                     int start = response.indexOf("{");
@@ -410,29 +416,27 @@ public class MoneyTransferSendConfirm extends b_2 {
                                     JSONObject jsonObject = new JSONObject(response).getJSONObject("MRRESP");
                                     int stCode = jsonObject.getInt("STCODE");
 
-                                    BasePage.closeProgressDialog();
+                                    BasePage.hideProgress();
                                     if (stCode == 0) {
                                         // Every key read here must be present. A missing one
                                         // throws into the catch, which shows the generic error
                                         // instead of the success dialog, even with STCODE 0.
                                         MemberSession.setStatusMessage(jsonObject.getString("STMSG"));
-                                        TransferSession.setRemaining(jsonObject.getString("REMAINING"));
-                                        TransferSession.setUsed(jsonObject.getString("USED"));
+                                        TransferStore.setRemaining(jsonObject.getString("REMAINING"));
+                                        TransferStore.setUsed(jsonObject.getString("USED"));
 
                                         MemberSession.setBalance(jsonObject.getString("BALANCE"));
                                         MemberSession.setDiscount(jsonObject.getString("DISCOUNT"));
-                                        MemberSession.setOs(jsonObject.getString("OS"));
+                                        MemberSession.setOutstanding(jsonObject.getString("OS"));
 
                                         otpField.setText("");
 
-                                        d_2.a_2 obttransaction = new d_2.a_2(MoneyTransferSendConfirm.this);
-                                        obttransaction.b(AppConfig.getAppName());
-                                        obttransaction.a(false);
-                                        obttransaction.a(R.drawable.success);
-                                        // The dialog text comes from getTransactionResult(), not
-                                        // from the STMSG just stored.
-                                        obttransaction.a(MemberSession.getTransactionResult());
-                                        obttransaction.c(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder obttransaction = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
+                                        obttransaction.setTitle(ApiConfig.getAppName());
+                                        obttransaction.setCancelable(false);
+                                        obttransaction.setIcon(R.drawable.success);
+                                        obttransaction.setMessage(MemberSession.getStatusMessage());
+                                        obttransaction.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                                 // Order matters: refresh first, then the goBack
@@ -440,19 +444,19 @@ public class MoneyTransferSendConfirm extends b_2 {
                                                 // while this activity still exists.
                                                 BasePage.refreshAfterTransaction(MoneyTransferSendConfirm.this);
                                                 Intent intent = new Intent("goBack");
-                                                b.n.a.a_2.a(MoneyTransferSendConfirm.this).a(intent);
+                                                LocalBroadcastManager.getInstance(MoneyTransferSendConfirm.this).sendBroadcast(intent);
                                                 finish();
                                             }
                                         });
-                                        d_2 alert = obttransaction.a();
+                                        AlertDialog alert = obttransaction.create();
                                         alert.show();
 
                                     } else {
-                                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, jsonObject.getString("STMSG"), R.drawable.error);
+                                        BasePage.showMessage(MoneyTransferSendConfirm.this, jsonObject.getString("STMSG"), R.drawable.error);
                                     }
                                 } catch (Exception e) {
-                                    BasePage.closeProgressDialog();
-                                    BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
+                                    BasePage.hideProgress();
+                                    BasePage.showMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     e.printStackTrace();
                                 }
                             }
@@ -471,10 +475,10 @@ public class MoneyTransferSendConfirm extends b_2 {
                     // Sending is refused until at least one location fix has arrived, because all
                     // three values are passed to the request.
                     if (longitude.isEmpty() && latitude.isEmpty() && accuracy.isEmpty()) {
-                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, "Location detail not found", R.drawable.error);
+                        BasePage.showMessage(MoneyTransferSendConfirm.this, "Location detail not found", R.drawable.error);
                         return;
                     }
-                    if (BasePage.isInternetConnected(MoneyTransferSendConfirm.this)) {
+                    if (BasePage.isInternetAvailable(MoneyTransferSendConfirm.this)) {
                         // The result is read from MemberSession rather than from the result
                         // argument, so the task must have stored status and result there before
                         // calling back.
@@ -484,23 +488,23 @@ public class MoneyTransferSendConfirm extends b_2 {
                                 // Status "0" means the transfer finished without an OTP, so
                                 // otpPending is cleared and the success dialog ends the screen.
                                 if (MemberSession.getTransactionStatus().equalsIgnoreCase("0")) {
-                                    BasePage.closeProgressDialog();
+                                    BasePage.hideProgress();
                                     otpPending = false;
-                                    d_2.a_2 obttransaction = new d_2.a_2(MoneyTransferSendConfirm.this);
-                                    obttransaction.b(AppConfig.getAppName());
-                                    obttransaction.a(false);
-                                    obttransaction.a(R.drawable.success);
-                                    obttransaction.a(MemberSession.getTransactionResult());
-                                    obttransaction.c(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder obttransaction = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
+                                    obttransaction.setTitle(ApiConfig.getAppName());
+                                    obttransaction.setCancelable(false);
+                                    obttransaction.setIcon(R.drawable.success);
+                                    obttransaction.setMessage(MemberSession.getTransactionResult());
+                                    obttransaction.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             BasePage.refreshAfterTransaction(MoneyTransferSendConfirm.this);
                                             Intent intent = new Intent("goBack");
-                                            b.n.a.a_2.a(MoneyTransferSendConfirm.this).a(intent);
+                                            LocalBroadcastManager.getInstance(MoneyTransferSendConfirm.this).sendBroadcast(intent);
                                             finish();
                                         }
                                     });
-                                    d_2 alert = obttransaction.a();
+                                    AlertDialog alert = obttransaction.create();
                                     alert.show();
                                 } else if (MemberSession.getTransactionStatus().equalsIgnoreCase("5")) {
                                     // Status "5" swaps the transfer panel for the OTP panel and
@@ -516,23 +520,23 @@ public class MoneyTransferSendConfirm extends b_2 {
                                     // "TID" and the toast text "msg". Fewer parts throw inside
                                     // this callback, outside the onClick try.
                                     transactionId = MemberSession.getTransactionResult().split("\\$")[2];
-                                    BasePage.closeProgressDialog();
-                                    BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, MemberSession.getTransactionResult().split("\\$")[0], R.drawable.success);
+                                    BasePage.hideProgress();
+                                    BasePage.showMessage(MoneyTransferSendConfirm.this, MemberSession.getTransactionResult().split("\\$")[0], R.drawable.success);
                                 } else {
                                     // Any other status also clears otpPending and shows the raw
                                     // result as an error.
                                     otpPending = false;
-                                    BasePage.closeProgressDialog();
-                                    BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, MemberSession.getTransactionResult(), R.drawable.error);
+                                    BasePage.hideProgress();
+                                    BasePage.showMessage(MoneyTransferSendConfirm.this, MemberSession.getTransactionResult(), R.drawable.error);
                                 }
                             }
                         }, impsScheduleBox.isChecked(), latitude, longitude, accuracy).execute("EKO_TransactionRequest");
                     } else {
-                        BasePage.toastValidationMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                        BasePage.showMessage(MoneyTransferSendConfirm.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    com.crashlytics.android.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             }
         });

@@ -17,8 +17,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.AppController;
 import com.allmodulelib.BasePage;
-import com.allmodulelib.beans.MemberSession;
-import com.allmodulelib.beans.ServiceUrl;
+import com.allmodulelib.common.ApiConfig;
+import com.allmodulelib.model.MemberSession;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -26,14 +26,13 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.textfield.TextInputLayout;
-import com.prinefen.data.TransferRecipient;
-import com.prinefen.data.TransferSession;
+import com.prinefen.model.TransferStore;
 
 import org.json.JSONObject;
 
 /**
  * Screen where the agent enters an amount and picks IMPS or NEFT for the first recipient in
- * TransferRecipient's list. It then asks the server for the transaction charge before moving on to
+ * TransferStore's list. It then asks the server for the transaction charge before moving on to
  * the confirm screen.
  */
 public class MoneyTransferSendDetail extends MoneyTransferHelper {
@@ -77,10 +76,10 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
 
         // Always reads index 0, so the recipient list must be non-empty before this screen starts.
         // An empty list throws here.
-        recipientNameView.setText(TransferRecipient.getRecipientList().get(0).getRecipientName());
-        recipientMobileView.setText(TransferRecipient.getRecipientList().get(0).getMobileNumber());
+        recipientNameView.setText(TransferStore.getRecipientList().get(0).getRecipientName());
+        recipientMobileView.setText(TransferStore.getRecipientList().get(0).getMobileNumber());
 
-        TransferRecipient.getRecipientList().get(0).getRecipientId();
+        TransferStore.getRecipientList().get(0).getRecipientId();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +90,7 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
                 Double amt = 0.0;
 
                 if (amount.isEmpty()) {
-                    BasePage.showToast(MoneyTransferSendDetail.this, MoneyTransferSendDetail.this.getResources().getString(R.string.plsenteramnt), R.drawable.error);
+                    BasePage.showMessage(MoneyTransferSendDetail.this, MoneyTransferSendDetail.this.getResources().getString(R.string.plsenteramnt), R.drawable.error);
                     amountInput.requestFocus();
                 }
                 else
@@ -103,13 +102,13 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
                     // Rejects "0", "0.00" and negative amounts. The SMS PIN is checked only after
                     // the amount passes, and focus moves to the first field that fails.
                     if (amt <= 0) {
-                        BasePage.showToast(MoneyTransferSendDetail.this, MoneyTransferSendDetail.this.getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
+                        BasePage.showMessage(MoneyTransferSendDetail.this, MoneyTransferSendDetail.this.getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
                         amountInput.requestFocus();
 
                     } else {
                         String checkSmsPin = smsPinInput.getText().toString();
                         if (!basePage.isValidSmsPin(MoneyTransferSendDetail.this, checkSmsPin)) {
-                            BasePage.showToast(MoneyTransferSendDetail.this, BasePage.invalidPinMessage, R.drawable.error);
+                            BasePage.showMessage(MoneyTransferSendDetail.this, BasePage.invalidPinMessage, R.drawable.error);
                             smsPinInput.requestFocus();
                         } else {
 
@@ -120,7 +119,7 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
                             // The entered text is stored, not the parsed number, and that same
                             // text is sent as AMT. For example, "100.50" goes out exactly as
                             // typed.
-                            TransferRecipient.setAmount(amount);
+                            TransferStore.setAmount(amount);
 
 
                             // The label stored here must agree with the numeric mode sent in the
@@ -129,11 +128,11 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
                             if (impsRadio.isChecked()) {
                                 reqMode = "IMPS";
                                 iMode = 2;
-                                TransferRecipient.setTransferMode(reqMode);
+                                TransferStore.setTransactionMode(reqMode);
                             } else {
                                 reqMode = "NEFT";
                                 iMode = 1;
-                                TransferRecipient.setTransferMode(reqMode);
+                                TransferStore.setTransactionMode(reqMode);
                             }
 
                             initiateSendRequest(iMode);
@@ -178,16 +177,16 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
         final int iMode = mode;
 
         try {
-            BasePage.showProgressDialog(MoneyTransferSendDetail.this);
+            BasePage.showProgress(MoneyTransferSendDetail.this);
 
-            String agentId = TransferSession.getLogId();
-            String remittersNumber = MemberSession.getMobileNumber();
+            String agentId = TransferStore.getLogId();
+            String remittersNumber = MemberSession.getMobileNo();
             remittersNumber = remittersNumber.trim();
 
             String smsPin = MemberSession.getSmsPassword().trim();
 
-            String recipientNumber = TransferRecipient.getRecipientList().get(0).getRecipientNumber();
-            String customerNumber = TransferSession.getCustomerMobile();
+            String recipientNumber = TransferStore.getRecipientList().get(0).getRecipientNumber();
+            String customerNumber = TransferStore.getCustomerId();
 
             StringBuilder stringBuilder = new StringBuilder();
             // Values are concatenated without escaping, so every field is expected to be free of
@@ -206,11 +205,11 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
 
             String xmlString = stringBuilder.toString();
 
-            final String requestBody = BasePage.getSoapRequest(xmlString, "EKO_GetTransactionCharge");
+            final String requestBody = BasePage.buildSoapRequest(xmlString, "EKO_GetTransactionCharge");
 
             // The same tag prefixes the error toast and the Volley log and error text.
             final String TAG = "482";
-            final String url = ServiceUrl.getBaseUrl() + "service.asmx";
+            final String url = ApiConfig.getBaseUrl() + "service.asmx";
 
             // Method 1 is Volley's POST.
             StringRequest strReq = new StringRequest(1, url,
@@ -239,7 +238,7 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
                                     if (status.equals("0")) {
                                         MemberSession.setStatusMessage(STCODE_Obj.getString("STMSG"));
 
-                                        BasePage.closeProgressDialog();
+                                        BasePage.hideProgress();
 
                                         Intent intent = new Intent(MoneyTransferSendDetail.this, MoneyTransferSendConfirm.class);
                                         intent.putExtra("charges", MemberSession.getStatusMessage());
@@ -248,16 +247,16 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
                                         // confirm screen does not return here.
                                         finish();
                                     } else {
-                                        BasePage.closeProgressDialog();
+                                        BasePage.hideProgress();
 
                                         MemberSession.setStatusMessage(STCODE_Obj.getString("STMSG"));
-                                        BasePage.showToast(MoneyTransferSendDetail.this, MemberSession.getStatusMessage(), R.drawable.error);
+                                        BasePage.showMessage(MoneyTransferSendDetail.this, MemberSession.getStatusMessage(), R.drawable.error);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Crashlytics.logException(e);
-                                    BasePage.closeProgressDialog();
-                                    BasePage.showToast(MoneyTransferSendDetail.this, TAG + "  " + MoneyTransferSendDetail.this.getResources().getString(R.string.error_occured), R.drawable.error);
+                                    BasePage.hideProgress();
+                                    BasePage.showMessage(MoneyTransferSendDetail.this, TAG + "  " + MoneyTransferSendDetail.this.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
                         }
@@ -265,10 +264,10 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b(TAG, "Error: " + error.getMessage());
+                            VolleyLog.d(TAG, "Error: " + error.getMessage());
                             Crashlytics.logException(error);
-                            BasePage.closeProgressDialog();
-                            BasePage.showToast(MoneyTransferSendDetail.this, basePage.getVolleyErrorMessage(MoneyTransferSendDetail.this, TAG, error), R.drawable.error);
+                            BasePage.hideProgress();
+                            BasePage.showMessage(MoneyTransferSendDetail.this, basePage.getVolleyErrorMessage(MoneyTransferSendDetail.this, TAG, error), R.drawable.error);
                         }
                     })
             {

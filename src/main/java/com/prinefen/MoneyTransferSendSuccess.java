@@ -8,8 +8,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.prinefen.model.TransferStore;
+
 /**
- * Receipt screen. Every value comes from TransferRecipient's static state, so that state must be
+ * Receipt screen. Every value comes from TransferStore's static state, so that state must be
  * filled before this activity starts.
  */
 public class MoneyTransferSendSuccess extends AppCompatActivity {
@@ -37,15 +39,15 @@ public class MoneyTransferSendSuccess extends AppCompatActivity {
         backButton = (TextView) findViewById(R.id.btn_PaySuccessBack);
         homeButton = (TextView) findViewById(R.id.btn_PaySuccessHome);
 
-        String txnDetail = getResources().getString(R.string.paysuccess_txn_id) + ": " + com.prinefen.data.TransferRecipient.getTransactionId();
+        String txnDetail = getResources().getString(R.string.paysuccess_txn_id) + ": " + TransferStore.getTrnId();
 
         detailView.setText(txnDetail);
-        timeView.setText(com.prinefen.data.TransferRecipient.getTransactionTime());
-        amountView.setText(com.prinefen.data.TransferRecipient.getAmount());
+        timeView.setText(TransferStore.getTransactionDate());
+        amountView.setText(TransferStore.getAmount());
         // Index 0 again: the recipient list must hold at least one entry.
-        nameView.setText(com.prinefen.data.TransferRecipient.getRecipientList().get(0).getRecipientName());
+        nameView.setText(TransferStore.getRecipientList().get(0).getRecipientName());
 
-        String name =com.prinefen.data.TransferRecipient.getRecipientList().get(0).getRecipientName();
+        String name =TransferStore.getRecipientList().get(0).getRecipientName();
         StringBuilder shortNameBuilder = new StringBuilder();
 
         // Initials: first letter plus the letter after each whitespace

@@ -11,13 +11,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allmodulelib.BasePage;
-import com.allmodulelib.listeners.BalanceListener;
-import com.allmodulelib.listeners.ReloadListener;
+import com.allmodulelib.listener.BalanceListener;
+import com.allmodulelib.listener.ReloadListener;
 import com.allmodulelib.model.MemberSession;
 import com.crashlytics.android.Crashlytics;
 import com.prinefen.listeners.RecipientListScreen;
-import com.prinefen.model.TransferRecipient;
+import com.prinefen.model.TransferStore;
 import com.prinefen.tasks.OtpRequest;
+
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 
 /**
  * Dialog that collects the recipient OTP, submits or resends it, and tells the hosting activity
@@ -61,7 +66,7 @@ public class OtpDialogFragment extends DialogFragment {
                 }
                 else {
                     try {
-                        if (!BasePage.isNetworkAvailable(getActivity())) {
+                        if (!BasePage.isInternetAvailable(getActivity())) {
                             BasePage.showMessage(getActivity(), getResources().getString(StringIds.checkinternet), DrawableIds.error);
                         } else {
 
@@ -79,18 +84,18 @@ public class OtpDialogFragment extends DialogFragment {
                                         // RecipientListScreen. A different host throws
                                         // ClassCastException.
                                         if(OtpDialogFragment.this.origin.equalsIgnoreCase("rec_add")) {
-                                            Toast.makeText(getActivity(), MemberSession.getMessage(), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getActivity(), MemberSession.getStatusMessage(), Toast.LENGTH_LONG).show();
                                             ((ReloadListener) getActivity()).reload(0);
                                         } else if(OtpDialogFragment.this.origin.equalsIgnoreCase("rec_adapter")) {
-                                            BasePage.showMessage(getActivity(), MemberSession.getMessage(),DrawableIds.success);
-                                            ((RecipientListScreen) getActivity()).loadRecipients(TransferRecipient.getRecipientList(), false);
+                                            BasePage.showMessage(getActivity(), MemberSession.getStatusMessage(),DrawableIds.success);
+                                            ((RecipientListScreen) getActivity()).loadRecipients(TransferStore.getRecipientList(), false);
                                         } else if(OtpDialogFragment.this.origin.equalsIgnoreCase("rec_list_delete")) {
-                                            ((RecipientListScreen)getActivity()).loadRecipients(TransferRecipient.getRecipientList(), false);
+                                            ((RecipientListScreen)getActivity()).loadRecipients(TransferStore.getRecipientList(), false);
 
                                         }
 
                                     } else {
-                                        BasePage.showMessage(getActivity(),MemberSession.getMessage(),DrawableIds.error);
+                                        BasePage.showMessage(getActivity(),MemberSession.getStatusMessage(),DrawableIds.error);
                                     }
                                     // The dialog closes after every verify response, success or
                                     // error, so a wrong OTP needs the dialog reopened.
@@ -124,7 +129,7 @@ public class OtpDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    if (!BasePage.isNetworkAvailable(getActivity())) {
+                    if (!BasePage.isInternetAvailable(getActivity())) {
                         BasePage.showMessage(getActivity(),getResources().getString(StringIds.checkinternet),DrawableIds.error);
                     } else {
 
@@ -135,9 +140,9 @@ public class OtpDialogFragment extends DialogFragment {
                             @Override
                             public void onResult(String resultstring) {
                                 if (MemberSession.getStatusCode().equals("0")) {
-                                    Toast.makeText(getActivity(), MemberSession.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), MemberSession.getStatusMessage(), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    BasePage.showMessage(getActivity(),MemberSession.getMessage(),DrawableIds.error);
+                                    BasePage.showMessage(getActivity(),MemberSession.getStatusMessage(),DrawableIds.error);
                                 }
                             }
                         }, "");

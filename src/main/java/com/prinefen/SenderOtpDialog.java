@@ -13,8 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allmodulelib.BasePage;
-import com.allmodulelib.beans.MemberSession;
-import com.allmodulelib.interfaces.BalanceListener;
+import com.allmodulelib.listener.BalanceListener;
+import com.allmodulelib.model.MemberSession;
 import com.crashlytics.android.Crashlytics;
 import com.prinefen.tasks.OtpRequest;
 
@@ -56,13 +56,13 @@ public class SenderOtpDialog extends DialogFragment {
 
                 // Only emptiness is checked here; length and format are left to the server.
                 if (enteredOtp.isEmpty()) {
-                    BasePage.showToast(getActivity(), "Please Enter OTP", R.drawable.error);
+                    BasePage.showMessage(getActivity(), "Please Enter OTP", R.drawable.error);
                     return;
                 }
 
                 try {
-                    if (!BasePage.isInternetConnected(getActivity())) {
-                        BasePage.showToast(getActivity(), getResources().getString(R.string.checkinternet), R.drawable.error);
+                    if (!BasePage.isInternetAvailable(getActivity())) {
+                        BasePage.showMessage(getActivity(), getResources().getString(R.string.checkinternet), R.drawable.error);
                         return;
                     }
 
@@ -81,7 +81,7 @@ public class SenderOtpDialog extends DialogFragment {
                                     getActivity().startActivity(intent);
                                     getActivity().finish();
                             } else {
-                                BasePage.showToast(getActivity(), MemberSession.getStatusMessage(), R.drawable.error);
+                                BasePage.showMessage(getActivity(), MemberSession.getStatusMessage(), R.drawable.error);
                                 return;
                             }
                         }
@@ -104,8 +104,8 @@ public class SenderOtpDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    if (!BasePage.isInternetConnected(getActivity())) {
-                        BasePage.showToast(getActivity(), getResources().getString(R.string.checkinternet), R.drawable.error);
+                    if (!BasePage.isInternetAvailable(getActivity())) {
+                        BasePage.showMessage(getActivity(), getResources().getString(R.string.checkinternet), R.drawable.error);
                         return;
                     }
 
@@ -119,7 +119,7 @@ public class SenderOtpDialog extends DialogFragment {
 
                                 otpRequestId = OtpRequest.requestId;
                             } else {
-                                BasePage.showToast(getActivity(), MemberSession.getStatusMessage(), R.drawable.error);
+                                BasePage.showMessage(getActivity(), MemberSession.getStatusMessage(), R.drawable.error);
                                 return;
                             }
                         }

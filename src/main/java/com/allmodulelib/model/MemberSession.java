@@ -25,9 +25,13 @@ public class MemberSession {
     private static String aadharNo = "";
     private static String memberType = "";
     private static String balance = "";
+    private static String discount = "";
+    private static String outstanding = "";
     private static int walletType = 1;
     private static String statusCode = "";
     private static String statusMessage = "";
+    private static String transactionStatus = "";
+    private static String transactionResult = "";
 
     public static String getMobileNo() { return mobileNo; }
     public static void setMobileNo(String v) { mobileNo = v; }
@@ -68,18 +72,29 @@ public class MemberSession {
     /** The balance as "type|amount". */
     public static String getBalance() { return balance; }
     public static void setBalance(String v) { balance = v; }
+    public static String getDiscount() { return discount; }
+    public static void setDiscount(String v) { discount = v; }
+    /** What the member owes (the OS of transaction replies). */
+    public static String getOutstanding() { return outstanding; }
+    public static void setOutstanding(String v) { outstanding = v; }
     public static int getWalletType() { return walletType; }
     public static void setWalletType(int v) { walletType = v; }
     public static String getStatusCode() { return statusCode; }
     public static void setStatusCode(String v) { statusCode = v; }
     public static String getStatusMessage() { return statusMessage; }
     public static void setStatusMessage(String v) { statusMessage = v; }
+    /** Status code and result text of the last money-transfer request. */
+    public static String getTransactionStatus() { return transactionStatus; }
+    public static void setTransactionStatus(String v) { transactionStatus = v; }
+    public static String getTransactionResult() { return transactionResult; }
+    public static void setTransactionResult(String v) { transactionResult = v; }
 
     /** Forgets the member (sign-out). */
     public static void clear() {
         mobileNo = smsPassword = smsPin = memberCode = memberName = firmName = "";
         firstName = middleName = lastName = address = city = pincode = email = dob = "";
-        panNo = aadharNo = memberType = balance = statusCode = statusMessage = "";
+        panNo = aadharNo = memberType = balance = discount = outstanding = statusCode = statusMessage = "";
+        transactionStatus = transactionResult = "";
         stateId = 0;
         walletType = 1;
     }

@@ -1,0 +1,28 @@
+package com.allmodulelib.model;
+
+/** One kind of ID proof (its id and name). */
+public class ProofType {
+    private int id;
+    private String name = "";
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
