@@ -64,22 +64,53 @@ final class EkoOps {
         final Map<String, Txn> txns = new LinkedHashMap<>();
 
         State() {
-            // a sender who has used the service before, with one recipient
+            // a sender who has used the service before: two recipients and two transfers of the
+            // demo member, one paid and one that failed at the bank and waits for its refund
             Sender s = new Sender("9000000001", "Ravi Kumar");
             s.kyc.put("IDTYPE", "1");
             s.kyc.put("IDNO", "ABCDE1234F");
             senders.put(s.mobile, s);
+            Recipient sita = recipient(s, "RC1", "Sita Devi", "9000000002", "123456789012", "SBIN0001234");
+            Recipient mohan = recipient(s, "RC2", "Mohan Lal", "9000000003", "998877665544", "RSCB0000456");
+            txn("EK1", s, sita, "IMPS", 500, "Success", "BR1");
+            txn("EK2", s, mohan, "IMPS", 200, "Failed", "");
+            s.used = 500;
+        }
+
+        private static Recipient recipient(Sender s, String id, String name, String mobile, String account, String ifsc) {
+            String[] bank = bank(ifsc);
             Recipient r = new Recipient();
-            r.id = "RC1";
+            r.id = id;
             r.no = String.valueOf(++s.lastRecipientNo);
-            r.name = "Sita Devi";
-            r.mobile = "9000000002";
-            r.account = "123456789012";
-            r.ifsc = "SBIN0001234";
-            r.bank = "State Bank of India";
-            r.imps = true;
+            r.name = name;
+            r.mobile = mobile;
+            r.account = account;
+            r.ifsc = ifsc;
+            r.bank = bank[1];
+            r.imps = bank[2].equals("1");
             r.verified = true;
             s.recipients.put(r.id, r);
+            return r;
+        }
+
+        private void txn(String id, Sender s, Recipient r, String mode, double amount, String status, String bankRef) {
+            Txn t = new Txn();
+            t.id = id;
+            t.member = Store.DEMO_MOBILE;
+            t.customer = s.mobile;
+            t.senderName = s.name;
+            t.recipientName = r.name;
+            t.account = r.account;
+            t.ifsc = r.ifsc;
+            t.bank = r.bank;
+            t.imps = r.imps;
+            t.mode = mode;
+            t.amount = amount;
+            t.charge = charge(amount);
+            t.status = status;
+            t.bankRef = bankRef;
+            t.date = "01/04/2024 10:30:00";
+            txns.put(t.id, t);
         }
     }
 

@@ -61,7 +61,9 @@ public class IdTypeListTask {
                         row.put("ProofName", proofType.getName());
                         rows.add(row);
                     }
-                    new DatabaseHelper(activity).replaceAll(DatabaseHelper.TABLE_PROOF_TYPE, rows);
+                    DatabaseHelper db = new DatabaseHelper(activity);
+                    db.replaceAll(DatabaseHelper.TABLE_PROOF_TYPE, rows);
+                    db.close();
                 } else {
                     MemberSession.setStatusMessage(resp.getString("STMSG"));
                 }
