@@ -75,8 +75,13 @@ public abstract class AppTest {
 
     /** Every text shown in the dialog's window, in view order. */
     public static List<String> texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Every text shown in the view's tree, in view order. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

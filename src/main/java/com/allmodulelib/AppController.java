@@ -7,9 +7,10 @@ import com.allmodulelib.common.ApiConfig;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.androidnetworking.AndroidNetworking;
 import com.ixveto.R;
 
-/** The application: the Volley request queue, and the service address setting. */
+/** The application: the Volley request queue, AndroidNetworking, and the service address setting. */
 public class AppController extends Application {
 
     private static AppController instance;
@@ -20,6 +21,7 @@ public class AppController extends Application {
         super.onCreate();
         instance = this;
         ApiConfig.setBaseUrl(getString(R.string.service_base_url));
+        AndroidNetworking.initialize(getApplicationContext());
     }
 
     public static synchronized AppController getInstance() {

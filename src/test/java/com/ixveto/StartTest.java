@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.allmodulelib.AppConfig;
@@ -14,9 +15,28 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import testsupport.AppTest;
 
 public class StartTest extends AppTest {
+
+    /** From the launcher through login to the home page, printing what each screen shows. */
+    @Test
+    public void launcherToHome() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        System.out.println("Splash: " + texts(splash.getWindow().getDecorView()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginEnquiryTab.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        LoginEnquiryTab loginScreen = Robolectric.buildActivity(LoginEnquiryTab.class, next).setup().get();
+        System.out.println("Login: " + texts(loginScreen.getWindow().getDecorView()));
+        loginScreen.finish();
+        HomePage home = Robolectric.buildActivity(HomePage.class, shadowOf(login()).getNextStartedActivity()).setup().get();
+        System.out.println("Home: " + home.getSupportActionBar().getSubtitle() + " " + texts(home.getWindow().getDecorView()));
+        assertEquals("Bal : 5000.00", home.getSupportActionBar().getSubtitle());
+    }
 
     @Test
     public void loginFillsTheSessionAndOpensHome() {
@@ -28,8 +48,6 @@ public class StartTest extends AppTest {
         assertEquals("Demo", MemberSession.getFirstName());
         assertEquals(5, AppConfig.memberType);
         assertTrue(screen.isFinishing());
-        HomePage home = Robolectric.buildActivity(HomePage.class, next).setup().get();
-        assertEquals("Bal : 5000.00", home.getSupportActionBar().getSubtitle());
     }
 
     @Test
