@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import com.prinefen.model.TransferStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,7 +125,7 @@ public class EkoTransferTest extends AppTest {
         MoneyTransferSendConfirm confirm = charge(send, 0, "500", "10.00");
         confirm.findViewById(R.id.btn_send).performClick();
         assertEquals("Location detail not found", ShadowToast.getTextOfLatestToast());
-        confirm.onLocationReceived(new Location("gps"));
+        locate(confirm);
         confirm.findViewById(R.id.btn_send).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -142,7 +146,7 @@ public class EkoTransferTest extends AppTest {
     public void largeTransferNeedsTheSendersOtp() {
         MoneyTransferSend send = verifiedSender();
         MoneyTransferSendConfirm confirm = charge(send, 0, "1500", "15.00");
-        confirm.onLocationReceived(new Location("gps"));
+        locate(confirm);
         confirm.findViewById(R.id.btn_send).performClick();
         waitFor(() -> "OTP Sent to Sender".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(android.view.View.VISIBLE, confirm.findViewById(R.id.container_otp).getVisibility());
@@ -165,7 +169,7 @@ public class EkoTransferTest extends AppTest {
     public void pendingTransferIsCancelled() {
         MoneyTransferSend send = verifiedSender();
         MoneyTransferSendConfirm confirm = charge(send, 0, "2000", "20.00");
-        confirm.onLocationReceived(new Location("gps"));
+        locate(confirm);
         confirm.findViewById(R.id.btn_send).performClick();
         waitFor(() -> "OTP Sent to Sender".equals(ShadowToast.getTextOfLatestToast()));
         confirm.findViewById(R.id.btn_trn_cancel).performClick();
@@ -189,7 +193,7 @@ public class EkoTransferTest extends AppTest {
         assertTrue(!detail.isFinishing());
 
         MoneyTransferSendConfirm confirm = charge(send, 0, "4990", "49.90");
-        confirm.onLocationReceived(new Location("gps"));
+        locate(confirm);
         confirm.findViewById(R.id.btn_send).performClick();
         waitFor(() -> "Insufficient Balance".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(android.view.View.VISIBLE, confirm.findViewById(R.id.container1).getVisibility());
@@ -206,7 +210,19 @@ public class EkoTransferTest extends AppTest {
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(charge, next.getStringExtra("charges"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         return Robolectric.buildActivity(MoneyTransferSendConfirm.class, next).setup().get();
+    }
+
+    /** The device's GPS finds where it is. */
+    static void locate(Activity confirm) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(26.91);
+        fix.setLongitude(75.79);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) confirm.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
     }
 
     static ListView list(Activity send) {
