@@ -19,9 +19,9 @@ final class EkoOps {
     static final double MONTHLY_LIMIT = 25000;
     /** Transfers above this need the sender's OTP. */
     static final double OTP_ABOVE = 1000;
-    /** The ID-proof types of the KYC form. */
-    static final String[][] ID_TYPES = {{"1", "PAN Card"}, {"2", "Voter ID"}, {"3", "Aadhaar Card"},
-            {"4", "Driving Licence"}, {"5", "Passport"}};
+    /** The ID-proof types of the KYC form (the form asks no separate Aadhaar for the fourth, Aadhaar itself). */
+    static final String[][] ID_TYPES = {{"1", "PAN Card"}, {"2", "Voter ID"}, {"3", "Driving Licence"},
+            {"4", "Aadhaar Card"}, {"5", "Passport"}};
     /** The banks, by the first four letters of their IFSC: name, and 1 when they take IMPS. */
     static final String[][] BANKS = {{"SBIN", "State Bank of India", "1"}, {"HDFC", "HDFC Bank", "1"},
             {"ICIC", "ICICI Bank", "1"}, {"PUNB", "Punjab National Bank", "1"},
