@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.model.MemberSession;
 import com.prinefen.model.TransferStore;
+import com.prinefen.session.KycSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +47,7 @@ public class EkoSenderTest extends AppTest {
         shadowOf(login()).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         TransferStore.setCustomerId("");
+        KycSession.clear();
     }
 
     @Test
