@@ -284,6 +284,8 @@ public class RmgMoneyTransferTest extends AppTest {
         press(latest(), "OK");
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        Robolectric.buildActivity(RMGAddRecipient.class).setup();
+        assertFalse(latest().isShowing());
         shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, null);
         waitFor(() -> rows(screen) == 1);
         assertEquals(View.GONE, screen.findViewById(R.id.nofound).getVisibility());
