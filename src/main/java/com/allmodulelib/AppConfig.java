@@ -22,4 +22,8 @@ public class AppConfig {
 
     public static final int refreshRequestCode = 100;
     public static final int ADD_KYC_REQUEST = 400;
+    public static final int ADD_RECIPIENT_REQUEST = 500;
+
+    /** The service-provider type the money-transfer requests carry (SPTP). */
+    public static final String sptp = "1";
 }

@@ -20,6 +20,7 @@ public class HomePage extends BaseActivity {
     static final Map<String, Class<?>> SCREENS = new LinkedHashMap<>();
 
     static {
+        SCREENS.put("DMRCMN Money Transfer", com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend.class);
     }
 
     @Override

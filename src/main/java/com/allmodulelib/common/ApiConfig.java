@@ -1,5 +1,8 @@
 package com.allmodulelib.common;
 
+import com.allmodulelib.AppController;
+import com.ixveto.R;
+
 /**
  * The one setting for the service address. Every request URL is this base plus its page
  * ("Service.asmx", "OtherService.asmx", "DMRService.asmx" ...). AppController sets it from the
@@ -19,5 +22,16 @@ public class ApiConfig {
 
     public static void setBaseUrl(String url) {
         baseUrl = url.endsWith("/") ? url : url + "/";
+    }
+
+    /** The title of the app's message dialogs: the app's name. */
+    public static String getAppName() {
+        AppController app = AppController.getInstance();
+        return app == null ? "" : app.getString(R.string.app_name);
+    }
+
+    /** The icon of the app's bottom sheets. */
+    public static int getAppIcon() {
+        return R.drawable.icon;
     }
 }

@@ -25,7 +25,12 @@ public class MemberSession {
     private static String aadharNo = "";
     private static String memberType = "";
     private static String balance = "";
+    private static String discount = "";
+    private static String outstanding = "";
     private static int walletType = 1;
+    private static String longitude = "";
+    private static String latitude = "";
+    private static String accuracy = "";
     private static String statusCode = "";
     private static String statusMessage = "";
 
@@ -68,6 +73,18 @@ public class MemberSession {
     /** The balance as "type|amount". */
     public static String getBalance() { return balance; }
     public static void setBalance(String v) { balance = v; }
+    public static String getDiscount() { return discount; }
+    public static void setDiscount(String v) { discount = v; }
+    /** What the member owes (the OS of transaction replies). */
+    public static String getOutstanding() { return outstanding; }
+    public static void setOutstanding(String v) { outstanding = v; }
+    /** The device's last location fix ("" until one came). */
+    public static String getLongitude() { return longitude; }
+    public static void setLongitude(String v) { longitude = v; }
+    public static String getLatitude() { return latitude; }
+    public static void setLatitude(String v) { latitude = v; }
+    public static String getAccuracy() { return accuracy; }
+    public static void setAccuracy(String v) { accuracy = v; }
     public static int getWalletType() { return walletType; }
     public static void setWalletType(int v) { walletType = v; }
     public static String getStatusCode() { return statusCode; }
@@ -79,7 +96,7 @@ public class MemberSession {
     public static void clear() {
         mobileNo = smsPassword = smsPin = memberCode = memberName = firmName = "";
         firstName = middleName = lastName = address = city = pincode = email = dob = "";
-        panNo = aadharNo = memberType = balance = statusCode = statusMessage = "";
+        panNo = aadharNo = memberType = balance = discount = outstanding = statusCode = statusMessage = "";
         stateId = 0;
         walletType = 1;
     }

@@ -2,15 +2,15 @@ package com.solritra.dmrcmnmoneytransfer;
 
 import android.util.Log;
 
-import c.b.e.a_2;
-import c.b.g.p;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.allmodulelib.BasePage;
-import com.allmodulelib.model.AppSettings;
+import com.allmodulelib.common.ApiConfig;
 
 import org.json.JSONObject;
 
-class ChargeResponseHandler implements p {
+class ChargeResponseHandler implements StringRequestListener {
     final DMRCMNBMTSend activity;
     final int mode;
     final String amount;
@@ -23,7 +23,7 @@ class ChargeResponseHandler implements p {
 
     }
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         if (!response.isEmpty()) {
             try {
                 String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -32,20 +32,20 @@ class ChargeResponseHandler implements p {
                 JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
 
                 int stCode = msgObject.getInt("STCODE");
-                BasePage.closeProgress();
+                BasePage.hideProgress();
                 if (stCode == 0) {
                     String trnMode = mode == 1 ? "IMPS" : "NEFT";
                     activity.chargeMessage = msgObject.getString("STMSG");
                     String description = "Recpient Name : " + activity.selectedRecipient.getName()
                             + "\nBank Name : " + activity.selectedRecipient.getBankName()
                             + "\nA/c no : " + activity.selectedRecipient.getAccountNo()
-                            + "\nMobile No : " + activity.selectedRecipient.getMobile()
+                            + "\nMobile No : " + activity.selectedRecipient.getMobileNo()
                             + "\nAmount : " + amount
                             + "\nTrnMode : " + trnMode
                             + "\nCharge : " + activity.chargeMessage;
 
                     c.c.a.a.a_2<c.c.a.a.c_2> infoBuilder = new c.c.a.a.c_2(activity);
-                    infoBuilder.b(AppSettings.getDialogTitle());
+                    infoBuilder.b(ApiConfig.getAppName());
                     infoBuilder.a(description);
                     infoBuilder.b(R.color.dialogInfoBackgroundColor);
                     infoBuilder.a(R.drawable.ic_dialog_info, R.color.white);
@@ -74,20 +74,20 @@ class ChargeResponseHandler implements p {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                BasePage.closeProgress();
+                BasePage.hideProgress();
                 activity.basePage.showErrorMessage(activity, activity.getResources().getString(R.string.common_error));
             }
         }
     }
 
     @Override
-    public void a(a_2 anError) {
-        if (anError.b() != 0) {
-            Log.d(activity.logTag, "onError errorCode : " + anError.b());
-            Log.d(activity.logTag, "onError errorBody : " + anError.a());
+    public void onError(ANError anError) {
+        if (anError.getErrorCode() != 0) {
+            Log.d(activity.logTag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(activity.logTag, "onError errorBody : " + anError.getErrorBody());
         }
-        Log.d(activity.logTag, "onError errorDetail : " + anError.c());
-        BasePage.closeProgress();
+        Log.d(activity.logTag, "onError errorDetail : " + anError.getErrorDetail());
+        BasePage.hideProgress();
         activity.basePage.showErrorMessage(activity, activity.getResources().getString(R.string.common_error));
 
     }

@@ -36,12 +36,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.g.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.adapter.StateAdapter;
-import com.allmodulelib.model.AppSettings;
+import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
 import com.allmodulelib.model.StateModel;
 import com.dx.dxloadingbutton.lib.LoadingButton;
@@ -49,7 +53,7 @@ import com.solritra.dmrcmnmoneytransfer.adapter.BeneficiaryAdapter;
 import com.solritra.dmrcmnmoneytransfer.listener.BeneficiaryListener;
 import com.solritra.dmrcmnmoneytransfer.model.Beneficiary;
 
-import g.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,15 +131,15 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                         "</MRREQ>",
                 "DMRCMN_CustomerLogin");
 
-        c.b.c.a_2.j request = c.b.a_2.a(AppSettings.getServiceUrl() + "AppService.asmx");
-        request.a("application/soap+xml");
-        request.a(requestXml.getBytes());
-        request.a((Object) "DMRCMN_CustomerLogin");
-        request.a(c.b.c.e_2.HIGH);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+        request.setContentType("application/soap+xml");
+        request.addByteBody(requestXml.getBytes());
+        request.setTag((Object) "DMRCMN_CustomerLogin");
+        request.setPriority(Priority.HIGH);
 
-        request.a().a(new p() {
+        request.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (!response.isEmpty()) {
                     try {
                         String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -180,7 +184,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                         recipient.setRecipientNo(recipientData.getString("RNO"));
                                         recipient.setRecipientId(recipientData.getString("RID"));
                                         recipient.setName(recipientData.getString("RNM"));
-                                        recipient.setMobile(recipientData.getString("RMNO"));
+                                        recipient.setMobileNo(recipientData.getString("RMNO"));
                                         recipient.setBankName(recipientData.getString("RBNM"));
                                         recipient.setIfsc(recipientData.getString("RIFSC"));
                                         recipient.setAccountNo(recipientData.getString("RACNO"));
@@ -196,7 +200,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                     recipient.setRecipientNo(recipientData.getString("RNO"));
                                     recipient.setRecipientId(recipientData.getString("RID"));
                                     recipient.setName(recipientData.getString("RNM"));
-                                    recipient.setMobile(recipientData.getString("RMNO"));
+                                    recipient.setMobileNo(recipientData.getString("RMNO"));
                                     recipient.setBankName(recipientData.getString("RBNM"));
                                     recipient.setIfsc(recipientData.getString("RIFSC"));
                                     recipient.setAccountNo(recipientData.getString("RACNO"));
@@ -223,7 +227,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                 submitButton.b();
 
                                 c.c.a.a.a_2<c.c.a.a.b_2> errorBuilder = new c.c.a.a.b_2(DMRCMNBMTSend.this);
-                                errorBuilder.b(AppSettings.getDialogTitle());
+                                errorBuilder.b(ApiConfig.getAppName());
                                 errorBuilder.a(msgObject.getString("STMSG"));
                                 errorBuilder.b(R.color.dialogErrorBackgroundColor);
                                 errorBuilder.a(R.drawable.ic_dialog_error, R.color.white);
@@ -238,7 +242,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                         registerMobileInput.setText(mobile);
                                         c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(DMRCMNBMTSend.this);
                                         builder.a(getResources().getString(R.string.ntd_registration));
-                                        builder.a(AppSettings.getDialogIcon());
+                                        builder.a(ApiConfig.getAppIcon());
                                         builder.a(false);
                                         builder.a(registrationView);
                                         registrationDialog = builder.a();
@@ -279,12 +283,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
             }
 
             @Override
-            public void a(c.b.e.a_2 anError) {
-                if (anError.b() != 0) {
-                    Log.d(logTag, "onError errorCode : " + anError.b());
-                    Log.d(logTag, "onError errorBody : " + anError.a());
+            public void onError(ANError anError) {
+                if (anError.getErrorCode() != 0) {
+                    Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                 }
-                Log.d(logTag, "onError errorDetail : " + anError.c());
+                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                 submitButton.b();
                 basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                 flowStep = 0;
@@ -314,22 +318,22 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
             String method = "DMRCMN_TransactionRequest";
             String xml = BasePage.buildSoapRequest(body, method);
 
-            x.b_2 builder = new x().r();
-            builder.a(3, TimeUnit.MINUTES);
-            builder.b(3, TimeUnit.MINUTES);
-            builder.c(3, TimeUnit.MINUTES);
-            x client = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+            builder.connectTimeout(3, TimeUnit.MINUTES);
+            builder.readTimeout(3, TimeUnit.MINUTES);
+            builder.writeTimeout(3, TimeUnit.MINUTES);
+            OkHttpClient client = builder.build();
 
-            c.b.c.a_2.j request = c.b.a_2.a(AppSettings.getServiceUrl() + "AppService.asmx");
-            request.a("application/soap+xml");
-            request.a(xml.getBytes());
-            request.a((Object) method);
-            request.a(c.b.c.e_2.HIGH);
-            request.a(client);
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(xml.getBytes());
+            request.setTag((Object) method);
+            request.setPriority(Priority.HIGH);
+            request.setOkHttpClient(client);
 
-            request.a().a(new p() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -338,7 +342,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                             JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
 
                             int stCode = msgObject.getInt("STCODE");
-                            BasePage.closeProgress();
+                            BasePage.hideProgress();
                             if (stCode == 0) {
                                 sendDialog.a();
                                 basePage.showSuccessMessage(DMRCMNBMTSend.this, msgObject.getString("STMSG"));
@@ -351,33 +355,33 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                 impsRadio.setChecked(true);
                                 sendAmountInput.setText("");
                                 smsPinInput.setText("");
-                                BasePage.refreshBalance(DMRCMNBMTSend.this);
+                                BasePage.updateBalance(DMRCMNBMTSend.this);
                             } else {
                                 basePage.showErrorMessage(DMRCMNBMTSend.this, msgObject.getString("STMSG"));
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            BasePage.closeProgress();
+                            BasePage.hideProgress();
                             basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
                 }
 
                 @Override
-                public void a(c.b.e.a_2 anError) {
-                    if (anError.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + anError.b());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                     }
-                    Log.d(logTag, "onError errorDetail : " + anError.c());
-                    BasePage.closeProgress();
+                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
+                    BasePage.hideProgress();
                     basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            BasePage.closeProgress();
+            BasePage.hideProgress();
             basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
         }
     }
@@ -390,16 +394,16 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
             String method = "DMRCMN_GetTransactionCharge";
             String xml = BasePage.buildSoapRequest(body, method);
 
-            c.b.c.a_2.j request = c.b.a_2.a(AppSettings.getServiceUrl() + "AppService.asmx");
-            request.a("application/soap+xml");
-            request.a(xml.getBytes());
-            request.a((Object) method);
-            request.a(c.b.c.e_2.HIGH);
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(xml.getBytes());
+            request.setTag((Object) method);
+            request.setPriority(Priority.HIGH);
 
-            request.a().a(new ChargeResponseHandler(DMRCMNBMTSend.this, mode, amount));
+            request.build().getAsString(new ChargeResponseHandler(DMRCMNBMTSend.this, mode, amount));
 
         } catch (Exception e) {
-            BasePage.closeProgress();
+            BasePage.hideProgress();
             e.printStackTrace();
         }
     }
@@ -407,19 +411,19 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
 
 
         try {
-            c.b.c.a_2.j request = c.b.a_2.a(AppSettings.getServiceUrl() + "AppService.asmx");
-            request.a("application/soap+xml");
-            request.a(xml.getBytes());
-            request.a((Object) method);
-            request.a(c.b.c.e_2.HIGH);
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(xml.getBytes());
+            request.setTag((Object) method);
+            request.setPriority(Priority.HIGH);
 
-            request.a().a(new p() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     Log.d(logTag, response);
                     if (!response.isEmpty()) {
                         try {
-                            BasePage.closeProgress();
+                            BasePage.hideProgress();
                             String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             JSONObject jStoreData = new JSONObject(cleanedXml);
                             Log.d(logTag, jStoreData + "");
@@ -434,31 +438,31 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                 resendOtpText.setEnabled(true);
                             }
 
-                            senderOtpInput.setText(msgObject.has("OTP") ? msgObject.getString("OTP") : "");
+                            (otpView.isShown() ? beneficiaryOtpInput : senderOtpInput).setText(msgObject.has("OTP") ? msgObject.getString("OTP") : "");
                             Toast.makeText(DMRCMNBMTSend.this, msgObject.getString("STMSG"), Toast.LENGTH_LONG).show();
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            BasePage.closeProgress();
+                            BasePage.hideProgress();
                             basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                         }
                     }
                 }
 
                 @Override
-                public void a(c.b.e.a_2 anError) {
-                    if (anError.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + anError.b());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                     }
-                    Log.d(logTag, "onError errorDetail : " + anError.c());
-                    BasePage.closeProgress();
+                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
+                    BasePage.hideProgress();
                     basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            BasePage.closeProgress();
+            BasePage.hideProgress();
             basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
         }
     }
@@ -477,11 +481,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
 
         recipientAdapter = new BeneficiaryAdapter(DMRCMNBMTSend.this);
         recyclerView.setAdapter(recipientAdapter);
-        recipientAdapter.addItems(recipients);
-        recipientAdapter.initialize();
-        recipientAdapter.showList();
+        recipientAdapter.addBeneficiaries(recipients);
+        recipientAdapter.notifyDataSetChanged();
 
         swipeRefresh = findViewById(R.id.swipe_refresh_layout_recycler_view);
+        swipeRefresh.setVisibility(View.VISIBLE);
+        noResultText.setVisibility(View.GONE);
         swipeRefresh.setColorSchemeResources(R.color.google_blue, R.color.google_green, R.color.google_red, R.color.google_yellow);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -491,7 +496,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     @Override
                     public void run() {
                         if (refreshCount > 4) refreshCount = 0;
-                        recipientAdapter.setDisplayMode(++refreshCount);
+                        recipientAdapter.notifyChanged(++refreshCount);
                         swipeRefresh.setRefreshing(false);
                     }
                 }, 2000);
@@ -527,12 +532,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
         }
 
         selectedRecipient = recipients.get(position);
-        summaryNameText.setText(selectedRecipient.getName() + " - " + selectedRecipient.getMobile());
+        summaryNameText.setText(selectedRecipient.getName() + " - " + selectedRecipient.getMobileNo());
         summaryAccountText.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
 
         c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(DMRCMNBMTSend.this);
         builder.a(getResources().getString(R.string.ntd_send_money));
-        builder.a(AppSettings.getDialogIcon());
+        builder.a(ApiConfig.getAppIcon());
         builder.a(false);
         builder.a(sendDialogView);
 
@@ -550,7 +555,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
 
                 c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(DMRCMNBMTSend.this);
                 builder.a("Delete Beneficiary OTP");
-                builder.a(AppSettings.getDialogIcon());
+                builder.a(ApiConfig.getAppIcon());
                 builder.a(false);
                 builder.a(otpView);
 
@@ -563,8 +568,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                 if (updatedList != null && updatedList.size() > 0) {
                     recipients.clear();
                     recipients.addAll(updatedList);
-                    recipientAdapter.clearItems();
-                    recipientAdapter.addItems(recipients);
+                    recipientAdapter.clear();
+                    recipientAdapter.addBeneficiaries(recipients);
                 } else {
                     noResultText.setVisibility(View.VISIBLE);
                     swipeRefresh.setVisibility(View.GONE);
@@ -582,8 +587,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
         if (beneficiaryList != null && beneficiaryList.size() > 0) {
             recipients.clear();
             recipients.addAll(beneficiaryList);
-            recipientAdapter.clearItems();
-            recipientAdapter.addItems(recipients);
+            recipientAdapter.clear();
+            recipientAdapter.addBeneficiaries(recipients);
         } else {
             noResultText.setVisibility(View.VISIBLE);
             swipeRefresh.setVisibility(View.GONE);
@@ -592,7 +597,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == AppConfig.addRecipientRequestCode) {
+        if (requestCode == AppConfig.ADD_RECIPIENT_REQUEST) {
             if (resultCode == RESULT_OK) {
                 recipients.clear();
                 loginSender(senderMobileInput.getText().toString());
@@ -675,19 +680,19 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
 
                     String encodedXml = BasePage.buildSoapRequest(rawXml, "DMRCMN_SubmitCOTP");
 
-                    c.b.c.a_2.j request = c.b.a_2.a(AppSettings.getServiceUrl() + "AppService.asmx");
-                    request.a("application/soap+xml");
-                    request.a(encodedXml.getBytes());
-                    request.a((Object) "DMRCMN_SubmitCOTP");
-                    request.a(c.b.c.e_2.HIGH);
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+                    request.setContentType("application/soap+xml");
+                    request.addByteBody(encodedXml.getBytes());
+                    request.setTag((Object) "DMRCMN_SubmitCOTP");
+                    request.setPriority(Priority.HIGH);
 
-                    request.a().a(new p() {
+                    request.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             Log.d(logTag, response);
                             if (!response.isEmpty()) {
                                 try {
-                                    BasePage.closeProgress();
+                                    BasePage.hideProgress();
                                     submitButton.c();
                                     submitButton.postDelayed(new Runnable() {
                                         @Override
@@ -712,19 +717,19 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
-                                    BasePage.closeProgress();
+                                    BasePage.hideProgress();
                                 }
                             }
                         }
 
                         @Override
-                        public void a(c.b.e.a_2 anError) {
-                            if (anError.b() != 0) {
-                                Log.d(logTag, "onError errorCode : " + anError.b());
-                                Log.d(logTag, "onError errorBody : " + anError.a());
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                             }
-                            Log.d(logTag, "onError errorDetail : " + anError.c());
-                            BasePage.closeProgress();
+                            Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
+                            BasePage.hideProgress();
                             submitButton.b();
                             basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                         }
@@ -927,19 +932,19 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
 
                     String encodedXml = BasePage.buildSoapRequest(rawXml, method);
 
-                    c.b.c.a_2.j request = c.b.a_2.a(AppSettings.getServiceUrl() + "AppService.asmx");
-                    request.a("application/soap+xml");
-                    request.a(encodedXml.getBytes());
-                    request.a((Object) method);
-                    request.a(c.b.c.e_2.HIGH);
+                    ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+                    request.setContentType("application/soap+xml");
+                    request.addByteBody(encodedXml.getBytes());
+                    request.setTag((Object) method);
+                    request.setPriority(Priority.HIGH);
 
-                    request.a().a(new p() {
+                    request.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             Log.d(logTag, response);
                             if (!response.isEmpty()) {
                                 try {
-                                    BasePage.closeProgress();
+                                    BasePage.hideProgress();
                                     String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject jStoreData = new JSONObject(cleanedXml);
                                     Log.d(logTag, jStoreData + "");
@@ -963,7 +968,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                                     recipient.setRecipientNo(recipientData.getString("RNO"));
                                                     recipient.setRecipientId(recipientData.getString("RID"));
                                                     recipient.setName(recipientData.getString("RNM"));
-                                                    recipient.setMobile(recipientData.getString("RMNO"));
+                                                    recipient.setMobileNo(recipientData.getString("RMNO"));
                                                     recipient.setBankName(recipientData.getString("RBNM"));
                                                     recipient.setIfsc(recipientData.getString("RIFSC"));
                                                     recipient.setAccountNo(recipientData.getString("RACNO"));
@@ -977,7 +982,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                                     recipient.setRecipientNo(recipientData.getString("RNO"));
                                                     recipient.setRecipientId(recipientData.getString("RID"));
                                                     recipient.setName(recipientData.getString("RNM"));
-                                                    recipient.setMobile(recipientData.getString("RMNO"));
+                                                    recipient.setMobileNo(recipientData.getString("RMNO"));
                                                     recipient.setBankName(recipientData.getString("RBNM"));
                                                     recipient.setIfsc(recipientData.getString("RIFSC"));
                                                     recipient.setAccountNo(recipientData.getString("RACNO"));
@@ -990,9 +995,9 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                             basePage.showSuccessMessage(DMRCMNBMTSend.this, "Beneficiary Deleted Successfully");
 
                                             if (recipients != null && recipients.size() > 0) {
-                                                recipientAdapter.clearItems();
-                                                recipientAdapter.addItems(recipients);
-                                                recipientAdapter.refreshList();
+                                                recipientAdapter.clear();
+                                                recipientAdapter.addBeneficiaries(recipients);
+                                                recipientAdapter.notifyDataSetChanged();
                                             } else {
                                                 noResultText.setVisibility(View.VISIBLE);
                                                 swipeRefresh.setVisibility(View.GONE);
@@ -1005,19 +1010,19 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
-                                    BasePage.closeProgress();
+                                    BasePage.hideProgress();
                                 }
                             }
                         }
 
                         @Override
-                        public void a(c.b.e.a_2 anError) {
-                            if (anError.b() != 0) {
-                                Log.d(logTag, "onError errorCode : " + anError.b());
-                                Log.d(logTag, "onError errorBody : " + anError.a());
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                             }
-                            Log.d(logTag, "onError errorDetail : " + anError.c());
-                            BasePage.closeProgress();
+                            Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
+                            BasePage.hideProgress();
                             basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                         }
                     });
@@ -1062,7 +1067,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
 
         } catch (Exception e) {
             e.printStackTrace();
-            BasePage.closeProgress();
+            BasePage.hideProgress();
             basePage.showErrorMessage(this, getResources().getString(R.string.common_error));
         }
     }
@@ -1088,10 +1093,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
 
     @Override
     public void onLocationChanged(@NonNull Location location) {
-        latitude = location.getAltitude();
+        longitude = location.getLongitude();
+        accuracy = location.getAccuracy();
 
         latitude = location.getLatitude();
         MemberSession.setLatitude(String.valueOf(latitude));
+        MemberSession.setLongitude(String.valueOf(longitude));
+        MemberSession.setAccuracy(String.valueOf(accuracy));
     }
 
     @Override
@@ -1104,7 +1112,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_add_beneficiary) {
             Intent addIntent = new Intent(DMRCMNBMTSend.this, DMRCMNAddRecipient.class);
-            startActivityForResult(addIntent, AppConfig.addRecipientRequestCode);
+            startActivityForResult(addIntent, AppConfig.ADD_RECIPIENT_REQUEST);
         }
         return true;
     }

@@ -2,16 +2,16 @@ package com.solritra.dmrcmnmoneytransfer;
 
 import android.util.Log;
 
-import c.b.e.a_2;
-import c.b.g.p;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import c.c.a.a.d_2;
 
 import com.allmodulelib.BasePage;
-import com.allmodulelib.model.AppSettings;
+import com.allmodulelib.common.ApiConfig;
 
 import org.json.JSONObject;
 
-class EnrollResponseHandler implements p {
+class EnrollResponseHandler implements StringRequestListener {
     final RegisterClickListener listener;
     final String mobile;
 
@@ -22,7 +22,7 @@ class EnrollResponseHandler implements p {
 
     }
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         Log.d(listener.activity.logTag, response);
         if (!response.isEmpty()) {
             try {
@@ -32,7 +32,7 @@ class EnrollResponseHandler implements p {
                 JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
 
                 int stCode = msgObject.getInt("STCODE");
-                BasePage.closeProgress();
+                BasePage.hideProgress();
                 if (stCode == 0) {
                     int otpMode = msgObject.getInt("OTPREQ");
                     listener.activity.otpMode = 1;
@@ -42,7 +42,7 @@ class EnrollResponseHandler implements p {
                         listener.activity.otpMode = 1;
                         c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(listener.activity);
                         builder.a("Add Customer OTP");
-                        builder.a(AppSettings.getDialogIcon());
+                        builder.a(ApiConfig.getAppIcon());
                         builder.a(false);
                         builder.a(listener.activity.otpView);
                         listener.activity.otpDialog = builder.a();
@@ -52,7 +52,7 @@ class EnrollResponseHandler implements p {
                         listener.activity.otpMode = 0;
 
                         c.c.a.a.a_2<d_2> successBuilder = new d_2(listener.activity);
-                        successBuilder.b(AppSettings.getDialogTitle());
+                        successBuilder.b(ApiConfig.getAppName());
                         successBuilder.a(msgObject.getString("STMSG"));
                         successBuilder.b(R.color.dialogSuccessBackgroundColor);
                         successBuilder.a(R.drawable.ic_success, R.color.white);
@@ -71,7 +71,7 @@ class EnrollResponseHandler implements p {
                 }
 
             } catch (Exception e) {
-                BasePage.closeProgress();
+                BasePage.hideProgress();
                 listener.activity.basePage.showErrorMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
                 e.printStackTrace();
             }
@@ -79,13 +79,13 @@ class EnrollResponseHandler implements p {
     }
 
     @Override
-    public void a(a_2 anError) {
-        BasePage.closeProgress();
-        if (anError.b() != 0) {
-            Log.d(listener.activity.logTag, "onError errorCode : " + anError.b());
-            Log.d(listener.activity.logTag, "onError errorBody : " + anError.a());
+    public void onError(ANError anError) {
+        BasePage.hideProgress();
+        if (anError.getErrorCode() != 0) {
+            Log.d(listener.activity.logTag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(listener.activity.logTag, "onError errorBody : " + anError.getErrorBody());
         }
-        Log.d(listener.activity.logTag, "onError errorDetail : " + anError.c());
+        Log.d(listener.activity.logTag, "onError errorDetail : " + anError.getErrorDetail());
 
         listener.activity.basePage.showErrorMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
     }

@@ -5,7 +5,10 @@ import android.view.View;
 
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
-import com.allmodulelib.model.AppSettings;
+import com.allmodulelib.common.ApiConfig;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 import com.allmodulelib.model.MemberSession;
 
 class RegisterClickListener implements View.OnClickListener {
@@ -110,13 +113,13 @@ class RegisterClickListener implements View.OnClickListener {
 
         BasePage.showProgress(activity);
 
-        c.b.c.a_2.j request = c.b.a_2.a(AppSettings.getServiceUrl() + "AppService.asmx");
-        request.a("application/soap+xml");
-        request.a(secureXml.getBytes());
-        request.a((Object) method);
-        request.a(c.b.c.e_2.HIGH);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+        request.setContentType("application/soap+xml");
+        request.addByteBody(secureXml.getBytes());
+        request.setTag((Object) method);
+        request.setPriority(Priority.HIGH);
 
-        request.a().a(new EnrollResponseHandler(this, mobile));
+        request.build().getAsString(new EnrollResponseHandler(this, mobile));
     }
 
 }

@@ -15,13 +15,16 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.e_2;
-import c.b.g.p;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.allmodulelib.BasePage;
 import com.allmodulelib.AppConfig;
-import com.allmodulelib.data.AppSettings;
-import com.allmodulelib.data.MemberSession;
+import com.allmodulelib.common.ApiConfig;
+import com.allmodulelib.model.MemberSession;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBasePage;
 import com.solritra.dmrcmnmoneytransfer.R;
 import com.solritra.dmrcmnmoneytransfer.SessionHelper;
@@ -94,10 +97,10 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.sendButton.setOnClickListener(v -> ((BeneficiaryListener)context).onSendClicked(position));
         holder.verifyButton.setOnClickListener(v -> {
             showOtpDialog(position);
-            resendOtp(beneficiary.getRno());
+            resendOtp(beneficiary.getRecipientNo());
             c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(context);
             builder.a("Add Beneficiary OTP");
-            builder.a(AppSettings.getDialogIcon());
+            builder.a(ApiConfig.getAppIcon());
             builder.a(false);
             builder.a(otpDialogView);
             otpDialog = builder.a();
@@ -110,22 +113,22 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             new BasePage();
             SessionHelper sessionHelper = new SessionHelper(context);
             String requestTransaction = "<MRREQ><REQTYPE>DMRCO</REQTYPE><MOBILENO>" + MemberSession.getMobileNo()
-                    + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPwd() + "</SMSPWD><CM>" + sessionHelper.getPreference(SessionHelper.KEY_CM, "") + "</CM><SPTP>" + AppConfig.sptp
+                    + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword() + "</SMSPWD><CM>" + sessionHelper.getString(SessionHelper.customerMobileKey, "") + "</CM><SPTP>" + AppConfig.sptp
                     + "</SPTP></MRREQ>";
 
             final String requestHeader = BasePage.buildSoapRequest(requestTransaction, "DMRCMN_ResendCOTP");
-            c.b.c.a_2.j requestBuilder = c.b.a_2.a(AppSettings.getBaseUrl() + "AppService.asmx");
-            requestBuilder.a("application/soap+xml");
-            requestBuilder.a(requestHeader.getBytes());
-            requestBuilder.a((Object) "DMRCMN_ResendCOTP");
-            requestBuilder.a(e_2.HIGH);
-            requestBuilder.a().a(new p() {
+            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+            requestBuilder.setContentType("application/soap+xml");
+            requestBuilder.addByteBody(requestHeader.getBytes());
+            requestBuilder.setTag((Object) "DMRCMN_ResendCOTP");
+            requestBuilder.setPriority(Priority.HIGH);
+            requestBuilder.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     Log.d(logTag, response);
                     if (!response.isEmpty()) {
                         try {
-                            BasePage.closeProgressDialog();
+                            BasePage.hideProgress();
                             String XMLStr;
                             int firstBrace = response.indexOf("{");
                             int lastBrace = response.lastIndexOf("}");
@@ -150,36 +153,36 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            new DMRCMNBasePage().showMessage(context, context.getResources().getString(R.string.common_error));
+                            new DMRCMNBasePage().showErrorMessage(context, context.getResources().getString(R.string.common_error));
                         }
                     }
                 }
 
                 @Override
-                public void a(c.b.e.a_2 anError) {
-                    if (anError.b() != 0) {
-                        Log.d(logTag, "onError errorCode : " + anError.b());
-                        Log.d(logTag, "onError errorBody : " + anError.a());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                     }
-                    Log.d(logTag, "onError errorDetail : " + anError.c());
-                    BasePage.closeProgressDialog();
-                    new DMRCMNBasePage().showMessage(context, context.getResources().getString(R.string.common_error));
+                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
+                    BasePage.hideProgress();
+                    new DMRCMNBasePage().showErrorMessage(context, context.getResources().getString(R.string.common_error));
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            new DMRCMNBasePage().showMessage(context, context.getResources().getString(R.string.common_error));
+            new DMRCMNBasePage().showErrorMessage(context, context.getResources().getString(R.string.common_error));
         }
     }
 
     public void addFooter(){
         beneficiaries.add(footerItem);
-        c(beneficiaries.size()-1);
+        notifyItemInserted(beneficiaries.size()-1);
     }
 
     public void removeFooter(){
         beneficiaries.remove(beneficiaries.size()-1);
-        d(beneficiaries.size());
+        notifyItemRemoved(beneficiaries.size());
     }
 
     public void notifyChanged(int position){
@@ -213,7 +216,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void showOtpDialog(final int position) {
         try {
-            final String rnNo = beneficiaries.get(position).getRno();
+            final String rnNo = beneficiaries.get(position).getRecipientNo();
             LayoutInflater otpInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             otpDialogView = otpInflater.inflate(R.layout.dmrcmn_otp_custom_layout, null);
             Button cancelButton = otpDialogView.findViewById(R.id.bottomDialog_cancel);
@@ -237,11 +240,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     final String otp = otpEditText.getText().toString();
 
                     if (otp.isEmpty() || otp.equals("")) {
-                        new DMRCMNBasePage().showMessage(context,"Kindly Enter OTP");
+                        new DMRCMNBasePage().showErrorMessage(context,"Kindly Enter OTP");
                     } else {
-                        BasePage.showProgressDialog(context);
+                        BasePage.showProgress(context);
                         final String requestTransaction = "<MRREQ><REQTYPE>DMRSABO</REQTYPE><MOBILENO>" + MemberSession.getMobileNo()
-                                + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPwd() + "</SMSPWD><CM>" + sessionHelper.getPreference(SessionHelper.KEY_CM, "") + "</CM>"
+                                + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword() + "</SMSPWD><CM>" + sessionHelper.getString(SessionHelper.customerMobileKey, "") + "</CM>"
                                 + "<RNO>" + TextUtils.htmlEncode(rnNo) + "</RNO>"
                                 + "<OTP>" + TextUtils.htmlEncode(otp) + "</OTP>"
                                 + "<SPTP>" + AppConfig.sptp
@@ -249,19 +252,19 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         final String requestHeader = BasePage.buildSoapRequest(requestTransaction, "DMRCMN_SubmitABOTP");
 
-                        c.b.c.a_2.j requestBuilder = c.b.a_2.a(AppSettings.getBaseUrl() + "AppService.asmx");
-                        requestBuilder.a("application/soap+xml");
-                        requestBuilder.a(requestHeader.getBytes());
-                        requestBuilder.a((Object) "DMRCMN_SubmitABOTP");
-                        requestBuilder.a(e_2.HIGH);
-                        requestBuilder.a().a(new p() {
+                        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+                        requestBuilder.setContentType("application/soap+xml");
+                        requestBuilder.addByteBody(requestHeader.getBytes());
+                        requestBuilder.setTag((Object) "DMRCMN_SubmitABOTP");
+                        requestBuilder.setPriority(Priority.HIGH);
+                        requestBuilder.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(String response) {
+                            public void onResponse(String response) {
                                 Log.d(logTag, response);
                                 if (!response.isEmpty()) {
                                     try {
 
-                                        BasePage.closeProgressDialog();
+                                        BasePage.hideProgress();
 
                                         String XMLStr;
                                         int firstBrace = response.indexOf("{");
@@ -283,8 +286,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 for (int j = 0; j < jArrDMR1.length(); j++) {
                                                     JSONObject jRcvSMSObj = jArrDMR1.getJSONObject(j);
                                                     Beneficiary beneficiary = new Beneficiary();
-                                                    beneficiary.setRno(jRcvSMSObj.getString("RNO"));
-                                                    beneficiary.setRid(jRcvSMSObj.getString("RID"));
+                                                    beneficiary.setRecipientNo(jRcvSMSObj.getString("RNO"));
+                                                    beneficiary.setRecipientId(jRcvSMSObj.getString("RID"));
                                                     beneficiary.setName(jRcvSMSObj.getString("RNM"));
                                                     beneficiary.setMobileNo(jRcvSMSObj.getString("RMNO"));
                                                     beneficiary.setBankName(jRcvSMSObj.getString("RBNM"));
@@ -297,8 +300,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             else if (checkArray instanceof JSONObject) {
                                                 JSONObject jRcvSMSObj = jObjMRresp.getJSONObject("STMSG");
                                                 Beneficiary beneficiary = new Beneficiary();
-                                                beneficiary.setRno(jRcvSMSObj.getString("RNO"));
-                                                beneficiary.setRid(jRcvSMSObj.getString("RID"));
+                                                beneficiary.setRecipientNo(jRcvSMSObj.getString("RNO"));
+                                                beneficiary.setRecipientId(jRcvSMSObj.getString("RID"));
                                                 beneficiary.setName(jRcvSMSObj.getString("RNM"));
                                                 beneficiary.setMobileNo(jRcvSMSObj.getString("RMNO"));
                                                 beneficiary.setBankName(jRcvSMSObj.getString("RBNM"));
@@ -314,25 +317,25 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                         } else {
                                             String resMSG = jObjMRresp.getString("STMSG");
-                                            new DMRCMNBasePage().showMessage(context,resMSG);
+                                            new DMRCMNBasePage().showErrorMessage(context,resMSG);
                                         }
 
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
-                                        new DMRCMNBasePage().showMessage(context,context.getResources().getString(R.string.common_error));
+                                        new DMRCMNBasePage().showErrorMessage(context,context.getResources().getString(R.string.common_error));
                                     }
                                 }
                             }
 
                             @Override
-                            public void a(c.b.e.a_2 anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(logTag, "onError errorCode : " + anError.b());
-                                    Log.d(logTag, "onError errorBody : " + anError.a());
+                            public void onError(ANError anError) {
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                                 }
-                                Log.d(logTag, "onError errorDetail : " + anError.c());
-                                BasePage.closeProgressDialog();
-                                new DMRCMNBasePage().showMessage(context,context.getResources().getString(R.string.common_error));
+                                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
+                                BasePage.hideProgress();
+                                new DMRCMNBasePage().showErrorMessage(context,context.getResources().getString(R.string.common_error));
                             }
                         });
                     }
@@ -342,13 +345,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             resendOtpView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BasePage.showProgressDialog(context);
+                    BasePage.showProgress(context);
                     resendOtp(rnNo);
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
-            new DMRCMNBasePage().showMessage(context,context.getResources().getString(R.string.common_error));
+            new DMRCMNBasePage().showErrorMessage(context,context.getResources().getString(R.string.common_error));
         }
     }
 
@@ -356,9 +359,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try
         {
             Beneficiary beneficiary = beneficiaries.get(position);
-            final String recepientid = beneficiary.getRno();
+            final String recepientid = beneficiary.getRecipientNo();
             c.c.a.a.a_2<c.c.a.a.c_2> dialogBuilder = new c.c.a.a.c_2(context);
-            dialogBuilder.b(AppSettings.getDialogTitle());
+            dialogBuilder.b(ApiConfig.getAppName());
             dialogBuilder.a("Are you sure you want to delete " + beneficiary.getName()+ "?");
             dialogBuilder.b(R.color.dialogInfoBackgroundColor);
             dialogBuilder.a(R.drawable.ic_dialog_info,R.color.white);
@@ -379,29 +382,29 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     {
                         if (BasePage.isInternetAvailable(context)) {
 
-                            BasePage.showProgressDialog(context);
+                            BasePage.showProgress(context);
                             SessionHelper sessionHelper = new SessionHelper(context);
                             String requestTransaction = "<MRREQ><REQTYPE>DMRDB</REQTYPE><MOBILENO>" + MemberSession.getMobileNo()
-                                    + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPwd() + "</SMSPWD><CM>" + sessionHelper.getPreference(SessionHelper.KEY_CM, "") + "</CM>"
+                                    + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword() + "</SMSPWD><CM>" + sessionHelper.getString(SessionHelper.customerMobileKey, "") + "</CM>"
                                     + "<RNO>" + TextUtils.htmlEncode(recepientid) + "</RNO>"
                                     + "<SPTP>" + AppConfig.sptp + "</SPTP></MRREQ>";
 
                             new BasePage();
                             String requestHeader = BasePage.buildSoapRequest(requestTransaction, "DMRCMN_DeleteBeneficiary");
 
-                            c.b.c.a_2.j requestBuilder = c.b.a_2.a(AppSettings.getBaseUrl() + "AppService.asmx");
-                            requestBuilder.a("application/soap+xml");
-                            requestBuilder.a(requestHeader.getBytes());
-                            requestBuilder.a((Object) "DMRCMN_DeleteBeneficiary");
-                            requestBuilder.a(e_2.HIGH);
-                            requestBuilder.a().a(new p() {
+                            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+                            requestBuilder.setContentType("application/soap+xml");
+                            requestBuilder.addByteBody(requestHeader.getBytes());
+                            requestBuilder.setTag((Object) "DMRCMN_DeleteBeneficiary");
+                            requestBuilder.setPriority(Priority.HIGH);
+                            requestBuilder.build().getAsString(new StringRequestListener() {
                                 @Override
-                                public void a(String response) {
+                                public void onResponse(String response) {
                                     Log.d(logTag,response);
                                     if (!response.isEmpty()){
                                         try {
 
-                                            BasePage.closeProgressDialog();
+                                            BasePage.hideProgress();
                                             String XMLStr;
                                             int firstBrace = response.indexOf("{");
                                             int lastBrace = response.lastIndexOf("}");
@@ -433,8 +436,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                         for (int j = 0; j < jArrDMR.length(); j++) {
                                                             JSONObject jRcvSMSObj = jArrDMR.getJSONObject(j);
                                                             Beneficiary beneficiary2 = new Beneficiary();
-                                                            beneficiary2.setRno(jRcvSMSObj.getString("RNO"));
-                                                            beneficiary2.setRid(jRcvSMSObj.getString("RID"));
+                                                            beneficiary2.setRecipientNo(jRcvSMSObj.getString("RNO"));
+                                                            beneficiary2.setRecipientId(jRcvSMSObj.getString("RID"));
                                                             beneficiary2.setName(jRcvSMSObj.getString("RNM"));
                                                             beneficiary2.setMobileNo(jRcvSMSObj.getString("RMNO"));
                                                             beneficiary2.setBankName(jRcvSMSObj.getString("RBNM"));
@@ -447,8 +450,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                         JSONObject jRcvSMSObj = jObjMRresp.getJSONObject("STMSG");
                                                         if (jRcvSMSObj.has("RNO")) {
                                                             Beneficiary beneficiary2 = new Beneficiary();
-                                                            beneficiary2.setRno(jRcvSMSObj.getString("RNO"));
-                                                            beneficiary2.setRid(jRcvSMSObj.getString("RID"));
+                                                            beneficiary2.setRecipientNo(jRcvSMSObj.getString("RNO"));
+                                                            beneficiary2.setRecipientId(jRcvSMSObj.getString("RID"));
                                                             beneficiary2.setName(jRcvSMSObj.getString("RNM"));
                                                             beneficiary2.setMobileNo(jRcvSMSObj.getString("RMNO"));
                                                             beneficiary2.setBankName(jRcvSMSObj.getString("RBNM"));
@@ -468,34 +471,34 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                             } else {
                                                 resMSG = jObjMRresp.getString("STMSG");
-                                                BasePage.closeProgressDialog();
-                                                new DMRCMNBasePage().showMessage(context,resMSG);
+                                                BasePage.hideProgress();
+                                                new DMRCMNBasePage().showErrorMessage(context,resMSG);
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
-                                            BasePage.closeProgressDialog();
-                                            new DMRCMNBasePage().showMessage(context,context.getResources().getString(R.string.common_error));
+                                            BasePage.hideProgress();
+                                            new DMRCMNBasePage().showErrorMessage(context,context.getResources().getString(R.string.common_error));
                                         }
                                     }
                                 }
 
                                 @Override
-                                public void a(c.b.e.a_2 anError) {
-                                    if (anError.b() != 0) {
-                                        Log.d(logTag, "onError errorCode : " + anError.b());
-                                        Log.d(logTag, "onError errorBody : " + anError.a());
+                                public void onError(ANError anError) {
+                                    if (anError.getErrorCode() != 0) {
+                                        Log.d(logTag, "onError errorCode : " + anError.getErrorCode());
+                                        Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                                     }
-                                    Log.d(logTag, "onError errorDetail : " + anError.c());
-                                    BasePage.closeProgressDialog();
-                                    new DMRCMNBasePage().showMessage(context,context.getResources().getString(R.string.common_error));
+                                    Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
+                                    BasePage.hideProgress();
+                                    new DMRCMNBasePage().showErrorMessage(context,context.getResources().getString(R.string.common_error));
                                 }
                             });
                         } else {
-                            new DMRCMNBasePage().showMessage(context, context.getResources().getString(R.string.checkinternet));
+                            new DMRCMNBasePage().showErrorMessage(context, context.getResources().getString(R.string.checkinternet));
                         }
 
                     } catch (Exception ex) {
-                        BasePage.closeProgressDialog();
+                        BasePage.hideProgress();
                         ex.printStackTrace();
                     }
                 }

@@ -1,0 +1,273 @@
+package com.solritra.dmrcmnmoneytransfer;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+
+import com.allmodulelib.AppConfig;
+import com.allmodulelib.BasePage;
+import com.allmodulelib.RequestXmlBuilder;
+import com.allmodulelib.common.ApiConfig;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Adds a beneficiary to the sender logged in on DMRCMNBMTSend (read from SessionHelper): bank,
+ * account, IFSC, name and mobile, then the OTP sent to the sender. Ends with RESULT_OK once the
+ * beneficiary is added.
+ */
+public class DMRCMNAddRecipient extends DMRCMNBasePage {
+    private Spinner bankSpinner;
+    private EditText accountNumber, ifscCode, recipientName, recipientMobile, otpInput;
+    private TextView resendOtpText;
+    private c.e.a.a.a_2 otpDialog;
+    private View otpLayout;
+    private String referenceNo = "";
+    private final ArrayList<String> bankIds = new ArrayList<>();
+    private final ArrayList<String> bankNames = new ArrayList<>();
+    private final ArrayList<String> bankIfscs = new ArrayList<>();
+    private ArrayAdapter<String> bankAdapter;
+    private SessionHelper sessionHelper;
+    private String logTag = DMRCMNAddRecipient.class.getSimpleName();
+
+    /** What a request does with the MRRESP object of its reply. */
+    private interface ReplyListener {
+        void onReply(JSONObject resp) throws JSONException;
+    }
+
+    /** Sends REQTYPE with the sender's mobile (CM) and the fields to the web method. */
+    private void send(String reqType, final String method, final ReplyListener listener, String... fields) {
+        String[] tags = new String[fields.length + 4];
+        tags[0] = "CM";
+        tags[1] = sessionHelper.getString(SessionHelper.customerMobileKey, "");
+        System.arraycopy(fields, 0, tags, 2, fields.length);
+        tags[tags.length - 2] = "SPTP";
+        tags[tags.length - 1] = AppConfig.sptp;
+        String xml = BasePage.buildSoapRequest(RequestXmlBuilder.request(reqType, tags), method);
+
+        BasePage.showProgress(this);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
+        request.setContentType("application/soap+xml");
+        request.addByteBody(xml.getBytes());
+        request.setTag((Object) method);
+        request.setPriority(Priority.HIGH);
+        request.build().getAsString(new StringRequestListener() {
+            @Override
+            public void onResponse(String response) {
+                Log.d(logTag, response);
+                BasePage.hideProgress();
+                try {
+                    JSONObject resp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
+                            .getJSONObject("MRRESP");
+                    listener.onReply(resp);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    showErrorMessage(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
+                }
+            }
+
+            @Override
+            public void onError(ANError anError) {
+                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
+                BasePage.hideProgress();
+                showErrorMessage(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
+            }
+        });
+    }
+
+    private void loadBankList() {
+        send("DMRGBL", "DMRCMN_GetBankList", new ReplyListener() {
+            @Override
+            public void onReply(JSONObject resp) throws JSONException {
+                if (resp.getInt("STCODE") != 0) {
+                    showErrorMessage(DMRCMNAddRecipient.this, resp.getString("STMSG"));
+                    return;
+                }
+                JSONArray banks = resp.optJSONArray("STMSG");
+                if (banks == null) {
+                    banks = new JSONArray().put(resp.getJSONObject("STMSG"));
+                }
+                bankIds.clear();
+                bankNames.clear();
+                bankIfscs.clear();
+                for (int i = 0; i < banks.length(); i++) {
+                    JSONObject bank = banks.getJSONObject(i);
+                    bankIds.add(bank.getString("BANKID"));
+                    bankNames.add(bank.getString("BANKNAME"));
+                    bankIfscs.add(bank.getString("MASTERIFSC"));
+                }
+                bankAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    private void addBeneficiary() {
+        final String accNo = accountNumber.getText().toString().trim();
+        final String ifsc = ifscCode.getText().toString().trim();
+        final String name = recipientName.getText().toString().trim();
+        final String mobile = recipientMobile.getText().toString().trim();
+        int bank = bankSpinner.getSelectedItemPosition();
+        if (bank < 0 || bank >= bankIds.size()) {
+            showErrorMessage(this, "Kindly Select Bank");
+            return;
+        }
+        if (accNo.isEmpty()) {
+            showErrorMessage(this, "Kindly Enter Account No");
+            accountNumber.requestFocus();
+            return;
+        }
+        if (name.isEmpty()) {
+            showErrorMessage(this, "Kindly Enter Recipient Name");
+            recipientName.requestFocus();
+            return;
+        }
+        if (mobile.length() != 10) {
+            showErrorMessage(this, "Kindly Enter 10 Digit Recipient Mobile No");
+            recipientMobile.requestFocus();
+            return;
+        }
+        if (ifsc.isEmpty()) {
+            showErrorMessage(this, "Kindly Enter IFSC Code");
+            ifscCode.requestFocus();
+            return;
+        }
+        send("DMRAB", "DMRCMN_AddBeneficiary", new ReplyListener() {
+            @Override
+            public void onReply(JSONObject resp) throws JSONException {
+                if (resp.getInt("STCODE") != 0) {
+                    showErrorMessage(DMRCMNAddRecipient.this, resp.getString("STMSG"));
+                } else if (resp.optInt("OTPREQ") == 1) {
+                    referenceNo = resp.getString("RNO");
+                    otpInput.setText(resp.optString("OTP"));
+                    c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(DMRCMNAddRecipient.this);
+                    builder.a("Add Beneficiary OTP");
+                    builder.a(ApiConfig.getAppIcon());
+                    builder.a(false);
+                    builder.a(otpLayout);
+                    otpDialog = builder.a();
+                    otpDialog.b();
+                } else {
+                    showAdded();
+                }
+            }
+        }, "RNM", name, "RMNO", mobile, "ACNO", accNo, "IFSC", ifsc, "BKID", bankIds.get(bank));
+    }
+
+    private void showAdded() {
+        c.c.a.a.a_2<c.c.a.a.d_2> successBuilder = new c.c.a.a.d_2(this);
+        successBuilder.b(ApiConfig.getAppName());
+        successBuilder.a("Beneficiary Added Successfully");
+        successBuilder.b(R.color.dialogSuccessBackgroundColor);
+        successBuilder.a(R.drawable.ic_success, R.color.white);
+        successBuilder.a(false);
+        c.c.a.a.d_2 successDialog = (c.c.a.a.d_2) successBuilder;
+        successDialog.a(getString(R.string.dialog_ok_button));
+        successDialog.h(R.color.dialogSuccessBackgroundColor);
+        successDialog.g(R.color.white);
+        successDialog.a(new c.c.a.a.j.a_2() {
+            @Override
+            public void a() {
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
+        successDialog.d();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dmrcmn_addrecepients);
+        sessionHelper = new SessionHelper(this);
+        bankSpinner = findViewById(R.id.bankSpinner);
+        accountNumber = findViewById(R.id.acno);
+        ifscCode = findViewById(R.id.ifsc);
+        recipientName = findViewById(R.id.rec_name);
+        recipientMobile = findViewById(R.id.rec_mobno);
+        Button submitButton = findViewById(R.id.btnSubmit);
+
+        bankAdapter = new ArrayAdapter<>(this, R.layout.listview_raw, R.id.desc, bankNames);
+        bankSpinner.setAdapter(bankAdapter);
+        bankSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                ifscCode.setText(bankIfscs.get(position));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addBeneficiary();
+            }
+        });
+
+        otpLayout = LayoutInflater.from(this).inflate(R.layout.dmrcmn_otp_custom_layout, null);
+        otpInput = otpLayout.findViewById(R.id.benOTP);
+        resendOtpText = otpLayout.findViewById(R.id.resendOTPTxt);
+        otpLayout.findViewById(R.id.bottomDialog_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                otpInput.setText("");
+                otpDialog.a();
+            }
+        });
+        otpLayout.findViewById(R.id.bottomDialog_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String otp = otpInput.getText().toString().trim();
+                if (otp.isEmpty()) {
+                    showErrorMessage(DMRCMNAddRecipient.this, "Kindly Enter OTP");
+                    return;
+                }
+                send("DMRSABO", "DMRCMN_SubmitABOTP", new ReplyListener() {
+                    @Override
+                    public void onReply(JSONObject resp) throws JSONException {
+                        if (resp.getInt("STCODE") == 0) {
+                            otpInput.setText("");
+                            otpDialog.a();
+                            showAdded();
+                        } else {
+                            showErrorMessage(DMRCMNAddRecipient.this, resp.getString("STMSG"));
+                        }
+                    }
+                }, "RNO", referenceNo, "OTP", otp);
+            }
+        });
+        resendOtpText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send("DMRCO", "DMRCMN_ResendCOTP", new ReplyListener() {
+                    @Override
+                    public void onReply(JSONObject resp) throws JSONException {
+                        otpInput.setText(resp.optString("OTP"));
+                        Toast.makeText(DMRCMNAddRecipient.this, resp.getString("STMSG"), Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
+        });
+
+        loadBankList();
+    }
+}
