@@ -91,6 +91,7 @@ final class DmrcmnOps {
             Sender located = sender("9123450004", "Mohan", "Lal", true);
             located.location = 1;
             addRecipient(located, "Priya Singh", "9000000014", "60012345679", "ICIC0000456", banks.get(2), 1);
+            sender("9123450005", "Neha", "Jain", true);
         }
 
         Sender sender(String mobile, String first, String last, boolean verified) {
