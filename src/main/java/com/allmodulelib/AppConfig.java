@@ -17,13 +17,13 @@ public class AppConfig {
     /** Number of member levels; the last level may act for its own members. */
     public static final int memberLevelCount = 5;
 
+    /** The service-provider type the money-transfer requests carry (SPTP). */
+    public static final String sptp = "1";
+
     /** Volley timeout in milliseconds. */
     public static final int requestTimeout = 60000;
 
     public static final int refreshRequestCode = 100;
     public static final int ADD_KYC_REQUEST = 400;
     public static final int ADD_RECIPIENT_REQUEST = 500;
-
-    /** The service-provider type the money-transfer requests carry (SPTP). */
-    public static final String sptp = "1";
 }

@@ -28,11 +28,11 @@ public class MemberSession {
     private static String discount = "";
     private static String outstanding = "";
     private static int walletType = 1;
+    private static String statusCode = "";
+    private static String statusMessage = "";
     private static String longitude = "";
     private static String latitude = "";
     private static String accuracy = "";
-    private static String statusCode = "";
-    private static String statusMessage = "";
 
     public static String getMobileNo() { return mobileNo; }
     public static void setMobileNo(String v) { mobileNo = v; }
@@ -78,6 +78,12 @@ public class MemberSession {
     /** What the member owes (the OS of transaction replies). */
     public static String getOutstanding() { return outstanding; }
     public static void setOutstanding(String v) { outstanding = v; }
+    public static int getWalletType() { return walletType; }
+    public static void setWalletType(int v) { walletType = v; }
+    public static String getStatusCode() { return statusCode; }
+    public static void setStatusCode(String v) { statusCode = v; }
+    public static String getStatusMessage() { return statusMessage; }
+    public static void setStatusMessage(String v) { statusMessage = v; }
     /** The device's last location fix ("" until one came). */
     public static String getLongitude() { return longitude; }
     public static void setLongitude(String v) { longitude = v; }
@@ -85,12 +91,6 @@ public class MemberSession {
     public static void setLatitude(String v) { latitude = v; }
     public static String getAccuracy() { return accuracy; }
     public static void setAccuracy(String v) { accuracy = v; }
-    public static int getWalletType() { return walletType; }
-    public static void setWalletType(int v) { walletType = v; }
-    public static String getStatusCode() { return statusCode; }
-    public static void setStatusCode(String v) { statusCode = v; }
-    public static String getStatusMessage() { return statusMessage; }
-    public static void setStatusMessage(String v) { statusMessage = v; }
 
     /** Forgets the member (sign-out). */
     public static void clear() {
