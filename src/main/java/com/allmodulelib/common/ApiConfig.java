@@ -29,4 +29,9 @@ public class ApiConfig {
         AppController app = AppController.getInstance();
         return app == null ? "" : app.getString(R.string.app_name);
     }
+
+    /** The icon of the app's bottom sheets. */
+    public static int getAppIcon() {
+        return R.drawable.icon;
+    }
 }
