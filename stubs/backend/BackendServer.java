@@ -35,6 +35,7 @@ public final class BackendServer {
         CoreOps.register(this);
         RmgOps.register(this);
         EkoOps.register(this);
+        DmrcmnOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -17,12 +17,14 @@ public class AppConfig {
     /** Number of member levels; the last level may act for its own members. */
     public static final int memberLevelCount = 5;
 
+    /** The service-provider type the money-transfer requests carry (SPTP). */
+    public static final String sptp = "1";
+
     /** Volley timeout in milliseconds. */
     public static final int requestTimeout = 60000;
 
     public static final int refreshRequestCode = 100;
     public static final int ADD_KYC_REQUEST = 400;
-    public static final int ADD_RECIPIENT_REQUEST = 500;
 
     /** Request codes of the KYC form's file pickers: a PDF document, an image. */
     public static final int PDF_REQUEST_CODE = 6;
@@ -36,4 +38,5 @@ public class AppConfig {
     public static final int KYC_NOT_FILLED = 0;
     /** The money-transfer customer (sender) id when no sender is chosen. */
     public static final String CUSTOMER_ID = "";
+    public static final int ADD_RECIPIENT_REQUEST = 500;
 }

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prinefen.listeners.RecipientClickListener;
 
-import app.res.ViewIds;
-
 import java.util.List;
 
 import app.res.ViewIds;

@@ -32,6 +32,9 @@ public class MemberSession {
     private static String statusMessage = "";
     private static String transactionStatus = "";
     private static String transactionResult = "";
+    private static String longitude = "";
+    private static String latitude = "";
+    private static String accuracy = "";
 
     public static String getMobileNo() { return mobileNo; }
     public static void setMobileNo(String v) { mobileNo = v; }
@@ -88,6 +91,13 @@ public class MemberSession {
     public static void setTransactionStatus(String v) { transactionStatus = v; }
     public static String getTransactionResult() { return transactionResult; }
     public static void setTransactionResult(String v) { transactionResult = v; }
+    /** The device's last location fix ("" until one came). */
+    public static String getLongitude() { return longitude; }
+    public static void setLongitude(String v) { longitude = v; }
+    public static String getLatitude() { return latitude; }
+    public static void setLatitude(String v) { latitude = v; }
+    public static String getAccuracy() { return accuracy; }
+    public static void setAccuracy(String v) { accuracy = v; }
 
     /** Forgets the member (sign-out). */
     public static void clear() {
