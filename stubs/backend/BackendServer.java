@@ -34,6 +34,7 @@ public final class BackendServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         CoreOps.register(this);
         RmgOps.register(this);
+        RdtOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

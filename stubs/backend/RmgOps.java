@@ -1,6 +1,7 @@
 /*
  * Back-end stand-in (our own code, not the real service): the RMG money-transfer operations of
- * DMRService.asmx (RMG_*) and DMR_SearchBeneficiary. Senders (customers) with their beneficiaries,
+ * DMRService.asmx (RMG_*) and DMR_SearchBeneficiary; RdtOps registers the same operations for RDT
+ * (RDT_*), each family with its own senders. Senders (customers) with their beneficiaries,
  * the bank list, the bank accounts that verification finds, and the accounts used before, all in
  * memory; a transfer takes amount + charge from the member's balance and the amount from the
  * sender's limit.
@@ -14,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class RmgOps {
 
@@ -132,6 +134,9 @@ final class RmgOps {
                         "HDFC0000789", bank(3), 1);
             }
             customer("9123456784", "Geeta", "Rani", true);
+            Customer off = customer("9123456785", "Deepak", "Joshi", true);
+            off.imps = off.neft = 0;
+            addRecipient(off, "Ravi Kumar", "9000000001", "30012345678", "SBIN0001234", bank(1), 1);
             UsedAccount u = usedAccount("Sunita Devi", "40012345678", "BKID0001111", bank(2));
             u.verified = "Y";
             u.lastDate = "10/03/2024";
@@ -186,41 +191,47 @@ final class RmgOps {
     }
 
     static void register(BackendServer s) {
-        s.on("RMG_CustomerLogin", RmgOps::login);
-        s.on("RMG_ResendCOTP", r -> {
+        register(s, "RMG");
+        s.on("DMR_SearchBeneficiary", RmgOps::searchUsed);
+    }
+
+    /** The operations of one family (family + "_CustomerLogin" ...). */
+    static void register(BackendServer s, String family) {
+        s.on(family + "_CustomerLogin", RmgOps::login);
+        s.on(family + "_ResendCOTP", r -> {
             Customer c = customer(r, r.get("CM"));
-            return Reply.ok("OTP sent to " + c.mobile).with("OTP", r.store().otp().issue(customerKey(c)));
+            return Reply.ok("OTP sent to " + c.mobile).with("OTP", r.store().otp().issue(customerKey(r, c)));
         });
-        s.on("RMG_VerifyCustomer", r -> {
+        s.on(family + "_VerifyCustomer", r -> {
             Customer c = customer(r, r.get("CM"));
-            if (!r.store().otp().check(customerKey(c), r.get("OTP"))) {
+            if (!r.store().otp().check(customerKey(r, c), r.get("OTP"))) {
                 return Reply.error("1", "Invalid OTP");
             }
             c.verified = true;
             return Reply.ok("Sender Verified Successfully");
         });
-        s.on("RMG_CustomerEnroll", RmgOps::enroll);
-        s.on("RMG_GetTransactionCharge", r -> {
+        s.on(family + "_CustomerEnroll", RmgOps::enroll);
+        s.on(family + "_GetTransactionCharge", r -> {
             Customer c = byNumber(r);
             Transfer t = transfer(r, c);
             return Reply.ok(Member.money(t.charge));
         });
-        s.on("RMG_TransactionRequest", RmgOps::transaction);
-        s.on("RMG_DeleteBeneficiary", r -> {
+        s.on(family + "_TransactionRequest", RmgOps::transaction);
+        s.on(family + "_DeleteBeneficiary", r -> {
             Customer c = byNumber(r);
             Recipient rec = recipient(c, r.get("RID"));
             return Reply.ok("OTP sent to " + c.mobile).with("OTPREQ", "1")
-                    .with("OTP", r.store().otp().issue(deleteKey(rec)));
+                    .with("OTP", r.store().otp().issue(deleteKey(r, rec)));
         });
-        s.on("RMG_ResendDBOTP", r -> {
+        s.on(family + "_ResendDBOTP", r -> {
             Customer c = byNumber(r);
             Recipient rec = recipient(c, r.get("RID"));
-            return Reply.ok("OTP sent to " + c.mobile).with("OTP", r.store().otp().issue(deleteKey(rec)));
+            return Reply.ok("OTP sent to " + c.mobile).with("OTP", r.store().otp().issue(deleteKey(r, rec)));
         });
-        s.on("RMG_SubmitDBOTP", r -> {
+        s.on(family + "_SubmitDBOTP", r -> {
             Customer c = byNumber(r);
             Recipient rec = recipient(c, r.get("RID"));
-            if (!r.store().otp().check(deleteKey(rec), r.get("OTP"))) {
+            if (!r.store().otp().check(deleteKey(r, rec), r.get("OTP"))) {
                 return Reply.error("1", "Invalid OTP");
             }
             synchronized (state(r)) {
@@ -228,7 +239,7 @@ final class RmgOps {
                 return Reply.ok(c.recipientList());
             }
         });
-        s.on("RMG_GetBankList", r -> {
+        s.on(family + "_GetBankList", r -> {
             r.member();
             List<Map<String, Object>> list = new ArrayList<>();
             for (Bank b : state(r).banks) {
@@ -241,17 +252,17 @@ final class RmgOps {
             }
             return Reply.ok(list);
         });
-        s.on("RMG_VerifyBeneficiary", RmgOps::verifyAccount);
-        s.on("RMG_AddBeneficiary", RmgOps::addBeneficiary);
-        s.on("RMG_ResendROTP", r -> {
+        s.on(family + "_VerifyBeneficiary", RmgOps::verifyAccount);
+        s.on(family + "_AddBeneficiary", RmgOps::addBeneficiary);
+        s.on(family + "_ResendROTP", r -> {
             Customer c = customer(r, r.get("CM"));
             Recipient rec = pending(c, r.get("RNO"));
-            return Reply.ok("OTP sent to " + c.mobile).with("OTP", r.store().otp().issue(addKey(rec)));
+            return Reply.ok("OTP sent to " + c.mobile).with("OTP", r.store().otp().issue(addKey(r, rec)));
         });
-        s.on("RMG_SubmitABOTP", r -> {
+        s.on(family + "_SubmitABOTP", r -> {
             Customer c = customer(r, r.get("CM"));
             Recipient rec = pending(c, r.get("RNO"));
-            if (!r.store().otp().check(addKey(rec), r.get("OTP"))) {
+            if (!r.store().otp().check(addKey(r, rec), r.get("OTP"))) {
                 return Reply.error("1", "Invalid OTP");
             }
             synchronized (state(r)) {
@@ -259,23 +270,31 @@ final class RmgOps {
                 return Reply.ok(c.recipientList());
             }
         });
-        s.on("DMR_SearchBeneficiary", RmgOps::searchUsed);
+    }
+
+    /** Each family's own state, by family. */
+    static final class States extends ConcurrentHashMap<String, State> {
+    }
+
+    /** The family of the request: its operation's prefix (DMR_SearchBeneficiary names it in CTN). */
+    private static String family(Req r) {
+        return (r.op().startsWith("DMR_") ? r.get("CTN") : r.op()).split("_")[0];
     }
 
     private static State state(Req r) {
-        return r.store().area(State.class, State::new);
+        return r.store().area(States.class, States::new).computeIfAbsent(family(r), f -> new State());
     }
 
-    private static String customerKey(Customer c) {
-        return "RMG customer " + c.mobile;
+    private static String customerKey(Req r, Customer c) {
+        return family(r) + " customer " + c.mobile;
     }
 
-    private static String deleteKey(Recipient rec) {
-        return "RMG delete " + rec.rid;
+    private static String deleteKey(Req r, Recipient rec) {
+        return family(r) + " delete " + rec.rid;
     }
 
-    private static String addKey(Recipient rec) {
-        return "RMG add " + rec.rno;
+    private static String addKey(Req r, Recipient rec) {
+        return family(r) + " add " + rec.rno;
     }
 
     /** The registered sender of the mobile (the member is checked first). */
@@ -370,7 +389,7 @@ final class RmgOps {
             c.city = r.get("CITY");
             c.state = r.get("STATE");
             return Reply.ok("Sender registered. OTP sent to " + mobile).with("OTPREQ", "1")
-                    .with("OTP", r.store().otp().issue(customerKey(c)));
+                    .with("OTP", r.store().otp().issue(customerKey(r, c)));
         }
     }
 
@@ -383,7 +402,11 @@ final class RmgOps {
 
     private static Transfer transfer(Req r, Customer c) {
         Transfer t = new Transfer();
-        t.recipient = recipient(c, r.get("RID"));
+        // RDT names the beneficiary by its reference number RNO, RMG by its id RID
+        t.recipient = r.get("RNO").isEmpty() ? recipient(c, r.get("RID")) : c.byReference(r.get("RNO"));
+        if (t.recipient == null) {
+            throw Reply.error("1", "Beneficiary Not Found");
+        }
         if (t.recipient.status != 1) {
             throw Reply.error("1", "Beneficiary is not active");
         }
@@ -423,7 +446,7 @@ final class RmgOps {
             c.limit -= t.amount;
             UsedAccount used = st.usedAccount(t.recipient.name, t.recipient.acno, t.recipient.ifsc, t.recipient.bank);
             used.lastDate = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
-            String id = r.store().record(m, "RMG " + (t.mode == 1 ? "IMPS" : "NEFT"),
+            String id = r.store().record(m, family(r) + " " + (t.mode == 1 ? "IMPS" : "NEFT"),
                     t.recipient.name + " " + t.recipient.acno, debit, "Success");
             return Reply.ok("Transaction Successful. Rs. " + Member.money(t.amount) + " sent to " + t.recipient.name
                             + ", Trn Id " + id)
@@ -466,7 +489,7 @@ final class RmgOps {
                 }
                 m.balance -= VERIFY_CHARGE;
             }
-            r.store().record(m, "RMG Account Verify", r.get("ACNO"), VERIFY_CHARGE, "Success");
+            r.store().record(m, family(r) + " Account Verify", r.get("ACNO"), VERIFY_CHARGE, "Success");
             st.usedAccount(holder[0], r.get("ACNO"), r.get("IFSC"), b).verified = "Y";
             return Reply.ok("Account Verified Successfully").with("RNM", holder[0]);
         }
@@ -487,7 +510,7 @@ final class RmgOps {
             }
             Recipient rec = st.addRecipient(c, r.get("RNM"), r.get("RMNO"), r.get("ACNO"), r.get("IFSC"), b, 0);
             return Reply.ok("OTP sent to " + c.mobile).with("OTPREQ", "1").with("RNO", rec.rno)
-                    .with("OTP", r.store().otp().issue(addKey(rec)));
+                    .with("OTP", r.store().otp().issue(addKey(r, rec)));
         }
     }
 

@@ -16,6 +16,8 @@ public class HelperLib {
         public static final String stateTable = "StateMaster";
         /** The money-transfer bank list (BankID, BankName, IFSCStatus = master IFSC, ACC_VER = 1 when accounts can be verified). */
         public static final String BANK_TABLE = "RMGBankMaster";
+        /** The same for RDT's bank list. */
+        public static final String RDT_BANK_TABLE = "RDTBankMaster";
 
         private static final String[][] STATES = {
                 {"1", "Rajasthan"}, {"2", "Gujarat"}, {"3", "Maharashtra"}, {"4", "Delhi"},
@@ -30,6 +32,7 @@ public class HelperLib {
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE " + stateTable + " (StateID INTEGER PRIMARY KEY, StateName TEXT)");
             db.execSQL("CREATE TABLE " + BANK_TABLE + " (BankID INTEGER PRIMARY KEY, BankName TEXT, IFSCStatus TEXT, ACC_VER INTEGER)");
+            db.execSQL("CREATE TABLE " + RDT_BANK_TABLE + " (BankID INTEGER PRIMARY KEY, BankName TEXT, IFSCStatus TEXT, ACC_VER INTEGER)");
             for (String[] state : STATES) {
                 ContentValues values = new ContentValues();
                 values.put("StateID", Integer.parseInt(state[0]));
@@ -42,6 +45,7 @@ public class HelperLib {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL("DROP TABLE IF EXISTS " + stateTable);
             db.execSQL("DROP TABLE IF EXISTS " + BANK_TABLE);
+            db.execSQL("DROP TABLE IF EXISTS " + RDT_BANK_TABLE);
             onCreate(db);
         }
     }

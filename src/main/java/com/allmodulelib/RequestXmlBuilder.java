@@ -75,6 +75,38 @@ public class RequestXmlBuilder {
                 "BKID", String.valueOf(bankId));
     }
 
+    // Money transfer, RDT_* operations: the same requests under the names RDTMTSend calls, but a
+    // transaction names the beneficiary by its reference number RNO.
+
+    public static String buildRequest(String reqType, String customerMobile) {
+        return buildMobileXml(reqType, customerMobile);
+    }
+
+    public static String buildVerifyRequest(String reqType, String customerMobile, String otp) {
+        return buildVerifyXml(reqType, customerMobile, otp);
+    }
+
+    public static String buildEnrollRequest(String reqType, String customerMobile, String firstName, String lastName,
+                                            String address1, String address2, String address3, String pincode,
+                                            String city, String state) {
+        return buildEnrollXml(reqType, customerMobile, firstName, lastName, address1, address2, address3, pincode,
+                city, state);
+    }
+
+    public static String buildTransactionRequest(String reqType, String amount, int mode, String customerNo,
+                                                 String recipientNo, String longitude, String latitude, String accuracy) {
+        return request(reqType, "CNO", customerNo, "RNO", recipientNo, "AMT", amount, "MODE", String.valueOf(mode),
+                "LG", longitude, "LT", latitude, "GAC", accuracy);
+    }
+
+    public static String buildOtpSubmitRequest(String reqType, String customerNo, String recipientId, String otp) {
+        return buildSubmitOtpXml(reqType, customerNo, recipientId, otp);
+    }
+
+    public static String buildOtpResendRequest(String reqType, String customerNo, String recipientId) {
+        return buildRecipientXml(reqType, customerNo, recipientId);
+    }
+
     private static void tag(StringBuilder xml, String name, String value) {
         xml.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append('>');
     }

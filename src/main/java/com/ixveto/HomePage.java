@@ -21,6 +21,7 @@ public class HomePage extends BaseActivity {
 
     static {
         SCREENS.put("RMG Money Transfer", com.solritra.rmgmoneytransfer.RMGMTSend.class);
+        SCREENS.put("RDT Money Transfer", com.solritra.rdtmoneytransfer.RDTMTSend.class);
     }
 
     @Override

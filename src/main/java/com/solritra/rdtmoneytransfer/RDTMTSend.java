@@ -33,10 +33,18 @@ import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.HelperLib;
 import com.allmodulelib.RequestXmlBuilder;
-import com.allmodulelib.a.StateSpinnerAdapter;
-import com.allmodulelib.c.MemberSession;
-import com.allmodulelib.c.ServiceConfig;
-import com.allmodulelib.c.StateInfo;
+import com.prinefen.MenuIds;
+
+import app.res.ColorIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.ViewIds;
+
+import com.allmodulelib.adapter.StateAdapter;
+import com.allmodulelib.model.MemberSession;
+import com.allmodulelib.common.ApiConfig;
+import com.allmodulelib.model.StateModel;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -55,9 +63,11 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.solritra.rdtmoneytransfer.a.Beneficiary;
-import com.solritra.rdtmoneytransfer.c.TransferListener;
-import com.solritra.rdtmoneytransfer.o.BeneficiaryAdapter;
+import com.solritra.rmgmoneytransfer.Preferences;
+import com.solritra.rmgmoneytransfer.RMGBasePage;
+import com.solritra.rmgmoneytransfer.model.Beneficiary;
+import com.solritra.rdtmoneytransfer.listener.TransferListener;
+import com.solritra.rdtmoneytransfer.adapter.BeneficiaryAdapter;
 
 public class RDTMTSend extends b_2 implements TransferListener {
 
@@ -82,8 +92,8 @@ public class RDTMTSend extends b_2 implements TransferListener {
     private LinearLayout senderInputLayout, senderDetailLayout;
     private Preferences preferences;
     private ArrayList<Beneficiary> recipients;
-    RDTBasePage pageHelper;
-    ArrayList<StateInfo> states;
+    RMGBasePage pageHelper;
+    ArrayList<StateModel> states;
     private String customerMobile;
     String tag = RDTMTSend.class.getSimpleName();
     private int verificationStep = 0;
@@ -142,7 +152,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                             listener.send.otpMode = 1;
                             a_2.c_2 builder = new a_2.c_2(listener.send);
                             builder.a("Add Customer OTP");
-                            builder.a(ServiceConfig.getDialogTheme());
+                            builder.a(ApiConfig.getAppIcon());
                             builder.a(false);
                             builder.a(listener.send.dbOtpView);
                             listener.send.dbOtpDialog = builder.a();
@@ -151,7 +161,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                             listener.send.otpMode = 0;
                             final c.c.a.a.d_2 builder = new c.c.a.a.d_2(listener.send);
 
-                            builder.b(ServiceConfig.getAlertTheme());
+                            builder.b(ApiConfig.getAppName());
 
                             builder.a(jsonMRResponse.getString("STMSG"));
                             builder.b(ColorIds.dialogSuccessBackgroundColor);
@@ -239,11 +249,11 @@ public class RDTMTSend extends b_2 implements TransferListener {
             String request = RequestXmlBuilder.buildEnrollRequest("RDTCENR", mobile, firstName, lastName,
                     address1, address2, address3, pincode, city,
                     send.states.get(send.stateSpinner.getSelectedItemPosition()).getStateName());
-            request = send.basePage.wrapSoapEnvelope(request, "RDT_CustomerEnroll");
+            request = send.basePage.buildSoapRequest(request, "RDT_CustomerEnroll");
 
             BasePage.showProgress(send);
 
-            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
             builder.setContentType("application/soap+xml");
             builder.addByteBody(request.getBytes());
             builder.setTag("RDT_CustomerEnroll");
@@ -317,7 +327,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                                 + "\nCharge : " + send.charge;
 
                         final c.c.a.a.c_2 builder = new c.c.a.a.c_2(send);
-                        builder.b(ServiceConfig.getAlertTheme());
+                        builder.b(ApiConfig.getAppName());
                         builder.a(message);
                         builder.b(ColorIds.dialogInfoBackgroundColor);
                         builder.a(DrawableIds.ic_dialog_info, ColorIds.white);
@@ -384,15 +394,15 @@ public class RDTMTSend extends b_2 implements TransferListener {
         basePage = new BasePage();
         preferences = new Preferences(this);
         recipients = new ArrayList<>();
-        pageHelper = new RDTBasePage();
+        pageHelper = new RMGBasePage();
 
         states = new ArrayList<>();
-        states = basePage.getStates(this, HelperLib.StateTables.STATES);
+        states = basePage.getStateList(this, HelperLib.DatabaseHelper.stateTable);
 
         f_2 builder = new f_2();
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.c(6000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(6000L);
         builder.a(locationRequest);
         builder.a(3000L);
         builder.d(getString(StringIds.location_permission_dialog_title));
@@ -423,9 +433,9 @@ public class RDTMTSend extends b_2 implements TransferListener {
 
                     String request = RequestXmlBuilder.buildVerifyRequest("RDTVC", senderMobileEdit.getText().toString(),
                             senderOtpEdit.getText().toString());
-                    request = basePage.wrapSoapEnvelope(request, "RDT_VerifyCustomer");
+                    request = basePage.buildSoapRequest(request, "RDT_VerifyCustomer");
 
-                    ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+                    ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
                     builder.setContentType("application/soap+xml");
                     builder.addByteBody(request.getBytes());
                     builder.setTag("RDT_VerifyCustomer");
@@ -492,8 +502,8 @@ public class RDTMTSend extends b_2 implements TransferListener {
             @Override
             public void onClick(View v) {
                 String request = RequestXmlBuilder.buildRequest("RDTRCOTP", senderMobileEdit.getText().toString());
-                request = basePage.wrapSoapEnvelope(request, "RDT_ResendCOTP");
-                postSoapRequest(request, "RDT_ResendCOTP");
+                request = basePage.buildSoapRequest(request, "RDT_ResendCOTP");
+                postSoapRequest(request, "RDT_ResendCOTP", senderOtpEdit);
             }
         });
 
@@ -571,7 +581,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
             registerCityEdit = (EditText) registrationView.findViewById(ViewIds.SenderCity);
             stateSpinner = registrationView.findViewById(ViewIds.senderState);
 
-            ArrayAdapter<StateInfo> stateSpinnerAdapter = new StateSpinnerAdapter(this, LayoutIds.listview_raw, states);
+            ArrayAdapter<StateModel> stateSpinnerAdapter = new StateAdapter(this, LayoutIds.listview_raw, states);
             stateSpinnerAdapter.notifyDataSetChanged();
             stateSpinner.setAdapter(stateSpinnerAdapter);
 
@@ -587,9 +597,9 @@ public class RDTMTSend extends b_2 implements TransferListener {
                 if (stateFound) break;
             }
 
-            registerAddress1Edit.setText(MemberSession.getSenderAddress());
-            registerAddress2Edit.setText(MemberSession.getSenderAddress());
-            registerCityEdit.setText(MemberSession.getSenderAddress());
+            registerAddress1Edit.setText(MemberSession.getAddress());
+            registerAddress2Edit.setText(MemberSession.getAddress());
+            registerCityEdit.setText(MemberSession.getAddress());
             registerPincodeEdit.setText(MemberSession.getPincode());
 
             registerButton.setOnClickListener(new RegisterClickListener(this));
@@ -657,9 +667,9 @@ public class RDTMTSend extends b_2 implements TransferListener {
                         method = "RDT_SubmitDBOTP";
                     }
 
-                    request = basePage.wrapSoapEnvelope(request, method);
+                    request = basePage.buildSoapRequest(request, method);
 
-                    ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+                    ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
                     builder.setContentType("application/soap+xml");
                     builder.addByteBody(request.getBytes());
                     builder.setTag(method);
@@ -776,8 +786,8 @@ public class RDTMTSend extends b_2 implements TransferListener {
                         method = "RDT_ResendDBOTP";
                     }
 
-                    request = basePage.wrapSoapEnvelope(request, method);
-                    postSoapRequest(request, method);
+                    request = basePage.buildSoapRequest(request, method);
+                    postSoapRequest(request, method, benOtpEdit);
                 }
             });
         } catch (Exception e) {
@@ -789,9 +799,9 @@ public class RDTMTSend extends b_2 implements TransferListener {
 
     private void lookupCustomer(final String senderMob) {
         String request = RequestXmlBuilder.buildRequest("RDTCSL", senderMob);
-        request = basePage.wrapSoapEnvelope(request, "RDT_CustomerLogin");
+        request = basePage.buildSoapRequest(request, "RDT_CustomerLogin");
 
-        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+        ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
         builder.setContentType("application/soap+xml");
         builder.addByteBody(request.getBytes());
         builder.setTag("RDT_CustomerLogin");
@@ -909,7 +919,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                             submitButton.b();
 
                             final c.c.a.a.b_2 builder = new c.c.a.a.b_2(RDTMTSend.this);
-                            builder.b(ServiceConfig.getAlertTheme());
+                            builder.b(ApiConfig.getAppName());
                             builder.a(jsonMRResponse.getString("STMSG"));
                             builder.b(ColorIds.dialogErrorBackgroundColor);
                             builder.a(DrawableIds.ic_dialog_error, ColorIds.white);
@@ -924,7 +934,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
 
                                     a_2.c_2 simpleBuilder = new a_2.c_2(RDTMTSend.this);
                                     simpleBuilder.a(getResources().getString(StringIds.ntd_registration));
-                                    simpleBuilder.a(ServiceConfig.getDialogTheme());
+                                    simpleBuilder.a(ApiConfig.getAppIcon());
                                     simpleBuilder.a(false);
                                     simpleBuilder.a(registrationView);
                                     registrationDialog = simpleBuilder.a();
@@ -937,9 +947,9 @@ public class RDTMTSend extends b_2 implements TransferListener {
                             resendOtpText.setVisibility(View.VISIBLE);
                             verificationStep = 2;
                             pageHelper.showError(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
-                            String request = basePage.wrapSoapEnvelope(RequestXmlBuilder.
+                            String request = basePage.buildSoapRequest(RequestXmlBuilder.
                                     buildRequest("RDTRCOTP", senderMobileEdit.getText().toString()), "RDT_ResendCOTP");
-                            postSoapRequest(request, "RDT_ResendCOTP");
+                            postSoapRequest(request, "RDT_ResendCOTP", senderOtpEdit);
                             submitButton.b();
                         } else {
                             submitButton.b();
@@ -970,7 +980,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
             String request = RequestXmlBuilder.buildTransactionRequest("RDTTR", amount, mode,
                     preferences.getString(Preferences.KEY_USER_TOKEN, ""), selectedRecipient.getRecipientNo(),
                     longitude, latitude, accuracy);
-            request = basePage.wrapSoapEnvelope(request, "RDT_TransactionRequest");
+            request = basePage.buildSoapRequest(request, "RDT_TransactionRequest");
 
             OkHttpClient.Builder builders = new OkHttpClient().newBuilder();
             builders.connectTimeout(3L, TimeUnit.MINUTES);
@@ -978,7 +988,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
             builders.writeTimeout(3L, TimeUnit.MINUTES);
             OkHttpClient clIent = builders.build();
 
-            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
             builder.setContentType("application/soap+xml");
             builder.addByteBody(request.getBytes());
             builder.setTag("RDT_TransactionRequest");
@@ -1017,14 +1027,14 @@ public class RDTMTSend extends b_2 implements TransferListener {
                                 pageHelper.showSuccess(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
                                 MemberSession.setBalance(jsonMRResponse.getString("BALANCE"));
                                 MemberSession.setDiscount(jsonMRResponse.getString("DISCOUNT"));
-                                MemberSession.setOs(jsonMRResponse.getString("OS"));
+                                MemberSession.setOutstanding(jsonMRResponse.getString("OS"));
                                 senderLimitText.setText(jsonMRResponse.getString("LIMIT"));
                                 summaryNameText.setText("");
                                 summaryAccountText.setText("");
                                 impsRadio.setChecked(true);
                                 sendAmountEdit.setText("");
                                 smsPinEdit.setText("");
-                                BasePage.clearForm(RDTMTSend.this);
+                                BasePage.updateBalance(RDTMTSend.this);
                             } else {
                                 pageHelper.showError(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
                             }
@@ -1051,9 +1061,9 @@ public class RDTMTSend extends b_2 implements TransferListener {
             String request = RequestXmlBuilder.buildTransactionRequest("RDTGTC", amount, mode,
                     preferences.getString(Preferences.KEY_USER_TOKEN, ""), selectedRecipient.getRecipientNo(),
                     "", "", "");
-            request = basePage.wrapSoapEnvelope(request, "RDT_GetTransactionCharge");
+            request = basePage.buildSoapRequest(request, "RDT_GetTransactionCharge");
 
-            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
             builder.setContentType("application/soap+xml");
             builder.addByteBody(request.getBytes());
             builder.setTag("RDT_GetTransactionCharge");
@@ -1065,9 +1075,9 @@ public class RDTMTSend extends b_2 implements TransferListener {
         }
     }
 
-    private void postSoapRequest(String request, String method) {
+    private void postSoapRequest(String request, String method, final EditText otpEdit) {
         try {
-            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
             builder.setContentType("application/soap+xml");
             builder.addByteBody(request.getBytes());
             builder.setTag(method);
@@ -1107,7 +1117,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                                     resendDbOtpText.setEnabled(false);
                                 resendOtpText.setEnabled(true);
                             }
-                            senderOtpEdit.setText(jsonMRResponse.has("OTP") ? jsonMRResponse.getString("OTP") : "");
+                            otpEdit.setText(jsonMRResponse.has("OTP") ? jsonMRResponse.getString("OTP") : "");
                             Toast.makeText(RDTMTSend.this, jsonMRResponse.getString("STMSG"), Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1126,6 +1136,8 @@ public class RDTMTSend extends b_2 implements TransferListener {
 
     private void showRecipients() {
         RecyclerView recyclerView = findViewById(ViewIds.recycler_view_recycler_view);
+        noRecordsText.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.VISIBLE);
         int width = getScreenWidthDp();
         RecyclerView.LayoutManager layoutManager;
         if (width >= 1200) {
@@ -1203,7 +1215,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
 
         a_2.c_2 builder = new a_2.c_2(RDTMTSend.this);
         builder.a(getResources().getString(StringIds.ntd_send_money));
-        builder.a(ServiceConfig.getDialogTheme());
+        builder.a(ApiConfig.getAppIcon());
         builder.a(false);
         builder.a(sendDetailView);
         sendMoneyDialog = builder.a();
@@ -1251,7 +1263,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                 benOtpEdit.setText(otpReq);
                 a_2.c_2 builder = new a_2.c_2(RDTMTSend.this);
                 builder.a("Delete Beneficiary OTP");
-                builder.a(ServiceConfig.getDialogTheme());
+                builder.a(ApiConfig.getAppIcon());
                 builder.a(false);
                 builder.a(dbOtpView);
                 dbOtpDialog = builder.a();

@@ -16,6 +16,11 @@ public class Preferences {
     public static final String KEY_IMPS = "rmg_imps";
     public static final String KEY_NEFT = "rmg_neft";
     public static final String KEY_LOCATION = "rmg_location";
+    // The names RDTMTSend uses for the same keys
+    public static final String KEY_USER_TOKEN = KEY_MEMBER_ID;
+    public static final String KEY_IMPS_ENABLED = KEY_IMPS;
+    public static final String KEY_NEFT_ENABLED = KEY_NEFT;
+    public static final String KEY_LOCATION_REQUIRED = KEY_LOCATION;
 
     private static final String FILE = "rmg_sender";
     private final SharedPreferences preferences;
@@ -37,6 +42,11 @@ public class Preferences {
                 .putInt(KEY_NEFT, neft)
                 .putInt(KEY_LOCATION, location)
                 .apply();
+    }
+
+    public void setCustomer(int customerNo, String mobile, String name, String limit, String verifyCharge,
+                            int imps, int neft, int location) {
+        saveSenderDetails(customerNo, mobile, name, limit, verifyCharge, imps, neft, location);
     }
 
     public String getString(String key, String defaultValue) {

@@ -61,6 +61,9 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
 
     private BasePage basePage;
     private String logTag = RMGAddRecipient.class.getSimpleName();
+    /** The family of the operations and its bank table: RDTAddRecipient sets RDT's. */
+    protected String area = "RMG";
+    protected String bankTable = com.allmodulelib.HelperLib.DatabaseHelper.BANK_TABLE;
     Preferences prefs;
     Dialog beneficiaryDialog;
 
@@ -68,7 +71,7 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
         try {
             if (BasePage.isInternetAvailable(RMGAddRecipient.this)) {
                 BasePage.showProgress(RMGAddRecipient.this);
-                String requestString = "<MRREQ><REQTYPE>DSB</REQTYPE><MOBILENO>" + MemberSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword().trim() + "</SMSPWD><CM>" + prefs.getString(Preferences.CUSTOMER_MOBILE, "").trim() + "</CM><AN>" + TextUtils.htmlEncode(accountNo) + "</AN><CTN>RMG_Beneficiary</CTN></MRREQ>";
+                String requestString = "<MRREQ><REQTYPE>DSB</REQTYPE><MOBILENO>" + MemberSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword().trim() + "</SMSPWD><CM>" + prefs.getString(Preferences.CUSTOMER_MOBILE, "").trim() + "</CM><AN>" + TextUtils.htmlEncode(accountNo) + "</AN><CTN>" + area + "_Beneficiary</CTN></MRREQ>";
                 String request = BasePage.buildSoapRequest(requestString, "DMR_SearchBeneficiary");
                 ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
                 requestBuilder.setContentType("application/soap+xml");
@@ -172,9 +175,9 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
         BankDatabase db = new BankDatabase(this);
         if (BasePage.isInternetAvailable(RMGAddRecipient.this)) {
             BasePage.showProgress(RMGAddRecipient.this);
-            String requestString = RequestXmlBuilder.buildRequest("RMGGBL");
+            String requestString = RequestXmlBuilder.buildRequest(area + "GBL");
 
-            String request = BasePage.buildSoapRequest(requestString, "RMG_GetBankList");
+            String request = BasePage.buildSoapRequest(requestString, area + "_GetBankList");
 
             ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
             requestBuilder.setContentType("application/soap+xml");
@@ -233,8 +236,8 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                                     banks.add(bankNameData);
                                     bankNames.add(data.getString("BANKNAME"));
                                 }
-                                db.deleteAll(com.allmodulelib.HelperLib.DatabaseHelper.BANK_TABLE);
-                                db.insertBankList(com.allmodulelib.HelperLib.DatabaseHelper.BANK_TABLE, banks);
+                                db.deleteAll(bankTable);
+                                db.insertBankList(bankTable, banks);
                                 bankAutoComplete.setDatas(bankNames);
                             } else {
                                 String responseData = resp.getString("STMSG");
@@ -329,7 +332,7 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
         recipientMobile.setText(prefs.getString(Preferences.CUSTOMER_MOBILE, ""));
         try {
             String[] columns = {"BankID", "BankName", "IFSCStatus", "ACC_VER"};
-            Cursor c = db.query(com.allmodulelib.HelperLib.DatabaseHelper.BANK_TABLE, columns, null, null, "BankID" + " ASC");
+            Cursor c = db.query(bankTable, columns, null, null, "BankID" + " ASC");
             if (c != null && c.getCount() > 0) {
                 if (c.moveToFirst()) {
                     do {
@@ -396,8 +399,8 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                         return;
                     }
                     BasePage.showProgress(RMGAddRecipient.this);
-                    String requestString = RequestXmlBuilder.buildOtpRequest("RMGSABOTP", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), referenceNo, OTPNo);
-                    String request = basePage.buildSoapRequest(requestString, "RMG_SubmitABOTP");
+                    String requestString = RequestXmlBuilder.buildOtpRequest(area + "SABOTP", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), referenceNo, OTPNo);
+                    String request = basePage.buildSoapRequest(requestString, area + "_SubmitABOTP");
 
                     ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
                     requestBuilder.setContentType("application/soap+xml");
@@ -506,8 +509,8 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                 @Override
                 public void onClick(View v) {
                     BasePage.showProgress(RMGAddRecipient.this);
-                    String requestString = RequestXmlBuilder.buildOtpRequest("RMGROTP", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), referenceNo, "");
-                    String request = basePage.buildSoapRequest(requestString, "RMG_ResendROTP");
+                    String requestString = RequestXmlBuilder.buildOtpRequest(area + "ROTP", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), referenceNo, "");
+                    String request = basePage.buildSoapRequest(requestString, area + "_ResendROTP");
 
                     ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
                     requestBuilder.setContentType("application/soap+xml");
@@ -603,8 +606,8 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                 try {
                     if (BasePage.isInternetAvailable(RMGAddRecipient.this)) {
                         BasePage.showProgress(RMGAddRecipient.this);
-                        String requestString = RequestXmlBuilder.buildVerifyRequest("RMGVB", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), beneficiaryName, bankId, accNo, ifsc, beneficiaryMobile);
-                        String request = basePage.buildSoapRequest(requestString, "RMG_VerifyBeneficiary");
+                        String requestString = RequestXmlBuilder.buildVerifyRequest(area + "VB", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), beneficiaryName, bankId, accNo, ifsc, beneficiaryMobile);
+                        String request = basePage.buildSoapRequest(requestString, area + "_VerifyBeneficiary");
 
                         // verification can take long, so use a client with longer timeouts
                         OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
@@ -720,8 +723,8 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                 try {
                     if (BasePage.isInternetAvailable(RMGAddRecipient.this)) {
                         BasePage.showProgress(RMGAddRecipient.this);
-                        String requestString = RequestXmlBuilder.buildAddBeneficiaryRequest("RMGAB", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), beneficiaryName, beneficiaryMobile, accNo, ifsc, bankId);
-                        String request = basePage.buildSoapRequest(requestString, "RMG_AddBeneficiary");
+                        String requestString = RequestXmlBuilder.buildAddBeneficiaryRequest(area + "AB", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), beneficiaryName, beneficiaryMobile, accNo, ifsc, bankId);
+                        String request = basePage.buildSoapRequest(requestString, area + "_AddBeneficiary");
                         ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
                         requestBuilder.setContentType("application/soap+xml");
                         requestBuilder.addByteBody(request.getBytes());

@@ -35,7 +35,8 @@ import org.json.JSONObject;
  * The sender's beneficiaries, shown a page at a time (setPage(n) shows the first n pages). A row
  * sends money (TransferCallbacks.onBeneficiarySelected), deletes the beneficiary after a Yes/No
  * confirm (RMG_DeleteBeneficiary, then onDeleteBeneficiary), or activates a pending one with its
- * OTP (RMG_ResendROTP / RMG_SubmitABOTP, then onBeneficiaryAdded).
+ * OTP (RMG_ResendROTP / RMG_SubmitABOTP, then onBeneficiaryAdded). RDT's list is this one with
+ * the RDT_* operations (area).
  */
 public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.BeneficiaryViewHolder> {
     public static final int PAGE_SIZE = 10;
@@ -46,6 +47,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     private final RMGBasePage messagePage = new RMGBasePage();
     private final String logTag = BeneficiaryAdapter.class.getSimpleName();
     private int page = 1;
+    /** The family of the operations: "RMG" here, "RDT" for RDT's list. */
+    protected String area = "RMG";
     private c.e.a.a.a_2 otpDialog;
 
     /** The context is the screen, which takes the list's callbacks. */
@@ -124,8 +127,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
     private void deleteBeneficiary(final String recipientId) {
         Preferences settings = new Preferences(context);
-        String xml = RequestXmlBuilder.buildRecipientXml("RMGDB", settings.getString(Preferences.KEY_MEMBER_ID, ""), recipientId);
-        send("RMG_DeleteBeneficiary", xml, resp -> {
+        String xml = RequestXmlBuilder.buildRecipientXml(area + "DB", settings.getString(Preferences.KEY_MEMBER_ID, ""), recipientId);
+        send(area + "_DeleteBeneficiary", xml, resp -> {
             if (resp.has("OTPREQ") && resp.getInt("OTPREQ") == 1) {
                 callbacks.onDeleteBeneficiary(recipientId, 1, resp.optString("OTP", ""), new ArrayList<>());
             } else {
@@ -142,8 +145,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         View otpView = LayoutInflater.from(context).inflate(R.layout.rmg_otp_custom_layout, null);
         final EditText otpInput = otpView.findViewById(R.id.benOTP);
         final TextView resendText = otpView.findViewById(R.id.resendOTPTxt);
-        final View.OnClickListener resend = v -> send("RMG_ResendROTP",
-                RequestXmlBuilder.buildOtpRequest("RMGROTP", customerMobile, referenceNo, ""), resp -> {
+        final View.OnClickListener resend = v -> send(area + "_ResendROTP",
+                RequestXmlBuilder.buildOtpRequest(area + "ROTP", customerMobile, referenceNo, ""), resp -> {
                     otpInput.setText(resp.optString("OTP", ""));
                     Toast.makeText(context, resp.getString("STMSG"), Toast.LENGTH_LONG).show();
                 });
@@ -155,7 +158,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 messagePage.showErrorMessage(context, "Kindly Enter OTP");
                 return;
             }
-            send("RMG_SubmitABOTP", RequestXmlBuilder.buildOtpRequest("RMGSABOTP", customerMobile, referenceNo, otp), resp -> {
+            send(area + "_SubmitABOTP", RequestXmlBuilder.buildOtpRequest(area + "SABOTP", customerMobile, referenceNo, otp), resp -> {
                 otpDialog.a();
                 callbacks.onBeneficiaryAdded(readList(resp.get("STMSG")));
             });

@@ -38,6 +38,10 @@ public class Beneficiary implements Serializable {
         this.name = name;
     }
 
+    public String getRecipientName() {
+        return name;
+    }
+
     public void setRecipientName(String name) {
         setName(name);
     }
@@ -48,6 +52,14 @@ public class Beneficiary implements Serializable {
 
     public void setMobile(String mobile) {
         this.mobile = mobile;
+    }
+
+    public String getMobileNo() {
+        return mobile;
+    }
+
+    public void setMobileNo(String mobile) {
+        setMobile(mobile);
     }
 
     public void setRecipientMobile(String mobile) {
