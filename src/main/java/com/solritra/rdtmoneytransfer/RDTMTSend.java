@@ -33,14 +33,6 @@ import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.HelperLib;
 import com.allmodulelib.RequestXmlBuilder;
-import com.prinefen.MenuIds;
-
-import app.res.ColorIds;
-import app.res.DrawableIds;
-import app.res.LayoutIds;
-import app.res.StringIds;
-import app.res.ViewIds;
-
 import com.allmodulelib.adapter.StateAdapter;
 import com.allmodulelib.model.MemberSession;
 import com.allmodulelib.common.ApiConfig;
@@ -68,6 +60,14 @@ import com.solritra.rmgmoneytransfer.RMGBasePage;
 import com.solritra.rmgmoneytransfer.model.Beneficiary;
 import com.solritra.rdtmoneytransfer.listener.TransferListener;
 import com.solritra.rdtmoneytransfer.adapter.BeneficiaryAdapter;
+
+import com.prinefen.MenuIds;
+
+import app.res.ColorIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 
 public class RDTMTSend extends b_2 implements TransferListener {
 
