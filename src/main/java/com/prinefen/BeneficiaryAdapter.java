@@ -15,6 +15,8 @@ import app.res.ViewIds;
 
 import java.util.List;
 
+import app.res.ViewIds;
+
 /**
  * RecyclerView adapter that shows one beneficiary per row and reports the chosen row's details
  * through RecipientClickListener.

@@ -30,6 +30,8 @@ public class MemberSession {
     private static int walletType = 1;
     private static String statusCode = "";
     private static String statusMessage = "";
+    private static String transactionStatus = "";
+    private static String transactionResult = "";
 
     public static String getMobileNo() { return mobileNo; }
     public static void setMobileNo(String v) { mobileNo = v; }
@@ -81,12 +83,18 @@ public class MemberSession {
     public static void setStatusCode(String v) { statusCode = v; }
     public static String getStatusMessage() { return statusMessage; }
     public static void setStatusMessage(String v) { statusMessage = v; }
+    /** Status code and result text of the last money-transfer request. */
+    public static String getTransactionStatus() { return transactionStatus; }
+    public static void setTransactionStatus(String v) { transactionStatus = v; }
+    public static String getTransactionResult() { return transactionResult; }
+    public static void setTransactionResult(String v) { transactionResult = v; }
 
     /** Forgets the member (sign-out). */
     public static void clear() {
         mobileNo = smsPassword = smsPin = memberCode = memberName = firmName = "";
         firstName = middleName = lastName = address = city = pincode = email = dob = "";
         panNo = aadharNo = memberType = balance = discount = outstanding = statusCode = statusMessage = "";
+        transactionStatus = transactionResult = "";
         stateId = 0;
         walletType = 1;
     }
