@@ -36,6 +36,7 @@ public final class BackendServer {
         RmgOps.register(this);
         EkoOps.register(this);
         RdtOps.register(this);
+        DmrcmnOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -31,6 +31,7 @@ import com.allmodulelib.requests.BalanceRequest;
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.allmodulelib.model.StateModel;
 import com.ixveto.R;
 
 import org.json.JSONArray;
@@ -43,6 +44,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 
 /**
  * Base of the app's screens and the helpers they share: messages, the progress dialog, the SOAP
@@ -282,6 +284,20 @@ public class BasePage extends AppCompatActivity {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The states of the local table (HelperLib.DatabaseHelper.stateTable), by name; empty, never null, when none. */
+    public ArrayList<StateModel> getStateList(Context context, String table) {
+        ArrayList<StateModel> states = new ArrayList<>();
+        HelperLib.DatabaseHelper db = new HelperLib.DatabaseHelper(context);
+        try (Cursor c = db.getReadableDatabase().query(table, new String[]{"StateID", "StateName"}, null, null, null, null, "StateName ASC")) {
+            while (c.moveToNext()) {
+                states.add(new StateModel(c.getInt(0), c.getString(1)));
+            }
+        } finally {
+            db.close();
+        }
+        return states;
     }
 
     static boolean isAlive(Context context) {
