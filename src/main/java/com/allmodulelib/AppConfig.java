@@ -39,5 +39,4 @@ public class AppConfig {
     public static final int KYC_NOT_FILLED = 0;
     /** The money-transfer customer (sender) id when no sender is chosen. */
     public static final String CUSTOMER_ID = "";
-    public static final int ADD_RECIPIENT_REQUEST = 500;
 }

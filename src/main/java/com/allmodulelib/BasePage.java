@@ -286,20 +286,6 @@ public class BasePage extends AppCompatActivity {
         }
     }
 
-    /** The states of the local table (HelperLib.DatabaseHelper.stateTable), by name; empty, never null, when none. */
-    public ArrayList<StateModel> getStateList(Context context, String table) {
-        ArrayList<StateModel> states = new ArrayList<>();
-        HelperLib.DatabaseHelper db = new HelperLib.DatabaseHelper(context);
-        try (Cursor c = db.getReadableDatabase().query(table, new String[]{"StateID", "StateName"}, null, null, null, null, "StateName ASC")) {
-            while (c.moveToNext()) {
-                states.add(new StateModel(c.getInt(0), c.getString(1)));
-            }
-        } finally {
-            db.close();
-        }
-        return states;
-    }
-
     static boolean isAlive(Context context) {
         return !(context instanceof Activity) || !((Activity) context).isFinishing();
     }
