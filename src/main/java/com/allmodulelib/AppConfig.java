@@ -25,7 +25,6 @@ public class AppConfig {
 
     public static final int refreshRequestCode = 100;
     public static final int ADD_KYC_REQUEST = 400;
-    public static final int ADD_RECIPIENT_REQUEST = 500;
 
     /** Request codes of the KYC form's file pickers: a PDF document, an image. */
     public static final int PDF_REQUEST_CODE = 6;
@@ -39,4 +38,5 @@ public class AppConfig {
     public static final int KYC_NOT_FILLED = 0;
     /** The money-transfer customer (sender) id when no sender is chosen. */
     public static final String CUSTOMER_ID = "";
+    public static final int ADD_RECIPIENT_REQUEST = 500;
 }

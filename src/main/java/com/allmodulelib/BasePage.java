@@ -26,7 +26,6 @@ import androidx.core.content.ContextCompat;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.listener.FileChooserListener;
 import com.allmodulelib.model.MemberSession;
-import com.allmodulelib.model.StateModel;
 import com.allmodulelib.requests.BalanceRequest;
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
@@ -38,7 +37,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -160,20 +158,6 @@ public class BasePage extends AppCompatActivity {
         }
     }
 
-    /** The states of the local table (HelperLib.DatabaseHelper.stateTable), by name; empty, never null, when none. */
-    public ArrayList<StateModel> getStateList(Context context, String table) {
-        ArrayList<StateModel> states = new ArrayList<>();
-        HelperLib.DatabaseHelper db = new HelperLib.DatabaseHelper(context);
-        try (Cursor c = db.getReadableDatabase().query(table, new String[]{"StateID", "StateName"}, null, null, null, null, "StateName ASC")) {
-            while (c.moveToNext()) {
-                states.add(new StateModel(c.getInt(0), c.getString(1)));
-            }
-        } finally {
-            db.close();
-        }
-        return states;
-    }
-
     /** True when the PIN is the signed-in member's SMS PIN. */
     public boolean isValidSmsPin(Context context, String pin) {
         return pin != null && !pin.isEmpty() && pin.equals(MemberSession.getSmsPin());
@@ -284,6 +268,20 @@ public class BasePage extends AppCompatActivity {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The states of the local table (HelperLib.DatabaseHelper.stateTable), by name; empty, never null, when none. */
+    public ArrayList<StateModel> getStateList(Context context, String table) {
+        ArrayList<StateModel> states = new ArrayList<>();
+        HelperLib.DatabaseHelper db = new HelperLib.DatabaseHelper(context);
+        try (Cursor c = db.getReadableDatabase().query(table, new String[]{"StateID", "StateName"}, null, null, null, null, "StateName ASC")) {
+            while (c.moveToNext()) {
+                states.add(new StateModel(c.getInt(0), c.getString(1)));
+            }
+        } finally {
+            db.close();
+        }
+        return states;
     }
 
     static boolean isAlive(Context context) {
