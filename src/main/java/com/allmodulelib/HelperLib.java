@@ -17,6 +17,8 @@ public class HelperLib {
         public static final String stateTable = "StateMaster";
         /** The money-transfer bank list (BankID, BankName, IFSCStatus = master IFSC, ACC_VER = 1 when accounts can be verified). */
         public static final String BANK_TABLE = "RMGBankMaster";
+        /** The same for RDT's bank list. */
+        public static final String RDT_BANK_TABLE = "RDTBankMaster";
         /** The ID-proof types of the KYC form (ID, ProofName), as the service lists them. */
         public static final String TABLE_PROOF_TYPE = "ProofTypeMaster";
         /** The banks of the sender's recipients (Channels 2 = IMPS and NEFT, 1 = NEFT only; Verifications 1 = verifiable). */
@@ -37,6 +39,7 @@ public class HelperLib {
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE " + stateTable + " (StateID INTEGER PRIMARY KEY, StateName TEXT)");
             db.execSQL("CREATE TABLE " + BANK_TABLE + " (BankID INTEGER PRIMARY KEY, BankName TEXT, IFSCStatus TEXT, ACC_VER INTEGER)");
+            db.execSQL("CREATE TABLE " + RDT_BANK_TABLE + " (BankID INTEGER PRIMARY KEY, BankName TEXT, IFSCStatus TEXT, ACC_VER INTEGER)");
             db.execSQL("CREATE TABLE " + TABLE_PROOF_TYPE + " (ID INTEGER PRIMARY KEY, ProofName TEXT)");
             db.execSQL("CREATE TABLE " + TABLE_TRANSFER_BANK + " (BankID TEXT PRIMARY KEY, BankCode TEXT, BankName TEXT,"
                     + " IFSCStatus INTEGER, Channels INTEGER, Verifications INTEGER, MasterIFSC TEXT)");
@@ -52,6 +55,7 @@ public class HelperLib {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL("DROP TABLE IF EXISTS " + stateTable);
             db.execSQL("DROP TABLE IF EXISTS " + BANK_TABLE);
+            db.execSQL("DROP TABLE IF EXISTS " + RDT_BANK_TABLE);
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_PROOF_TYPE);
             db.execSQL("DROP TABLE IF EXISTS " + TABLE_TRANSFER_BANK);
             onCreate(db);

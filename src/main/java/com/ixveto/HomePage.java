@@ -20,8 +20,9 @@ public class HomePage extends BaseActivity {
     static final Map<String, Class<?>> SCREENS = new LinkedHashMap<>();
 
     static {
-        SCREENS.put("DMRCMN Money Transfer", com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend.class);
         SCREENS.put("RMG Money Transfer", com.solritra.rmgmoneytransfer.RMGMTSend.class);
+        SCREENS.put("RDT Money Transfer", com.solritra.rdtmoneytransfer.RDTMTSend.class);
+        SCREENS.put("DMRCMN Money Transfer", com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend.class);
     }
 
     @Override
