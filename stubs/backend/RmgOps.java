@@ -1,10 +1,10 @@
 /*
  * Back-end stand-in (our own code, not the real service): the RMG money-transfer operations of
  * DMRService.asmx (RMG_*) and DMR_SearchBeneficiary; RdtOps registers the same operations for RDT
- * (RDT_*), each family with its own senders. Senders (customers) with their beneficiaries,
- * the bank list, the bank accounts that verification finds, and the accounts used before, all in
- * memory; a transfer takes amount + charge from the member's balance and the amount from the
- * sender's limit.
+ * (RDT_*) and DmrcmnOps most of them for DMRCMN (DMRCMN_* of AppService.asmx), each family with its
+ * own senders. Senders (customers) with their beneficiaries, the bank list, the bank accounts that
+ * verification finds, and the accounts used before, all in memory; a transfer takes amount + charge
+ * from the member's balance and the amount from the sender's limit.
  */
 package backend;
 
@@ -108,9 +108,11 @@ final class RmgOps {
         /** The accounts the banks hold: account no -> {holder name, bank id}. */
         final Map<String, String[]> accounts = new LinkedHashMap<>();
         final List<UsedAccount> used = new ArrayList<>();
-        int nextCno = 5001, nextRecipient = 7001;
+        int nextCno, nextRecipient;
 
+        /** RMG's (and RDT's) banks, accounts and senders. */
         State() {
+            this(5001, 7001);
             banks.add(new Bank(1, "STATE BANK OF INDIA", "SBIN0000001", 1));
             banks.add(new Bank(2, "BANK OF INDIA", "BKID0000001", 1));
             banks.add(new Bank(3, "HDFC BANK", "HDFC0000001", 1));
@@ -140,6 +142,12 @@ final class RmgOps {
             UsedAccount u = usedAccount("Sunita Devi", "40012345678", "BKID0001111", bank(2));
             u.verified = "Y";
             u.lastDate = "10/03/2024";
+        }
+
+        /** No banks or senders yet (DmrcmnOps seeds DMRCMN's). */
+        State(int nextCno, int nextRecipient) {
+            this.nextCno = nextCno;
+            this.nextRecipient = nextRecipient;
         }
 
         Customer customer(String mobile, String first, String last, boolean verified) {
@@ -198,78 +206,23 @@ final class RmgOps {
     /** The operations of one family (family + "_CustomerLogin" ...). */
     static void register(BackendServer s, String family) {
         s.on(family + "_CustomerLogin", RmgOps::login);
-        s.on(family + "_ResendCOTP", r -> {
-            Customer c = customer(r, r.get("CM"));
-            return Reply.ok("OTP sent to " + c.mobile).with("OTP", r.store().otp().issue(customerKey(r, c)));
-        });
-        s.on(family + "_VerifyCustomer", r -> {
-            Customer c = customer(r, r.get("CM"));
-            if (!r.store().otp().check(customerKey(r, c), r.get("OTP"))) {
-                return Reply.error("1", "Invalid OTP");
-            }
-            c.verified = true;
-            return Reply.ok("Sender Verified Successfully");
-        });
+        s.on(family + "_ResendCOTP", RmgOps::resendCustomerOtp);
+        s.on(family + "_VerifyCustomer", RmgOps::verifyCustomer);
         s.on(family + "_CustomerEnroll", RmgOps::enroll);
-        s.on(family + "_GetTransactionCharge", r -> {
-            Customer c = byNumber(r);
-            Transfer t = transfer(r, c);
-            return Reply.ok(Member.money(t.charge));
-        });
+        s.on(family + "_GetTransactionCharge", RmgOps::charge);
         s.on(family + "_TransactionRequest", RmgOps::transaction);
-        s.on(family + "_DeleteBeneficiary", r -> {
-            Customer c = byNumber(r);
-            Recipient rec = recipient(c, r.get("RID"));
-            return Reply.ok("OTP sent to " + c.mobile).with("OTPREQ", "1")
-                    .with("OTP", r.store().otp().issue(deleteKey(r, rec)));
-        });
-        s.on(family + "_ResendDBOTP", r -> {
-            Customer c = byNumber(r);
-            Recipient rec = recipient(c, r.get("RID"));
-            return Reply.ok("OTP sent to " + c.mobile).with("OTP", r.store().otp().issue(deleteKey(r, rec)));
-        });
-        s.on(family + "_SubmitDBOTP", r -> {
-            Customer c = byNumber(r);
-            Recipient rec = recipient(c, r.get("RID"));
-            if (!r.store().otp().check(deleteKey(r, rec), r.get("OTP"))) {
-                return Reply.error("1", "Invalid OTP");
-            }
-            synchronized (state(r)) {
-                c.recipients.remove(rec);
-                return Reply.ok(c.recipientList());
-            }
-        });
-        s.on(family + "_GetBankList", r -> {
-            r.member();
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Bank b : state(r).banks) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("BANKID", String.valueOf(b.id));
-                m.put("BANKNAME", b.name);
-                m.put("MASTERIFSC", b.ifsc);
-                m.put("ACCVERIFY", String.valueOf(b.accVerify));
-                list.add(m);
-            }
-            return Reply.ok(list);
-        });
+        s.on(family + "_DeleteBeneficiary", RmgOps::deleteBeneficiary);
+        s.on(family + "_ResendDBOTP", RmgOps::resendDeleteOtp);
+        s.on(family + "_SubmitDBOTP", RmgOps::submitDeleteOtp);
+        s.on(family + "_GetBankList", RmgOps::bankList);
         s.on(family + "_VerifyBeneficiary", RmgOps::verifyAccount);
         s.on(family + "_AddBeneficiary", RmgOps::addBeneficiary);
         s.on(family + "_ResendROTP", r -> {
             Customer c = customer(r, r.get("CM"));
             Recipient rec = pending(c, r.get("RNO"));
-            return Reply.ok("OTP sent to " + c.mobile).with("OTP", r.store().otp().issue(addKey(r, rec)));
+            return Reply.ok("OTP sent to " + c.mobile).with("OTP", r.store().otp().issue(addKey(r, c, rec)));
         });
-        s.on(family + "_SubmitABOTP", r -> {
-            Customer c = customer(r, r.get("CM"));
-            Recipient rec = pending(c, r.get("RNO"));
-            if (!r.store().otp().check(addKey(r, rec), r.get("OTP"))) {
-                return Reply.error("1", "Invalid OTP");
-            }
-            synchronized (state(r)) {
-                rec.status = 1;
-                return Reply.ok(c.recipientList());
-            }
-        });
+        s.on(family + "_SubmitABOTP", RmgOps::submitAddOtp);
     }
 
     /** Each family's own state, by family. */
@@ -285,16 +238,18 @@ final class RmgOps {
         return r.store().area(States.class, States::new).computeIfAbsent(family(r), f -> new State());
     }
 
+    /** The key of the sender's OTP (DMRCMN's calls the customer the sender). */
     private static String customerKey(Req r, Customer c) {
-        return family(r) + " customer " + c.mobile;
+        return family(r) + (family(r).equals("DMRCMN") ? " sender " : " customer ") + c.mobile;
     }
 
     private static String deleteKey(Req r, Recipient rec) {
         return family(r) + " delete " + rec.rid;
     }
 
-    private static String addKey(Req r, Recipient rec) {
-        return family(r) + " add " + rec.rno;
+    /** The key of a new beneficiary's OTP: DMRCMN's is the sender's OTP (resent by DMRCMN_ResendCOTP). */
+    private static String addKey(Req r, Customer c, Recipient rec) {
+        return family(r).equals("DMRCMN") ? customerKey(r, c) : family(r) + " add " + rec.rno;
     }
 
     /** The registered sender of the mobile (the member is checked first). */
@@ -310,8 +265,11 @@ final class RmgOps {
         return c;
     }
 
-    /** The sender of the customer number CNO. */
-    private static Customer byNumber(Req r) {
+    /** The sender the request names: by mobile CM (DMRCMN's requests), else by customer number CNO. */
+    private static Customer sender(Req r) {
+        if (!r.get("CM").isEmpty()) {
+            return customer(r, r.get("CM"));
+        }
         r.member();
         synchronized (state(r)) {
             for (Customer c : state(r).customers.values()) {
@@ -321,8 +279,12 @@ final class RmgOps {
         throw Reply.error("1", "Invalid Sender");
     }
 
-    private static Recipient recipient(Customer c, String rid) {
-        Recipient rec = c.recipient(rid);
+    /**
+     * The sender's beneficiary the request names: by its reference number RNO (RDT's charge and
+     * transaction, DMRCMN's requests), else by its id RID.
+     */
+    private static Recipient recipient(Req r, Customer c) {
+        Recipient rec = r.get("RNO").isEmpty() ? c.recipient(r.get("RID")) : c.byReference(r.get("RNO"));
         if (rec == null) {
             throw Reply.error("1", "Beneficiary Not Found");
         }
@@ -337,18 +299,10 @@ final class RmgOps {
         return rec;
     }
 
-    private static Reply login(Req r) {
-        r.member();
-        String mobile = r.get("CM");
-        Customer c;
-        synchronized (state(r)) {
-            c = state(r).customers.get(mobile);
-        }
-        if (c == null) {
-            return Reply.error("2", "Sender " + mobile + " is not registered. Kindly register the sender.");
-        }
+    static Reply login(Req r) {
+        Customer c = customer(r, r.get("CM"));
         if (!c.verified) {
-            return Reply.error("3", "Sender is not verified. Kindly verify with the OTP sent to " + mobile);
+            return Reply.error("3", "Sender is not verified. Kindly verify with the OTP sent to " + c.mobile);
         }
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("CNO", String.valueOf(c.cno));
@@ -365,9 +319,24 @@ final class RmgOps {
         return Reply.ok(d);
     }
 
-    private static Reply enroll(Req r) {
+    static Reply resendCustomerOtp(Req r) {
+        Customer c = customer(r, r.get("CM"));
+        return Reply.ok("OTP sent to " + c.mobile).with("OTP", r.store().otp().issue(customerKey(r, c)));
+    }
+
+    static Reply verifyCustomer(Req r) {
+        Customer c = customer(r, r.get("CM"));
+        if (!r.store().otp().check(customerKey(r, c), r.get("OTP"))) {
+            return Reply.error("1", "Invalid OTP");
+        }
+        c.verified = true;
+        return Reply.ok("Sender Verified Successfully");
+    }
+
+    static Reply enroll(Req r) {
         r.member();
-        String mobile = r.get("CM");
+        // DMRCMN names the new sender's mobile CUSTOMERNO
+        String mobile = r.get("CUSTOMERNO").isEmpty() ? r.get("CM") : r.get("CUSTOMERNO");
         if (!mobile.matches("\\d{10}")) {
             return Reply.error("1", "Invalid Sender Mobile No.");
         }
@@ -402,11 +371,7 @@ final class RmgOps {
 
     private static Transfer transfer(Req r, Customer c) {
         Transfer t = new Transfer();
-        // RDT names the beneficiary by its reference number RNO, RMG by its id RID
-        t.recipient = r.get("RNO").isEmpty() ? recipient(c, r.get("RID")) : c.byReference(r.get("RNO"));
-        if (t.recipient == null) {
-            throw Reply.error("1", "Beneficiary Not Found");
-        }
+        t.recipient = recipient(r, c);
         if (t.recipient.status != 1) {
             throw Reply.error("1", "Beneficiary is not active");
         }
@@ -414,7 +379,8 @@ final class RmgOps {
         if (t.amount <= 0) {
             throw Reply.error("1", "Invalid Amount");
         }
-        t.mode = "2".equals(r.get("MODE")) ? 2 : 1;
+        // DMRCMN's transaction gives the mode in TTYP
+        t.mode = "2".equals(r.get("TTYP").isEmpty() ? r.get("MODE") : r.get("TTYP")) ? 2 : 1;
         if ((t.mode == 1 ? c.imps : c.neft) != 1) {
             throw Reply.error("1", (t.mode == 1 ? "IMPS" : "NEFT") + " Service Not Available");
         }
@@ -427,9 +393,13 @@ final class RmgOps {
         return t;
     }
 
-    private static Reply transaction(Req r) {
+    static Reply charge(Req r) {
+        return Reply.ok(Member.money(transfer(r, sender(r)).charge));
+    }
+
+    static Reply transaction(Req r) {
         Member m = r.member();
-        Customer c = byNumber(r);
+        Customer c = sender(r);
         State st = state(r);
         synchronized (st) {
             Transfer t = transfer(r, c);
@@ -495,7 +465,21 @@ final class RmgOps {
         }
     }
 
-    private static Reply addBeneficiary(Req r) {
+    static Reply bankList(Req r) {
+        r.member();
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Bank b : state(r).banks) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("BANKID", String.valueOf(b.id));
+            m.put("BANKNAME", b.name);
+            m.put("MASTERIFSC", b.ifsc);
+            m.put("ACCVERIFY", String.valueOf(b.accVerify));
+            list.add(m);
+        }
+        return Reply.ok(list);
+    }
+
+    static Reply addBeneficiary(Req r) {
         Customer c = customer(r, r.get("CM"));
         State st = state(r);
         synchronized (st) {
@@ -510,7 +494,44 @@ final class RmgOps {
             }
             Recipient rec = st.addRecipient(c, r.get("RNM"), r.get("RMNO"), r.get("ACNO"), r.get("IFSC"), b, 0);
             return Reply.ok("OTP sent to " + c.mobile).with("OTPREQ", "1").with("RNO", rec.rno)
-                    .with("OTP", r.store().otp().issue(addKey(r, rec)));
+                    .with("OTP", r.store().otp().issue(addKey(r, c, rec)));
+        }
+    }
+
+    static Reply submitAddOtp(Req r) {
+        Customer c = customer(r, r.get("CM"));
+        Recipient rec = pending(c, r.get("RNO"));
+        if (!r.store().otp().check(addKey(r, c, rec), r.get("OTP"))) {
+            return Reply.error("1", "Invalid OTP");
+        }
+        synchronized (state(r)) {
+            rec.status = 1;
+            return Reply.ok(c.recipientList());
+        }
+    }
+
+    static Reply deleteBeneficiary(Req r) {
+        Customer c = sender(r);
+        Recipient rec = recipient(r, c);
+        return Reply.ok("OTP sent to " + c.mobile).with("OTPREQ", "1")
+                .with("OTP", r.store().otp().issue(deleteKey(r, rec)));
+    }
+
+    static Reply resendDeleteOtp(Req r) {
+        Customer c = sender(r);
+        Recipient rec = recipient(r, c);
+        return Reply.ok("OTP sent to " + c.mobile).with("OTP", r.store().otp().issue(deleteKey(r, rec)));
+    }
+
+    static Reply submitDeleteOtp(Req r) {
+        Customer c = sender(r);
+        Recipient rec = recipient(r, c);
+        if (!r.store().otp().check(deleteKey(r, rec), r.get("OTP"))) {
+            return Reply.error("1", "Invalid OTP");
+        }
+        synchronized (state(r)) {
+            c.recipients.remove(rec);
+            return Reply.ok(c.recipientList());
         }
     }
 

@@ -51,7 +51,7 @@ import com.allmodulelib.model.StateModel;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.solritra.dmrcmnmoneytransfer.adapter.BeneficiaryAdapter;
 import com.solritra.dmrcmnmoneytransfer.listener.BeneficiaryListener;
-import com.solritra.dmrcmnmoneytransfer.model.Beneficiary;
+import com.solritra.rmgmoneytransfer.model.Beneficiary;
 
 import okhttp3.OkHttpClient;
 

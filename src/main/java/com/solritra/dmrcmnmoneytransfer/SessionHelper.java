@@ -1,49 +1,24 @@
 package com.solritra.dmrcmnmoneytransfer;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.solritra.rmgmoneytransfer.Preferences;
 
 /**
- * The sender (customer) logged in on the money-transfer screen, kept in SharedPreferences so that
- * the beneficiary list and the add-beneficiary screen read the same sender.
+ * The sender (customer) logged in on the money-transfer screen: RMG's Preferences in a file of
+ * DMRCMN's own, under the names the DMRCMN screens use.
  */
-public class SessionHelper {
-    public static final String customerNoKey = "dmrcmn_customer_no";
-    public static final String customerMobileKey = "dmrcmn_customer_mobile";
-    public static final String customerNameKey = "dmrcmn_customer_name";
-    public static final String limitKey = "dmrcmn_limit";
-    public static final String verifyChargeKey = "dmrcmn_verify_charge";
-    public static final String impsKey = "dmrcmn_imps";
-    public static final String neftKey = "dmrcmn_neft";
-    public static final String locationKey = "dmrcmn_location";
-
-    private static final String FILE = "dmrcmn_sender";
-    private final SharedPreferences preferences;
+public class SessionHelper extends Preferences {
+    public static final String customerMobileKey = CUSTOMER_MOBILE;
+    public static final String impsKey = KEY_IMPS;
+    public static final String neftKey = KEY_NEFT;
 
     public SessionHelper(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        super(context, "dmrcmn_sender");
     }
 
-    /** Stores the sender of a login reply: number, mobile, name, limit, verify charge and the IMPS/NEFT/location flags. */
     public void saveCustomer(int customerNo, String mobile, String name, String limit, String verifyCharge,
                              int imps, int neft, int location) {
-        preferences.edit()
-                .putString(customerNoKey, String.valueOf(customerNo))
-                .putString(customerMobileKey, mobile)
-                .putString(customerNameKey, name)
-                .putString(limitKey, limit)
-                .putString(verifyChargeKey, verifyCharge)
-                .putInt(impsKey, imps)
-                .putInt(neftKey, neft)
-                .putInt(locationKey, location)
-                .apply();
-    }
-
-    public String getString(String key, String defaultValue) {
-        return preferences.getString(key, defaultValue);
-    }
-
-    public int getInt(String key, int defaultValue) {
-        return preferences.getInt(key, defaultValue);
+        saveSenderDetails(customerNo, mobile, name, limit, verifyCharge, imps, neft, location);
     }
 }

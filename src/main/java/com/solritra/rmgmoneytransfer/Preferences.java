@@ -26,7 +26,12 @@ public class Preferences {
     private final SharedPreferences preferences;
 
     public Preferences(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        this(context, FILE);
+    }
+
+    /** The same sender in a file of its own (DMRCMN's SessionHelper). */
+    protected Preferences(Context context, String file) {
+        preferences = context.getApplicationContext().getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
     /** Stores the sender of a login reply: customer number, mobile, name, limit, verify charge and the IMPS/NEFT/location flags. */

@@ -28,7 +28,7 @@ import com.allmodulelib.model.MemberSession;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBasePage;
 import com.solritra.dmrcmnmoneytransfer.R;
 import com.solritra.dmrcmnmoneytransfer.SessionHelper;
-import com.solritra.dmrcmnmoneytransfer.model.Beneficiary;
+import com.solritra.rmgmoneytransfer.model.Beneficiary;
 import com.solritra.dmrcmnmoneytransfer.listener.BeneficiaryListener;
 
 import java.util.ArrayList;

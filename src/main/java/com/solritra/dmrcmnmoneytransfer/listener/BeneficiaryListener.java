@@ -1,6 +1,6 @@
 package com.solritra.dmrcmnmoneytransfer.listener;
 
-import com.solritra.dmrcmnmoneytransfer.model.Beneficiary;
+import com.solritra.rmgmoneytransfer.model.Beneficiary;
 
 import java.util.ArrayList;
 
