@@ -33,6 +33,7 @@ public final class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         CoreOps.register(this);
+        IxvetoOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {

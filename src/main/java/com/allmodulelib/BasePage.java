@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
@@ -20,9 +21,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.allmodulelib.model.MemberSession;
+import com.allmodulelib.model.StateModel;
 import com.ixveto.R;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 
 /**
  * Base of the app's screens and the helpers they share: messages, the progress dialog, the SOAP
@@ -133,6 +136,20 @@ public class BasePage extends AppCompatActivity {
                 bar.setSubtitle("Bal : " + balance.substring(balance.indexOf("|") + 1));
             }
         }
+    }
+
+    /** The states of the local table (HelperLib.DatabaseHelper.stateTable), by name; empty, never null, when none. */
+    public ArrayList<StateModel> getStateList(Context context, String table) {
+        ArrayList<StateModel> states = new ArrayList<>();
+        HelperLib.DatabaseHelper db = new HelperLib.DatabaseHelper(context);
+        try (Cursor c = db.getReadableDatabase().query(table, new String[]{"StateID", "StateName"}, null, null, null, null, "StateName ASC")) {
+            while (c.moveToNext()) {
+                states.add(new StateModel(c.getInt(0), c.getString(1)));
+            }
+        } finally {
+            db.close();
+        }
+        return states;
     }
 
     static boolean isAlive(Context context) {

@@ -20,6 +20,20 @@ public class RequestXmlBuilder {
         return xml.append("</MRREQ>").toString();
     }
 
+    /** KYC upload (MKU): the member's code, then each document's number, image (Base64) and image type. */
+    public static String buildRequest(String reqType, String memberCode, String panNo, String panImage, String panType,
+                                      String aadharNo, String aadharImage, String aadharType, String aadharBackImage,
+                                      String aadharBackType, String drivingNo, String drivingImage, String drivingType,
+                                      String electionNo, String electionImage, String electionType, String gstNo,
+                                      String gstImage, String gstType) {
+        return request(reqType, "MCODE", memberCode, "PANNO", panNo, "PANIMG", panImage, "PANTYPE", panType,
+                "AADHARNO", aadharNo, "AADHARIMG", aadharImage, "AADHARTYPE", aadharType,
+                "AADHARBACKIMG", aadharBackImage, "AADHARBACKTYPE", aadharBackType,
+                "DLNO", drivingNo, "DLIMG", drivingImage, "DLTYPE", drivingType,
+                "VOTERNO", electionNo, "VOTERIMG", electionImage, "VOTERTYPE", electionType,
+                "GSTNO", gstNo, "GSTIMG", gstImage, "GSTTYPE", gstType);
+    }
+
     private static void tag(StringBuilder xml, String name, String value) {
         xml.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append('>');
     }

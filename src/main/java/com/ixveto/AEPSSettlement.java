@@ -21,13 +21,18 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
-import c.b.c.e_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
-import com.allmodulelib.listeners.BalanceListener;
+import com.allmodulelib.common.ApiConfig;
+import com.allmodulelib.listener.BalanceListener;
 import com.allmodulelib.requests.BalanceRequest;
-import com.allmodulelib.session.MemberSession;
+import com.allmodulelib.model.MemberSession;
 import com.ixveto.adapter.PaymentModeAdapter;
 import com.ixveto.crash.CrashHandler;
 
@@ -52,7 +57,7 @@ public class AEPSSettlement extends BaseActivity {
     ArrayList<String> servicelist = new ArrayList<String>();
 
     RadioButton rdb;
-    ArrayList<BankAccount> bankList;
+    ArrayList<BankItem> bankList;
 
     /**
      * This runs after a confirmed settlement. Any response triggers a refresh of the displayed
@@ -88,17 +93,17 @@ public class AEPSSettlement extends BaseActivity {
 
             strrequest = BasePage.buildSoapRequest(strrequest, "EKO_FSGetAccountList");
 
-            c.b.c.a_2.j r = c.b.a_2.a("https://www.topupservice.example/mRechargeWSA/Service.asmx");
+            ANRequest.PostRequestBuilder r = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
             // application/soap+xml is the SOAP 1.2 media type that the envelope from
             // buildSoapRequest is sent with.
-            r.a("application/soap+xml");
-            r.a(strrequest.getBytes());
-            r.a((Object) "EKO_FSGetAccountList");
-            r.a(e_2.HIGH);
+            r.setContentType("application/soap+xml");
+            r.addByteBody(strrequest.getBytes());
+            r.setTag((Object) "EKO_FSGetAccountList");
+            r.setPriority(Priority.HIGH);
 
-            r.a().a(new c.b.g.p() {
+            r.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject returnval = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                         Log.d("jsonObject", "" + returnval);
@@ -113,7 +118,7 @@ public class AEPSSettlement extends BaseActivity {
                         // rely on this.
                         bankList = new ArrayList<>();
                         if (MemberSession.getStatusCode().equals("0")) {
-                            bankList = new ArrayList<BankAccount>();
+                            bankList = new ArrayList<BankItem>();
                             // STMSG comes in three shapes: an array when there are several
                             // accounts, a single object for one account, or a plain string message
                             // when there are none.
@@ -127,7 +132,7 @@ public class AEPSSettlement extends BaseActivity {
                                 // ends in the catch below.
                                 do {
                                     if(count == 0) {
-                                        BankAccount objBankAccount = new BankAccount();
+                                        BankItem objBankAccount = new BankItem();
                                         objBankAccount.setAccountId(0);
                                         objBankAccount.setBankName("Select");
                                         objBankAccount.setAccountName("");
@@ -138,7 +143,7 @@ public class AEPSSettlement extends BaseActivity {
 
                                     jObjtotal = xyz.getJSONObject(count);
 
-                                    BankAccount objBankAccount = new BankAccount();
+                                    BankItem objBankAccount = new BankItem();
 
                                     objBankAccount.setAccountId(jObjtotal.getInt("AccountID"));
                                     objBankAccount.setBankName(jObjtotal.getString("BankName"));
@@ -149,7 +154,7 @@ public class AEPSSettlement extends BaseActivity {
                                     count++;
                                 } while (count < xyz.length());
                             } else if (obj instanceof JSONObject) {
-                                BankAccount objBankAccount = new BankAccount();
+                                BankItem objBankAccount = new BankItem();
                                 objBankAccount.setAccountId(0);
                                 objBankAccount.setBankName("Select");
                                 objBankAccount.setAccountName("");
@@ -157,7 +162,7 @@ public class AEPSSettlement extends BaseActivity {
                                 objBankAccount.setIfscCode("");
                                 bankList.add(objBankAccount);
                                 JSONObject jObjtotal = x.getJSONObject("STMSG");
-                                objBankAccount = new BankAccount();
+                                objBankAccount = new BankItem();
                                 objBankAccount.setAccountId(jObjtotal.getInt("AccountID"));
                                 objBankAccount.setBankName(jObjtotal.getString("BankName"));
                                 objBankAccount.setAccountName(jObjtotal.getString("AccountName"));
@@ -165,7 +170,7 @@ public class AEPSSettlement extends BaseActivity {
                                 objBankAccount.setIfscCode(jObjtotal.getString("IFSCCode"));
                                 bankList.add(objBankAccount);
                             } else {
-                                BankAccount objBankAccount = new BankAccount();
+                                BankItem objBankAccount = new BankItem();
                                 objBankAccount.setAccountId(0);
                                 objBankAccount.setBankName("Select");
                                 objBankAccount.setAccountName("");
@@ -177,18 +182,18 @@ public class AEPSSettlement extends BaseActivity {
                             }
 
                             if (bankList != null) {
-                                BankAccountAdapter adapter = new BankAccountAdapter(AEPSSettlement.this, R.layout.listview_raw, bankList);
+                                BankAdapter adapter = new BankAdapter(AEPSSettlement.this, R.layout.listview_raw, bankList);
                                 bankSpinner.setAdapter(adapter);
                             }
                         } else {
-                            BankAccount objBankAccount = new BankAccount();
+                            BankItem objBankAccount = new BankItem();
                             objBankAccount.setAccountId(0);
                             objBankAccount.setBankName("Select");
                             objBankAccount.setAccountName("");
                             objBankAccount.setAccountNo("");
                             objBankAccount.setIfscCode("");
                             bankList.add(objBankAccount);
-                            BankAccountAdapter adapter = new BankAccountAdapter(AEPSSettlement.this, R.layout.listview_raw, bankList);
+                            BankAdapter adapter = new BankAdapter(AEPSSettlement.this, R.layout.listview_raw, bankList);
                             bankSpinner.setAdapter(adapter);
 
                             MemberSession.setStatusMessage(x.getString("STMSG"));
@@ -203,16 +208,17 @@ public class AEPSSettlement extends BaseActivity {
                 }
 
                 @Override
-                public void a(c.b.e.a_2 anError) {
-                    if (anError.b() != 0) {
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
                         // received error from server
-                        Log.d("Tarun", "onError errorCode : " + anError.b());
-                        Log.d("Tarun", "onError errorBody : " + anError.a());
-                        Log.d("Tarun", "onError errorDetail : " + anError.c());
+                        Log.d("Tarun", "onError errorCode : " + anError.getErrorCode());
+                        Log.d("Tarun", "onError errorBody : " + anError.getErrorBody());
+                        Log.d("Tarun", "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d("Tarun", "onError errorDetail : " + anError.c());
+                        Log.d("Tarun", "onError errorDetail : " + anError.getErrorDetail());
                     }
 
+                    BasePage.hideProgress();
                     BasePage.showMessage(AEPSSettlement.this, getResources().getString(R.string.error_occured), R.drawable.error);
                 }
             });
@@ -247,12 +253,12 @@ public class AEPSSettlement extends BaseActivity {
             strrequest = BasePage.buildSoapRequest(strrequest, "AEPSSettlementRequest");
 
             BasePage.showProgress(AEPSSettlement.this);
-            c.b.c.a_2.j r = c.b.a_2.a("https://www.topupservice.example/mRechargeWSA/OtherService.asmx");
-            r.a("application/soap+xml");
-            r.a(strrequest.getBytes());
-            r.a((Object) "AEPSSettlementRequest");
-            r.a(e_2.HIGH);
-            r.a().a(new SettlementResponseListener(this, samount, accountNo));
+            ANRequest.PostRequestBuilder r = AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx");
+            r.setContentType("application/soap+xml");
+            r.addByteBody(strrequest.getBytes());
+            r.setTag((Object) "AEPSSettlementRequest");
+            r.setPriority(Priority.HIGH);
+            r.build().getAsString(new SettlementResponseListener(this, samount, accountNo));
 
 
         } catch (Exception ex) {
@@ -294,28 +300,30 @@ public class AEPSSettlement extends BaseActivity {
             strrequest = BasePage.buildSoapRequest(strrequest, "AEPSSettlementConfirmRequest");
 
             BasePage.showProgress(AEPSSettlement.this);
-            c.b.c.a_2.j r = c.b.a_2.a("https://www.topupservice.example/mRechargeWSA/OtherService.asmx");
-            r.a("application/soap+xml");
-            r.a(strrequest.getBytes());
-            r.a((Object) "AEPSSettlementConfirmRequest");
-            r.a(e_2.HIGH);
-            r.a().a(new c.b.g.p() {
+            ANRequest.PostRequestBuilder r = AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx");
+            r.setContentType("application/soap+xml");
+            r.addByteBody(strrequest.getBytes());
+            r.setTag((Object) "AEPSSettlementConfirmRequest");
+            r.setPriority(Priority.HIGH);
+            r.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(c.b.e.a_2 anError) {
-                    if (anError.b() != 0) {
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
                         // received error from server
-                        Log.d("Tarun", "onError errorCode : " + anError.b());
-                        Log.d("Tarun", "onError errorBody : " + anError.a());
-                        Log.d("Tarun", "onError errorDetail : " + anError.c());
+                        Log.d("Tarun", "onError errorCode : " + anError.getErrorCode());
+                        Log.d("Tarun", "onError errorBody : " + anError.getErrorBody());
+                        Log.d("Tarun", "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d("Tarun", "onError errorDetail : " + anError.c());
+                        Log.d("Tarun", "onError errorDetail : " + anError.getErrorDetail());
                     }
 
+                    BasePage.hideProgress();
                     BasePage.showMessage(AEPSSettlement.this, getResources().getString(R.string.error_occured), R.drawable.error);
                 }
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
+                    BasePage.hideProgress();
                     if (!response.isEmpty()) {
 
                         try {
@@ -329,7 +337,7 @@ public class AEPSSettlement extends BaseActivity {
                                 // both the available amount and the default settlement amount.
                                 BasePage.showMessage(AEPSSettlement.this, x.getString("STMSG"), R.drawable.success);
 
-                                rdb.setSelected(true);
+                                rdb.setChecked(true);
                                 availableAmount.setText(x.getString("BAL"));
                                 settlementAmount.setText(x.getString("BAL"));
                                 bankSpinner.setSelection(0);
@@ -385,8 +393,8 @@ public class AEPSSettlement extends BaseActivity {
     public void onBackPressed() {
         // An open drawer is closed first. Otherwise CLEAR_TOP returns to the existing HomePage and
         // removes the activities stacked above it.
-        if (drawerLayout != null && drawerLayout.e(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Intent i = new Intent(AEPSSettlement.this, HomePage.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -407,9 +415,9 @@ public class AEPSSettlement extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
 
-        androidx.appcompat.app.a_2 actionBar = s();
-        actionBar.a(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.b(Html
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html
                 .fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.aeps_settlement) + "</font>"));
 
         availableAmount = (EditText) findViewById(R.id.avamount);
@@ -429,10 +437,10 @@ public class AEPSSettlement extends BaseActivity {
         // The balance string holds fields separated by "|", and the part after the first "|" is
         // the available amount. For example, "A|1500.00" gives "1500.00". With no "|", indexOf
         // returns -1, so the whole string is used.
-        availableAmount.setText(MemberSession.getBalanceInfo().substring(MemberSession.getBalanceInfo().indexOf("|") + 1));
+        availableAmount.setText(MemberSession.getBalance().substring(MemberSession.getBalance().indexOf("|") + 1));
         // Disabled because this value is the upper limit checked on submit.
         availableAmount.setEnabled(false);
-        settlementAmount.setText(MemberSession.getBalanceInfo().substring(MemberSession.getBalanceInfo().indexOf("|") + 1));
+        settlementAmount.setText(MemberSession.getBalance().substring(MemberSession.getBalance().indexOf("|") + 1));
 
         // Switching back to wallet resets bankid and both spinners, so a bank chosen earlier is
         // not sent with a wallet settlement.
@@ -469,7 +477,7 @@ public class AEPSSettlement extends BaseActivity {
                 if(position > 0)
                 {
                     // The index is valid because the adapter was built from this same bankList.
-                    BankAccount objBankAccount = (BankAccount) bankList.get(position);
+                    BankItem objBankAccount = (BankItem) bankList.get(position);
                     bankid = objBankAccount.getAccountId();
                     accountNo.setText(objBankAccount.getAccountNo());
                     // The account number comes from the saved account, so the field is locked to

@@ -3,6 +3,9 @@ package com.ixveto;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -15,6 +18,7 @@ import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
 import com.allmodulelib.SoapRequest;
 import com.allmodulelib.common.ApiConfig;
+import com.allmodulelib.model.MemberItem;
 import com.allmodulelib.model.MemberSession;
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
@@ -22,6 +26,8 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * Base of the signed-in screens: the drawer, sign-out, the recharge status list, the keyboard and
@@ -89,5 +95,52 @@ public abstract class BaseActivity extends BasePage {
             return context.getString(R.string.checkinternet);
         }
         return tag + "  " + context.getString(R.string.error_occured);
+    }
+
+    /** The file path of a picked image: a file's own path, else the media store's path or name of the item; null for none. */
+    public String getPathFromUri(Uri uri, Context context) {
+        if (uri == null) {
+            return null;
+        }
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (Cursor c = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            if (c != null && c.moveToFirst() && c.getString(0) != null) {
+                return c.getString(0);
+            }
+        } catch (Exception e) {
+            // a provider without that column: the name below
+        }
+        return uri.getLastPathSegment();
+    }
+
+    /**
+     * The members below the signed-in member whose name, mobile number or code holds the text ("" for
+     * all). The list is returned at once, empty, and filled when the reply comes.
+     */
+    public ArrayList<MemberItem> getMemberDetail(final Context context, String text) {
+        final ArrayList<MemberItem> members = new ArrayList<>();
+        String body = buildSoapRequest(RequestXmlBuilder.request("GML", "SEARCH", text), "GetMemberList");
+        SoapRequest request = new SoapRequest(ApiConfig.getBaseUrl() + "Service.asmx", body, response -> {
+            try {
+                JSONObject resp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
+                        .getJSONObject("MRRESP");
+                if (resp.getString("STCODE").equals("0") && resp.get("STMSG") instanceof JSONArray) {
+                    JSONArray rows = resp.getJSONArray("STMSG");
+                    synchronized (members) {
+                        for (int i = 0; i < rows.length(); i++) {
+                            JSONObject row = rows.getJSONObject(i);
+                            members.add(new MemberItem(row.getString("MEMBERCODE"), row.getString("MEMBERNAME"),
+                                    row.getString("MOBILENO"), row.getString("FIRMNAME")));
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                showMessage(context, context.getString(R.string.error_occured), R.drawable.error);
+            }
+        }, error -> showMessage(context, getVolleyErrorMessage(context, "GetMemberList", error), R.drawable.error));
+        AppController.getInstance().addToRequestQueue(request, "GetMemberList");
+        return members;
     }
 }

@@ -24,11 +24,11 @@ import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.adapter.StateAdapter;
 import com.allmodulelib.async.EditProfileTask;
-import com.allmodulelib.interfaces.BalanceListener;
+import com.allmodulelib.listener.BalanceListener;
 import com.allmodulelib.model.MemberSession;
-import com.allmodulelib.model.State;
+import com.allmodulelib.model.StateModel;
 import com.crashlytics.android.Crashlytics;
-import com.ixveto.util.CrashHandler;
+import com.ixveto.crash.CrashHandler;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class EditProfile extends BaseActivity {
 
     private Spinner stateSpinner;
 
-    ArrayList<State> states;
+    ArrayList<StateModel> states;
     StateAdapter stateAdapter;
 
     private DatePickerDialog datePickerDialog;
@@ -167,10 +167,10 @@ public class EditProfile extends BaseActivity {
 
 
         // Get State List
-        states = new ArrayList<State>();
+        states = new ArrayList<StateModel>();
         // The spinner adapter and the submit-time lookup both index into this list, so spinner
         // position and list index always match.
-        states = loadBanks(this, com.allmodulelib.HelperLib.DatabaseHelper.stateTable);
+        states = getStateList(this, com.allmodulelib.HelperLib.DatabaseHelper.stateTable);
 
         // Must run before setSelection below, because selection needs the adapter in place.
         populateStates();
@@ -261,18 +261,18 @@ public class EditProfile extends BaseActivity {
                     // id loaded at startup.
                     int sId = states.get(stateSpinner.getSelectedItemPosition()).getStateId();
                     try {
-                        if (BasePage.isNetworkAvailable(EditProfile.this)) {
+                        if (BasePage.isInternetAvailable(EditProfile.this)) {
                             new EditProfileTask(EditProfile.this, new BalanceListener() {
                                 @Override
                                 public void onResult(String balance) {
 
                                     // "0" means success. The session is updated before the dialog
                                     // appears, so MyProfile opened from OK reads the new values.
-                                    if (MemberSession.getResponseStatus().equals("0")) {
+                                    if (MemberSession.getStatusCode().equals("0")) {
 
                                         AlertDialog.Builder builder = new AlertDialog.Builder(EditProfile.this);
                                         builder.setTitle(R.string.app_name);
-                                        builder.setMessage(MemberSession.getResponseMessage());
+                                        builder.setMessage(MemberSession.getStatusMessage());
                                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                                             @Override
@@ -287,8 +287,8 @@ public class EditProfile extends BaseActivity {
                                             }
 
                                         });
-                                        // Only these fields are written back. Firm name and email
-                                        // keep their previous session values.
+                                        // Only these fields are written back. Firm name keeps its
+                                        // previous session value.
                                         MemberSession.setFirstName(firstName);
                                         MemberSession.setLastName(lastName);
                                         MemberSession.setAddress(address);
@@ -297,13 +297,14 @@ public class EditProfile extends BaseActivity {
                                         MemberSession.setStateId(sId);
                                         MemberSession.setPincode(pincode);
                                         MemberSession.setCity(city);
+                                        MemberSession.setEmail(email);
 
                                         MemberSession.setDob(dateOfBirth);
                                         MemberSession.setMiddleName(middleName);
 
                                         builder.show();
                                     } else {
-                                        BasePage.showMessage(EditProfile.this, MemberSession.getResponseMessage(), R.drawable.error);
+                                        BasePage.showMessage(EditProfile.this, MemberSession.getStatusMessage(), R.drawable.error);
                                     }
                                 }
                             }, firmName, firstName, lastName, address, city, aadharNumber, panNumber

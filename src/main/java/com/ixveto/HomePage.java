@@ -20,6 +20,10 @@ public class HomePage extends BaseActivity {
     static final Map<String, Class<?>> SCREENS = new LinkedHashMap<>();
 
     static {
+        SCREENS.put("AEPS Settlement", AEPSSettlement.class);
+        SCREENS.put("My Profile", MyProfile.class);
+        SCREENS.put("KYC Upload", New_KYCUpload.class);
+        SCREENS.put("Settings", settingList.class);
     }
 
     @Override

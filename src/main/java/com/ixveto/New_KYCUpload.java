@@ -39,6 +39,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
+import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.RequestXmlBuilder;
 import com.allmodulelib.model.MemberItem;
 import com.allmodulelib.model.MemberSession;
@@ -241,7 +242,7 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
             if (!BasePage.isInternetAvailable(this)) {
                 BasePage.showMessage(New_KYCUpload.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             } else {
-                BasePage.showProgressDialog(this);
+                BasePage.showProgress(this);
 
                 // The builder's arguments are positional: PAN, Aadhaar front, Aadhaar back,
                 // driving licence, election card, GST. Each is a number followed by image data and
@@ -254,7 +255,7 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
                         "MemberKYCUpload"
                 );
 
-                ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://api.portal.example/WSA/Service.asmx");
+                ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
                 // getBytes() without a charset uses the platform default, which on Android is
                 // UTF-8.
                 ANRequest request = requestBuilder
@@ -267,7 +268,7 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
                 request.getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
-                        BasePage.closeProgressDialog();
+                        BasePage.hideProgress();
                         // A code of 0 means no HTTP reply arrived. The code and body are logged
                         // only when the server actually answered.
                         if (error.getErrorCode() != 0) {
@@ -280,11 +281,11 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
 
                     @Override
                     public void onResponse(String response) {
-                        BasePage.closeProgressDialog();
+                        BasePage.hideProgress();
                         // An empty reply closes the progress dialog but shows no message to the
                         // user.
                         if (!response.isEmpty()) {
-                            BasePage.closeProgressDialog();
+                            BasePage.hideProgress();
                             try {
                                 // The reply is a SOAP envelope that carries JSON as text. The
                                 // object is cut from the first "{" to the last "}". With no
@@ -329,7 +330,9 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
                                                 .getDrawable(android.R.drawable.ic_menu_gallery));
                                     }
 
-                                    // Only the number fields and previews are reset after success.
+                                    // The number fields, previews and chosen images are reset after success.
+                                    panImageData = aadhaarImageData = aadhaarBackImageData = drivingImageData = electionImageData = gstImageData = "";
+                                    panImageType = aadhaarImageType = aadhaarBackImageType = drivingImageType = electionImageType = gstImageType = "";
                                     panNumberField.setText("");
                                     aadhaarNumberField.setText("");
                                     drivingNumberField.setText("");
@@ -1135,7 +1138,7 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
                     boolean storageAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
                     if (cameraAccepted && storageAccepted) {
-                        openGallery();
+                        dispatchCameraIntent();
                     } else {
                         Toast.makeText(this, "Please Enable Camera and Storage Permissions", Toast.LENGTH_LONG).show();
                     }

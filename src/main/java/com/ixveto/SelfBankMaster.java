@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.u;
+import com.android.volley.VolleyLog;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -36,8 +36,9 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.allmodulelib.AppController;
-import com.allmodulelib.interfaces.SelfBankSelectListener;
-import com.allmodulelib.session.MemberSession;
+import com.allmodulelib.common.ApiConfig;
+import com.allmodulelib.listener.SelfBankSelectListener;
+import com.allmodulelib.model.MemberSession;
 import com.ixveto.crash.CrashHandler;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -79,8 +80,8 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
     SelfBankAdapter selfBankAdapter;
     /**
      * Sent as AUTONO on every submit. It stays "0" until a saved account is picked, then holds
-     * that account's AUTONO. It keeps that value after a successful submit, because only the form
-     * fields are cleared.
+     * that account's AUTONO. A successful submit sets it back to "0", so the next submit adds a new
+     * account.
      */
     String autoNumber = "0";
     TextInputLayout upiLayout;
@@ -218,7 +219,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
                         ua = "1";
                     }
 
-                    showProgressDialog(SelfBankMaster.this);
+                    showProgress(SelfBankMaster.this);
 
                     // User-typed values go through TextUtils.htmlEncode so they cannot break the
                     // XML; for example, "A&B" becomes "A&amp;B". Mobile number, password and
@@ -237,7 +238,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
                     // Android.
                     byte[] encodeValue = buildSoapRequest(addMemberSelfBank, TAG).getBytes();
 
-                    String URLFor = "https://www.app-backend.example/WSA/OtherService.asmx";
+                    String URLFor = ApiConfig.getBaseUrl() + "OtherService.asmx";
 
                     // This request goes through AndroidNetworking, while both list loads use
                     // Volley. Cancelling by tag therefore works separately for each library.
@@ -281,17 +282,21 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
                                         ifscCode.setText("");
                                         accType.setText("");
                                         upiLayout.getEditText().setText("");
+                                        upiCheckBox.setChecked(false);
+                                        autoNumber = "0";
+                                        bankId = 0L;
+                                        selectedBankName = "";
 
                                     } else {
 
                                         showMessage(SelfBankMaster.this,statusDesc, R.drawable.error);
                                     }
 
-                                    hideProgressDialog();
+                                    hideProgress();
 
                                 } catch (Exception e) {
 
-                                    hideProgressDialog();
+                                    hideProgress();
                                     e.printStackTrace();
                                     showMessage(SelfBankMaster.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
@@ -303,7 +308,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
                             // A non-zero error code means the server replied, so its body is
                             // logged as well. Otherwise only the detail is logged.
                             Log.d("PayUMoneySDK Sample", anError.getErrorCode() != 0 ? anError.getErrorCode() + "-" + anError.getErrorBody() +"-"+ anError.getErrorDetail():anError.getErrorDetail());
-                            hideProgressDialog();
+                            hideProgress();
                             showMessage(SelfBankMaster.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     });
@@ -326,7 +331,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
             final String stringtoPass = buildSoapRequest("<MRREQ><REQTYPE>GSBL</REQTYPE>" + "<MOBILENO>" + MemberSession.getMobileNo() + "</MOBILENO>"
                     + "<SMSPWD>" + MemberSession.getSmsPassword() + "</SMSPWD></MRREQ>", TAG);
 
-            String URLFor = "https://www.app-backend.example/WSA/OtherService.asmx";
+            String URLFor = ApiConfig.getBaseUrl() + "OtherService.asmx";
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URLFor, new Response.Listener<String>(){
 
@@ -378,7 +383,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
                                     bankItem.setAutoNo(jsonObj.getString("AUTONO"));
 
                                     memberBanks.add(bankItem);
-                                    hideProgressDialog();
+                                    hideProgress();
                                 }
 
                             } else if (obj instanceof JSONObject) {
@@ -419,11 +424,11 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
 
                     } catch (JSONException e) {
 
-                        hideProgressDialog();
+                        hideProgress();
                         e.printStackTrace();
                         showMessage(SelfBankMaster.this, "GetMemberSelfBank  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
                     } catch (Exception e) {
-                        hideProgressDialog();
+                        hideProgress();
                         e.printStackTrace();
                         showMessage(SelfBankMaster.this, "GetMemberSelfBank  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
                     }
@@ -434,8 +439,8 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    u.b(TAG, "Error: " + error.getMessage());
-                    hideProgressDialog();
+                    VolleyLog.d(TAG, "Error: " + error.getMessage());
+                    hideProgress();
                     showMessage(SelfBankMaster.this, getVolleyErrorMessage(SelfBankMaster.this, TAG,error), R.drawable.error);
                 }
             }){
@@ -462,7 +467,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
         } catch (Exception e) {
 
             e.printStackTrace();
-            hideProgressDialog();
+            hideProgress();
         }
     }
 
@@ -500,7 +505,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
             final String stringtoPass = buildSoapRequest("<MRREQ><REQTYPE>GBL</REQTYPE>" + "<MOBILENO>" + MemberSession.getMobileNo() + "</MOBILENO>"
                     + "<SMSPWD>" + MemberSession.getSmsPassword() + "</SMSPWD><TYPE>12</TYPE></MRREQ>", TAG);
 
-            String URLFor = "https://www.app-backend.example/WSA/service.asmx";
+            String URLFor = ApiConfig.getBaseUrl() + "service.asmx";
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URLFor, new Response.Listener<String>() {
 
@@ -545,7 +550,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
 
                                     banks.add(bankItem);
 
-                                    hideProgressDialog();
+                                    hideProgress();
                                 }
 
                             } else if (obj instanceof JSONObject) {
@@ -557,41 +562,41 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
                                 bankItem.setBankName(jsonObj.getString("BANKNAME"));
 
                                 banks.add(bankItem);
-                                hideProgressDialog();
+                                hideProgress();
 
                             } else {
                                 MemberSession.setStatusMessage(jsonObj.getString("STMSG"));
-                                hideProgressDialog();
+                                hideProgress();
                             }
 
-                            hideProgressDialog();
+                            hideProgress();
                             if (banks != null) {
                                 bankAdapter = new BankAdapter(SelfBankMaster.this,
                                         R.layout.listview_raw, banks);
 
                                 bankSearch.setAdapter(bankAdapter);
-                                hideProgressDialog();
+                                hideProgress();
                             }
 
                         } else {
 
                             MemberSession.setStatusMessage(jsonObj.getString("STMSG"));
                             showMessage(SelfBankMaster.this, MemberSession.getStatusMessage(), R.drawable.error);
-                            hideProgressDialog();
+                            hideProgress();
 
                         }
 
-                        hideProgressDialog();
+                        hideProgress();
                         // Returning here means only an exception reaches the generic error message
                         // below.
                         return;
 
                     } catch (JSONException e) {
 
-                        hideProgressDialog();
+                        hideProgress();
                         e.printStackTrace();
                     } catch (Exception e) {
-                        hideProgressDialog();
+                        hideProgress();
                         e.printStackTrace();
                     }
                     // Reached only after a parse failure, and shown in addition to the hidden
@@ -603,9 +608,9 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    u.b(TAG, "Error: " + error.getMessage());
-                    hideProgressDialog();
-                    hideProgressDialog();
+                    VolleyLog.d(TAG, "Error: " + error.getMessage());
+                    hideProgress();
+                    hideProgress();
                     showMessage(SelfBankMaster.this, getVolleyErrorMessage(SelfBankMaster.this, TAG,error), R.drawable.error);
                 }
             }) {

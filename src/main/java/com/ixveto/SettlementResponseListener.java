@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.allmodulelib.BasePage;
 import com.allmodulelib.AppConfig;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import org.json.JSONObject;
 
@@ -11,7 +13,7 @@ import org.json.JSONObject;
  * This handles the reply to the quote request. It keeps the amount and account number so the
  * confirm step resends exactly the values that were quoted.
  */
-class SettlementResponseListener implements c.b.g.p {
+class SettlementResponseListener implements StringRequestListener {
 
     final AEPSSettlement settlement;
     final double amount;
@@ -24,22 +26,23 @@ class SettlementResponseListener implements c.b.g.p {
     }
 
     @Override
-    public void a(c.b.e.a_2 anError) {
-        if (anError.b() != 0) {
+    public void onError(ANError anError) {
+        if (anError.getErrorCode() != 0) {
             // received error from server
-            Log.d("Tarun", "onError errorCode : " + anError.b());
-            Log.d("Tarun", "onError errorBody : " + anError.a());
-            Log.d("Tarun", "onError errorDetail : " + anError.c());
+            Log.d("Tarun", "onError errorCode : " + anError.getErrorCode());
+            Log.d("Tarun", "onError errorBody : " + anError.getErrorBody());
+            Log.d("Tarun", "onError errorDetail : " + anError.getErrorDetail());
         } else {
-            Log.d("Tarun", "onError errorDetail : " + anError.c());
+            Log.d("Tarun", "onError errorDetail : " + anError.getErrorDetail());
         }
 
+        BasePage.hideProgress();
         BasePage.showMessage(settlement, settlement.getResources().getString(R.string.error_occured), R.drawable.error);
     }
 
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         if (!response.isEmpty()) {
 
             try {
@@ -69,6 +72,7 @@ class SettlementResponseListener implements c.b.g.p {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                BasePage.hideProgress();
                 BasePage.showMessage(settlement, settlement.getResources().getString(R.string.error_occured), R.drawable.error);
             }
 
