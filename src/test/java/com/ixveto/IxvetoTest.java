@@ -1,11 +1,16 @@
 package com.ixveto;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppTest;
@@ -35,6 +40,16 @@ abstract class IxvetoTest extends AppTest {
     static Dialog latestDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || d instanceof ProgressDialog || !d.isShowing() ? null : d;
+    }
+
+    /** The activity started last; the ones started before it are dropped. */
+    static Intent lastStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // older ones
+        }
+        return last;
     }
 
     static boolean progressShowing() {

@@ -45,7 +45,7 @@ public class SelfBankMasterTest extends IxvetoTest {
         settingList settings = Robolectric.buildActivity(settingList.class).setup().get();
         ListView entries = settings.findViewById(R.id.settings_list);
         entries.performItemClick(null, 0, 0);
-        Intent open = shadowOf(settings).getNextStartedActivity();
+        Intent open = lastStarted();
         SelfBankMaster s = Robolectric.buildActivity(SelfBankMaster.class, open).setup().get();
         waitFor(() -> SelfBankMaster.bankAdapter != null && s.banks != null);
 
@@ -81,6 +81,6 @@ public class SelfBankMasterTest extends IxvetoTest {
         assertEquals("Axis Bank", saved.get(1).bankName);
 
         s.onBackPressed();
-        assertEquals(settingList.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(settingList.class.getName(), lastStarted().getComponent().getClassName());
     }
 }
