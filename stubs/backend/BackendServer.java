@@ -33,6 +33,10 @@ public final class BackendServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         CoreOps.register(this);
+        RmgOps.register(this);
+        EkoOps.register(this);
+        RdtOps.register(this);
+        DmrcmnOps.register(this);
         IxvetoOps.register(this);
     }
 

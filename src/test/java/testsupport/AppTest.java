@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.allmodulelib.BasePage;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
 import com.ixveto.LoginEnquiryTab;
@@ -45,6 +46,7 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        BasePage.hideProgress();
         server.stop();
     }
 
