@@ -217,8 +217,11 @@ public class BasePage extends AppCompatActivity {
         return tag + "  " + context.getString(R.string.error_occured);
     }
 
-    /** A path to the picked document: the file itself, or a copy in the cache for a content URI. */
-    public String getFilePath(Uri uri, Context context) {
+    /** A path to the picked document: the file itself, or a copy in the cache for a content URI (null for none). */
+    public String getPathFromUri(Uri uri, Context context) {
+        if (uri == null) {
+            return null;
+        }
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }

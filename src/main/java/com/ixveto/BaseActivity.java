@@ -3,7 +3,6 @@ package com.ixveto;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -48,11 +47,6 @@ public abstract class BaseActivity extends BasePage {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-    }
-
-    /** The KYC screen's name for getFilePath (null for no URI). */
-    public String getPathFromUri(Uri uri, Context context) {
-        return uri == null ? null : getFilePath(uri, context);
     }
 
     /**

@@ -241,7 +241,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
                 } else {
                     // realPath holds the encoded file content, not a path. Null or empty means the
                     // file could not be read, and the slot is left unchanged.
-                    realPath = basePage.encodeFileToBase64(basePage.getFilePath(data.getData(), this));
+                    realPath = basePage.encodeFileToBase64(basePage.getPathFromUri(data.getData(), this));
                     String filename = basePage.getFileName(data.getData(), this);
 
                     if (realPath != null && !realPath.equalsIgnoreCase("")) {
