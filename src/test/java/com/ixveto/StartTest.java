@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import backend.Member;
 import testsupport.AppTest;
 
 public class StartTest extends AppTest {
@@ -58,6 +59,16 @@ public class StartTest extends AppTest {
         screen.findViewById(R.id.btn_login).performClick();
         waitFor(() -> "Invalid Mobile Number or Password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void markupInThePasswordReachesTheServiceIntact() {
+        server.store().add(new Member("9000011111", "p&amp;<1>'\"", "1111", "MR9001"));
+        LoginEnquiryTab screen = Robolectric.buildActivity(LoginEnquiryTab.class).setup().get();
+        ((TextView) screen.findViewById(R.id.login_mobile)).setText("9000011111");
+        ((TextView) screen.findViewById(R.id.login_password)).setText("p&amp;<1>'\"");
+        screen.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "MR9001".equals(MemberSession.getMemberCode()));
     }
 
     @Test
