@@ -37,6 +37,7 @@ public final class BackendServer {
         EkoOps.register(this);
         RdtOps.register(this);
         DmrcmnOps.register(this);
+        IxvetoOps.register(this);
     }
 
     public static BackendServer start(int port) throws IOException {
