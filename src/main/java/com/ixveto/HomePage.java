@@ -20,11 +20,11 @@ public class HomePage extends BaseActivity {
     static final Map<String, Class<?>> SCREENS = new LinkedHashMap<>();
 
     static {
-        SCREENS.put("RMG Money Transfer", com.solritra.rmgmoneytransfer.RMGMTSend.class);
-        SCREENS.put("RDT Money Transfer", com.solritra.rdtmoneytransfer.RDTMTSend.class);
-        SCREENS.put("DMRCMN Money Transfer", com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend.class);
         SCREENS.put("AEPS Settlement", AEPSSettlement.class);
         SCREENS.put("Money Transfer", EkoMTHome.class);
+        SCREENS.put("DMRCMN Money Transfer", com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend.class);
+        SCREENS.put("RMG Money Transfer", com.solritra.rmgmoneytransfer.RMGMTSend.class);
+        SCREENS.put("RDT Money Transfer", com.solritra.rdtmoneytransfer.RDTMTSend.class);
         SCREENS.put("My Profile", MyProfile.class);
         SCREENS.put("KYC Upload", New_KYCUpload.class);
         SCREENS.put("Settings", settingList.class);
