@@ -20,18 +20,20 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class BackendServer {
 
     private final HttpServer http;
+    private final ExecutorService workers = Executors.newFixedThreadPool(4);
     private final Store store = new Store();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.setExecutor(workers);
         CoreOps.register(this);
         RmgOps.register(this);
         EkoOps.register(this);
@@ -65,6 +67,7 @@ public final class BackendServer {
 
     public void stop() {
         http.stop(0);
+        workers.shutdownNow();
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -950,8 +950,8 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
         }
 
         // Permission sets for the camera and gallery requests
-        cameraPermissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        cameraPermissions = new String[]{Manifest.permission.CAMERA, multiplePermissionsNames[0]};
+        storagePermissions = new String[]{multiplePermissionsNames[0]};
 
         panNumberField = findViewById(R.id.proof_pancard_no);
         aadhaarNumberField = findViewById(R.id.proof_aadhaarcard_no);
@@ -1133,7 +1133,7 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
                 if (grantResults.length > 0) {
                     boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     // grantResults[1] is read, so this relies on the request listing two
-                    // permissions. cameraPermissions lists CAMERA first and WRITE_EXTERNAL_STORAGE
+                    // permissions. cameraPermissions lists CAMERA first and the storage permission
                     // second.
                     boolean storageAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 

@@ -121,14 +121,14 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
         }
         // The getColor overload with a theme needs API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            proof2Image.setBackgroundColor(getResources().getColor(R.color.green, null));
+            proof1Image.setBackgroundColor(getResources().getColor(R.color.green, null));
             proof2Image.setBackgroundColor(getResources().getColor(R.color.green, null));
             custPhotoImage.setBackgroundColor(getResources().getColor(R.color.green, null));
             aadhaarImage.setBackgroundColor(getResources().getColor(R.color.green, null));
             aadhaarBackImage.setBackgroundColor(getResources().getColor(R.color.green, null));
             form60Image.setBackgroundColor(getResources().getColor(R.color.green, null));
         } else {
-            proof2Image.setBackgroundColor(getResources().getColor(R.color.green));
+            proof1Image.setBackgroundColor(getResources().getColor(R.color.green));
             proof2Image.setBackgroundColor(getResources().getColor(R.color.green));
             custPhotoImage.setBackgroundColor(getResources().getColor(R.color.green));
             aadhaarImage.setBackgroundColor(getResources().getColor(R.color.green));

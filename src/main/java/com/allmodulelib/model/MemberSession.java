@@ -104,7 +104,7 @@ public class MemberSession {
         mobileNo = smsPassword = smsPin = memberCode = memberName = firmName = "";
         firstName = middleName = lastName = address = city = pincode = email = dob = "";
         panNo = aadharNo = memberType = balance = discount = outstanding = statusCode = statusMessage = "";
-        transactionStatus = transactionResult = "";
+        transactionStatus = transactionResult = longitude = latitude = accuracy = "";
         stateId = 0;
         walletType = 1;
     }

@@ -41,9 +41,6 @@ public class DMRCMNBMTSendTest extends AppTest {
     @Before
     public void signIn() {
         login();
-        MemberSession.setLongitude("");
-        MemberSession.setLatitude("");
-        MemberSession.setAccuracy("");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         screen = Robolectric.buildActivity(DMRCMNBMTSend.class).setup().get();
