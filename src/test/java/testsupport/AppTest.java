@@ -1,17 +1,24 @@
 package testsupport;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.allmodulelib.BasePage;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
+import com.ixveto.HomePage;
 import com.ixveto.LoginEnquiryTab;
 import com.ixveto.R;
 
@@ -20,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,6 +67,55 @@ public abstract class AppTest {
         screen.findViewById(R.id.btn_login).performClick();
         waitFor(() -> !MemberSession.getMemberCode().isEmpty());
         return screen;
+    }
+
+    /** Signs the demo member in and taps the home page's entry with the title; returns what it starts. */
+    protected Intent openFromHome(String title) {
+        login();
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        ListView list = home.findViewById(R.id.home_list);
+        int position = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (title.equals(list.getItemAtPosition(i))) position = i;
+        }
+        list.performItemClick(null, position, position);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The dialog shown last. */
+    public static Dialog latest() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** True when the dialog shown last is still up and shows the text. */
+    public static boolean shows(String text) {
+        return latest() != null && latest().isShowing() && texts(latest()).contains(text);
+    }
+
+    /** Clicks the dialog's button that shows the label. */
+    public static void click(Dialog dialog, String label) {
+        Button button = button(dialog.getWindow().getDecorView(), label);
+        assertNotNull(label + " in " + texts(dialog), button);
+        button.performClick();
+    }
+
+    private static Button button(View view, String label) {
+        if (view instanceof Button && label.equals(((Button) view).getText().toString())) return (Button) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list's row at the position, once the list is laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Lets the main looper run (and the fake clock move) until the condition holds. */

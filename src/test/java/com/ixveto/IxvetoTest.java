@@ -6,9 +6,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,24 +14,6 @@ import testsupport.AppTest;
 
 /** Dialog helpers of the com.ixveto screen tests. */
 abstract class IxvetoTest extends AppTest {
-
-    /** Clicks the dialog's button that shows the text. */
-    static void click(Dialog dialog, String text) {
-        Button button = find(dialog.getWindow().getDecorView(), text);
-        if (button == null) throw new AssertionError("no button " + text + " in " + texts(dialog));
-        button.performClick();
-    }
-
-    private static Button find(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = find(((ViewGroup) view).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        }
-        return null;
-    }
 
     /** The latest dialog shown, when it is not a progress dialog. */
     static Dialog latestDialog() {

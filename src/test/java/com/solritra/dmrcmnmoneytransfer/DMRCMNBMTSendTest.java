@@ -1,7 +1,6 @@
 package com.solritra.dmrcmnmoneytransfer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -71,24 +68,6 @@ public class DMRCMNBMTSendTest extends AppTest {
 
     private void clickRow(int position, int button) {
         list().findViewHolderForAdapterPosition(position).itemView.findViewById(button).performClick();
-    }
-
-    /** Clicks the view with the text in the dialog. */
-    private static void click(Dialog dialog, String label) {
-        View button = find(dialog.getWindow().getDecorView(), label);
-        assertNotNull(label + " in " + texts(dialog), button);
-        button.performClick();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof Button && label.equals(((Button) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void waitForToast(String text) {

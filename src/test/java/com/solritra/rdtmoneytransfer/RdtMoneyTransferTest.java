@@ -14,24 +14,19 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.allmodulelib.HelperLib;
 import com.allmodulelib.model.MemberSession;
-import com.ixveto.HomePage;
 import com.ixveto.R;
 import com.solritra.rmgmoneytransfer.database.BankDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -41,13 +36,7 @@ public class RdtMoneyTransferTest extends AppTest {
 
     /** The member signs in and opens the screen from the home page's entry. */
     private RDTMTSend openScreen() {
-        login();
-        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
-        ListView list = home.findViewById(R.id.home_list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if ("RDT Money Transfer".equals(list.getItemAtPosition(i))) list.performItemClick(null, i, i);
-        }
-        return Robolectric.buildActivity(RDTMTSend.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(RDTMTSend.class, openFromHome("RDT Money Transfer")).setup().get();
     }
 
     private RDTMTSend openSender(String mobile) {
@@ -66,31 +55,8 @@ public class RdtMoneyTransferTest extends AppTest {
         return ((TextView) view).getText().toString();
     }
 
-    private static Dialog latest() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static boolean shows(String text) {
-        return latest() != null && latest().isShowing() && texts(latest()).contains(text);
-    }
-
-    private static void press(View view, String label) {
-        if (view instanceof Button && label.equals(text(view))) view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) press(((ViewGroup) view).getChildAt(i), label);
-        }
-    }
-
-    /** A view of the list's row. */
-    private static View row(RecyclerView list, int position, int view) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
-    }
-
     private static View rowButton(Activity screen, int position, int view) {
-        return row(screen.findViewById(R.id.recycler_view_recycler_view), position, view);
+        return row(screen.findViewById(R.id.recycler_view_recycler_view), position).findViewById(view);
     }
 
     private static int rows(Activity screen) {
@@ -112,7 +78,7 @@ public class RdtMoneyTransferTest extends AppTest {
         type(screen.findViewById(R.id.senderMob), "9000022222");
         screen.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> shows("Sender 9000022222 is not registered. Kindly register the sender."));
-        press(latest().getWindow().getDecorView(), "OK");
+        click(latest(), "OK");
         Dialog sheet = latest();
         assertEquals("9000022222", text(sheet.findViewById(R.id.SenderMob)));
         type(sheet.findViewById(R.id.SenderFName), "Neha");
@@ -158,7 +124,7 @@ public class RdtMoneyTransferTest extends AppTest {
         sheet.findViewById(R.id.bottomDialog_send).performClick();
         waitFor(() -> shows("Yes"));
         assertTrue(texts(latest()).get(1).endsWith("Amount : 500\nTrnMode : IMPS\nCharge : 10.00"));
-        press(latest().getWindow().getDecorView(), "Yes");
+        click(latest(), "Yes");
         waitFor(() -> "24500.00".equals(text(screen.findViewById(R.id.sender_limit))));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Transaction Successful. Rs. 500.00 sent to Priya Singh"));
         assertEquals(4490.00, balance(), 0.001);
@@ -191,7 +157,7 @@ public class RdtMoneyTransferTest extends AppTest {
         RDTMTSend screen = openSender("9123456780");
         rowButton(screen, 0, R.id.rmg_delete_button).performClick();
         assertTrue(shows("Are you sure you want to delete Ravi Kumar?"));
-        press(latest().getWindow().getDecorView(), "Yes");
+        click(latest(), "Yes");
         waitFor(() -> shows("Delete Beneficiary OTP"));
         Dialog sheet = latest();
         EditText otp = sheet.findViewById(R.id.benOTP);
@@ -222,13 +188,13 @@ public class RdtMoneyTransferTest extends AppTest {
         type(latest().findViewById(R.id.acno), "60012345678");
         latest().findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> latest().isShowing() && latest().findViewById(R.id.benlist_lv) != null);
-        row(latest().findViewById(R.id.benlist_lv), 0, R.id.btnadd).performClick();
+        row(latest().findViewById(R.id.benlist_lv), 0).findViewById(R.id.btnadd).performClick();
         assertEquals("ICICI BANK", text(add.findViewById(R.id.autoCompleteBank)));
         add.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> shows("Add Beneficiary OTP"));
         latest().findViewById(R.id.bottomDialog_submit).performClick();
         waitFor(() -> shows("Beneficiary added successfully"));
-        press(latest().getWindow().getDecorView(), "OK");
+        click(latest(), "OK");
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, null);
         waitFor(() -> rows(screen) == 1);

@@ -15,10 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,13 +23,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.allmodulelib.HelperLib;
 import com.allmodulelib.model.MemberSession;
-import com.ixveto.HomePage;
 import com.solritra.rmgmoneytransfer.database.BankDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -45,16 +40,7 @@ public class RmgMoneyTransferTest extends AppTest {
 
     /** The member signs in and opens the screen from the home page's entry. */
     private RMGMTSend openScreen() {
-        login();
-        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
-        ListView list = home.findViewById(com.ixveto.R.id.home_list);
-        int position = -1;
-        for (int i = 0; i < list.getCount(); i++) {
-            if ("RMG Money Transfer".equals(list.getItemAtPosition(i))) position = i;
-        }
-        list.performItemClick(null, position, position);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(RMGMTSend.class, next).setup().get();
+        return Robolectric.buildActivity(RMGMTSend.class, openFromHome("RMG Money Transfer")).setup().get();
     }
 
     private RMGMTSend openSender(String mobile) {
@@ -71,37 +57,6 @@ public class RmgMoneyTransferTest extends AppTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static Dialog latest() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static boolean shows(String text) {
-        return latest() != null && latest().isShowing() && texts(latest()).contains(text);
-    }
-
-    private static void press(Dialog dialog, String label) {
-        Button button = find(dialog.getWindow().getDecorView(), label);
-        button.performClick();
-    }
-
-    private static Button find(View view, String label) {
-        if (view instanceof Button && label.equals(text(view))) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = find(((ViewGroup) view).getChildAt(i), label);
-                if (b != null) return b;
-            }
-        }
-        return null;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static int rows(Activity screen) {
@@ -152,7 +107,7 @@ public class RmgMoneyTransferTest extends AppTest {
         screen.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> shows("Sender 9000011111 is not registered. Kindly register the sender."));
         assertTrue(texts(latest()).contains("Ixveto Retailer"));
-        press(latest(), "OK");
+        click(latest(), "OK");
         Dialog sheet = latest();
         assertTrue(texts(sheet).contains("Sender Registration"));
         assertEquals("9000011111", text(sheet.findViewById(R.id.SenderMob)));
@@ -180,7 +135,7 @@ public class RmgMoneyTransferTest extends AppTest {
         assertEquals("Ixveto Retailer", texts(latest()).get(0));
         assertTrue(texts(latest()).get(1).endsWith("Amount : 1000\nTrnMode : IMPS\nCharge : 10.00"));
         assertEquals("No", texts(latest()).get(3));
-        press(latest(), "Yes");
+        click(latest(), "Yes");
         waitFor(() -> "24000.00".equals(text(screen.findViewById(R.id.sender_limit))));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Transaction Successful. Rs. 1000.00 sent to Ravi Kumar"));
         assertEquals("3990.00", MemberSession.getBalance());
@@ -199,7 +154,7 @@ public class RmgMoneyTransferTest extends AppTest {
         type(sheet.findViewById(R.id.smsPin), "1234");
         sheet.findViewById(R.id.bottomDialog_send).performClick();
         waitFor(() -> shows("Yes"));
-        press(latest(), "Yes");
+        click(latest(), "Yes");
         assertEquals("Location detail not found", ShadowToast.getTextOfLatestToast());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(26.9124);
@@ -209,7 +164,7 @@ public class RmgMoneyTransferTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         sheet.findViewById(R.id.bottomDialog_send).performClick();
         waitFor(() -> shows("Yes"));
-        press(latest(), "Yes");
+        click(latest(), "Yes");
         waitFor(() -> "24500.00".equals(text(screen.findViewById(R.id.sender_limit))));
         assertEquals(5000.00 - 510.00, balance(), 0.001);
     }
@@ -235,7 +190,7 @@ public class RmgMoneyTransferTest extends AppTest {
         RMGMTSend screen = openSender("9123456780");
         row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_delete_button).performClick();
         assertTrue(shows("Are you sure you want to delete Ravi Kumar?"));
-        press(latest(), "Yes");
+        click(latest(), "Yes");
         waitFor(() -> shows("Delete Beneficiary OTP"));
         Dialog sheet = latest();
         EditText otp = sheet.findViewById(R.id.benOTP);
@@ -281,7 +236,7 @@ public class RmgMoneyTransferTest extends AppTest {
         waitFor(() -> shows("Add Beneficiary OTP"));
         latest().findViewById(R.id.bottomDialog_submit).performClick();
         waitFor(() -> shows("Beneficiary added successfully"));
-        press(latest(), "OK");
+        click(latest(), "OK");
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         Robolectric.buildActivity(RMGAddRecipient.class).setup();
