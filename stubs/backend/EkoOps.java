@@ -234,16 +234,13 @@ final class EkoOps {
             rec.verified = true;
             return Reply.ok("Recipient Added Successfully").with("RECIPIENTS", recipients(sender));
         });
-        s.on("EKO_DeleteRecipient", r -> {
+        Handler deleteOtp = r -> {
             Recipient rec = recipient(r, sender(r));
             r.store().otp().issue("delete:" + rec.id);
             return Reply.ok("OTP Sent Successfully");
-        });
-        s.on("EKO_ResendDROTP", r -> {
-            Recipient rec = recipient(r, sender(r));
-            r.store().otp().issue("delete:" + rec.id);
-            return Reply.ok("OTP Sent Successfully");
-        });
+        };
+        s.on("EKO_DeleteRecipient", deleteOtp);
+        s.on("EKO_ResendDROTP", deleteOtp);
         s.on("EKO_SubmitDROTP", r -> {
             Sender sender = sender(r);
             Recipient rec = recipient(r, sender);

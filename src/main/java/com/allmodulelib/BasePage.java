@@ -286,8 +286,4 @@ public class BasePage extends AppCompatActivity {
         }
         return states;
     }
-
-    static boolean isAlive(Context context) {
-        return !(context instanceof Activity) || !((Activity) context).isFinishing();
-    }
 }

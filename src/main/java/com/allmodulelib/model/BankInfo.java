@@ -18,10 +18,6 @@ public class BankInfo {
         this.bankId = bankId;
     }
 
-    public String getBankCode() {
-        return bankCode;
-    }
-
     public void setBankCode(String bankCode) {
         this.bankCode = bankCode;
     }
@@ -42,19 +38,11 @@ public class BankInfo {
         this.masterIfsc = masterIfsc;
     }
 
-    public int getIfscStatus() {
-        return ifscStatus;
-    }
-
     public void setIfscStatus(int ifscStatus) {
         this.ifscStatus = ifscStatus;
     }
 
     /** 1 = NEFT only, 2 = IMPS and NEFT. */
-    public int getChannels() {
-        return channels;
-    }
-
     public void setChannels(int channels) {
         this.channels = channels;
     }

@@ -27,7 +27,7 @@ public class MemberSession {
     private static String balance = "";
     private static String discount = "";
     private static String outstanding = "";
-    private static int walletType = 1;
+    private static final int walletType = 1;
     private static String statusCode = "";
     private static String statusMessage = "";
     private static String transactionStatus = "";
@@ -75,13 +75,10 @@ public class MemberSession {
     /** The balance as "type|amount". */
     public static String getBalance() { return balance; }
     public static void setBalance(String v) { balance = v; }
-    public static String getDiscount() { return discount; }
     public static void setDiscount(String v) { discount = v; }
     /** What the member owes (the OS of transaction replies). */
-    public static String getOutstanding() { return outstanding; }
     public static void setOutstanding(String v) { outstanding = v; }
     public static int getWalletType() { return walletType; }
-    public static void setWalletType(int v) { walletType = v; }
     public static String getStatusCode() { return statusCode; }
     public static void setStatusCode(String v) { statusCode = v; }
     public static String getStatusMessage() { return statusMessage; }
@@ -106,6 +103,5 @@ public class MemberSession {
         panNo = aadharNo = memberType = balance = discount = outstanding = statusCode = statusMessage = "";
         transactionStatus = transactionResult = longitude = latitude = accuracy = "";
         stateId = 0;
-        walletType = 1;
     }
 }

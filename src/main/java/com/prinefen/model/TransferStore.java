@@ -50,10 +50,6 @@ public class TransferStore {
         TransferStore.senderName = senderName;
     }
 
-    public static String getSenderMobile() {
-        return senderMobile;
-    }
-
     public static void setSenderMobile(String senderMobile) {
         TransferStore.senderMobile = senderMobile;
     }
@@ -76,10 +72,6 @@ public class TransferStore {
         TransferStore.remaining = remaining;
     }
 
-    public static String getUsed() {
-        return used;
-    }
-
     public static void setUsed(String used) {
         TransferStore.used = used;
     }
@@ -87,10 +79,6 @@ public class TransferStore {
     /** The sender's recipients; the one being paid is first. */
     public static ArrayList<Recipient> getRecipientList() {
         return recipientList;
-    }
-
-    public static void setRecipientList(ArrayList<Recipient> recipientList) {
-        TransferStore.recipientList = recipientList;
     }
 
     /** The recipient being added or deleted (its OTP step). */
@@ -102,16 +90,8 @@ public class TransferStore {
         TransferStore.recipientId = recipientId;
     }
 
-    public static String getBeneficiaryName() {
-        return beneficiaryName;
-    }
-
     public static void setBeneficiaryName(String beneficiaryName) {
         TransferStore.beneficiaryName = beneficiaryName;
-    }
-
-    public static String getBeneficiaryAccount() {
-        return beneficiaryAccount;
     }
 
     public static void setBeneficiaryAccount(String beneficiaryAccount) {
@@ -158,10 +138,6 @@ public class TransferStore {
 
     public static void setStatus(String status) {
         TransferStore.status = status;
-    }
-
-    public static String getBankRefNo() {
-        return bankRefNo;
     }
 
     public static void setBankRefNo(String bankRefNo) {
