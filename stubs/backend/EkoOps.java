@@ -308,7 +308,7 @@ final class EkoOps {
                         .with("USED", Member.money(sender.used))
                         .with("BALANCE", Member.money(m.balance))
                         .with("DISCOUNT", Member.money(m.discount))
-                        .with("OS", "0.00");
+                        .with("OS", Member.money(m.outstanding));
             }
         });
         s.on("EKO_TrnOTPResend", r -> {

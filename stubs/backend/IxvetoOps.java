@@ -221,6 +221,7 @@ public final class IxvetoOps {
             m.balance -= amount;
             String detail = account == null ? "To Wallet" : "To " + account.bankName + " A/c " + account.accountNo
                     + " (" + (mode.equals("5") ? "IMPS" : mode.equals("4") ? "NEFT" : "RTGS") + ")";
+            if (!r.get("REMARKS").isEmpty()) detail += " - " + r.get("REMARKS");
             String id = r.store().record(m, "AEPS Settlement", detail, amount, "SUCCESS");
             return Reply.ok("Settlement Successful. Transfer Amount Rs " + q.get("TAMT") + ", Ref " + id)
                     .with("BAL", Member.money(m.balance));

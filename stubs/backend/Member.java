@@ -28,6 +28,8 @@ public final class Member {
     public int memberLevel = 4;
     public double balance;
     public double discount;
+    /** What the member owes on credit; the transfer replies send it as OS. */
+    public double outstanding;
     /** The member code of the member above this one ("" for none). */
     public String parentCode = "";
 

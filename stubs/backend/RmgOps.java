@@ -422,7 +422,7 @@ final class RmgOps {
                             + ", Trn Id " + id)
                     .with("BALANCE", Member.money(m.balance))
                     .with("DISCOUNT", Member.money(m.discount))
-                    .with("OS", "0.00")
+                    .with("OS", Member.money(m.outstanding))
                     .with("LIMIT", Member.money(c.limit));
         }
     }

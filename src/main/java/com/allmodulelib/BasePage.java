@@ -195,7 +195,7 @@ public class BasePage extends AppCompatActivity {
                     JSONObject row = rows.getJSONObject(i);
                     text.append(row.getString("TRNID")).append("  ").append(row.getString("SERVICE"))
                             .append("  Rs ").append(row.getString("AMOUNT")).append("  ").append(row.getString("STATUS"))
-                            .append("\n").append(row.getString("DATE")).append("\n\n");
+                            .append("\n").append(row.getString("DETAIL")).append("\n").append(row.getString("DATE")).append("\n\n");
                 }
                 new AlertDialog.Builder(activity).setTitle(R.string.recharge_status).setMessage(text.toString().trim())
                         .setPositiveButton(R.string.dialog_ok_button, null).show();

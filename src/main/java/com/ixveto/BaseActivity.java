@@ -3,6 +3,7 @@ package com.ixveto;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Base of the signed-in screens: the drawer, sign-out and the keyboard (the recharge status list and
+ * Base of the signed-in screens: the drawer, sign-out, the menu's shared items and the keyboard (the recharge status list and
  * Volley's error texts are BasePage's).
  */
 public abstract class BaseActivity extends BasePage {
@@ -39,6 +40,19 @@ public abstract class BaseActivity extends BasePage {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
+    }
+
+    /** The menu items that every signed-in screen's menu holds: sign-out and recharge status. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_signout) {
+            signOut(this);
+            return true;
+        } else if (item.getItemId() == R.id.action_recharge_status) {
+            openRechargeStatus(this);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void hideKeyboard(Activity activity) {

@@ -3,7 +3,6 @@ package com.ixveto;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -51,17 +50,5 @@ public class HomePage extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(AppConfig.memberLevel >= AppConfig.rtMenuLevel ? R.menu.menu_rt : R.menu.menu_signout, menu);
         return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_signout) {
-            signOut(this);
-            return true;
-        } else if (item.getItemId() == R.id.action_recharge_status) {
-            openRechargeStatus(this);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

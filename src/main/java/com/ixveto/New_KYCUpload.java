@@ -659,8 +659,8 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
 
         // Same request code and IMAGE_TYPE as the camera block above, but this block reads the
         // picked URI from data. For a camera result, data may be null or carry no URI. Then
-        // getData or getPathFromUri throws, and the catch leaves what the camera block stored.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        // this block is skipped, and the camera block's result stays.
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             if (IMAGE_TYPE.equals("pancard")) {
                 try {
                     Uri imageUri = data.getData();

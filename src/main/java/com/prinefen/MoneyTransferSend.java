@@ -24,6 +24,7 @@ import com.prinefen.model.Recipient;
 import com.prinefen.model.TransferStore;
 import com.prinefen.tasks.EkoRequest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,18 +74,19 @@ public class MoneyTransferSend extends MoneyTransferHelper implements RecipientL
         submitButton.setOnClickListener(v -> addRecipient());
 
         recipientListView.setOnItemClickListener((parent, view, position, id) -> {
-            Recipient recipient = TransferStore.getRecipientList().get(position);
+            Recipient recipient = (Recipient) parent.getItemAtPosition(position);
             TransferStore.setRecipientId(recipient.getRecipientId());
             if (!recipient.isVerified()) {
                 showRecipientOtp("rec_adapter");
                 return;
             }
             // the screens that follow pay the first recipient of the list
-            TransferStore.getRecipientList().add(0, TransferStore.getRecipientList().remove(position));
+            TransferStore.getRecipientList().remove(recipient);
+            TransferStore.getRecipientList().add(0, recipient);
             startActivity(new Intent(this, MoneyTransferSendDetail.class));
         });
         recipientListView.setOnItemLongClickListener((parent, view, position, id) -> {
-            deleteRecipient(TransferStore.getRecipientList().get(position));
+            deleteRecipient((Recipient) parent.getItemAtPosition(position));
             return true;
         });
 
@@ -122,7 +124,7 @@ public class MoneyTransferSend extends MoneyTransferHelper implements RecipientL
     private void showRecipients() {
         List<Recipient> recipients = TransferStore.getRecipientList();
         noRecipientView.setVisibility(recipients.isEmpty() ? View.VISIBLE : View.GONE);
-        recipientListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, recipients));
+        recipientListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>(recipients)));
     }
 
     private void addRecipient() {

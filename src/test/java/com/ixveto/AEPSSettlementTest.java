@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -48,9 +48,10 @@ public class AEPSSettlementTest extends IxvetoTest {
     }
 
     @Test
-    public void walletSettlementTakesTheAmountOffTheBalance() {
+    public void walletSettlementTakesTheAmountOffTheBalanceAndTheMenuShowsIt() {
         AEPSSettlement s = open();
         assertEquals("5000.00", ((EditText) s.findViewById(R.id.avamount)).getText().toString());
+        ((EditText) s.findViewById(R.id.remarks)).setText("weekly payout");
         submit(s, "1000");
         waitFor(() -> latestDialog() != null);
         assertTrue(texts(latestDialog()).contains("Type : Wallet\nAmount : 1000.0\nDisc(%) : 0.25\nDisc(Rs) : 2.50"
@@ -60,6 +61,12 @@ public class AEPSSettlementTest extends IxvetoTest {
         assertEquals(4000.00, demo().balance, 0.001);
         assertEquals("4000.00", ((EditText) s.findViewById(R.id.avamount)).getText().toString());
         assertFalse(progressShowing());
+
+        shadowOf(s).clickMenuItem(R.id.action_recharge_status);
+        waitFor(() -> latestDialog() != null && texts(latestDialog()).toString().contains("Rs 1000.00"));
+        assertTrue(texts(latestDialog()).get(1).contains("AEPS Settlement  Rs 1000.00  SUCCESS\nTo Wallet - weekly payout"));
+        shadowOf(s).clickMenuItem(R.id.action_signout);
+        assertEquals(LoginEnquiryTab.class.getName(), lastStarted().getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixveto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.ixveto.adapter.MemberAdapter;
@@ -72,14 +74,14 @@ public class KYCUploadTest extends IxvetoTest {
         });
         member.getOnItemClickListener().onItemClick(null, null, 0, 0);
 
-        Intent gallery = choose(kyc, R.id.proof_pancard_image, 1);
+        Intent gallery = choose(kyc, R.id.proof_aadhaarcard_image, 1);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        File pan = new File(kyc.getCacheDir(), "pan.png");
-        writeImage(new FileOutputStream(pan), Bitmap.CompressFormat.PNG);
-        shadowOf(kyc).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pan)));
+        File aadhaar = new File(kyc.getCacheDir(), "aadhaar.png");
+        writeImage(new FileOutputStream(aadhaar), Bitmap.CompressFormat.PNG);
+        shadowOf(kyc).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(aadhaar)));
 
         // Camera without its permission yet: asked for, and once granted the camera opens
-        kyc.findViewById(R.id.proof_aadhaarcard_image).performClick();
+        kyc.findViewById(R.id.proof_pancard_image).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(100, shadowOf(kyc).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(kyc).getLastRequestedPermission().requestedPermissions[1]);
@@ -90,7 +92,8 @@ public class KYCUploadTest extends IxvetoTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         File[] shots = kyc.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         writeImage(new FileOutputStream(shots[0]), Bitmap.CompressFormat.JPEG);
-        shadowOf(kyc).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(kyc).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        assertNotNull(((ImageView) kyc.findViewById(R.id.proof_pancard_image)).getDrawable());
 
         ((EditText) kyc.findViewById(R.id.proof_pancard_no)).setText("ABCDE1234F");
         ((EditText) kyc.findViewById(R.id.proof_aadhaarcard_no)).setText("123412341234");
@@ -99,7 +102,7 @@ public class KYCUploadTest extends IxvetoTest {
         assertEquals("KYC Uploaded Successfully", ShadowToast.getTextOfLatestToast());
         IxvetoOps.Kyc saved = IxvetoOps.area(server.store()).kyc.get("MR1002");
         assertEquals("ABCDE1234F", saved.panNo);
-        assertEquals("{PAN=png, AADHAR=jpg}", saved.imageTypes.toString());
+        assertEquals("{PAN=jpg, AADHAR=png}", saved.imageTypes.toString());
 
         ((EditText) kyc.findViewById(R.id.proof_pancard_no)).setText("ABCDE1234F");
         ((EditText) kyc.findViewById(R.id.proof_driving_no)).setText("DL0420110012345");

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.allmodulelib.model.MemberSession;
 import com.ixveto.HomePage;
 import com.prinefen.model.TransferStore;
 
@@ -117,6 +116,11 @@ public class EkoTransferTest extends AppTest {
         list(send).performItemClick(null, 1, 0);
         assertEquals(MoneyTransferSendDetail.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Mohan Lal", TransferStore.getRecipientList().get(0).getRecipientName());
+        // back on the list, the rows still stand as shown
+        list(send).performItemClick(null, 1, 0);
+        assertEquals("Mohan Lal", TransferStore.getRecipientList().get(0).getRecipientName());
+        list(send).getOnItemLongClickListener().onItemLongClick(list(send), null, 0, 0);
+        assertEquals("RC1", TransferStore.getRecipientId());
     }
 
     @Test
@@ -205,7 +209,7 @@ public class EkoTransferTest extends AppTest {
         MoneyTransferSendDetail detail = Robolectric.buildActivity(MoneyTransferSendDetail.class,
                 shadowOf(send).getNextStartedActivity()).setup().get();
         type(detail, R.id.amount, amount);
-        type(detail, R.id.smspin, MemberSession.getSmsPin());
+        type(detail, R.id.smspin, "1234");
         detail.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent next = shadowOf(detail).getNextStartedActivity();

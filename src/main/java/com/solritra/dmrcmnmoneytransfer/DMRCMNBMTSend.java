@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -784,7 +785,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                         return;
                     }
 
-                    if (!smsPin.equals(MemberSession.getSmsPassword())) {
+                    if (!smsPin.equals(MemberSession.getSmsPin())) {
                         basePage.showErrorMessage(DMRCMNBMTSend.this, "Kindly Check SMS Pin");
                         return;
                     }
@@ -1139,6 +1140,14 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
     public void onStatusChanged(String provider, int status, Bundle extras) {
 
         LocationListener.super.onStatusChanged(provider, status, extras);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            requestLocation();
+        }
     }
 
     public Location requestLocation() {

@@ -156,6 +156,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                             builder.a(false);
                             builder.a(listener.send.dbOtpView);
                             listener.send.dbOtpDialog = builder.a();
+                            listener.send.resendDbOtpText.setEnabled(true);
                             listener.send.dbOtpDialog.b();
                         } else {
                             listener.send.otpMode = 0;
@@ -1267,6 +1268,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                 builder.a(false);
                 builder.a(dbOtpView);
                 dbOtpDialog = builder.a();
+                resendDbOtpText.setEnabled(true);
                 dbOtpDialog.b();
             } else {
                 otpMode = 0;

@@ -60,6 +60,7 @@ class EnrollResponseHandler implements StringRequestListener {
                         builder.a(false);
                         builder.a(listener.activity.otpView);
                         listener.activity.otpDialog = builder.a();
+                        listener.activity.otpView.findViewById(R.id.resendDBOTPTxt).setEnabled(true);
                         listener.activity.otpDialog.b();
                     } else {
                         listener.activity.otpMode = 0;

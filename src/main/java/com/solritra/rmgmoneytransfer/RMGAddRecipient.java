@@ -285,6 +285,7 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                     accountNumber.setText(accountNo);
                     recipientName.setText(benName);
                     bankAutoComplete.setText(bankName);
+                    verifyButton.setEnabled(banks.get(i).getAccVerify() != 0);
                 }
             }
         }

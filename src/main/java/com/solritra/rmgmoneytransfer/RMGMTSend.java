@@ -833,6 +833,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                 builder.a(false);
                 builder.a(otpView);
                 otpDialog = builder.a();
+                resendDbOtpText.setEnabled(true);
                 otpDialog.b();
             } else {
                 otpMode = 0;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -82,7 +83,7 @@ public class DMRCMNBMTSendTest extends AppTest {
         clickRow(row, R.id.sendButton);
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.send_amount)).setText(amount);
-        ((EditText) sheet.findViewById(R.id.smsPin)).setText(MemberSession.getSmsPassword());
+        ((EditText) sheet.findViewById(R.id.smsPin)).setText(Store.DEMO_PIN);
         sheet.findViewById(R.id.bottomDialog_send).performClick();
         return sheet;
     }
@@ -230,7 +231,10 @@ public class DMRCMNBMTSendTest extends AppTest {
     }
 
     @Test
-    public void transferNeedsALocationFixAndTakesTheLiveOne() {
+    public void transferNeedsALocationFixAndTakesTheOneFollowingTheGrant() {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+        screen = Robolectric.buildActivity(DMRCMNBMTSend.class).setup().get();
         loggedIn("9123450004");
         Dialog sheet = openSendSheet(0, "500");
         waitFor(() -> texts(ShadowDialog.getLatestDialog()).toString().contains("Charge : 10.00"));
@@ -238,6 +242,9 @@ public class DMRCMNBMTSendTest extends AppTest {
         waitForToast("Location detail is required for this sender");
         assertEquals(5000.00, server.store().member(Store.DEMO_MOBILE).balance, 0.001);
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        screen.onRequestPermissionsResult(1, location,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(26.91);
         fix.setLongitude(75.79);

@@ -170,6 +170,11 @@ public class RdtMoneyTransferTest extends AppTest {
         waitFor(() -> "Beneficiary Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows(screen));
         assertEquals("Amit Sharma - 9000000002", text(rowButton(screen, 0, R.id.rmg_recipient_name)));
+
+        rowButton(screen, 0, R.id.rmg_delete_button).performClick();
+        click(latest(), "Yes");
+        waitFor(() -> shows("Delete Beneficiary OTP") && latest() != sheet);
+        assertTrue(latest().findViewById(R.id.resendDBOTPTxt).isEnabled());
     }
 
     @Test

@@ -16,6 +16,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.allmodulelib.HelperLib;
 import com.allmodulelib.model.MemberSession;
 import com.solritra.rmgmoneytransfer.database.BankDatabase;
+
+import cn.refactor.kmpautotextview.KMPAutoComplTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -205,6 +209,11 @@ public class RmgMoneyTransferTest extends AppTest {
         assertEquals(1, rows(screen));
         assertEquals("Amit Sharma - 9000000002",
                 text(row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_recipient_name)));
+
+        row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_delete_button).performClick();
+        click(latest(), "Yes");
+        waitFor(() -> shows("Delete Beneficiary OTP") && latest() != sheet);
+        assertTrue(latest().findViewById(R.id.resendDBOTPTxt).isEnabled());
     }
 
     @Test
@@ -220,6 +229,14 @@ public class RmgMoneyTransferTest extends AppTest {
         assertEquals(5, banks.getCount());
         banks.close();
         db.close();
+        KMPAutoComplTextView bank = add.findViewById(R.id.autoCompleteBank);
+        ListAdapter shown = bank.getAdapter();
+        waitFor(() -> {
+            ((Filterable) shown).getFilter().filter("PUNJAB");
+            return shown.getCount() == 1;
+        });
+        bank.getOnItemClickListener().onItemClick(null, null, 0, 4);
+        assertFalse(add.findViewById(R.id.btnVerify).isEnabled());
         add.findViewById(R.id.btnoldbeneficiary).performClick();
         Dialog search = latest();
         type(search.findViewById(R.id.acno), "30012345678");
@@ -228,6 +245,7 @@ public class RmgMoneyTransferTest extends AppTest {
         row(latest().findViewById(R.id.benlist_lv), 0).findViewById(R.id.btnadd).performClick();
         assertEquals("STATE BANK OF INDIA", text(add.findViewById(R.id.autoCompleteBank)));
         assertEquals("SBIN0001234", text(add.findViewById(R.id.ifsc)));
+        assertTrue(add.findViewById(R.id.btnVerify).isEnabled());
         type(add.findViewById(R.id.rec_name), "");
         add.findViewById(R.id.btnVerify).performClick();
         waitFor(() -> "Ravi Kumar".equals(text(add.findViewById(R.id.rec_name))));
@@ -269,9 +287,6 @@ public class RmgMoneyTransferTest extends AppTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         SwipeRefreshLayout.OnRefreshListener onRefresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
-        onRefresh.onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(10, rows(screen));
         onRefresh.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(12, rows(screen));

@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The sender's beneficiaries, shown a page at a time (setPage(n) shows the first n pages). A row
+ * The sender's beneficiaries, shown a page at a time (pages count from 0: setPage(n) shows the first n + 1). A row
  * sends money (TransferCallbacks.onBeneficiarySelected), deletes the beneficiary after a Yes/No
  * confirm (RMG_DeleteBeneficiary, then onDeleteBeneficiary), or activates a pending one with its
  * OTP (RMG_ResendROTP / RMG_SubmitABOTP, then onBeneficiaryAdded). RDT's list is this one with
@@ -46,7 +46,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     private final ArrayList<Beneficiary> beneficiaries = new ArrayList<>();
     private final RMGBasePage messagePage = new RMGBasePage();
     private final String logTag = BeneficiaryAdapter.class.getSimpleName();
-    private int page = 1;
+    private int page = 0;
     /** The family of the operations: "RMG" here, "RDT" for RDT's list. */
     protected String area = "RMG";
     private c.e.a.a.a_2 otpDialog;
@@ -74,17 +74,17 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     }
 
     public void resetPage() {
-        setPage(1);
+        setPage(0);
     }
 
     public void setPage(int page) {
-        this.page = Math.max(1, page);
+        this.page = Math.max(0, page);
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return Math.min(beneficiaries.size(), page * PAGE_SIZE);
+        return Math.min(beneficiaries.size(), (page + 1) * PAGE_SIZE);
     }
 
     @Override
