@@ -39,8 +39,6 @@ public class DMRCMNBMTSendTest extends AppTest {
     @Before
     public void signIn() {
         login();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         screen = Robolectric.buildActivity(DMRCMNBMTSend.class).setup().get();
     }
 
@@ -232,9 +230,6 @@ public class DMRCMNBMTSendTest extends AppTest {
 
     @Test
     public void transferNeedsALocationFixAndTakesTheOneFollowingTheGrant() {
-        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
-        screen = Robolectric.buildActivity(DMRCMNBMTSend.class).setup().get();
         loggedIn("9123450004");
         Dialog sheet = openSendSheet(0, "500");
         waitFor(() -> texts(ShadowDialog.getLatestDialog()).toString().contains("Charge : 10.00"));
@@ -242,6 +237,8 @@ public class DMRCMNBMTSendTest extends AppTest {
         waitForToast("Location detail is required for this sender");
         assertEquals(5000.00, server.store().member(Store.DEMO_MOBILE).balance, 0.001);
 
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        assertEquals(location[0], shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
         screen.onRequestPermissionsResult(1, location,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
