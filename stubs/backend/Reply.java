@@ -30,14 +30,6 @@ public final class Reply extends RuntimeException {
         return this;
     }
 
-    public String code() {
-        return (String) fields.get("STCODE");
-    }
-
-    public Object message() {
-        return fields.get("STMSG");
-    }
-
     String toJson() {
         Map<String, Object> root = new LinkedHashMap<>();
         root.put("MRRESP", fields);

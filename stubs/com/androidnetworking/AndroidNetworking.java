@@ -20,12 +20,7 @@ public class AndroidNetworking {
 
     /** Makes ready a default OkHttp client for the requests that bring none of their own. */
     public static void initialize(Context context) {
-        initialize(context, new OkHttpClient());
-    }
-
-    /** As initialize(Context), with the client given. */
-    public static void initialize(Context context, OkHttpClient client) {
-        defaultClient = client;
+        defaultClient = new OkHttpClient();
     }
 
     /** Starts a POST request to the URL. */
@@ -33,17 +28,8 @@ public class AndroidNetworking {
         return new ANRequest.PostRequestBuilder(url);
     }
 
-    /** The client set by initialize, or a new one when initialize was never called. */
+    /** The client made ready by initialize. */
     public static OkHttpClient getClient() {
-        OkHttpClient client = defaultClient;
-        if (client == null) {
-            synchronized (AndroidNetworking.class) {
-                if (defaultClient == null) {
-                    defaultClient = new OkHttpClient();
-                }
-                client = defaultClient;
-            }
-        }
-        return client;
+        return defaultClient;
     }
 }

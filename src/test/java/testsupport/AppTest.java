@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -80,6 +81,48 @@ public abstract class AppTest {
         }
         list.performItemClick(null, position, position);
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Signs the demo member in and opens the screen from the home page's entry with the title. */
+    protected <T extends Activity> T open(Class<T> screen, String title) {
+        return Robolectric.buildActivity(screen, openFromHome(title)).setup().get();
+    }
+
+    /** Types the sender's mobile on a money-transfer screen and submits it. */
+    public static void submitSender(Activity screen, String mobile) {
+        type(screen.findViewById(R.id.senderMob), mobile);
+        screen.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    /** Submits the sender and waits until the sender's details show. */
+    public static <T extends Activity> T loggedIn(T screen, String mobile) {
+        submitSender(screen, mobile);
+        waitFor(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    public static void type(View field, String text) {
+        ((TextView) field).setText(text);
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The rows of the screen's beneficiary list (0 before it has an adapter). */
+    public static int rows(Activity screen) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.findViewById(R.id.recycler_view_recycler_view)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** The OTP that the stand-in sent last under the key. */
+    protected String otp(String key) {
+        return server.store().otp().peek(key);
+    }
+
+    /** The demo member's balance at the stand-in. */
+    protected double balance() {
+        return server.store().member(Store.DEMO_MOBILE).balance;
     }
 
     /** The dialog shown last. */

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.util.Base64;
+import android.util.Log;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +28,11 @@ import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.listener.FileChooserListener;
 import com.allmodulelib.model.MemberSession;
 import com.allmodulelib.requests.BalanceRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -106,6 +112,46 @@ public class BasePage extends AppCompatActivity {
     /** Leaves no dialog behind when a screen pauses. */
     public static void cleanUp() {
         hideProgress();
+    }
+
+    /** Takes the MRRESP object of a reply to post. */
+    public interface ReplyListener {
+        void onReply(JSONObject resp) throws Exception;
+    }
+
+    /**
+     * Posts the &lt;MRREQ&gt; document to the operation of the service page (AndroidNetworking) with the
+     * progress dialog; the reply's MRRESP goes to the listener, and a failed request or an unreadable
+     * reply shows the common error.
+     */
+    public static void post(final Context context, String page, final String operation, String xml,
+                            final ReplyListener listener) {
+        showProgress(context);
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + page);
+        request.setContentType("application/soap+xml");
+        request.addByteBody(buildSoapRequest(xml, operation).getBytes());
+        request.setTag(operation);
+        request.setPriority(Priority.HIGH);
+        request.build().getAsString(new StringRequestListener() {
+            @Override
+            public void onResponse(String response) {
+                hideProgress();
+                try {
+                    listener.onReply(new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
+                            .getJSONObject("MRRESP"));
+                } catch (Exception e) {
+                    Log.d(operation, "reply: " + e);
+                    showMessage(context, context.getString(R.string.common_error), R.drawable.error);
+                }
+            }
+
+            @Override
+            public void onError(ANError error) {
+                Log.d(operation, "onError errorDetail : " + error.getErrorDetail());
+                hideProgress();
+                showMessage(context, context.getString(R.string.common_error), R.drawable.error);
+            }
+        });
     }
 
     /** Wraps the &lt;MRREQ&gt; document in a SOAP 1.2 envelope whose body element is the operation. */

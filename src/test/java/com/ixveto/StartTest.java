@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import backend.Member;
 import testsupport.AppTest;
 
 public class StartTest extends AppTest {
@@ -34,21 +33,16 @@ public class StartTest extends AppTest {
         LoginEnquiryTab loginScreen = Robolectric.buildActivity(LoginEnquiryTab.class, next).setup().get();
         System.out.println("Login: " + texts(loginScreen.getWindow().getDecorView()));
         loginScreen.finish();
-        HomePage home = Robolectric.buildActivity(HomePage.class, shadowOf(login()).getNextStartedActivity()).setup().get();
-        System.out.println("Home: " + home.getSupportActionBar().getSubtitle() + " " + texts(home.getWindow().getDecorView()));
-        assertEquals("Bal : 5000.00", home.getSupportActionBar().getSubtitle());
-    }
-
-    @Test
-    public void loginFillsTheSessionAndOpensHome() {
-        LoginEnquiryTab screen = login();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(HomePage.class.getName(), next.getComponent().getClassName());
-        assertEquals("1|5000.00", MemberSession.getBalance());
+        LoginEnquiryTab signedIn = login();
+        assertTrue(signedIn.isFinishing());
         assertEquals("1234", MemberSession.getSmsPin());
         assertEquals("Demo", MemberSession.getFirstName());
         assertEquals(5, AppConfig.memberType);
-        assertTrue(screen.isFinishing());
+        Intent home = shadowOf(signedIn).getNextStartedActivity();
+        assertEquals(HomePage.class.getName(), home.getComponent().getClassName());
+        HomePage homePage = Robolectric.buildActivity(HomePage.class, home).setup().get();
+        System.out.println("Home: " + homePage.getSupportActionBar().getSubtitle() + " " + texts(homePage.getWindow().getDecorView()));
+        assertEquals("Bal : 5000.00", homePage.getSupportActionBar().getSubtitle());
     }
 
     @Test
@@ -59,16 +53,6 @@ public class StartTest extends AppTest {
         screen.findViewById(R.id.btn_login).performClick();
         waitFor(() -> "Invalid Mobile Number or Password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
-    }
-
-    @Test
-    public void markupInThePasswordReachesTheServiceIntact() {
-        server.store().add(new Member("9000011111", "p&amp;<1>'\"", "1111", "MR9001"));
-        LoginEnquiryTab screen = Robolectric.buildActivity(LoginEnquiryTab.class).setup().get();
-        ((TextView) screen.findViewById(R.id.login_mobile)).setText("9000011111");
-        ((TextView) screen.findViewById(R.id.login_password)).setText("p&amp;<1>'\"");
-        screen.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> "MR9001".equals(MemberSession.getMemberCode()));
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.prinefen;
 
 import static com.prinefen.EkoTransferTest.SENDER;
 import static com.prinefen.EkoTransferTest.idle;
-import static com.prinefen.EkoTransferTest.text;
-import static com.prinefen.EkoTransferTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,13 +51,13 @@ public class EkoSenderTest extends AppTest {
     @Test
     public void kycIsUploadedForASender() {
         MoneyTransferAddKYCDetail kyc = kycForm("MTH");
-        type(kyc, R.id.edit_mobno, SENDER);
+        type(kyc.findViewById(R.id.edit_mobno), SENDER);
         kyc.findViewById(R.id.mtransferConfirm).performClick();
         kyc.findViewById(R.id.btn_Submit).performClick();
         assertEquals("Please Enter ID Number", ShadowToast.getTextOfLatestToast());
-        type(kyc, R.id.edit_proofvalue, "ABCDE1234F");
+        type(kyc.findViewById(R.id.edit_proofvalue), "ABCDE1234F");
         pick(kyc, R.id.proof_1, 0, "content://docs/pan.pdf", "%PDF-1.4".getBytes());
-        assertEquals("pan.pdf", text(kyc, R.id.txt_proof1));
+        assertEquals("pan.pdf", text(kyc.findViewById(R.id.txt_proof1)));
         kyc.findViewById(R.id.btn_Submit).performClick();
         assertEquals("Please Select Customer Photo", ShadowToast.getTextOfLatestToast());
         pick(kyc, R.id.cust_photo, 1, "content://media/photo.png", png());
@@ -71,8 +69,8 @@ public class EkoSenderTest extends AppTest {
         MoneyTransferAddKYCDetail next = Robolectric.buildActivity(MoneyTransferAddKYCDetail.class,
                 new Intent().putExtra("from", "MTH")).setup().get();
         assertEquals(5, ((Spinner) next.findViewById(R.id.spinner_proof)).getCount());
-        type(next, R.id.edit_mobno, SENDER);
-        type(next, R.id.edit_proofvalue, "ABCDE1234F");
+        type(next.findViewById(R.id.edit_mobno), SENDER);
+        type(next.findViewById(R.id.edit_proofvalue), "ABCDE1234F");
         next.findViewById(R.id.mtransferConfirm).performClick();
         next.findViewById(R.id.btn_Submit).performClick();
         assertEquals("Please Select at least one Proof", ShadowToast.getTextOfLatestToast());
@@ -81,15 +79,15 @@ public class EkoSenderTest extends AppTest {
     @Test
     public void newSenderIsRegisteredWithTheKycForm() {
         MoneyTransferRegistration reg = Robolectric.buildActivity(MoneyTransferRegistration.class).setup().get();
-        type(reg, R.id.mt_reg_mobile, "9222222222");
-        type(reg, R.id.mt_reg_name, "Meena Kumari");
+        type(reg.findViewById(R.id.mt_reg_mobile), "9222222222");
+        type(reg.findViewById(R.id.mt_reg_name), "Meena Kumari");
         reg.findViewById(R.id.mt_reg_submit).performClick();
         assertEquals("Please Fill KYC Detail", ShadowToast.getTextOfLatestToast());
 
         MoneyTransferAddKYCDetail kyc = fillKyc(reg);
         assertEquals(View.GONE, kyc.findViewById(R.id.edit_mobno).getVisibility());
         ((Spinner) kyc.findViewById(R.id.spinner_proof)).setSelection(1);
-        type(kyc, R.id.edit_proofvalue, "RJ/12/345/678901");
+        type(kyc.findViewById(R.id.edit_proofvalue), "RJ/12/345/678901");
         pick(kyc, R.id.proof_1, 0, "content://docs/voter.pdf", "%PDF-1.4".getBytes());
         pick(kyc, R.id.cust_photo, 1, "content://media/meena.png", png());
         kyc.findViewById(R.id.mtransferConfirm).performClick();
@@ -98,17 +96,17 @@ public class EkoSenderTest extends AppTest {
 
         // reopened, the form shows what was filled
         MoneyTransferAddKYCDetail again = fillKyc(reg);
-        assertEquals("voter.pdf", text(again, R.id.txt_proof1));
-        assertEquals("RJ/12/345/678901", text(again, R.id.edit_proofvalue));
+        assertEquals("voter.pdf", text(again.findViewById(R.id.txt_proof1)));
+        assertEquals("RJ/12/345/678901", text(again.findViewById(R.id.edit_proofvalue)));
         again.findViewById(R.id.btn_Submit).performClick();
         returnKyc(reg, again);
-        assertEquals("KYC Detail Filled", text(reg, R.id.mt_reg_kyc_status));
+        assertEquals("KYC Detail Filled", text(reg.findViewById(R.id.mt_reg_kyc_status)));
 
         reg.findViewById(R.id.mt_reg_submit).performClick();
         waitFor(() -> "Sender Registered Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(reg.isFinishing());
         MoneyTransferHelper.checkSender(Robolectric.buildActivity(MoneyTransferReport.class).setup().get());
-        waitFor(() -> server.store().otp().peek("sender:9222222222") != null);
+        waitFor(() -> otp("sender:9222222222") != null);
     }
 
     @Test
@@ -116,10 +114,10 @@ public class EkoSenderTest extends AppTest {
         MoneyTransferReport report = Robolectric.buildActivity(MoneyTransferReport.class,
                 new Intent().putExtra("tag", "report")).setup().get();
         assertEquals("Report", report.getTitle().toString());
-        type(report, R.id.mt_report_mobile, "9333333333");
+        type(report.findViewById(R.id.mt_report_mobile), "9333333333");
         report.findViewById(R.id.mt_report_submit).performClick();
         waitFor(() -> "No Transaction Found".equals(ShadowToast.getTextOfLatestToast()));
-        type(report, R.id.mt_report_mobile, SENDER);
+        type(report.findViewById(R.id.mt_report_mobile), SENDER);
         report.findViewById(R.id.mt_report_submit).performClick();
         ListView list = report.findViewById(R.id.mt_report_list);
         waitFor(() -> list.getAdapter() != null && list.getCount() == 2);
@@ -136,16 +134,16 @@ public class EkoSenderTest extends AppTest {
     @Test
     public void failedTransferIsRefundedWithTheSendersOtp() {
         MoneyTransferRefund refund = Robolectric.buildActivity(MoneyTransferRefund.class).setup().get();
-        type(refund, R.id.mt_refund_trnid, "EK1");
+        type(refund.findViewById(R.id.mt_refund_trnid), "EK1");
         refund.findViewById(R.id.mt_refund_submit).performClick();
         waitFor(() -> "Transaction EK1 is Success, not refundable".equals(ShadowToast.getTextOfLatestToast()));
-        type(refund, R.id.mt_refund_trnid, "EK2");
+        type(refund.findViewById(R.id.mt_refund_trnid), "EK2");
         refund.findViewById(R.id.mt_refund_submit).performClick();
         waitFor(() -> ("OTP Sent to " + SENDER).equals(ShadowToast.getTextOfLatestToast()));
-        type(refund, R.id.mt_refund_otp, "000000");
+        type(refund.findViewById(R.id.mt_refund_otp), "000000");
         refund.findViewById(R.id.mt_refund_submit).performClick();
         waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
-        type(refund, R.id.mt_refund_otp, server.store().otp().peek("refund:EK2"));
+        type(refund.findViewById(R.id.mt_refund_otp), otp("refund:EK2"));
         refund.findViewById(R.id.mt_refund_submit).performClick();
         waitFor(() -> "Rs 210.00 Refunded for EK2".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1|5210.00", MemberSession.getBalance());

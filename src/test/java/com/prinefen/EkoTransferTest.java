@@ -41,7 +41,7 @@ public class EkoTransferTest extends AppTest {
         MobileNumberDialog dialog = new MobileNumberDialog();
         dialog.show(host.getFragmentManager(), "dialog");
         idle();
-        type(dialog.getDialog(), R.id.m_mobileno, mobile);
+        type(dialog.getDialog().findViewById(R.id.m_mobileno), mobile);
         dialog.getDialog().findViewById(R.id.btn_submit).performClick();
         return host;
     }
@@ -50,7 +50,7 @@ public class EkoTransferTest extends AppTest {
     MoneyTransferSend verifiedSender() {
         Activity host = askSender(SENDER);
         Dialog otp = waitForDialog(host, "sender_otp");
-        type(otp, R.id.otp, server.store().otp().peek("sender:" + SENDER));
+        type(otp.findViewById(R.id.otp), otp("sender:" + SENDER));
         otp.findViewById(R.id.btnVerify).performClick();
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         MoneyTransferSend send = Robolectric.buildActivity(MoneyTransferSend.class, shadowOf(host).getNextStartedActivity())
@@ -63,13 +63,13 @@ public class EkoTransferTest extends AppTest {
     public void knownSenderPassesTheSenderOtpAfterAResend() {
         Activity host = askSender(SENDER);
         Dialog otp = waitForDialog(host, "sender_otp");
-        String first = server.store().otp().peek("sender:" + SENDER);
+        String first = otp("sender:" + SENDER);
         otp.findViewById(R.id.resend_otp).performClick();
         waitFor(() -> "OTP Sent Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        type(otp, R.id.otp, first);
+        type(otp.findViewById(R.id.otp), first);
         otp.findViewById(R.id.btnVerify).performClick();
         waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
-        type(otp, R.id.otp, server.store().otp().peek("sender:" + SENDER));
+        type(otp.findViewById(R.id.otp), otp("sender:" + SENDER));
         otp.findViewById(R.id.btnVerify).performClick();
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals(MoneyTransferSend.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
@@ -93,23 +93,23 @@ public class EkoTransferTest extends AppTest {
         MoneyTransferSend send = verifiedSender();
         assertEquals(2, list(send).getCount());
         send.findViewById(R.id.mt_add_recipient).performClick();
-        type(send, R.id.mt_rec_name, "Asha Rani");
-        type(send, R.id.mt_rec_mobile, "9000000004");
-        type(send, R.id.mt_rec_acno, "55554444333");
-        type(send, R.id.mt_rec_ifsc, "hdfc0000123");
+        type(send.findViewById(R.id.mt_rec_name), "Asha Rani");
+        type(send.findViewById(R.id.mt_rec_mobile), "9000000004");
+        type(send.findViewById(R.id.mt_rec_acno), "55554444333");
+        type(send.findViewById(R.id.mt_rec_ifsc), "hdfc0000123");
         send.findViewById(R.id.mt_rec_submit).performClick();
         Dialog otp = waitForDialog(send, "recipient_otp");
-        type(otp, R.id.otp, server.store().otp().peek("recipient:" + TransferStore.getRecipientId()));
+        type(otp.findViewById(R.id.otp), otp("recipient:" + TransferStore.getRecipientId()));
         otp.findViewById(R.id.btnVerify).performClick();
         waitFor(() -> list(send).getCount() == 3);
         assertEquals("HDFC Bank", TransferStore.getRecipientList().get(2).getBankName());
 
         list(send).getOnItemLongClickListener().onItemLongClick(list(send), null, 2, 0);
         Dialog delete = waitForDialog(send, "delete_otp");
-        type(delete, R.id.otp, "000000");
+        type(delete.findViewById(R.id.otp), "000000");
         delete.findViewById(R.id.btnVerify).performClick();
         waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
-        type(delete, R.id.otp, server.store().otp().peek("delete:" + TransferStore.getRecipientId()));
+        type(delete.findViewById(R.id.otp), otp("delete:" + TransferStore.getRecipientId()));
         delete.findViewById(R.id.btnVerify).performClick();
         waitFor(() -> list(send).getCount() == 2);
 
@@ -140,10 +140,10 @@ public class EkoTransferTest extends AppTest {
 
         MoneyTransferSendSuccess receipt = Robolectric.buildActivity(MoneyTransferSendSuccess.class,
                 shadowOf(send).getNextStartedActivity()).setup().get();
-        assertEquals("Transaction ID: " + TransferStore.getTrnId(), text(receipt, R.id.tv_PaySuccessDetail));
-        assertEquals("SD", text(receipt, R.id.txt_profile));
-        assertEquals("500", text(receipt, R.id.tv_PaySuccessAmount));
-        assertEquals(4490.0, server.store().member("9876543210").balance, 0.001);
+        assertEquals("Transaction ID: " + TransferStore.getTrnId(), text(receipt.findViewById(R.id.tv_PaySuccessDetail)));
+        assertEquals("SD", text(receipt.findViewById(R.id.txt_profile)));
+        assertEquals("500", text(receipt.findViewById(R.id.tv_PaySuccessAmount)));
+        assertEquals(4490.0, balance(), 0.001);
     }
 
     @Test
@@ -155,18 +155,18 @@ public class EkoTransferTest extends AppTest {
         waitFor(() -> "OTP Sent to Sender".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(android.view.View.VISIBLE, confirm.findViewById(R.id.container_otp).getVisibility());
         String key = "transaction:" + TransferStore.getTrnId();
-        String first = server.store().otp().peek(key);
+        String first = otp(key);
         confirm.findViewById(R.id.btn_otp_resend).performClick();
         waitFor(() -> ("OTP Resent to " + SENDER).equals(ShadowToast.getTextOfLatestToast()));
-        type(confirm, R.id.et_otp, first);
+        type(confirm.findViewById(R.id.et_otp), first);
         confirm.findViewById(R.id.btn_otp_submit).performClick();
         waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
-        type(confirm, R.id.et_otp, server.store().otp().peek(key));
+        type(confirm.findViewById(R.id.et_otp), otp(key));
         confirm.findViewById(R.id.btn_otp_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog()).get(1).startsWith("Transaction Successful"));
         assertEquals("23000.00", TransferStore.getRemaining());
-        assertEquals(3485.0, server.store().member("9876543210").balance, 0.001);
+        assertEquals(3485.0, balance(), 0.001);
     }
 
     @Test
@@ -179,7 +179,7 @@ public class EkoTransferTest extends AppTest {
         confirm.findViewById(R.id.btn_trn_cancel).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Transaction " + TransferStore.getTrnId() + " Cancelled", texts(ShadowDialog.getLatestDialog()).get(1));
-        assertEquals(5000.0, server.store().member("9876543210").balance, 0.001);
+        assertEquals(5000.0, balance(), 0.001);
     }
 
     @Test
@@ -190,8 +190,8 @@ public class EkoTransferTest extends AppTest {
                 shadowOf(send).getNextStartedActivity()).setup().get();
         detail.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please Enter Amount", ShadowToast.getTextOfLatestToast());
-        type(detail, R.id.amount, "30000");
-        type(detail, R.id.smspin, "1234");
+        type(detail.findViewById(R.id.amount), "30000");
+        type(detail.findViewById(R.id.smspin), "1234");
         detail.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> "Amount exceeds the sender's monthly limit, remaining Rs 24500.00".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!detail.isFinishing());
@@ -208,8 +208,8 @@ public class EkoTransferTest extends AppTest {
         list(send).performItemClick(null, position, 0);
         MoneyTransferSendDetail detail = Robolectric.buildActivity(MoneyTransferSendDetail.class,
                 shadowOf(send).getNextStartedActivity()).setup().get();
-        type(detail, R.id.amount, amount);
-        type(detail, R.id.smspin, "1234");
+        type(detail.findViewById(R.id.amount), amount);
+        type(detail.findViewById(R.id.smspin), "1234");
         detail.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent next = shadowOf(detail).getNextStartedActivity();
@@ -241,17 +241,5 @@ public class EkoTransferTest extends AppTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    static void type(Dialog dialog, int id, String text) {
-        ((TextView) dialog.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

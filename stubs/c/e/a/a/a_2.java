@@ -3,7 +3,7 @@
  * registry here serves, under the obfuscated name the app's code uses: a real android.app.Dialog at the
  * bottom of the screen holding an icon, a title and the caller's custom view.
  *
- * Names: b() show, a() dismiss; builder c_2: a(String) setTitle, a(int) / a(Drawable) setIcon,
+ * Names: b() show, a() dismiss; builder c_2: a(String) setTitle, a(int) setIcon,
  * a(boolean) setCancelable, a(View) setCustomView, a() build.
  *
  * The app gives the same custom view to each new sheet, so show() takes the view from its old parent
@@ -117,12 +117,6 @@ public class a_2 {
         /** setIcon from a drawable resource */
         public c_2 a(int drawableRes) {
             icon = ContextCompat.getDrawable(context, drawableRes);
-            return this;
-        }
-
-        /** setIcon */
-        public c_2 a(Drawable drawable) {
-            icon = drawable;
             return this;
         }
 

@@ -2,7 +2,6 @@ package com.allmodulelib.requests;
 
 import android.content.Context;
 
-import com.allmodulelib.AppConfig;
 import com.allmodulelib.AppController;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;

@@ -8,7 +8,6 @@ public class Recipient {
     private String mobileNumber = "";
     private String bankName = "";
     private String accountNumber = "";
-    private String ifsc = "";
     private int impsFlag;
     private boolean verified;
 
@@ -60,14 +59,6 @@ public class Recipient {
 
     public void setAccountNumber(String accountNumber) {
         this.accountNumber = accountNumber;
-    }
-
-    public String getIfsc() {
-        return ifsc;
-    }
-
-    public void setIfsc(String ifsc) {
-        this.ifsc = ifsc;
     }
 
     /** 1 when the recipient's bank takes IMPS. */

@@ -132,10 +132,6 @@ public class TransferStore {
         TransferStore.transactionDate = transactionDate;
     }
 
-    public static String getStatus() {
-        return status;
-    }
-
     public static void setStatus(String status) {
         TransferStore.status = status;
     }
@@ -181,7 +177,6 @@ public class TransferStore {
             recipient.setMobileNumber(item.getString("RMOBILE"));
             recipient.setBankName(item.getString("BANK"));
             recipient.setAccountNumber(item.getString("ACNO"));
-            recipient.setIfsc(item.getString("IFSC"));
             recipient.setImpsFlag(item.getInt("IMPS"));
             recipient.setVerified(item.getString("VERIFIED").equals("1"));
             list.add(recipient);

@@ -1,7 +1,6 @@
 package com.solritra.dmrcmnmoneytransfer;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,12 +10,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.ANRequest;
-import com.androidnetworking.common.Priority;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
@@ -46,12 +39,6 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage {
     private final ArrayList<String> bankIfscs = new ArrayList<>();
     private ArrayAdapter<String> bankAdapter;
     private SessionHelper sessionHelper;
-    private String logTag = DMRCMNAddRecipient.class.getSimpleName();
-
-    /** What a request does with the MRRESP object of its reply. */
-    private interface ReplyListener {
-        void onReply(JSONObject resp) throws JSONException;
-    }
 
     /** Sends REQTYPE with the sender's mobile (CM) and the fields to the web method. */
     private void send(String reqType, final String method, final ReplyListener listener, String... fields) {
@@ -61,36 +48,9 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage {
         System.arraycopy(fields, 0, tags, 2, fields.length);
         tags[tags.length - 2] = "SPTP";
         tags[tags.length - 1] = AppConfig.sptp;
-        String xml = BasePage.buildSoapRequest(RequestXmlBuilder.request(reqType, tags), method);
+        String xml = RequestXmlBuilder.request(reqType, tags);
 
-        BasePage.showProgress(this);
-        ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
-        request.setContentType("application/soap+xml");
-        request.addByteBody(xml.getBytes());
-        request.setTag((Object) method);
-        request.setPriority(Priority.HIGH);
-        request.build().getAsString(new StringRequestListener() {
-            @Override
-            public void onResponse(String response) {
-                Log.d(logTag, response);
-                BasePage.hideProgress();
-                try {
-                    JSONObject resp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
-                            .getJSONObject("MRRESP");
-                    listener.onReply(resp);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    showErrorMessage(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
-                }
-            }
-
-            @Override
-            public void onError(ANError anError) {
-                Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
-                BasePage.hideProgress();
-                showErrorMessage(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
-            }
-        });
+        BasePage.post(this, "AppService.asmx", method, xml, listener);
     }
 
     private void loadBankList() {

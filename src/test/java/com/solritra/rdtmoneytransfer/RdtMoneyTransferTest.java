@@ -36,47 +36,17 @@ public class RdtMoneyTransferTest extends AppTest {
 
     /** The member signs in and opens the screen from the home page's entry. */
     private RDTMTSend openScreen() {
-        return Robolectric.buildActivity(RDTMTSend.class, openFromHome("RDT Money Transfer")).setup().get();
-    }
-
-    private RDTMTSend openSender(String mobile) {
-        RDTMTSend screen = openScreen();
-        type(screen.findViewById(R.id.senderMob), mobile);
-        screen.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
-        return screen;
-    }
-
-    private static void type(View field, String text) {
-        ((TextView) field).setText(text);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
+        return open(RDTMTSend.class, "RDT Money Transfer");
     }
 
     private static View rowButton(Activity screen, int position, int view) {
         return row(screen.findViewById(R.id.recycler_view_recycler_view), position).findViewById(view);
     }
 
-    private static int rows(Activity screen) {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.findViewById(R.id.recycler_view_recycler_view)).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
-    }
-
-    private String otp(String key) {
-        return server.store().otp().peek(key);
-    }
-
-    private double balance() {
-        return server.store().member(Store.DEMO_MOBILE).balance;
-    }
-
     @Test
     public void aNewSenderIsRegisteredVerifiedAndLoggedIn() {
         RDTMTSend screen = openScreen();
-        type(screen.findViewById(R.id.senderMob), "9000022222");
-        screen.findViewById(R.id.btnSubmit).performClick();
+        submitSender(screen, "9000022222");
         waitFor(() -> shows("Sender 9000022222 is not registered. Kindly register the sender."));
         click(latest(), "OK");
         Dialog sheet = latest();
@@ -95,8 +65,7 @@ public class RdtMoneyTransferTest extends AppTest {
     @Test
     public void aWrongSenderOtpIsRefused() {
         RDTMTSend screen = openScreen();
-        type(screen.findViewById(R.id.senderMob), "9123456781");
-        screen.findViewById(R.id.btnSubmit).performClick();
+        submitSender(screen, "9123456781");
         EditText otp = screen.findViewById(R.id.senderOTP);
         waitFor(() -> otp.length() == 6);
         assertEquals(otp("RDT customer 9123456781"), otp.getText().toString());
@@ -110,7 +79,7 @@ public class RdtMoneyTransferTest extends AppTest {
     public void moneyIsSentWithTheLocationAfterTheChargeIsConfirmed() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        RDTMTSend screen = openSender("9123456782");
+        RDTMTSend screen = loggedIn(openScreen(), "9123456782");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(26.9124);
         fix.setLongitude(75.7873);
@@ -133,7 +102,7 @@ public class RdtMoneyTransferTest extends AppTest {
 
     @Test
     public void anEmptyAmountSendsNothing() {
-        RDTMTSend screen = openSender("9123456780");
+        RDTMTSend screen = loggedIn(openScreen(), "9123456780");
         rowButton(screen, 0, R.id.rmg_send_button).performClick();
         Dialog sheet = latest();
         type(sheet.findViewById(R.id.smsPin), "1234");
@@ -145,7 +114,7 @@ public class RdtMoneyTransferTest extends AppTest {
 
     @Test
     public void noMoneyIsSentWhenTheServicesAreOff() {
-        RDTMTSend screen = openSender("9123456785");
+        RDTMTSend screen = loggedIn(openScreen(), "9123456785");
         Dialog before = latest();
         rowButton(screen, 0, R.id.rmg_send_button).performClick();
         assertEquals("Temporary Services Not Available", ShadowToast.getTextOfLatestToast());
@@ -154,7 +123,7 @@ public class RdtMoneyTransferTest extends AppTest {
 
     @Test
     public void aBeneficiaryIsDeletedWithAResentOtp() {
-        RDTMTSend screen = openSender("9123456780");
+        RDTMTSend screen = loggedIn(openScreen(), "9123456780");
         rowButton(screen, 0, R.id.rmg_delete_button).performClick();
         assertTrue(shows("Are you sure you want to delete Ravi Kumar?"));
         click(latest(), "Yes");
@@ -179,7 +148,7 @@ public class RdtMoneyTransferTest extends AppTest {
 
     @Test
     public void aBeneficiaryIsAddedFromTheMenuAndTheListReloads() {
-        RDTMTSend screen = openSender("9123456784");
+        RDTMTSend screen = loggedIn(openScreen(), "9123456784");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.nofound).getVisibility());
         shadowOf(screen).clickMenuItem(R.id.action_add_beneficiary);
         Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;

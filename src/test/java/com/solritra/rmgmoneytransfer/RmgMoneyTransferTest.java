@@ -44,43 +44,13 @@ public class RmgMoneyTransferTest extends AppTest {
 
     /** The member signs in and opens the screen from the home page's entry. */
     private RMGMTSend openScreen() {
-        return Robolectric.buildActivity(RMGMTSend.class, openFromHome("RMG Money Transfer")).setup().get();
-    }
-
-    private RMGMTSend openSender(String mobile) {
-        RMGMTSend screen = openScreen();
-        type(screen.findViewById(R.id.senderMob), mobile);
-        screen.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> screen.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
-        return screen;
-    }
-
-    private static void type(View field, String text) {
-        ((TextView) field).setText(text);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static int rows(Activity screen) {
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.findViewById(R.id.recycler_view_recycler_view)).getAdapter();
-        return adapter == null ? 0 : adapter.getItemCount();
-    }
-
-    private String otp(String key) {
-        return server.store().otp().peek(key);
-    }
-
-    private double balance() {
-        return server.store().member(Store.DEMO_MOBILE).balance;
+        return open(RMGMTSend.class, "RMG Money Transfer");
     }
 
     @Test
     public void anUnverifiedSenderLogsInWithTheOtp() {
         RMGMTSend screen = openScreen();
-        type(screen.findViewById(R.id.senderMob), "9123456781");
-        screen.findViewById(R.id.btnSubmit).performClick();
+        submitSender(screen, "9123456781");
         EditText otp = screen.findViewById(R.id.senderOTP);
         waitFor(() -> otp.length() == 6);
         assertEquals(otp("RMG customer 9123456781"), otp.getText().toString());
@@ -93,8 +63,7 @@ public class RmgMoneyTransferTest extends AppTest {
     @Test
     public void aWrongSenderOtpIsRefused() {
         RMGMTSend screen = openScreen();
-        type(screen.findViewById(R.id.senderMob), "9123456781");
-        screen.findViewById(R.id.btnSubmit).performClick();
+        submitSender(screen, "9123456781");
         EditText otp = screen.findViewById(R.id.senderOTP);
         waitFor(() -> otp.length() == 6);
         otp.setText("000000".equals(otp.getText().toString()) ? "111111" : "000000");
@@ -107,8 +76,7 @@ public class RmgMoneyTransferTest extends AppTest {
     @Test
     public void aNewSenderIsRegisteredWithTheOtp() {
         RMGMTSend screen = openScreen();
-        type(screen.findViewById(R.id.senderMob), "9000011111");
-        screen.findViewById(R.id.btnSubmit).performClick();
+        submitSender(screen, "9000011111");
         waitFor(() -> shows("Sender 9000011111 is not registered. Kindly register the sender."));
         assertTrue(texts(latest()).contains("Ixveto Retailer"));
         click(latest(), "OK");
@@ -128,7 +96,7 @@ public class RmgMoneyTransferTest extends AppTest {
 
     @Test
     public void moneyIsSentAfterTheChargeIsConfirmed() {
-        RMGMTSend screen = openSender("9123456780");
+        RMGMTSend screen = loggedIn(openScreen(), "9123456780");
         row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_send_button).performClick();
         Dialog sheet = latest();
         assertTrue(texts(sheet).contains("Ravi Kumar - 9000000001"));
@@ -151,7 +119,7 @@ public class RmgMoneyTransferTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        RMGMTSend screen = openSender("9123456782");
+        RMGMTSend screen = loggedIn(openScreen(), "9123456782");
         row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_send_button).performClick();
         Dialog sheet = latest();
         type(sheet.findViewById(R.id.send_amount), "500");
@@ -175,7 +143,7 @@ public class RmgMoneyTransferTest extends AppTest {
 
     @Test
     public void anEmptyAmountOrAWrongSmsPinSendsNothing() {
-        RMGMTSend screen = openSender("9123456780");
+        RMGMTSend screen = loggedIn(openScreen(), "9123456780");
         row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_send_button).performClick();
         Dialog sheet = latest();
         type(sheet.findViewById(R.id.smsPin), "1234");
@@ -191,7 +159,7 @@ public class RmgMoneyTransferTest extends AppTest {
 
     @Test
     public void aBeneficiaryIsDeletedWithItsOtp() {
-        RMGMTSend screen = openSender("9123456780");
+        RMGMTSend screen = loggedIn(openScreen(), "9123456780");
         row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_delete_button).performClick();
         assertTrue(shows("Are you sure you want to delete Ravi Kumar?"));
         click(latest(), "Yes");
@@ -218,7 +186,7 @@ public class RmgMoneyTransferTest extends AppTest {
 
     @Test
     public void anEarlierUsedAccountIsVerifiedAndAddedThenTheListReloads() {
-        RMGMTSend screen = openSender("9123456784");
+        RMGMTSend screen = loggedIn(openScreen(), "9123456784");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.nofound).getVisibility());
         shadowOf(screen).clickMenuItem(R.id.action_add_beneficiary);
         Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -267,7 +235,7 @@ public class RmgMoneyTransferTest extends AppTest {
 
     @Test
     public void aBankNotInTheListIsRefused() {
-        openSender("9123456784");
+        loggedIn(openScreen(), "9123456784");
         RMGAddRecipient add = Robolectric.buildActivity(RMGAddRecipient.class).setup().get();
         waitFor(() -> !latest().isShowing());
         type(add.findViewById(R.id.autoCompleteBank), "GRAMIN BANK");
@@ -281,7 +249,7 @@ public class RmgMoneyTransferTest extends AppTest {
 
     @Test
     public void swipingShowsTheNextPage() throws Exception {
-        RMGMTSend screen = openSender("9123456783");
+        RMGMTSend screen = loggedIn(openScreen(), "9123456783");
         assertEquals(10, rows(screen));
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout_recycler_view);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

@@ -1,7 +1,6 @@
 package com.solritra.rmgmoneytransfer.adapter;
 
 import android.content.Context;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
 import com.allmodulelib.common.ApiConfig;
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.ANRequest;
-import com.androidnetworking.common.Priority;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
 import com.solritra.rmgmoneytransfer.Preferences;
 import com.solritra.rmgmoneytransfer.R;
 import com.solritra.rmgmoneytransfer.RMGBasePage;
@@ -45,7 +39,6 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     private final TransferCallbacks callbacks;
     private final ArrayList<Beneficiary> beneficiaries = new ArrayList<>();
     private final RMGBasePage messagePage = new RMGBasePage();
-    private final String logTag = BeneficiaryAdapter.class.getSimpleName();
     private int page = 0;
     /** The family of the operations: "RMG" here, "RDT" for RDT's list. */
     protected String area = "RMG";
@@ -201,45 +194,17 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         return list;
     }
 
-    private interface Success {
-        void onSuccess(JSONObject resp) throws Exception;
-    }
-
-    /** Posts the request with a progress dialog; a reply with STCODE 0 goes to the action, any other shows its message. */
-    private void send(String operation, String xml, final Success action) {
+    /** Posts the request to DMRService; a reply with STCODE 0 goes to the action, any other shows its message. */
+    private void send(String operation, String xml, final BasePage.ReplyListener action) {
         if (!BasePage.isInternetAvailable(context)) {
             messagePage.showErrorMessage(context, context.getString(R.string.checkinternet));
             return;
         }
-        BasePage.showProgress(context);
-        ANRequest.PostRequestBuilder req = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
-        req.setContentType("application/soap+xml");
-        req.addByteBody(BasePage.buildSoapRequest(xml, operation).getBytes());
-        req.setTag(operation);
-        req.setPriority(Priority.HIGH);
-        req.build().getAsString(new StringRequestListener() {
-            @Override
-            public void onResponse(String response) {
-                BasePage.hideProgress();
-                try {
-                    response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                    JSONObject resp = new JSONObject(response).getJSONObject("MRRESP");
-                    if (resp.getInt("STCODE") == 0) {
-                        action.onSuccess(resp);
-                    } else {
-                        messagePage.showErrorMessage(context, resp.getString("STMSG"));
-                    }
-                } catch (Exception e) {
-                    Log.d(logTag, "reply of " + operation + ": " + e);
-                    messagePage.showErrorMessage(context, context.getString(R.string.common_error));
-                }
-            }
-
-            @Override
-            public void onError(ANError error) {
-                Log.d(logTag, "onError errorDetail : " + error.getErrorDetail());
-                BasePage.hideProgress();
-                messagePage.showErrorMessage(context, context.getString(R.string.common_error));
+        BasePage.post(context, "DMRService.asmx", operation, xml, resp -> {
+            if (resp.getInt("STCODE") == 0) {
+                action.onReply(resp);
+            } else {
+                messagePage.showErrorMessage(context, resp.getString("STMSG"));
             }
         });
     }
