@@ -115,6 +115,11 @@ public abstract class AppTest {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 
+    /** The view with the id in the row at the position of the screen's beneficiary list. */
+    public static View rowView(Activity screen, int position, int id) {
+        return row(screen.findViewById(R.id.recycler_view_recycler_view), position).findViewById(id);
+    }
+
     /** The OTP that the stand-in sent last under the key. */
     protected String otp(String key) {
         return server.store().otp().peek(key);

@@ -24,8 +24,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Base of the signed-in screens: the drawer, sign-out, the menu's shared items and the keyboard (the recharge status list and
- * Volley's error texts are BasePage's).
+ * Base of the signed-in screens: the drawer, sign-out, the menu's shared items and the keyboard (the
+ * recharge status list and Volley's error texts are BasePage's).
  */
 public abstract class BaseActivity extends BasePage {
 

@@ -51,7 +51,7 @@ public class AEPSSettlementTest extends IxvetoTest {
     public void walletSettlementTakesTheAmountOffTheBalanceAndTheMenuShowsIt() {
         AEPSSettlement s = open();
         assertEquals("5000.00", ((EditText) s.findViewById(R.id.avamount)).getText().toString());
-        ((EditText) s.findViewById(R.id.remarks)).setText("weekly payout");
+        type(s.findViewById(R.id.remarks), "weekly payout");
         submit(s, "1000");
         waitFor(() -> latestDialog() != null);
         assertTrue(texts(latestDialog()).contains("Type : Wallet\nAmount : 1000.0\nDisc(%) : 0.25\nDisc(Rs) : 2.50"

@@ -35,6 +35,7 @@ public class StartTest extends AppTest {
         loginScreen.finish();
         LoginEnquiryTab signedIn = login();
         assertTrue(signedIn.isFinishing());
+        assertEquals("1|5000.00", MemberSession.getBalance());
         assertEquals("1234", MemberSession.getSmsPin());
         assertEquals("Demo", MemberSession.getFirstName());
         assertEquals(5, AppConfig.memberType);

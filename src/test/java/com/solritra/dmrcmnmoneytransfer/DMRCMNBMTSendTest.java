@@ -39,16 +39,12 @@ public class DMRCMNBMTSendTest extends AppTest {
         screen = Robolectric.buildActivity(DMRCMNBMTSend.class).setup().get();
     }
 
-    private void clickRow(int position, int button) {
-        row(screen.findViewById(R.id.recycler_view_recycler_view), position).findViewById(button).performClick();
-    }
-
     private static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private Dialog openSendSheet(int row, String amount) {
-        clickRow(row, R.id.sendButton);
+        rowView(screen, row, R.id.sendButton).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         type(sheet.findViewById(R.id.send_amount), amount);
         type(sheet.findViewById(R.id.smsPin), Store.DEMO_PIN);
@@ -62,7 +58,7 @@ public class DMRCMNBMTSendTest extends AppTest {
         assertEquals("Ramesh Kumar", text(screen.findViewById(R.id.sender_name)));
         assertEquals("25000.00", text(screen.findViewById(R.id.sender_limit)));
         assertEquals(2, rows(screen));
-        assertEquals("Ravi Kumar - 9000000011", text(row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.recepient_name)));
+        assertEquals("Ravi Kumar - 9000000011", text(rowView(screen, 0, R.id.recepient_name)));
 
         screen = Robolectric.buildActivity(DMRCMNBMTSend.class).setup().get();
         submitSender(screen, "9123450099");
@@ -129,14 +125,14 @@ public class DMRCMNBMTSendTest extends AppTest {
     @Test
     public void beneficiaryIsVerifiedAndDeletedWithTheirOtps() {
         loggedIn(screen, "9123450001");
-        clickRow(1, R.id.verifyButton);
+        rowView(screen, 1, R.id.verifyButton).performClick();
         Dialog verify = ShadowDialog.getLatestDialog();
         EditText verifyOtp = verify.findViewById(R.id.benOTP);
         waitFor(() -> verifyOtp.getText().length() == 6);
         verify.findViewById(R.id.bottomDialog_submit).performClick();
         waitForToast("Beneficiary Added Successfully");
 
-        clickRow(0, R.id.deleteButton);
+        rowView(screen, 0, R.id.deleteButton).performClick();
         click(ShadowDialog.getLatestDialog(), "Yes");
         waitFor(() -> texts(ShadowDialog.getLatestDialog()).contains("Delete Beneficiary OTP"));
         Dialog delete = ShadowDialog.getLatestDialog();
@@ -147,7 +143,7 @@ public class DMRCMNBMTSendTest extends AppTest {
         delete.findViewById(R.id.bottomDialog_submit).performClick();
         waitForToast("Beneficiary Deleted Successfully");
         assertEquals(1, rows(screen));
-        assertEquals("Amit Sharma - 9000000012", text(row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.recepient_name)));
+        assertEquals("Amit Sharma - 9000000012", text(rowView(screen, 0, R.id.recepient_name)));
     }
 
     @Test
@@ -191,7 +187,7 @@ public class DMRCMNBMTSendTest extends AppTest {
     public void sendIsRefusedWhenImpsAndNeftAreOff() {
         loggedIn(screen, "9123450003");
         Dialog before = ShadowDialog.getLatestDialog();
-        clickRow(0, R.id.sendButton);
+        rowView(screen, 0, R.id.sendButton).performClick();
         assertEquals("Temporary Services Not Available", ShadowToast.getTextOfLatestToast());
         assertEquals(before, ShadowDialog.getLatestDialog());
     }

@@ -15,9 +15,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.allmodulelib.HelperLib;
 import com.allmodulelib.model.MemberSession;
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.Store;
 import testsupport.AppTest;
 
 public class RdtMoneyTransferTest extends AppTest {
@@ -37,10 +33,6 @@ public class RdtMoneyTransferTest extends AppTest {
     /** The member signs in and opens the screen from the home page's entry. */
     private RDTMTSend openScreen() {
         return open(RDTMTSend.class, "RDT Money Transfer");
-    }
-
-    private static View rowButton(Activity screen, int position, int view) {
-        return row(screen.findViewById(R.id.recycler_view_recycler_view), position).findViewById(view);
     }
 
     @Test
@@ -85,7 +77,7 @@ public class RdtMoneyTransferTest extends AppTest {
         fix.setLongitude(75.7873);
         shadowOf(manager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
-        rowButton(screen, 0, R.id.rmg_send_button).performClick();
+        rowView(screen, 0, R.id.rmg_send_button).performClick();
         Dialog sheet = latest();
         assertTrue(texts(sheet).contains("Priya Singh - 9000000003"));
         type(sheet.findViewById(R.id.send_amount), "500");
@@ -103,7 +95,7 @@ public class RdtMoneyTransferTest extends AppTest {
     @Test
     public void anEmptyAmountSendsNothing() {
         RDTMTSend screen = loggedIn(openScreen(), "9123456780");
-        rowButton(screen, 0, R.id.rmg_send_button).performClick();
+        rowView(screen, 0, R.id.rmg_send_button).performClick();
         Dialog sheet = latest();
         type(sheet.findViewById(R.id.smsPin), "1234");
         sheet.findViewById(R.id.bottomDialog_send).performClick();
@@ -116,7 +108,7 @@ public class RdtMoneyTransferTest extends AppTest {
     public void noMoneyIsSentWhenTheServicesAreOff() {
         RDTMTSend screen = loggedIn(openScreen(), "9123456785");
         Dialog before = latest();
-        rowButton(screen, 0, R.id.rmg_send_button).performClick();
+        rowView(screen, 0, R.id.rmg_send_button).performClick();
         assertEquals("Temporary Services Not Available", ShadowToast.getTextOfLatestToast());
         assertEquals(before, latest());
     }
@@ -124,7 +116,7 @@ public class RdtMoneyTransferTest extends AppTest {
     @Test
     public void aBeneficiaryIsDeletedWithAResentOtp() {
         RDTMTSend screen = loggedIn(openScreen(), "9123456780");
-        rowButton(screen, 0, R.id.rmg_delete_button).performClick();
+        rowView(screen, 0, R.id.rmg_delete_button).performClick();
         assertTrue(shows("Are you sure you want to delete Ravi Kumar?"));
         click(latest(), "Yes");
         waitFor(() -> shows("Delete Beneficiary OTP"));
@@ -138,9 +130,9 @@ public class RdtMoneyTransferTest extends AppTest {
         sheet.findViewById(R.id.bottomDialog_submit).performClick();
         waitFor(() -> "Beneficiary Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows(screen));
-        assertEquals("Amit Sharma - 9000000002", text(rowButton(screen, 0, R.id.rmg_recipient_name)));
+        assertEquals("Amit Sharma - 9000000002", text(rowView(screen, 0, R.id.rmg_recipient_name)));
 
-        rowButton(screen, 0, R.id.rmg_delete_button).performClick();
+        rowView(screen, 0, R.id.rmg_delete_button).performClick();
         click(latest(), "Yes");
         waitFor(() -> shows("Delete Beneficiary OTP") && latest() != sheet);
         assertTrue(latest().findViewById(R.id.resendDBOTPTxt).isEnabled());

@@ -18,9 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.allmodulelib.HelperLib;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import backend.Store;
 import testsupport.AppTest;
 
 public class RmgMoneyTransferTest extends AppTest {
@@ -97,7 +94,7 @@ public class RmgMoneyTransferTest extends AppTest {
     @Test
     public void moneyIsSentAfterTheChargeIsConfirmed() {
         RMGMTSend screen = loggedIn(openScreen(), "9123456780");
-        row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_send_button).performClick();
+        rowView(screen, 0, R.id.rmg_send_button).performClick();
         Dialog sheet = latest();
         assertTrue(texts(sheet).contains("Ravi Kumar - 9000000001"));
         type(sheet.findViewById(R.id.send_amount), "1000");
@@ -120,7 +117,7 @@ public class RmgMoneyTransferTest extends AppTest {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         RMGMTSend screen = loggedIn(openScreen(), "9123456782");
-        row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_send_button).performClick();
+        rowView(screen, 0, R.id.rmg_send_button).performClick();
         Dialog sheet = latest();
         type(sheet.findViewById(R.id.send_amount), "500");
         type(sheet.findViewById(R.id.smsPin), "1234");
@@ -144,7 +141,7 @@ public class RmgMoneyTransferTest extends AppTest {
     @Test
     public void anEmptyAmountOrAWrongSmsPinSendsNothing() {
         RMGMTSend screen = loggedIn(openScreen(), "9123456780");
-        row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_send_button).performClick();
+        rowView(screen, 0, R.id.rmg_send_button).performClick();
         Dialog sheet = latest();
         type(sheet.findViewById(R.id.smsPin), "1234");
         sheet.findViewById(R.id.bottomDialog_send).performClick();
@@ -160,7 +157,7 @@ public class RmgMoneyTransferTest extends AppTest {
     @Test
     public void aBeneficiaryIsDeletedWithItsOtp() {
         RMGMTSend screen = loggedIn(openScreen(), "9123456780");
-        row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_delete_button).performClick();
+        rowView(screen, 0, R.id.rmg_delete_button).performClick();
         assertTrue(shows("Are you sure you want to delete Ravi Kumar?"));
         click(latest(), "Yes");
         waitFor(() -> shows("Delete Beneficiary OTP"));
@@ -176,9 +173,9 @@ public class RmgMoneyTransferTest extends AppTest {
         waitFor(() -> "Beneficiary Deleted Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows(screen));
         assertEquals("Amit Sharma - 9000000002",
-                text(row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_recipient_name)));
+                text(rowView(screen, 0, R.id.rmg_recipient_name)));
 
-        row(screen.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.rmg_delete_button).performClick();
+        rowView(screen, 0, R.id.rmg_delete_button).performClick();
         click(latest(), "Yes");
         waitFor(() -> shows("Delete Beneficiary OTP") && latest() != sheet);
         assertTrue(latest().findViewById(R.id.resendDBOTPTxt).isEnabled());
