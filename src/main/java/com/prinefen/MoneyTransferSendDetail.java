@@ -96,8 +96,12 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
                 else
                 {
 
-                    if (!amount.isEmpty())
-                        amt = Double.parseDouble(amount);
+                    try {
+                        if (!amount.isEmpty())
+                            amt = Double.parseDouble(amount);
+                    } catch (NumberFormatException e) {
+                        // A malformed amount such as "." keeps amt at 0 and is refused below.
+                    }
 
                     // Rejects "0", "0.00" and negative amounts. The SMS PIN is checked only after
                     // the amount passes, and focus moves to the first field that fails.

@@ -189,6 +189,9 @@ public class EkoTransferTest extends AppTest {
                 shadowOf(send).getNextStartedActivity()).setup().get();
         detail.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please Enter Amount", ShadowToast.getTextOfLatestToast());
+        type(detail.findViewById(R.id.amount), ".");
+        detail.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Enter Correct Amount", ShadowToast.getTextOfLatestToast());
         type(detail.findViewById(R.id.amount), "30000");
         type(detail.findViewById(R.id.smspin), "1234");
         detail.findViewById(R.id.btnSubmit).performClick();
