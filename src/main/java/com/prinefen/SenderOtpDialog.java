@@ -21,7 +21,7 @@ import com.prinefen.tasks.OtpRequest;
 /**
  * The request id arrives through a constructor rather than arguments, hence the suppressed lint
  * check. If the system recreates the fragment, it uses the empty constructor, and otpRequestId
- * stays "".
+ * comes back from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class SenderOtpDialog extends DialogFragment {
@@ -32,7 +32,7 @@ public class SenderOtpDialog extends DialogFragment {
     TextView resendOtpView, headText ;
     String otpRequestId = "";
 
-    SenderOtpDialog ()
+    public SenderOtpDialog ()
     {
 
     }
@@ -46,6 +46,9 @@ public class SenderOtpDialog extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            otpRequestId = savedInstanceState.getString("otpRequestId", otpRequestId);
+        }
 
         // Listeners are attached here because the views are assigned in onCreateView, which runs
         // before this.
@@ -131,6 +134,12 @@ public class SenderOtpDialog extends DialogFragment {
             }
         });
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("otpRequestId", otpRequestId);
     }
 
     @Override

@@ -12,10 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ixveto.HomePage;
 import com.prinefen.model.TransferStore;
@@ -74,6 +76,20 @@ public class EkoTransferTest extends AppTest {
         assertEquals(MoneyTransferSend.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Ravi Kumar", TransferStore.getSenderName());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void senderOtpOutlivesTheHostsRecreation() {
+        Activity host = askSender(SENDER);
+        waitForDialog(host, "sender_otp");
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(host, state);
+        Activity again = Robolectric.buildActivity(HomePage.class, host.getIntent()).setup(state).get();
+        Dialog otp = waitForDialog(again, "sender_otp");
+        type(otp.findViewById(R.id.otp), otp("sender:" + SENDER));
+        otp.findViewById(R.id.btnVerify).performClick();
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(MoneyTransferSend.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
