@@ -637,19 +637,19 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
                     return;
                 }
 
-                if (aadhaarImage.equals("")) {
+                if (fromLayout.getVisibility() == View.VISIBLE && KycSession.getAadhaarImage().isEmpty()) {
                     BasePage.showMessage(MoneyTransferAddKYCDetail.this, "Please Select Aadhar Image", R.drawable.error);
                     aadhaarImage.requestFocus();
                     return;
                 }
 
-                if (aadhaarBackImage.equals("")) {
+                if (fromLayout.getVisibility() == View.VISIBLE && KycSession.getAadhaarBackImage().isEmpty()) {
                     BasePage.showMessage(MoneyTransferAddKYCDetail.this, "Please Select Aadharback Image", R.drawable.error);
                     aadhaarBackImage.requestFocus();
                     return;
                 }
 
-                if (form60Image.equals("")) {
+                if (fromLayout.getVisibility() == View.VISIBLE && KycSession.getForm60Image().isEmpty()) {
                     BasePage.showMessage(MoneyTransferAddKYCDetail.this, "Please Select Form60 Image", R.drawable.error);
                     form60Image.requestFocus();
                     return;

@@ -62,6 +62,11 @@ public class EkoSenderTest extends AppTest {
         assertEquals("Please Select Customer Photo", ShadowToast.getTextOfLatestToast());
         pick(kyc, R.id.cust_photo, 1, "content://media/photo.png", png());
         kyc.findViewById(R.id.btn_Submit).performClick();
+        assertEquals("Please Select Aadhar Image", ShadowToast.getTextOfLatestToast());
+        pick(kyc, R.id.proof_aadhaarcard_image, 1, "content://media/front.png", png());
+        pick(kyc, R.id.proof_aadhaarcardback_image, 1, "content://media/back.png", png());
+        pick(kyc, R.id.form60_photo, 0, "content://docs/form60.pdf", "%PDF-1.4".getBytes());
+        kyc.findViewById(R.id.btn_Submit).performClick();
         waitFor(() -> "KYC Uploaded Successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, kyc.findViewById(R.id.proof_1).getVisibility());
 
@@ -86,9 +91,10 @@ public class EkoSenderTest extends AppTest {
 
         MoneyTransferAddKYCDetail kyc = fillKyc(reg);
         assertEquals(View.GONE, kyc.findViewById(R.id.edit_mobno).getVisibility());
-        ((Spinner) kyc.findViewById(R.id.spinner_proof)).setSelection(1);
-        type(kyc.findViewById(R.id.edit_proofvalue), "RJ/12/345/678901");
-        pick(kyc, R.id.proof_1, 0, "content://docs/voter.pdf", "%PDF-1.4".getBytes());
+        // an Aadhaar Card as the ID proof asks no separate Aadhaar or Form 60 images
+        ((Spinner) kyc.findViewById(R.id.spinner_proof)).setSelection(3);
+        type(kyc.findViewById(R.id.edit_proofvalue), "123456789012");
+        pick(kyc, R.id.proof_1, 0, "content://docs/aadhaar.pdf", "%PDF-1.4".getBytes());
         pick(kyc, R.id.cust_photo, 1, "content://media/meena.png", png());
         kyc.findViewById(R.id.mtransferConfirm).performClick();
         kyc.findViewById(R.id.btn_Submit).performClick();
@@ -96,8 +102,8 @@ public class EkoSenderTest extends AppTest {
 
         // reopened, the form shows what was filled
         MoneyTransferAddKYCDetail again = fillKyc(reg);
-        assertEquals("voter.pdf", text(again.findViewById(R.id.txt_proof1)));
-        assertEquals("RJ/12/345/678901", text(again.findViewById(R.id.edit_proofvalue)));
+        assertEquals("aadhaar.pdf", text(again.findViewById(R.id.txt_proof1)));
+        assertEquals("123456789012", text(again.findViewById(R.id.edit_proofvalue)));
         again.findViewById(R.id.btn_Submit).performClick();
         returnKyc(reg, again);
         assertEquals("KYC Detail Filled", text(reg.findViewById(R.id.mt_reg_kyc_status)));
