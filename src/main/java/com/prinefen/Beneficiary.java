@@ -62,6 +62,10 @@ public class Beneficiary  implements Serializable {
         return recpMob;
     }
 
+    public void setRecpMob(String recpMob) {
+        this.recpMob = recpMob;
+    }
+
     public void setRecpName(String recipienName) {
         this.recpName = recipienName;
     }
