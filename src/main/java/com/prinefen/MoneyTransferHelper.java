@@ -89,9 +89,11 @@ public class MoneyTransferHelper extends AppCompatActivity {
         }
         PrintDocumentAdapter printAdapter = null;
         // The tag-taking createPrintDocumentAdapter overload exists from API 21, so below that the
-        // adapter stays null.
+        // older one without a tag is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             printAdapter = webView.createPrintDocumentAdapter("Document");
+        } else {
+            printAdapter = webView.createPrintDocumentAdapter();
         }
         String jobName = "Document";
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
