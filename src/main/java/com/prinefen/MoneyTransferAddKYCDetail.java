@@ -795,6 +795,9 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
             }
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
 }

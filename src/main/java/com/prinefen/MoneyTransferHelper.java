@@ -147,6 +147,9 @@ public class MoneyTransferHelper extends AppCompatActivity {
                 } while (resultCursor.moveToNext());
             }
         }
+        if (resultCursor != null) {
+            resultCursor.close();
+        }
 
         return bankList;
     }
