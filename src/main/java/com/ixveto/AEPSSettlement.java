@@ -200,7 +200,7 @@ public class AEPSSettlement extends BaseActivity {
                         }
                         BasePage.hideProgress();
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                         BasePage.hideProgress();
                         e.printStackTrace();
                         BasePage.showMessage(AEPSSettlement.this, "AEPSSettlement  Sorry for the inconvenience. \n Please Try Later", R.drawable.error);
@@ -535,6 +535,15 @@ public class AEPSSettlement extends BaseActivity {
                     BasePage.showMessage(AEPSSettlement.this, "Please Enter Settlement Amount", R.drawable.error);
                     settlementAmount.requestFocus();
 
+                    return;
+                }
+
+                // The decimal field lets "." alone through, which is no amount.
+                try {
+                    Double.parseDouble(settlementAmt);
+                } catch (NumberFormatException e) {
+                    BasePage.showMessage(AEPSSettlement.this, "Please Enter Valid Settlement Amount", R.drawable.error);
+                    settlementAmount.requestFocus();
                     return;
                 }
 

@@ -97,6 +97,9 @@ public class AEPSSettlementTest extends IxvetoTest {
         assertEquals("Please Enter Settlement Amount", ShadowToast.getTextOfLatestToast());
         submit(s, "0.50");
         assertEquals("Please Enter Valid Settlement Amount", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        submit(s, ".");
+        assertEquals("Please Enter Valid Settlement Amount", ShadowToast.getTextOfLatestToast());
         submit(s, "5000.01");
         assertEquals("Insufficient Available Amount for Settlement", ShadowToast.getTextOfLatestToast());
         s.findViewById(R.id.rd_bank).performClick();
@@ -108,6 +111,21 @@ public class AEPSSettlementTest extends IxvetoTest {
         assertEquals("Please Payment Mode", ShadowToast.getTextOfLatestToast());
         assertNull(latestDialog());
         assertEquals(5000.00, demo().balance, 0.001);
+    }
+
+    @Test
+    public void lostServiceShowsTheErrorAndClosesTheProgress() {
+        login();
+        server.stop();
+        AEPSSettlement s = Robolectric.buildActivity(AEPSSettlement.class).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Error Occurred, Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertFalse(progressShowing());
+        ShadowToast.reset();
+        submit(s, "100");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Error Occurred, Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertFalse(progressShowing());
     }
 
     @Test
