@@ -121,13 +121,14 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
     private static String IMAGE_TYPE = "";
 
     /**
-     * Both CAMERA and READ_MEDIA_IMAGES must be granted before the camera is launched.
+     * Both CAMERA and the storage permission of this API level (READ_MEDIA_IMAGES from API 33)
+     * must be granted before the camera is launched.
      */
     private Boolean checkCameraPermission(){
         boolean hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED;
 
-        boolean hasStoragePermission =  ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
+        boolean hasStoragePermission =  ContextCompat.checkSelfPermission(this, storagePermissions[0])
                 == PackageManager.PERMISSION_GRANTED;
 
         return hasCameraPermission && hasStoragePermission;
@@ -135,7 +136,7 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
     }
 
     private Boolean hasGalleryPermission(){
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
+        return ContextCompat.checkSelfPermission(this, storagePermissions[0])
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -181,6 +182,8 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
 
     private void openGallery(){
         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        // A gallery result must not read the file of an earlier camera capture.
+        currentPhotoPath = null;
         startActivityForResult(pickIntent, 1);
     }
 

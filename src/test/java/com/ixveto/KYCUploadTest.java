@@ -2,6 +2,7 @@ package com.ixveto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +98,14 @@ public class KYCUploadTest extends IxvetoTest {
         shadowOf(kyc).receiveResult(capture, Activity.RESULT_OK, new Intent());
         assertNotNull(((ImageView) kyc.findViewById(R.id.proof_pancard_image)).getDrawable());
 
+        // A gallery pick that is no image keeps nothing, not the camera's photo
+        Intent notImage = choose(kyc, R.id.proof_election_image, 1);
+        File notes = new File(kyc.getCacheDir(), "notes.txt");
+        writeImage(new FileOutputStream(notes), Bitmap.CompressFormat.PNG);
+        shadowOf(kyc).receiveResult(notImage, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        assertEquals("Support Only Image Formats(JPG,PNG)", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
         ((EditText) kyc.findViewById(R.id.proof_pancard_no)).setText("ABCDE1234F");
         ((EditText) kyc.findViewById(R.id.proof_aadhaarcard_no)).setText("123412341234");
         kyc.findViewById(R.id.submitBtn).performClick();
@@ -108,5 +119,22 @@ public class KYCUploadTest extends IxvetoTest {
         ((EditText) kyc.findViewById(R.id.proof_driving_no)).setText("DL0420110012345");
         kyc.findViewById(R.id.submitBtn).performClick();
         assertEquals("Please Select Pan Card Image", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraAsksNothingMoreBelowApi33WhenItsPermissionsAreGranted() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            login();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            New_KYCUpload kyc = Robolectric.buildActivity(New_KYCUpload.class).setup().get();
+            kyc.findViewById(R.id.proof_pancard_image).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            assertNull(shadowOf(kyc).getLastRequestedPermission());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
