@@ -253,6 +253,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
                         @Override
                         public void onResponse(String response) {
 
+                            hideProgress();
                             if (!response.isEmpty()) {
 
                                 try {
@@ -676,8 +677,10 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
         autoNumber = autono;
 
         // If several banks share the name, the last match wins. If none match, bankId and
-        // selectedBankName keep their earlier values.
-        for (int i = 0; i < banks.size(); i++) {
+        // selectedBankName stay cleared, as they do when the bank list did not load.
+        bankId = 0L;
+        selectedBankName = "";
+        for (int i = 0; banks != null && i < banks.size(); i++) {
             if (bankName.equals(banks.get(i).getBankName())) {
 
                 bankId = banks.get(i).getBankId();

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import backend.BackendServer;
 import backend.IxvetoOps;
 import backend.Store;
 
@@ -80,7 +81,34 @@ public class SelfBankMasterTest extends IxvetoTest {
         assertEquals("Tonk Road", saved.get(0).branch);
         assertEquals("Axis Bank", saved.get(1).bankName);
 
+        fill(s, R.id.branchName, "Malviya Nagar");
+        fill(s, R.id.AccountNo, "30200789");
+        fill(s, R.id.AccountName, "Demo Retailer");
+        fill(s, R.id.ifscCode, "UTIB0000456");
+        submit(s, "Please Select Bank");
+
         s.onBackPressed();
         assertEquals(settingList.class.getName(), lastStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSavedAccountPickedAfterTheBankListFailedAsksForTheBank() throws Exception {
+        login();
+        int port = server.port();
+        server.stop();
+        SelfBankMaster s = Robolectric.buildActivity(SelfBankMaster.class).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        server = BackendServer.start(port);
+        IxvetoOps.Account acc = new IxvetoOps.Account();
+        acc.autoNo = "77";
+        acc.bankName = "HDFC Bank";
+        acc.accountNo = "50100123";
+        IxvetoOps.area(server.store()).accounts(server.store().member(Store.DEMO_MOBILE)).add(acc);
+
+        s.findViewById(R.id.selfbanklist).performClick();
+        waitFor(() -> s.bankListDialog != null && s.bankListDialog.isShowing());
+        row(s.bankListDialog.findViewById(R.id.bankList_lv), 0).performClick();
+        assertEquals("50100123", ((EditText) s.findViewById(R.id.AccountNo)).getText().toString());
+        submit(s, "Please Select Bank");
     }
 }
