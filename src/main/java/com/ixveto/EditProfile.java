@@ -30,7 +30,11 @@ import com.allmodulelib.model.StateModel;
 import com.crashlytics.android.Crashlytics;
 import com.ixveto.crash.CrashHandler;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Screen for editing the member's profile. Fields are prefilled from MemberSession, sent with an
@@ -195,6 +199,19 @@ public class EditProfile extends BaseActivity {
         dobTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Before the first pick the picker starts at the member's stored birth date,
+                // written day/month/year like the picked one.
+                if (birthYear == 0) {
+                    try {
+                        Calendar dob = Calendar.getInstance();
+                        dob.setTime(new SimpleDateFormat("d/M/yyyy", Locale.ROOT).parse(MemberSession.getDob().replace("-", "/")));
+                        birthYear = dob.get(Calendar.YEAR);
+                        birthMonth = dob.get(Calendar.MONTH) + 1;
+                        birthDay = dob.get(Calendar.DAY_OF_MONTH);
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                }
                 // Launch Date Picker Dialog
                 datePickerDialog = new DatePickerDialog(EditProfile.this,
                         new DatePickerDialog.OnDateSetListener() {
@@ -282,8 +299,8 @@ public class EditProfile extends BaseActivity {
                                                 // slide animation.
                                                 finish();
                                                 Intent touser = new Intent(EditProfile.this, MyProfile.class);
-                                                overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                                 startActivity(touser);
+                                                overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                             }
 
                                         });
@@ -317,6 +334,7 @@ public class EditProfile extends BaseActivity {
                         // The exception is not rethrown. The CrashHandler only applies to uncaught
                         // exceptions thrown after this point.
                         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(EditProfile.this));
+                        BasePage.showMessage(EditProfile.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                     // Returning here skips the focus request, which only applies after a

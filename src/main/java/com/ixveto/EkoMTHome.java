@@ -84,8 +84,8 @@ public class EkoMTHome extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(EkoMTHome.this, HomePage.class);
-        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         startActivity(intent);
+        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         EkoMTHome.this.finish();
     }
 

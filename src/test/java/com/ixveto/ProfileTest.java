@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,6 +37,10 @@ public class ProfileTest extends IxvetoTest {
         profile.findViewById(R.id.myprofile_edit).performClick();
         Intent next = lastStarted();
         EditProfile edit = Robolectric.buildActivity(EditProfile.class, next).setup().get();
+        edit.findViewById(R.id.tv_dob).performClick();
+        DatePicker dob = ((DatePickerDialog) latestDialog()).getDatePicker();
+        assertEquals("1/0/1990", dob.getDayOfMonth() + "/" + dob.getMonth() + "/" + dob.getYear());
+        latestDialog().dismiss();
 
         Spinner state = edit.findViewById(R.id.sState);
         assertEquals("Rajasthan", ((StateModel) state.getSelectedItem()).getStateName());
