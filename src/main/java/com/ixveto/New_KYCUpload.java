@@ -707,6 +707,7 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
                         }
                     }
                 } catch (Exception e) {
+                    BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                     e.printStackTrace();
                 }
             }
@@ -746,6 +747,7 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
                         }
                     }
                 } catch (Exception e) {
+                    BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                 }
             }
 
@@ -784,6 +786,7 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
                         }
                     }
                 } catch (Exception e) {
+                    BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                 }
             }
 
@@ -822,6 +825,7 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
                         }
                     }
                 } catch (Exception e) {
+                    BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                 }
             }
 
@@ -860,6 +864,7 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
                         }
                     }
                 } catch (Exception e) {
+                    BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                 }
             }
 
@@ -898,6 +903,7 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
                         }
                     }
                 } catch (Exception e) {
+                    BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                 }
             }
         }
