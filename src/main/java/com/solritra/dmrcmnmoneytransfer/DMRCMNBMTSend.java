@@ -1088,6 +1088,14 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onFlushComplete(int requestCode) {
         LocationListener.super.onFlushComplete(requestCode);
     }

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -221,5 +222,16 @@ public class DMRCMNBMTSendTest extends AppTest {
         click(ShadowDialog.getLatestDialog(), "Yes");
         waitFor(() -> "24500.00".equals(text(screen.findViewById(R.id.sender_limit))));
         assertEquals(4490.00, balance(), 0.001);
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsLocationUpdates() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<DMRCMNBMTSend> opened = Robolectric.buildActivity(DMRCMNBMTSend.class).setup();
+        LocationManager lm = (LocationManager) opened.get().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(opened.get()));
+        opened.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 }
