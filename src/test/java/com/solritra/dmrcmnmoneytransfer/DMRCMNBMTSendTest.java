@@ -1,6 +1,7 @@
 package com.solritra.dmrcmnmoneytransfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.allmodulelib.model.MemberSession;
+import com.solritra.dmrcmnmoneytransfer.adapter.BeneficiaryAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -233,5 +237,13 @@ public class DMRCMNBMTSendTest extends AppTest {
         assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(opened.get()));
         opened.pause().stop().destroy();
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void footerRowHasNoBeneficiaryButtons() {
+        loggedIn(screen, "9123450001");
+        RecyclerView list = screen.findViewById(R.id.recycler_view_recycler_view);
+        ((BeneficiaryAdapter) list.getAdapter()).addFooter();
+        assertNull(rowView(screen, 2, R.id.deleteButton));
     }
 }

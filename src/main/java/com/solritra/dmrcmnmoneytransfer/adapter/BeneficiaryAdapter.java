@@ -74,6 +74,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == 2)
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {};
             View root = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_recycler_view, parent, false);
             return new BeneficiaryViewHolder(root);
@@ -479,6 +481,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             BasePage.hideProgress();
                                             new DMRCMNBasePage().showErrorMessage(context,context.getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        BasePage.hideProgress();
+                                        new DMRCMNBasePage().showErrorMessage(context,context.getResources().getString(R.string.common_error));
                                     }
                                 }
 
@@ -500,6 +505,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } catch (Exception ex) {
                         BasePage.hideProgress();
                         ex.printStackTrace();
+                        new DMRCMNBasePage().showErrorMessage(context, context.getResources().getString(R.string.common_error));
                     }
                 }
             });
