@@ -77,6 +77,9 @@ class ChargeResponseHandler implements StringRequestListener {
                 BasePage.hideProgress();
                 activity.basePage.showErrorMessage(activity, activity.getResources().getString(R.string.common_error));
             }
+        } else {
+            BasePage.hideProgress();
+            activity.basePage.showErrorMessage(activity, activity.getResources().getString(R.string.common_error));
         }
     }
 

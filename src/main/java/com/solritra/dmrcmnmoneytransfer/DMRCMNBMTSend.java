@@ -694,29 +694,31 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                             if (!response.isEmpty()) {
                                 try {
                                     BasePage.hideProgress();
-                                    submitButton.c();
-                                    submitButton.postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            submitButton.d();
-                                        }
-                                    }, 2000);
 
                                     String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject jStoreData = new JSONObject(cleanedXml);
                                     JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
 
                                     if (msgObject.getInt("STCODE") == 0) {
+                                        submitButton.c();
+                                        submitButton.postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                submitButton.d();
+                                            }
+                                        }, 2000);
                                         basePage.showSuccessMessage(DMRCMNBMTSend.this, msgObject.getString("STMSG"));
                                         senderOtpInput.setVisibility(View.GONE);
                                         resendOtpText.setVisibility(View.GONE);
                                         loginSender(senderMobileInput.getText().toString());
                                     } else {
+                                        submitButton.b();
                                         basePage.showErrorMessage(DMRCMNBMTSend.this, msgObject.getString("STMSG"));
                                     }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    submitButton.b();
                                     basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                     BasePage.hideProgress();
                                 }

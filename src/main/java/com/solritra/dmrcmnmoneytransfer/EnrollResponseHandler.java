@@ -75,6 +75,9 @@ class EnrollResponseHandler implements StringRequestListener {
                 listener.activity.basePage.showErrorMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
                 e.printStackTrace();
             }
+        } else {
+            BasePage.hideProgress();
+            listener.activity.basePage.showErrorMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
         }
     }
 

@@ -600,7 +600,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
 
             registerAddress1Edit.setText(MemberSession.getAddress());
             registerAddress2Edit.setText(MemberSession.getAddress());
-            registerCityEdit.setText(MemberSession.getAddress());
+            registerCityEdit.setText(MemberSession.getCity());
             registerPincodeEdit.setText(MemberSession.getPincode());
 
             registerButton.setOnClickListener(new RegisterClickListener(this));

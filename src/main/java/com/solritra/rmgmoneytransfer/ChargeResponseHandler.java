@@ -86,6 +86,9 @@ class ChargeResponseHandler implements StringRequestListener {
                 BasePage.hideProgress();
                 activity.messagePage.showErrorMessage(activity, activity.getResources().getString(R.string.common_error));
             }
+        } else {
+            BasePage.hideProgress();
+            activity.messagePage.showErrorMessage(activity, activity.getResources().getString(R.string.common_error));
         }
     }
 }

@@ -83,6 +83,9 @@ class EnrollResponseHandler implements StringRequestListener {
                 listener.activity.messagePage.showErrorMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
                 e.printStackTrace();
             }
+        } else {
+            BasePage.hideProgress();
+            listener.activity.messagePage.showErrorMessage(listener.activity, listener.activity.getResources().getString(R.string.common_error));
         }
     }
 }

@@ -587,7 +587,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
             }
             addressLine1Input.setText(MemberSession.getAddress());
             addressLine2Input.setText(MemberSession.getAddress());
-            cityInput.setText(MemberSession.getAddress());
+            cityInput.setText(MemberSession.getCity());
             pincodeInput.setText(MemberSession.getPincode());
             mintSubmitBtn.setOnClickListener(new EnrollClickListener(this));
             mintCancelBtn.setOnClickListener(new View.OnClickListener() {
