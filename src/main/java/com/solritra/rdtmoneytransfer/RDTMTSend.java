@@ -183,6 +183,9 @@ public class RDTMTSend extends b_2 implements TransferListener {
                     listener.send.pageHelper.showError(listener.send, listener.send.getResources().getString(StringIds.common_error));
                     e.printStackTrace();
                 }
+            } else {
+                BasePage.hideProgress();
+                listener.send.pageHelper.showError(listener.send, listener.send.getResources().getString(StringIds.common_error));
             }
         }
     }
@@ -356,6 +359,9 @@ public class RDTMTSend extends b_2 implements TransferListener {
                     BasePage.hideProgress();
                     send.pageHelper.showError(send, send.getResources().getString(StringIds.common_error));
                 }
+            } else {
+                BasePage.hideProgress();
+                send.pageHelper.showError(send, send.getResources().getString(StringIds.common_error));
             }
         }
     }
@@ -466,29 +472,30 @@ public class RDTMTSend extends b_2 implements TransferListener {
                                 try {
                                     BasePage.hideProgress();
 
-                                    submitButton.c();
-                                    submitButton.postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            submitButton.d();
-                                        }
-                                    }, 2000);
-
                                     String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject jsonObject = new JSONObject(xmlRecords);
                                     JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                                     int stcode = jsonMRResponse.getInt("STCODE");
 
                                     if (stcode == 0) {
+                                        submitButton.c();
+                                        submitButton.postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                submitButton.d();
+                                            }
+                                        }, 2000);
                                         pageHelper.showSuccess(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
                                         senderOtpEdit.setVisibility(View.GONE);
                                         resendOtpText.setVisibility(View.GONE);
                                         lookupCustomer(senderMobileEdit.getText().toString());
                                     } else {
+                                        submitButton.b();
                                         pageHelper.showError(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    submitButton.b();
                                     pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
                                     BasePage.hideProgress();
                                 }

@@ -472,27 +472,29 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                                 if (!response.isEmpty()) {
                                     try {
                                         BasePage.hideProgress();
-                                        submitButton.c();
-                                        submitButton.postDelayed(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                submitButton.d();
-                                            }
-                                        }, 2000);
                                         response = response.substring(response.indexOf("{"), response.lastIndexOf("}")+ 1);
                                         JSONObject jsonResp = new JSONObject(response);
                                         JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
                                         int statusCode = jsonObject.getInt("STCODE");
                                         if (statusCode == 0) {
+                                            submitButton.c();
+                                            submitButton.postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    submitButton.d();
+                                                }
+                                            }, 2000);
                                             messagePage.showSuccessMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                                             otpInput.setVisibility(View.GONE);
                                             resendOtpText.setVisibility(View.GONE);
                                             requestCustomerLogin(mobileInput.getText().toString());
                                         } else {
+                                            submitButton.b();
                                             messagePage.showErrorMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        submitButton.b();
                                         messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                                         BasePage.hideProgress();
                                     }
