@@ -1,6 +1,7 @@
 package com.solritra.dmrcmnmoneytransfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.allmodulelib.model.MemberSession;
+import com.solritra.dmrcmnmoneytransfer.adapter.BeneficiaryAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -221,5 +226,24 @@ public class DMRCMNBMTSendTest extends AppTest {
         click(ShadowDialog.getLatestDialog(), "Yes");
         waitFor(() -> "24500.00".equals(text(screen.findViewById(R.id.sender_limit))));
         assertEquals(4490.00, balance(), 0.001);
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsLocationUpdates() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<DMRCMNBMTSend> opened = Robolectric.buildActivity(DMRCMNBMTSend.class).setup();
+        LocationManager lm = (LocationManager) opened.get().getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(opened.get()));
+        opened.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void footerRowHasNoBeneficiaryButtons() {
+        loggedIn(screen, "9123450001");
+        RecyclerView list = screen.findViewById(R.id.recycler_view_recycler_view);
+        ((BeneficiaryAdapter) list.getAdapter()).addFooter();
+        assertNull(rowView(screen, 2, R.id.deleteButton));
     }
 }
