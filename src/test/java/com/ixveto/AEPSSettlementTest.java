@@ -81,7 +81,7 @@ public class AEPSSettlementTest extends IxvetoTest {
         waitFor(() -> latestDialog() != null);
         assertTrue(texts(latestDialog()).get(1).endsWith("Transfer Amount : 199.00\nAccount Name : Demo Retailer\nAccount No : 50100123"));
         click(latestDialog(), "Yes");
-        waitFor(() -> demo().balance < 5000);
+        waitFor(() -> !server.store().ledger(demo()).isEmpty());
         assertEquals(4800.00, demo().balance, 0.001);
         assertEquals("To HDFC Bank A/c 50100123 (IMPS)", server.store().ledger(demo()).get(0).get("DETAIL"));
         waitFor(() -> "4800.00".equals(((EditText) s.findViewById(R.id.avamount)).getText().toString()));
