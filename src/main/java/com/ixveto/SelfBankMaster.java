@@ -61,7 +61,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
      * Static, so all instances of this activity share it. Each bank-list load replaces it, and the
      * dropdown click listener reads from it.
      */
-    static BankAdapter bankAdapter;
+    BankAdapter bankAdapter;
     AutoCompleteTextView bankSearch;
     EditText branchName,accountNo,ifscCode,accType,accountName;
     Button submitButton;
@@ -495,7 +495,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
     }
 
     /**
-     * Loads the bank list with GBL and binds it to the dropdown as a fresh static bankAdapter.
+     * Loads the bank list with GBL and binds it to the dropdown as a fresh bankAdapter.
      */
     private void loadBankList() {
 

@@ -25,7 +25,7 @@ public class SelfBankMasterTest extends IxvetoTest {
     private static void pickBank(SelfBankMaster s, String typed) {
         AutoCompleteTextView bank = s.findViewById(R.id.bankList);
         bank.setText(typed);
-        waitFor(() -> SelfBankMaster.bankAdapter.getCount() == 1);
+        waitFor(() -> s.bankAdapter.getCount() == 1);
         bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
     }
 
@@ -48,7 +48,7 @@ public class SelfBankMasterTest extends IxvetoTest {
         entries.performItemClick(null, 0, 0);
         Intent open = lastStarted();
         SelfBankMaster s = Robolectric.buildActivity(SelfBankMaster.class, open).setup().get();
-        waitFor(() -> SelfBankMaster.bankAdapter != null && s.banks != null);
+        waitFor(() -> s.bankAdapter != null && s.banks != null);
 
         pickBank(s, "HDFC");
         fill(s, R.id.branchName, "MI Road");
