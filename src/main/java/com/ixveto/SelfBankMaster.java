@@ -253,7 +253,6 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
                         @Override
                         public void onResponse(String response) {
 
-                            hideProgress();
                             if (!response.isEmpty()) {
 
                                 try {
@@ -301,6 +300,9 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
                                     e.printStackTrace();
                                     showMessage(SelfBankMaster.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                hideProgress();
+                                showMessage(SelfBankMaster.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
 
