@@ -29,6 +29,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.crashlytics.android.Crashlytics;
 import com.prinefen.model.TransferStore;
 import com.prinefen.tasks.TransferRequestTask;
 import com.google.android.gms.location.LocationRequest;
@@ -535,7 +536,7 @@ public class MoneyTransferSendConfirm extends b_2 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    com.crashlytics.android.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             }
         });
