@@ -81,14 +81,14 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         BeneficiaryViewHolder(View itemView) {
             super(itemView);
 
-            bankName = (TextView) itemView.findViewById(ViewIds.txtBankName);
-            accountNo = (TextView) itemView.findViewById(ViewIds.txtAccNo);
-            beneficiaryName = (TextView) itemView.findViewById(ViewIds.txtBeneficiaryName);
-            beneficiaryNo = (TextView) itemView.findViewById(ViewIds.txtBeneficiaryNo);
-            ifscCode = (TextView) itemView.findViewById(ViewIds.txtIFSCCode);
-            verifiedText = (TextView) itemView.findViewById(ViewIds.txtVerified);
-            lastTrnDate = (TextView) itemView.findViewById(ViewIds.txtlasttrndate);
-            addButton = (Button) itemView.findViewById(ViewIds.btnadd);
+            bankName = itemView.findViewById(ViewIds.txtBankName);
+            accountNo = itemView.findViewById(ViewIds.txtAccNo);
+            beneficiaryName = itemView.findViewById(ViewIds.txtBeneficiaryName);
+            beneficiaryNo = itemView.findViewById(ViewIds.txtBeneficiaryNo);
+            ifscCode = itemView.findViewById(ViewIds.txtIFSCCode);
+            verifiedText = itemView.findViewById(ViewIds.txtVerified);
+            lastTrnDate = itemView.findViewById(ViewIds.txtlasttrndate);
+            addButton = itemView.findViewById(ViewIds.btnadd);
 
         }
     }

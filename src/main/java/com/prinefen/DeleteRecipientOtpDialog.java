@@ -119,12 +119,12 @@ String origin = "";
             v = inflater.inflate(R.layout.customdilog_otp, null, false);
 
             // These views must exist before onActivityCreated attaches their listeners.
-            otpInput = (EditText) v.findViewById(R.id.otp);
-            verifyButton = (Button) v.findViewById(R.id.btnVerify);
-            cancelButton = (Button) v.findViewById(R.id.btnCancel);
-            resendOtpView = (TextView) v.findViewById(R.id.resend_otp);
+            otpInput = v.findViewById(R.id.otp);
+            verifyButton = v.findViewById(R.id.btnVerify);
+            cancelButton = v.findViewById(R.id.btnCancel);
+            resendOtpView = v.findViewById(R.id.resend_otp);
 
-            headText = (TextView) v.findViewById(R.id.head_text);
+            headText = v.findViewById(R.id.head_text);
             headText.setText("Delete Recepient OTP");
 
             // With no arguments bundle, this throws before assigning. origin then stays "", and no

@@ -26,9 +26,9 @@ public class MobileNumberDialog extends DialogFragment {
         View view;
 
         view = inflater.inflate(R.layout.customdilogmtransfer, null, false);
-        mobileInput = (EditText) view.findViewById(R.id.m_mobileno);
-        submitButton = (Button) view.findViewById(R.id.btn_submit);
-        cancelButton = (Button) view.findViewById(R.id.btn_cancel);
+        mobileInput = view.findViewById(R.id.m_mobileno);
+        submitButton = view.findViewById(R.id.btn_submit);
+        cancelButton = view.findViewById(R.id.btn_cancel);
 
         // getDialog is non-null only while this fragment is shown as a dialog. Embedding it as a
         // plain view would throw here.

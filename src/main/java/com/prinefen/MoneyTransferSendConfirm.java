@@ -109,22 +109,22 @@ public class MoneyTransferSendConfirm extends b_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.moneytransfer_send_confirm);
         final String charge = getIntent().getStringExtra("charges");
-        TextView txtAmount = (TextView) findViewById(R.id.txt_amount);
-        TextView txtName = (TextView) findViewById(R.id.txt_name);
-        TextView txtSenderBank = (TextView) findViewById(R.id.txt_senderbank);
-        TextView txtTrnMode = (TextView) findViewById(R.id.txt_trnmode);
-        TextView txtSenderName = (TextView) findViewById(R.id.txt_senname);
-        TextView txtCharge = (TextView) findViewById(R.id.trn_charge);
-        TextView btnSend = (TextView) findViewById(R.id.btn_send);
+        TextView txtAmount = findViewById(R.id.txt_amount);
+        TextView txtName = findViewById(R.id.txt_name);
+        TextView txtSenderBank = findViewById(R.id.txt_senderbank);
+        TextView txtTrnMode = findViewById(R.id.txt_trnmode);
+        TextView txtSenderName = findViewById(R.id.txt_senname);
+        TextView txtCharge = findViewById(R.id.trn_charge);
+        TextView btnSend = findViewById(R.id.btn_send);
 
-        otpSubmitButton = (Button) findViewById(R.id.btn_otp_submit);
-        resendButton = (Button) findViewById(R.id.btn_otp_resend);
-        cancelButton = (Button) findViewById(R.id.btn_trn_cancel);
-        otpInputLayout = (TextInputLayout) findViewById(R.id.til_opt);
-        otpField = (EditText) findViewById(R.id.et_otp);
-        impsScheduleBox = (CheckBox) findViewById(R.id.impsSchedule);
-        transferContainer = (LinearLayout) findViewById(R.id.container1);
-        otpContainer = (LinearLayout) findViewById(R.id.container_otp);
+        otpSubmitButton = findViewById(R.id.btn_otp_submit);
+        resendButton = findViewById(R.id.btn_otp_resend);
+        cancelButton = findViewById(R.id.btn_trn_cancel);
+        otpInputLayout = findViewById(R.id.til_opt);
+        otpField = findViewById(R.id.et_otp);
+        impsScheduleBox = findViewById(R.id.impsSchedule);
+        transferContainer = findViewById(R.id.container1);
+        otpContainer = findViewById(R.id.container_otp);
         otpField.setVisibility(View.GONE);
         otpInputLayout.setVisibility(View.GONE);
         otpContainer.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class MoneyTransferSendConfirm extends b_2 {
                     ANRequest.PostRequestBuilder reqCancel = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
                     reqCancel.setContentType("application/soap+xml");
                     reqCancel.addByteBody(strrequest.getBytes());
-                    reqCancel.setTag((Object) "EKO_TrnCancel");
+                    reqCancel.setTag("EKO_TrnCancel");
                     reqCancel.setPriority(Priority.HIGH);
 
                     reqCancel.build().getAsString(new StringRequestListener() {
@@ -294,7 +294,7 @@ public class MoneyTransferSendConfirm extends b_2 {
                     ANRequest.PostRequestBuilder reqResend = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
                     reqResend.setContentType("application/soap+xml");
                     reqResend.addByteBody(strrequest.getBytes());
-                    reqResend.setTag((Object) "EKO_TrnOTPResend");
+                    reqResend.setTag("EKO_TrnOTPResend");
                     reqResend.setPriority(Priority.HIGH);
 
                     reqResend.build().getAsString(new StringRequestListener() {
@@ -385,7 +385,7 @@ public class MoneyTransferSendConfirm extends b_2 {
                     ANRequest.PostRequestBuilder reqSubmit = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
                     reqSubmit.setContentType("application/soap+xml");
                     reqSubmit.addByteBody(strrequest.getBytes());
-                    reqSubmit.setTag((Object) "EKO_TrnOTPSubmit");
+                    reqSubmit.setTag("EKO_TrnOTPSubmit");
                     reqSubmit.setPriority(Priority.HIGH);
 
                     reqSubmit.build().getAsString(new StringRequestListener() {

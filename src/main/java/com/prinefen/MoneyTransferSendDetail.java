@@ -57,16 +57,16 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
 
         setContentView(R.layout.moneytransfer_send_detail);
 
-        submitButton = (Button) findViewById(R.id.btnSubmit);
-        recipientNameView = (TextView) findViewById(R.id.rec_name);
-        recipientMobileView = (TextView) findViewById(R.id.rec_mobno);
-        amountInput = (EditText) findViewById(R.id.amount);
-        smsPinInput = (EditText) findViewById(R.id.smspin);
-        smsPinLayout = (TextInputLayout) findViewById(R.id.mt_smspin);
+        submitButton = findViewById(R.id.btnSubmit);
+        recipientNameView = findViewById(R.id.rec_name);
+        recipientMobileView = findViewById(R.id.rec_mobno);
+        amountInput = findViewById(R.id.amount);
+        smsPinInput = findViewById(R.id.smspin);
+        smsPinLayout = findViewById(R.id.mt_smspin);
 
 
-        RadioButton neftRadio = (RadioButton) findViewById(R.id.radio1);
-         impsRadio = (RadioButton) findViewById(R.id.radio2);
+        RadioButton neftRadio = findViewById(R.id.radio1);
+         impsRadio = findViewById(R.id.radio2);
         basePage = new BasePage();
 
 

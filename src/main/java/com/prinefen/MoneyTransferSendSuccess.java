@@ -31,13 +31,13 @@ public class MoneyTransferSendSuccess extends AppCompatActivity {
 
         setContentView(R.layout.moneytransfer_success);
 
-        detailView = (TextView) findViewById(R.id.tv_PaySuccessDetail);
-        timeView = (TextView) findViewById(R.id.tv_PaySuccessTime);
-        amountView = (TextView) findViewById(R.id.tv_PaySuccessAmount);
-        initialsView = (TextView) findViewById(R.id.txt_profile);
-        nameView = (TextView) findViewById(R.id.tv_PaySuccessName);
-        backButton = (TextView) findViewById(R.id.btn_PaySuccessBack);
-        homeButton = (TextView) findViewById(R.id.btn_PaySuccessHome);
+        detailView = findViewById(R.id.tv_PaySuccessDetail);
+        timeView = findViewById(R.id.tv_PaySuccessTime);
+        amountView = findViewById(R.id.tv_PaySuccessAmount);
+        initialsView = findViewById(R.id.txt_profile);
+        nameView = findViewById(R.id.tv_PaySuccessName);
+        backButton = findViewById(R.id.btn_PaySuccessBack);
+        homeButton = findViewById(R.id.btn_PaySuccessHome);
 
         String txnDetail = getResources().getString(R.string.paysuccess_txn_id) + ": " + TransferStore.getTrnId();
 

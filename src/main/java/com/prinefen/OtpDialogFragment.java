@@ -163,11 +163,11 @@ public class OtpDialogFragment extends DialogFragment {
         try {
             // The layout is inflated without a parent, so container layout params are not applied.
             view = inflater.inflate(LayoutIds.customdilog_otp, null,false);
-            otpField = (EditText) view.findViewById(ViewIds.otp);
-            verifyButton = (Button) view.findViewById(ViewIds.btnVerify);
-            cancelButton = (Button) view.findViewById(ViewIds.btnCancel);
-            resendButton = (TextView) view.findViewById(ViewIds.resend_otp);
-            headText = (TextView)view.findViewById(ViewIds.head_text);
+            otpField = view.findViewById(ViewIds.otp);
+            verifyButton = view.findViewById(ViewIds.btnVerify);
+            cancelButton = view.findViewById(ViewIds.btnCancel);
+            resendButton = view.findViewById(ViewIds.resend_otp);
+            headText = view.findViewById(ViewIds.head_text);
 
             headText.setText("Recepient OTP");
 

@@ -149,12 +149,12 @@ public class SenderOtpDialog extends DialogFragment {
         // applied.
         View v = inflater.inflate(R.layout.customdilog_otp, null, false);
 
-        otpInput = (EditText) v.findViewById(R.id.otp);
-        verifyButton = (Button) v.findViewById(R.id.btnVerify);
-        cancelButton = (Button) v.findViewById(R.id.btnCancel);
-        resendOtpView = (TextView) v.findViewById(R.id.resend_otp);
+        otpInput = v.findViewById(R.id.otp);
+        verifyButton = v.findViewById(R.id.btnVerify);
+        cancelButton = v.findViewById(R.id.btnCancel);
+        resendOtpView = v.findViewById(R.id.resend_otp);
 
-        headText = (TextView) v.findViewById(R.id.head_text);
+        headText = v.findViewById(R.id.head_text);
         headText.setText("Sender OTP");
 
 
