@@ -66,8 +66,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         // Passing parent with attach false gives the row correct layout params while leaving it to
         // RecyclerView to add the view.
         View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutId, parent, false);
-        BeneficiaryViewHolder beneficiaryViewHolder = new BeneficiaryViewHolder(view);
-        return beneficiaryViewHolder;
+        return new BeneficiaryViewHolder(view);
     }
 
     /**

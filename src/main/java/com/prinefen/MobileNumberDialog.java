@@ -23,9 +23,7 @@ public class MobileNumberDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-
-        view = inflater.inflate(R.layout.customdilogmtransfer, null, false);
+        View view = inflater.inflate(R.layout.customdilogmtransfer, null, false);
         mobileInput = view.findViewById(R.id.m_mobileno);
         submitButton = view.findViewById(R.id.btn_submit);
         cancelButton = view.findViewById(R.id.btn_cancel);

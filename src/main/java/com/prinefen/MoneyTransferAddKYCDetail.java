@@ -757,8 +757,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
      */
     public void loadProofTypes(){
 
-        Cursor cursor;
-        cursor = helperLib.getData(DatabaseHelper.TABLE_PROOF_TYPE);
+        Cursor cursor = helperLib.getData(DatabaseHelper.TABLE_PROOF_TYPE);
         proofList = new ArrayList<>();
 
         // The do/while reads the current row before moving on. That is only valid because the
@@ -766,8 +765,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
-                String proofName;
-                proofName  = cursor.getString(cursor.getColumnIndex("ProofName"));
+                String proofName = cursor.getString(cursor.getColumnIndex("ProofName"));
                 int proofId = cursor.getInt(cursor.getColumnIndex("ID"));
                 ProofType selectProofType = new ProofType();
                 selectProofType.setId(proofId);

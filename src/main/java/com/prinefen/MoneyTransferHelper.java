@@ -54,8 +54,7 @@ public class MoneyTransferHelper extends AppCompatActivity {
      * float and is not rounded.
      */
     public static float dpToPx(int dp, Context context){
-        float px = dp * context.getResources().getDisplayMetrics().density;
-        return px;
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     /**
@@ -95,9 +94,8 @@ public class MoneyTransferHelper extends AppCompatActivity {
         } else {
             printAdapter = webView.createPrintDocumentAdapter();
         }
-        String jobName = "Document";
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            printManager.print(jobName, printAdapter, new PrintAttributes.Builder().build());
+            printManager.print("Document", printAdapter, new PrintAttributes.Builder().build());
         }
     }
 
@@ -139,7 +137,7 @@ public class MoneyTransferHelper extends AppCompatActivity {
                     bankInfo.setChannels(resultCursor.getInt(resultCursor.getColumnIndex("Channels")));
                     // Only a stored value of exactly 1 counts as verified; 0, 2 or any other value
                     // gives false.
-                    boolean verification = resultCursor.getInt(resultCursor.getColumnIndex("Verifications")) == 1 ? true : false;
+                    boolean verification = resultCursor.getInt(resultCursor.getColumnIndex("Verifications")) == 1;
                     bankInfo.setVerified(verification);
                     bankInfo.setMasterIfsc(resultCursor.getString(resultCursor.getColumnIndex("MasterIFSC")));
 

@@ -184,7 +184,6 @@ public class MoneyTransferSendConfirm extends b_2 {
                             "<MID>" + transactionId.trim() + "</MID>" +
                             "</MRREQ>";
 
-                    new BasePage();
                     strrequest = BasePage.buildSoapRequest(strrequest, "EKO_TrnCancel");
 
                     BasePage.showProgress(MoneyTransferSendConfirm.this);
@@ -286,7 +285,6 @@ public class MoneyTransferSendConfirm extends b_2 {
                             "<MID>" + transactionId.trim() + "</MID>" +
                             "</MRREQ>";
 
-                    new BasePage();
                     strrequest = BasePage.buildSoapRequest(strrequest, "EKO_TrnOTPResend");
 
                     BasePage.showProgress(MoneyTransferSendConfirm.this);
@@ -377,7 +375,6 @@ public class MoneyTransferSendConfirm extends b_2 {
                             "<OTP>" + TextUtils.htmlEncode(otpStr) + "</OTP>" +
                             "</MRREQ>";
 
-                    new BasePage();
                     strrequest = BasePage.buildSoapRequest(strrequest, "EKO_TrnOTPSubmit");
 
                     BasePage.showProgress(MoneyTransferSendConfirm.this);

@@ -65,7 +65,6 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
         smsPinLayout = findViewById(R.id.mt_smspin);
 
 
-        RadioButton neftRadio = findViewById(R.id.radio1);
          impsRadio = findViewById(R.id.radio2);
         basePage = new BasePage();
 
@@ -78,8 +77,6 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
         // An empty list throws here.
         recipientNameView.setText(TransferStore.getRecipientList().get(0).getRecipientName());
         recipientMobileView.setText(TransferStore.getRecipientList().get(0).getMobileNumber());
-
-        TransferStore.getRecipientList().get(0).getRecipientId();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,8 +175,6 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
      * server's STMSG is handed to MoneyTransferSendConfirm as the "charges" extra.
      */
     private void initiateSendRequest(int mode) {
-        final int iMode = mode;
-
         try {
             BasePage.showProgress(MoneyTransferSendDetail.this);
 
@@ -201,7 +196,7 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
             stringBuilder.append("<SMSPWD>" + smsPin + "</SMSPWD>");
             stringBuilder.append("<AMT>" + amount + "</AMT>");
             // MODE carries the numeric code (1 for NEFT, 2 for IMPS), not the label.
-            stringBuilder.append("<MODE>" + iMode + "</MODE>");
+            stringBuilder.append("<MODE>" + mode + "</MODE>");
             stringBuilder.append("<CM>" + customerNumber + "</CM>");
             stringBuilder.append("<RNO>" + recipientNumber + "</RNO>");
             stringBuilder.append("<LOGID>" + agentId + "</LOGID>");
