@@ -724,10 +724,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // The replay runs only for request code 6, and the permission request uses
-            // AppConfig.PDF_REQUEST_CODE. The two values must stay equal, or the granted
-            // permission is never acted on.
-            case 6: {
+            case AppConfig.PDF_REQUEST_CODE: {
                 // grantResults can be empty when the permission request is interrupted, so the
                 // length is checked first.
                 if (grantResults.length > 0

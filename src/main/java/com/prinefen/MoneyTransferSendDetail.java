@@ -20,6 +20,7 @@ import com.allmodulelib.BasePage;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -210,8 +211,7 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
             final String TAG = "482";
             final String url = ApiConfig.getBaseUrl() + "service.asmx";
 
-            // Method 1 is Volley's POST.
-            StringRequest strReq = new StringRequest(1, url,
+            StringRequest strReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
