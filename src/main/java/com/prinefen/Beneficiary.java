@@ -66,8 +66,8 @@ public class Beneficiary  implements Serializable {
         this.recpMob = recpMob;
     }
 
-    public void setRecpName(String recipienName) {
-        this.recpName = recipienName;
+    public void setRecpName(String recpName) {
+        this.recpName = recpName;
     }
 
     public String getRecpName() {

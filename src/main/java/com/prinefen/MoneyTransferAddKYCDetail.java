@@ -57,7 +57,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
     CheckBox confirmCheckBox;
 
     ArrayList<ProofType> proofList;
-    DatabaseHelper helperLib;
+    DatabaseHelper databaseHelper;
     BasePage basePage;
     String mobileNo="";
 
@@ -152,9 +152,9 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
 
 
     @Override
-    public void onChooserItemSelected(int req_code) {
+    public void onChooserItemSelected(int index) {
         try{
-            if(req_code==0){
+            if(index==0){
                 pendingPdfPaths.clear();
                 pendingPdfNames.clear();
                 Intent intent = new Intent();
@@ -326,7 +326,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
         fromType = resultIntent.getStringExtra("from");
 
         proofList = new ArrayList<>();
-        helperLib = new DatabaseHelper(this);
+        databaseHelper = new DatabaseHelper(this);
         resultIntent = new Intent();
         proofValueEdit =
                 findViewById(R.id.edit_proofvalue);
@@ -754,7 +754,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
      */
     public void loadProofTypes(){
 
-        Cursor cursor = helperLib.getData(DatabaseHelper.TABLE_PROOF_TYPE);
+        Cursor cursor = databaseHelper.getData(DatabaseHelper.TABLE_PROOF_TYPE);
         proofList = new ArrayList<>();
 
         // The do/while reads the current row before moving on. That is only valid because the

@@ -111,7 +111,7 @@ public class MoneyTransferSendConfirm extends b_2 {
         final String charge = getIntent().getStringExtra("charges");
         TextView txtAmount = findViewById(R.id.txt_amount);
         TextView txtName = findViewById(R.id.txt_name);
-        TextView txtSenderBank = findViewById(R.id.txt_senderbank);
+        TextView txtRecipientBank = findViewById(R.id.txt_senderbank);
         TextView txtTrnMode = findViewById(R.id.txt_trnmode);
         TextView txtSenderName = findViewById(R.id.txt_senname);
         TextView txtCharge = findViewById(R.id.trn_charge);
@@ -133,7 +133,7 @@ public class MoneyTransferSendConfirm extends b_2 {
         // Only index 0 is shown and checked, so the recipients list must be non-empty here or
         // onCreate throws.
         txtName.setText(TransferStore.getRecipientList().get(0).getRecipientName());
-        txtSenderBank.setText(TransferStore.getRecipientList().get(0).getBankName() + " - " + TransferStore.getRecipientList().get(0).getAccountNumber());
+        txtRecipientBank.setText(TransferStore.getRecipientList().get(0).getBankName() + " - " + TransferStore.getRecipientList().get(0).getAccountNumber());
         txtTrnMode.setText(TransferStore.getTransactionMode());
         txtSenderName.setText(TransferStore.getSenderName());
         txtCharge.setText(charge);
@@ -236,18 +236,18 @@ public class MoneyTransferSendConfirm extends b_2 {
                                     if (stCode == 0) {
 
                                         otpField.setText("");
-                                        AlertDialog.Builder obttransaction = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
-                                        obttransaction.setTitle(ApiConfig.getAppName());
-                                        obttransaction.setCancelable(false);
-                                        obttransaction.setIcon(R.drawable.success);
-                                        obttransaction.setMessage(jsonObject.getString("STMSG"));
-                                        obttransaction.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
+                                        dialogBuilder.setTitle(ApiConfig.getAppName());
+                                        dialogBuilder.setCancelable(false);
+                                        dialogBuilder.setIcon(R.drawable.success);
+                                        dialogBuilder.setMessage(jsonObject.getString("STMSG"));
+                                        dialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                                 finish();
                                             }
                                         });
-                                        AlertDialog alert = obttransaction.create();
+                                        AlertDialog alert = dialogBuilder.create();
                                         alert.show();
 
                                     } else {
@@ -428,12 +428,12 @@ public class MoneyTransferSendConfirm extends b_2 {
 
                                         otpField.setText("");
 
-                                        AlertDialog.Builder obttransaction = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
-                                        obttransaction.setTitle(ApiConfig.getAppName());
-                                        obttransaction.setCancelable(false);
-                                        obttransaction.setIcon(R.drawable.success);
-                                        obttransaction.setMessage(MemberSession.getStatusMessage());
-                                        obttransaction.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
+                                        dialogBuilder.setTitle(ApiConfig.getAppName());
+                                        dialogBuilder.setCancelable(false);
+                                        dialogBuilder.setIcon(R.drawable.success);
+                                        dialogBuilder.setMessage(MemberSession.getStatusMessage());
+                                        dialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                                 // Order matters: refresh first, then the goBack
@@ -445,7 +445,7 @@ public class MoneyTransferSendConfirm extends b_2 {
                                                 finish();
                                             }
                                         });
-                                        AlertDialog alert = obttransaction.create();
+                                        AlertDialog alert = dialogBuilder.create();
                                         alert.show();
 
                                     } else {
@@ -487,12 +487,12 @@ public class MoneyTransferSendConfirm extends b_2 {
                                 if (MemberSession.getTransactionStatus().equalsIgnoreCase("0")) {
                                     BasePage.hideProgress();
                                     otpPending = false;
-                                    AlertDialog.Builder obttransaction = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
-                                    obttransaction.setTitle(ApiConfig.getAppName());
-                                    obttransaction.setCancelable(false);
-                                    obttransaction.setIcon(R.drawable.success);
-                                    obttransaction.setMessage(MemberSession.getTransactionResult());
-                                    obttransaction.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
+                                    dialogBuilder.setTitle(ApiConfig.getAppName());
+                                    dialogBuilder.setCancelable(false);
+                                    dialogBuilder.setIcon(R.drawable.success);
+                                    dialogBuilder.setMessage(MemberSession.getTransactionResult());
+                                    dialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             BasePage.refreshAfterTransaction(MoneyTransferSendConfirm.this);
@@ -501,7 +501,7 @@ public class MoneyTransferSendConfirm extends b_2 {
                                             finish();
                                         }
                                     });
-                                    AlertDialog alert = obttransaction.create();
+                                    AlertDialog alert = dialogBuilder.create();
                                     alert.show();
                                 } else if (MemberSession.getTransactionStatus().equalsIgnoreCase("5")) {
                                     // Status "5" swaps the transfer panel for the OTP panel and

@@ -179,9 +179,9 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
         try {
             BasePage.showProgress(MoneyTransferSendDetail.this);
 
-            String agentId = TransferStore.getLogId();
-            String remittersNumber = MemberSession.getMobileNo();
-            remittersNumber = remittersNumber.trim();
+            String logId = TransferStore.getLogId();
+            String mobileNo = MemberSession.getMobileNo();
+            mobileNo = mobileNo.trim();
 
             String smsPin = MemberSession.getSmsPassword().trim();
 
@@ -193,14 +193,14 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
             // XML markup characters.
             stringBuilder.append("<MRREQ>");
             stringBuilder.append("<REQTYPE>" + "EGTC" + "</REQTYPE>");
-            stringBuilder.append("<MOBILENO>" + remittersNumber + "</MOBILENO>");
+            stringBuilder.append("<MOBILENO>" + mobileNo + "</MOBILENO>");
             stringBuilder.append("<SMSPWD>" + smsPin + "</SMSPWD>");
             stringBuilder.append("<AMT>" + amount + "</AMT>");
             // MODE carries the numeric code (1 for NEFT, 2 for IMPS), not the label.
             stringBuilder.append("<MODE>" + mode + "</MODE>");
             stringBuilder.append("<CM>" + customerNumber + "</CM>");
             stringBuilder.append("<RNO>" + recipientNumber + "</RNO>");
-            stringBuilder.append("<LOGID>" + agentId + "</LOGID>");
+            stringBuilder.append("<LOGID>" + logId + "</LOGID>");
             stringBuilder.append("</MRREQ>");
 
             String xmlString = stringBuilder.toString();
@@ -226,16 +226,16 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
                                     // The JSON is cut out of the SOAP envelope, from the first "{"
                                     // to the last "}". With no brace present, substring throws,
                                     // and the catch below shows the generic error toast.
-                                    JSONObject MRRESP_Obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    JSONObject STCODE_Obj = MRRESP_Obj.getJSONObject("MRRESP");
+                                    JSONObject jsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                    JSONObject resp = jsonObj.getJSONObject("MRRESP");
 
-                                    String status = STCODE_Obj.getString("STCODE");
+                                    String status = resp.getString("STCODE");
                                     MemberSession.setStatusCode(status);
 
                                     // Only STCODE "0" counts as success. Any other code shows
                                     // STMSG as an error and stays on this screen.
                                     if (status.equals("0")) {
-                                        MemberSession.setStatusMessage(STCODE_Obj.getString("STMSG"));
+                                        MemberSession.setStatusMessage(resp.getString("STMSG"));
 
                                         BasePage.hideProgress();
 
@@ -248,7 +248,7 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
                                     } else {
                                         BasePage.hideProgress();
 
-                                        MemberSession.setStatusMessage(STCODE_Obj.getString("STMSG"));
+                                        MemberSession.setStatusMessage(resp.getString("STMSG"));
                                         BasePage.showMessage(MoneyTransferSendDetail.this, MemberSession.getStatusMessage(), R.drawable.error);
                                     }
                                 } catch (Exception e) {
