@@ -524,8 +524,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
                 // The dialog result comes back later through onChooserItemSelected, so setting
                 // proofKey after showing the dialog still takes effect before the file is stored.
                 uploadIndex=0;
-                CharSequence[] items = {"PDF","Image"};
-                BasePage.showChooserDialog(MoneyTransferAddKYCDetail.this,items);
+                BasePage.showChooserDialog(MoneyTransferAddKYCDetail.this, chooserItems);
                 proofKey="aadharback";
             }
         });
@@ -534,8 +533,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
             @Override
             public void onClick(View v) {
                 uploadIndex=0;
-                CharSequence[] items = {"PDF","Image"};
-                BasePage.showChooserDialog(MoneyTransferAddKYCDetail.this,items);
+                BasePage.showChooserDialog(MoneyTransferAddKYCDetail.this, chooserItems);
                 proofKey="aadhar";
             }
         });
@@ -544,8 +542,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
             @Override
             public void onClick(View v) {
                 uploadIndex=0;
-                CharSequence[] items = {"PDF","Image"};
-                BasePage.showChooserDialog(MoneyTransferAddKYCDetail.this,items);
+                BasePage.showChooserDialog(MoneyTransferAddKYCDetail.this, chooserItems);
                 proofKey="form60";
             }
         });
