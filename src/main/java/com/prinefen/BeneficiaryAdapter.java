@@ -66,8 +66,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         // Passing parent with attach false gives the row correct layout params while leaving it to
         // RecyclerView to add the view.
         View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutId, parent, false);
-        BeneficiaryViewHolder beneficiaryViewHolder = new BeneficiaryViewHolder(view);
-        return beneficiaryViewHolder;
+        return new BeneficiaryViewHolder(view);
     }
 
     /**
@@ -81,14 +80,14 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
         BeneficiaryViewHolder(View itemView) {
             super(itemView);
 
-            bankName = (TextView) itemView.findViewById(ViewIds.txtBankName);
-            accountNo = (TextView) itemView.findViewById(ViewIds.txtAccNo);
-            beneficiaryName = (TextView) itemView.findViewById(ViewIds.txtBeneficiaryName);
-            beneficiaryNo = (TextView) itemView.findViewById(ViewIds.txtBeneficiaryNo);
-            ifscCode = (TextView) itemView.findViewById(ViewIds.txtIFSCCode);
-            verifiedText = (TextView) itemView.findViewById(ViewIds.txtVerified);
-            lastTrnDate = (TextView) itemView.findViewById(ViewIds.txtlasttrndate);
-            addButton = (Button) itemView.findViewById(ViewIds.btnadd);
+            bankName = itemView.findViewById(ViewIds.txtBankName);
+            accountNo = itemView.findViewById(ViewIds.txtAccNo);
+            beneficiaryName = itemView.findViewById(ViewIds.txtBeneficiaryName);
+            beneficiaryNo = itemView.findViewById(ViewIds.txtBeneficiaryNo);
+            ifscCode = itemView.findViewById(ViewIds.txtIFSCCode);
+            verifiedText = itemView.findViewById(ViewIds.txtVerified);
+            lastTrnDate = itemView.findViewById(ViewIds.txtlasttrndate);
+            addButton = itemView.findViewById(ViewIds.btnadd);
 
         }
     }

@@ -23,12 +23,10 @@ public class MobileNumberDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-
-        view = inflater.inflate(R.layout.customdilogmtransfer, null, false);
-        mobileInput = (EditText) view.findViewById(R.id.m_mobileno);
-        submitButton = (Button) view.findViewById(R.id.btn_submit);
-        cancelButton = (Button) view.findViewById(R.id.btn_cancel);
+        View view = inflater.inflate(R.layout.customdilogmtransfer, null, false);
+        mobileInput = view.findViewById(R.id.m_mobileno);
+        submitButton = view.findViewById(R.id.btn_submit);
+        cancelButton = view.findViewById(R.id.btn_cancel);
 
         // getDialog is non-null only while this fragment is shown as a dialog. Embedding it as a
         // plain view would throw here.

@@ -57,7 +57,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
     CheckBox confirmCheckBox;
 
     ArrayList<ProofType> proofList;
-    DatabaseHelper helperLib;
+    DatabaseHelper databaseHelper;
     BasePage basePage;
     String mobileNo="";
 
@@ -152,9 +152,9 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
 
 
     @Override
-    public void onChooserItemSelected(int req_code) {
+    public void onChooserItemSelected(int index) {
         try{
-            if(req_code==0){
+            if(index==0){
                 pendingPdfPaths.clear();
                 pendingPdfNames.clear();
                 Intent intent = new Intent();
@@ -326,7 +326,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
         fromType = resultIntent.getStringExtra("from");
 
         proofList = new ArrayList<>();
-        helperLib = new DatabaseHelper(this);
+        databaseHelper = new DatabaseHelper(this);
         resultIntent = new Intent();
         proofValueEdit =
                 findViewById(R.id.edit_proofvalue);
@@ -524,8 +524,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
                 // The dialog result comes back later through onChooserItemSelected, so setting
                 // proofKey after showing the dialog still takes effect before the file is stored.
                 uploadIndex=0;
-                CharSequence[] items = {"PDF","Image"};
-                BasePage.showChooserDialog(MoneyTransferAddKYCDetail.this,items);
+                BasePage.showChooserDialog(MoneyTransferAddKYCDetail.this, chooserItems);
                 proofKey="aadharback";
             }
         });
@@ -534,8 +533,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
             @Override
             public void onClick(View v) {
                 uploadIndex=0;
-                CharSequence[] items = {"PDF","Image"};
-                BasePage.showChooserDialog(MoneyTransferAddKYCDetail.this,items);
+                BasePage.showChooserDialog(MoneyTransferAddKYCDetail.this, chooserItems);
                 proofKey="aadhar";
             }
         });
@@ -544,8 +542,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
             @Override
             public void onClick(View v) {
                 uploadIndex=0;
-                CharSequence[] items = {"PDF","Image"};
-                BasePage.showChooserDialog(MoneyTransferAddKYCDetail.this,items);
+                BasePage.showChooserDialog(MoneyTransferAddKYCDetail.this, chooserItems);
                 proofKey="form60";
             }
         });
@@ -724,10 +721,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // The replay runs only for request code 6, and the permission request uses
-            // AppConfig.PDF_REQUEST_CODE. The two values must stay equal, or the granted
-            // permission is never acted on.
-            case 6: {
+            case AppConfig.PDF_REQUEST_CODE: {
                 // grantResults can be empty when the permission request is interrupted, so the
                 // length is checked first.
                 if (grantResults.length > 0
@@ -757,8 +751,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
      */
     public void loadProofTypes(){
 
-        Cursor cursor;
-        cursor = helperLib.getData(DatabaseHelper.TABLE_PROOF_TYPE);
+        Cursor cursor = databaseHelper.getData(DatabaseHelper.TABLE_PROOF_TYPE);
         proofList = new ArrayList<>();
 
         // The do/while reads the current row before moving on. That is only valid because the
@@ -766,8 +759,7 @@ public class MoneyTransferAddKYCDetail extends MoneyTransferHelper implements Fi
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
-                String proofName;
-                proofName  = cursor.getString(cursor.getColumnIndex("ProofName"));
+                String proofName = cursor.getString(cursor.getColumnIndex("ProofName"));
                 int proofId = cursor.getInt(cursor.getColumnIndex("ID"));
                 ProofType selectProofType = new ProofType();
                 selectProofType.setId(proofId);

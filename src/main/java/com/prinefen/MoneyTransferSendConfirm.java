@@ -29,6 +29,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.crashlytics.android.Crashlytics;
 import com.prinefen.model.TransferStore;
 import com.prinefen.tasks.TransferRequestTask;
 import com.google.android.gms.location.LocationRequest;
@@ -108,22 +109,22 @@ public class MoneyTransferSendConfirm extends b_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.moneytransfer_send_confirm);
         final String charge = getIntent().getStringExtra("charges");
-        TextView txtAmount = (TextView) findViewById(R.id.txt_amount);
-        TextView txtName = (TextView) findViewById(R.id.txt_name);
-        TextView txtSenderBank = (TextView) findViewById(R.id.txt_senderbank);
-        TextView txtTrnMode = (TextView) findViewById(R.id.txt_trnmode);
-        TextView txtSenderName = (TextView) findViewById(R.id.txt_senname);
-        TextView txtCharge = (TextView) findViewById(R.id.trn_charge);
-        TextView btnSend = (TextView) findViewById(R.id.btn_send);
+        TextView txtAmount = findViewById(R.id.txt_amount);
+        TextView txtName = findViewById(R.id.txt_name);
+        TextView txtRecipientBank = findViewById(R.id.txt_senderbank);
+        TextView txtTrnMode = findViewById(R.id.txt_trnmode);
+        TextView txtSenderName = findViewById(R.id.txt_senname);
+        TextView txtCharge = findViewById(R.id.trn_charge);
+        TextView btnSend = findViewById(R.id.btn_send);
 
-        otpSubmitButton = (Button) findViewById(R.id.btn_otp_submit);
-        resendButton = (Button) findViewById(R.id.btn_otp_resend);
-        cancelButton = (Button) findViewById(R.id.btn_trn_cancel);
-        otpInputLayout = (TextInputLayout) findViewById(R.id.til_opt);
-        otpField = (EditText) findViewById(R.id.et_otp);
-        impsScheduleBox = (CheckBox) findViewById(R.id.impsSchedule);
-        transferContainer = (LinearLayout) findViewById(R.id.container1);
-        otpContainer = (LinearLayout) findViewById(R.id.container_otp);
+        otpSubmitButton = findViewById(R.id.btn_otp_submit);
+        resendButton = findViewById(R.id.btn_otp_resend);
+        cancelButton = findViewById(R.id.btn_trn_cancel);
+        otpInputLayout = findViewById(R.id.til_opt);
+        otpField = findViewById(R.id.et_otp);
+        impsScheduleBox = findViewById(R.id.impsSchedule);
+        transferContainer = findViewById(R.id.container1);
+        otpContainer = findViewById(R.id.container_otp);
         otpField.setVisibility(View.GONE);
         otpInputLayout.setVisibility(View.GONE);
         otpContainer.setVisibility(View.GONE);
@@ -132,7 +133,7 @@ public class MoneyTransferSendConfirm extends b_2 {
         // Only index 0 is shown and checked, so the recipients list must be non-empty here or
         // onCreate throws.
         txtName.setText(TransferStore.getRecipientList().get(0).getRecipientName());
-        txtSenderBank.setText(TransferStore.getRecipientList().get(0).getBankName() + " - " + TransferStore.getRecipientList().get(0).getAccountNumber());
+        txtRecipientBank.setText(TransferStore.getRecipientList().get(0).getBankName() + " - " + TransferStore.getRecipientList().get(0).getAccountNumber());
         txtTrnMode.setText(TransferStore.getTransactionMode());
         txtSenderName.setText(TransferStore.getSenderName());
         txtCharge.setText(charge);
@@ -183,7 +184,6 @@ public class MoneyTransferSendConfirm extends b_2 {
                             "<MID>" + transactionId.trim() + "</MID>" +
                             "</MRREQ>";
 
-                    new BasePage();
                     strrequest = BasePage.buildSoapRequest(strrequest, "EKO_TrnCancel");
 
                     BasePage.showProgress(MoneyTransferSendConfirm.this);
@@ -191,7 +191,7 @@ public class MoneyTransferSendConfirm extends b_2 {
                     ANRequest.PostRequestBuilder reqCancel = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
                     reqCancel.setContentType("application/soap+xml");
                     reqCancel.addByteBody(strrequest.getBytes());
-                    reqCancel.setTag((Object) "EKO_TrnCancel");
+                    reqCancel.setTag("EKO_TrnCancel");
                     reqCancel.setPriority(Priority.HIGH);
 
                     reqCancel.build().getAsString(new StringRequestListener() {
@@ -236,18 +236,18 @@ public class MoneyTransferSendConfirm extends b_2 {
                                     if (stCode == 0) {
 
                                         otpField.setText("");
-                                        AlertDialog.Builder obttransaction = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
-                                        obttransaction.setTitle(ApiConfig.getAppName());
-                                        obttransaction.setCancelable(false);
-                                        obttransaction.setIcon(R.drawable.success);
-                                        obttransaction.setMessage(jsonObject.getString("STMSG"));
-                                        obttransaction.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
+                                        dialogBuilder.setTitle(ApiConfig.getAppName());
+                                        dialogBuilder.setCancelable(false);
+                                        dialogBuilder.setIcon(R.drawable.success);
+                                        dialogBuilder.setMessage(jsonObject.getString("STMSG"));
+                                        dialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                                 finish();
                                             }
                                         });
-                                        AlertDialog alert = obttransaction.create();
+                                        AlertDialog alert = dialogBuilder.create();
                                         alert.show();
 
                                     } else {
@@ -285,7 +285,6 @@ public class MoneyTransferSendConfirm extends b_2 {
                             "<MID>" + transactionId.trim() + "</MID>" +
                             "</MRREQ>";
 
-                    new BasePage();
                     strrequest = BasePage.buildSoapRequest(strrequest, "EKO_TrnOTPResend");
 
                     BasePage.showProgress(MoneyTransferSendConfirm.this);
@@ -293,7 +292,7 @@ public class MoneyTransferSendConfirm extends b_2 {
                     ANRequest.PostRequestBuilder reqResend = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
                     reqResend.setContentType("application/soap+xml");
                     reqResend.addByteBody(strrequest.getBytes());
-                    reqResend.setTag((Object) "EKO_TrnOTPResend");
+                    reqResend.setTag("EKO_TrnOTPResend");
                     reqResend.setPriority(Priority.HIGH);
 
                     reqResend.build().getAsString(new StringRequestListener() {
@@ -376,7 +375,6 @@ public class MoneyTransferSendConfirm extends b_2 {
                             "<OTP>" + TextUtils.htmlEncode(otpStr) + "</OTP>" +
                             "</MRREQ>";
 
-                    new BasePage();
                     strrequest = BasePage.buildSoapRequest(strrequest, "EKO_TrnOTPSubmit");
 
                     BasePage.showProgress(MoneyTransferSendConfirm.this);
@@ -384,7 +382,7 @@ public class MoneyTransferSendConfirm extends b_2 {
                     ANRequest.PostRequestBuilder reqSubmit = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
                     reqSubmit.setContentType("application/soap+xml");
                     reqSubmit.addByteBody(strrequest.getBytes());
-                    reqSubmit.setTag((Object) "EKO_TrnOTPSubmit");
+                    reqSubmit.setTag("EKO_TrnOTPSubmit");
                     reqSubmit.setPriority(Priority.HIGH);
 
                     reqSubmit.build().getAsString(new StringRequestListener() {
@@ -430,12 +428,12 @@ public class MoneyTransferSendConfirm extends b_2 {
 
                                         otpField.setText("");
 
-                                        AlertDialog.Builder obttransaction = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
-                                        obttransaction.setTitle(ApiConfig.getAppName());
-                                        obttransaction.setCancelable(false);
-                                        obttransaction.setIcon(R.drawable.success);
-                                        obttransaction.setMessage(MemberSession.getStatusMessage());
-                                        obttransaction.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
+                                        dialogBuilder.setTitle(ApiConfig.getAppName());
+                                        dialogBuilder.setCancelable(false);
+                                        dialogBuilder.setIcon(R.drawable.success);
+                                        dialogBuilder.setMessage(MemberSession.getStatusMessage());
+                                        dialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                                 // Order matters: refresh first, then the goBack
@@ -447,7 +445,7 @@ public class MoneyTransferSendConfirm extends b_2 {
                                                 finish();
                                             }
                                         });
-                                        AlertDialog alert = obttransaction.create();
+                                        AlertDialog alert = dialogBuilder.create();
                                         alert.show();
 
                                     } else {
@@ -489,12 +487,12 @@ public class MoneyTransferSendConfirm extends b_2 {
                                 if (MemberSession.getTransactionStatus().equalsIgnoreCase("0")) {
                                     BasePage.hideProgress();
                                     otpPending = false;
-                                    AlertDialog.Builder obttransaction = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
-                                    obttransaction.setTitle(ApiConfig.getAppName());
-                                    obttransaction.setCancelable(false);
-                                    obttransaction.setIcon(R.drawable.success);
-                                    obttransaction.setMessage(MemberSession.getTransactionResult());
-                                    obttransaction.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MoneyTransferSendConfirm.this);
+                                    dialogBuilder.setTitle(ApiConfig.getAppName());
+                                    dialogBuilder.setCancelable(false);
+                                    dialogBuilder.setIcon(R.drawable.success);
+                                    dialogBuilder.setMessage(MemberSession.getTransactionResult());
+                                    dialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                             BasePage.refreshAfterTransaction(MoneyTransferSendConfirm.this);
@@ -503,7 +501,7 @@ public class MoneyTransferSendConfirm extends b_2 {
                                             finish();
                                         }
                                     });
-                                    AlertDialog alert = obttransaction.create();
+                                    AlertDialog alert = dialogBuilder.create();
                                     alert.show();
                                 } else if (MemberSession.getTransactionStatus().equalsIgnoreCase("5")) {
                                     // Status "5" swaps the transfer panel for the OTP panel and
@@ -535,7 +533,7 @@ public class MoneyTransferSendConfirm extends b_2 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    com.crashlytics.android.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             }
         });

@@ -20,6 +20,7 @@ import com.allmodulelib.BasePage;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -57,16 +58,15 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
 
         setContentView(R.layout.moneytransfer_send_detail);
 
-        submitButton = (Button) findViewById(R.id.btnSubmit);
-        recipientNameView = (TextView) findViewById(R.id.rec_name);
-        recipientMobileView = (TextView) findViewById(R.id.rec_mobno);
-        amountInput = (EditText) findViewById(R.id.amount);
-        smsPinInput = (EditText) findViewById(R.id.smspin);
-        smsPinLayout = (TextInputLayout) findViewById(R.id.mt_smspin);
+        submitButton = findViewById(R.id.btnSubmit);
+        recipientNameView = findViewById(R.id.rec_name);
+        recipientMobileView = findViewById(R.id.rec_mobno);
+        amountInput = findViewById(R.id.amount);
+        smsPinInput = findViewById(R.id.smspin);
+        smsPinLayout = findViewById(R.id.mt_smspin);
 
 
-        RadioButton neftRadio = (RadioButton) findViewById(R.id.radio1);
-         impsRadio = (RadioButton) findViewById(R.id.radio2);
+         impsRadio = findViewById(R.id.radio2);
         basePage = new BasePage();
 
 
@@ -78,8 +78,6 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
         // An empty list throws here.
         recipientNameView.setText(TransferStore.getRecipientList().get(0).getRecipientName());
         recipientMobileView.setText(TransferStore.getRecipientList().get(0).getMobileNumber());
-
-        TransferStore.getRecipientList().get(0).getRecipientId();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,14 +176,12 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
      * server's STMSG is handed to MoneyTransferSendConfirm as the "charges" extra.
      */
     private void initiateSendRequest(int mode) {
-        final int iMode = mode;
-
         try {
             BasePage.showProgress(MoneyTransferSendDetail.this);
 
-            String agentId = TransferStore.getLogId();
-            String remittersNumber = MemberSession.getMobileNo();
-            remittersNumber = remittersNumber.trim();
+            String logId = TransferStore.getLogId();
+            String mobileNo = MemberSession.getMobileNo();
+            mobileNo = mobileNo.trim();
 
             String smsPin = MemberSession.getSmsPassword().trim();
 
@@ -197,14 +193,14 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
             // XML markup characters.
             stringBuilder.append("<MRREQ>");
             stringBuilder.append("<REQTYPE>" + "EGTC" + "</REQTYPE>");
-            stringBuilder.append("<MOBILENO>" + remittersNumber + "</MOBILENO>");
+            stringBuilder.append("<MOBILENO>" + mobileNo + "</MOBILENO>");
             stringBuilder.append("<SMSPWD>" + smsPin + "</SMSPWD>");
             stringBuilder.append("<AMT>" + amount + "</AMT>");
             // MODE carries the numeric code (1 for NEFT, 2 for IMPS), not the label.
-            stringBuilder.append("<MODE>" + iMode + "</MODE>");
+            stringBuilder.append("<MODE>" + mode + "</MODE>");
             stringBuilder.append("<CM>" + customerNumber + "</CM>");
             stringBuilder.append("<RNO>" + recipientNumber + "</RNO>");
-            stringBuilder.append("<LOGID>" + agentId + "</LOGID>");
+            stringBuilder.append("<LOGID>" + logId + "</LOGID>");
             stringBuilder.append("</MRREQ>");
 
             String xmlString = stringBuilder.toString();
@@ -215,8 +211,7 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
             final String TAG = "482";
             final String url = ApiConfig.getBaseUrl() + "service.asmx";
 
-            // Method 1 is Volley's POST.
-            StringRequest strReq = new StringRequest(1, url,
+            StringRequest strReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -231,16 +226,16 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
                                     // The JSON is cut out of the SOAP envelope, from the first "{"
                                     // to the last "}". With no brace present, substring throws,
                                     // and the catch below shows the generic error toast.
-                                    JSONObject MRRESP_Obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    JSONObject STCODE_Obj = MRRESP_Obj.getJSONObject("MRRESP");
+                                    JSONObject jsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                    JSONObject resp = jsonObj.getJSONObject("MRRESP");
 
-                                    String status = STCODE_Obj.getString("STCODE");
+                                    String status = resp.getString("STCODE");
                                     MemberSession.setStatusCode(status);
 
                                     // Only STCODE "0" counts as success. Any other code shows
                                     // STMSG as an error and stays on this screen.
                                     if (status.equals("0")) {
-                                        MemberSession.setStatusMessage(STCODE_Obj.getString("STMSG"));
+                                        MemberSession.setStatusMessage(resp.getString("STMSG"));
 
                                         BasePage.hideProgress();
 
@@ -253,7 +248,7 @@ public class MoneyTransferSendDetail extends MoneyTransferHelper {
                                     } else {
                                         BasePage.hideProgress();
 
-                                        MemberSession.setStatusMessage(STCODE_Obj.getString("STMSG"));
+                                        MemberSession.setStatusMessage(resp.getString("STMSG"));
                                         BasePage.showMessage(MoneyTransferSendDetail.this, MemberSession.getStatusMessage(), R.drawable.error);
                                     }
                                 } catch (Exception e) {
