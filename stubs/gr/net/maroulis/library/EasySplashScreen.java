@@ -1,15 +1,10 @@
 /*
  * Stand-in for EasySplashScreen (gr.net.maroulis.library.EasySplashScreen), which no registry here
- * serves, under the obfuscated name the app's code uses. It builds a full-screen splash view in code
- * (background, header, text before the logo, logo, text after the logo, footer); create() returns it and
- * after the time-out starts the target activity and finishes the splash activity.
- *
- * Names: d() withFullScreen, a(Class) withTargetActivity, c(int) withSplashTimeOut (ms),
- * a(int) withBackgroundResource, d(String) withHeaderText, c(String) withFooterText,
- * b(String) withBeforeLogoText, b(int) withLogo, a(String) withAfterLogoText,
- * b() getAfterLogoTextView, c() getHeaderTextView, a() create.
+ * serves. It builds a full-screen splash view in code (background, header, text before the logo, logo,
+ * text after the logo, footer); create() returns it and after the time-out starts the target activity
+ * and finishes the splash activity.
  */
-package d.a.a.a;
+package gr.net.maroulis.library;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-public class a_2 {
+public class EasySplashScreen {
 
     private final Activity activity;
     private final FrameLayout root;
@@ -38,7 +33,7 @@ public class a_2 {
     private Class<?> target;
     private int timeout = 2000;
 
-    public a_2(Activity activity) {
+    public EasySplashScreen(Activity activity) {
         this.activity = activity;
         root = new FrameLayout(activity);
         header = text(root, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -69,8 +64,8 @@ public class a_2 {
         return view;
     }
 
-    /** withFullScreen: no title bar, no status bar (call before the activity sets its content). */
-    public a_2 d() {
+    /** No title bar, no status bar (call before the activity sets its content). */
+    public EasySplashScreen withFullScreen() {
         if (activity instanceof AppCompatActivity) {
             ((AppCompatActivity) activity).supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         } else {
@@ -81,66 +76,58 @@ public class a_2 {
         return this;
     }
 
-    /** withTargetActivity */
-    public a_2 a(Class<?> targetActivity) {
+    public EasySplashScreen withTargetActivity(Class<?> targetActivity) {
         target = targetActivity;
         return this;
     }
 
-    /** withSplashTimeOut, in milliseconds */
-    public a_2 c(int millis) {
+    /** The time-out in milliseconds. */
+    public EasySplashScreen withSplashTimeOut(int millis) {
         timeout = millis;
         return this;
     }
 
-    /** withBackgroundResource (drawable or colour resource) */
-    public a_2 a(int resId) {
+    /** A drawable or colour resource. */
+    public EasySplashScreen withBackgroundResource(int resId) {
         root.setBackgroundResource(resId);
         return this;
     }
 
-    /** withHeaderText */
-    public a_2 d(String text) {
+    public EasySplashScreen withHeaderText(String text) {
         header.setText(text);
         return this;
     }
 
-    /** withFooterText */
-    public a_2 c(String text) {
+    public EasySplashScreen withFooterText(String text) {
         footer.setText(text);
         return this;
     }
 
-    /** withBeforeLogoText */
-    public a_2 b(String text) {
+    public EasySplashScreen withBeforeLogoText(String text) {
         beforeLogo.setText(text);
         return this;
     }
 
-    /** withLogo */
-    public a_2 b(int drawableRes) {
+    public EasySplashScreen withLogo(int drawableRes) {
         logo.setImageResource(drawableRes);
         return this;
     }
 
-    /** withAfterLogoText */
-    public a_2 a(String text) {
+    public EasySplashScreen withAfterLogoText(String text) {
         afterLogo.setText(text);
         return this;
     }
 
-    /** getAfterLogoTextView */
-    public TextView b() {
+    public TextView getAfterLogoTextView() {
         return afterLogo;
     }
 
-    /** getHeaderTextView */
-    public TextView c() {
+    public TextView getHeaderTextView() {
         return header;
     }
 
-    /** create: the splash view; after the time-out the target activity starts and this one finishes. */
-    public View a() {
+    /** The splash view; after the time-out the target activity starts and this one finishes. */
+    public View create() {
         if (target != null) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
