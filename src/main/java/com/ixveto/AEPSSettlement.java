@@ -54,9 +54,9 @@ public class AEPSSettlement extends BaseActivity {
     private LinearLayout bankLayout;
     private int bankid=0,payMode=0;
     private HashMap<String, String> paymentModeMap = new HashMap<>();
-    ArrayList<String> servicelist = new ArrayList<String>();
+    ArrayList<String> paymentModeList = new ArrayList<String>();
 
-    RadioButton rdb;
+    RadioButton walletRadio;
     ArrayList<BankItem> bankList;
 
     /**
@@ -93,25 +93,25 @@ public class AEPSSettlement extends BaseActivity {
 
             strrequest = BasePage.buildSoapRequest(strrequest, "EKO_FSGetAccountList");
 
-            ANRequest.PostRequestBuilder r = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "Service.asmx");
             // application/soap+xml is the SOAP 1.2 media type that the envelope from
             // buildSoapRequest is sent with.
-            r.setContentType("application/soap+xml");
-            r.addByteBody(strrequest.getBytes());
-            r.setTag((Object) "EKO_FSGetAccountList");
-            r.setPriority(Priority.HIGH);
+            request.setContentType("application/soap+xml");
+            request.addByteBody(strrequest.getBytes());
+            request.setTag((Object) "EKO_FSGetAccountList");
+            request.setPriority(Priority.HIGH);
 
-            r.build().getAsString(new StringRequestListener() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onResponse(String response) {
                     try {
-                        JSONObject returnval = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                        Log.d("jsonObject", "" + returnval);
-                        JSONObject x = returnval.getJSONObject("MRRESP");
+                        JSONObject reply = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                        Log.d("jsonObject", "" + reply);
+                        JSONObject resp = reply.getJSONObject("MRRESP");
 
                         // The status code is kept in the session and compared as the string "0",
                         // not as a number.
-                        MemberSession.setStatusCode(x.getString("STCODE"));
+                        MemberSession.setStatusCode(resp.getString("STCODE"));
                         // Every branch below puts a "Select" placeholder at index 0 of bankList,
                         // so spinner positions match list indices and position 0 always means no
                         // bank chosen. The bank-selection checks and SettlementResponseListener
@@ -122,11 +122,11 @@ public class AEPSSettlement extends BaseActivity {
                             // STMSG comes in three shapes: an array when there are several
                             // accounts, a single object for one account, or a plain string message
                             // when there are none.
-                            Object obj = x.get("STMSG");
+                            Object obj = resp.get("STMSG");
                             if (obj instanceof JSONArray) {
-                                JSONArray xyz = x.getJSONArray("STMSG");
+                                JSONArray accounts = resp.getJSONArray("STMSG");
                                 int count = 0;
-                                JSONObject jObjtotal;
+                                JSONObject account;
                                 // The placeholder is added on the first pass only. An empty array
                                 // still reaches getJSONObject(0), which throws JSONException and
                                 // ends in the catch below.
@@ -141,18 +141,18 @@ public class AEPSSettlement extends BaseActivity {
                                         bankList.add(objBankAccount);
                                     }
 
-                                    jObjtotal = xyz.getJSONObject(count);
+                                    account = accounts.getJSONObject(count);
 
                                     BankItem objBankAccount = new BankItem();
 
-                                    objBankAccount.setAccountId(jObjtotal.getInt("AccountID"));
-                                    objBankAccount.setBankName(jObjtotal.getString("BankName"));
-                                    objBankAccount.setAccountName(jObjtotal.getString("AccountName"));
-                                    objBankAccount.setAccountNo(jObjtotal.getString("AccountNo"));
-                                    objBankAccount.setIfscCode(jObjtotal.getString("IFSCCode"));
+                                    objBankAccount.setAccountId(account.getInt("AccountID"));
+                                    objBankAccount.setBankName(account.getString("BankName"));
+                                    objBankAccount.setAccountName(account.getString("AccountName"));
+                                    objBankAccount.setAccountNo(account.getString("AccountNo"));
+                                    objBankAccount.setIfscCode(account.getString("IFSCCode"));
                                     bankList.add(objBankAccount);
                                     count++;
-                                } while (count < xyz.length());
+                                } while (count < accounts.length());
                             } else if (obj instanceof JSONObject) {
                                 BankItem objBankAccount = new BankItem();
                                 objBankAccount.setAccountId(0);
@@ -161,13 +161,13 @@ public class AEPSSettlement extends BaseActivity {
                                 objBankAccount.setAccountNo("");
                                 objBankAccount.setIfscCode("");
                                 bankList.add(objBankAccount);
-                                JSONObject jObjtotal = x.getJSONObject("STMSG");
+                                JSONObject account = resp.getJSONObject("STMSG");
                                 objBankAccount = new BankItem();
-                                objBankAccount.setAccountId(jObjtotal.getInt("AccountID"));
-                                objBankAccount.setBankName(jObjtotal.getString("BankName"));
-                                objBankAccount.setAccountName(jObjtotal.getString("AccountName"));
-                                objBankAccount.setAccountNo(jObjtotal.getString("AccountNo"));
-                                objBankAccount.setIfscCode(jObjtotal.getString("IFSCCode"));
+                                objBankAccount.setAccountId(account.getInt("AccountID"));
+                                objBankAccount.setBankName(account.getString("BankName"));
+                                objBankAccount.setAccountName(account.getString("AccountName"));
+                                objBankAccount.setAccountNo(account.getString("AccountNo"));
+                                objBankAccount.setIfscCode(account.getString("IFSCCode"));
                                 bankList.add(objBankAccount);
                             } else {
                                 BankItem objBankAccount = new BankItem();
@@ -177,7 +177,7 @@ public class AEPSSettlement extends BaseActivity {
                                 objBankAccount.setAccountNo("");
                                 objBankAccount.setIfscCode("");
                                 bankList.add(objBankAccount);
-                                MemberSession.setStatusMessage(x.getString("STMSG"));
+                                MemberSession.setStatusMessage(resp.getString("STMSG"));
 
                             }
 
@@ -196,7 +196,7 @@ public class AEPSSettlement extends BaseActivity {
                             BankAdapter adapter = new BankAdapter(AEPSSettlement.this, R.layout.listview_raw, bankList);
                             bankSpinner.setAdapter(adapter);
 
-                            MemberSession.setStatusMessage(x.getString("STMSG"));
+                            MemberSession.setStatusMessage(resp.getString("STMSG"));
                         }
                         BasePage.hideProgress();
 
@@ -248,17 +248,17 @@ public class AEPSSettlement extends BaseActivity {
 
             // The account number is HTML-encoded so characters like & or < cannot break the XML.
             // bankid stays 0 when the wallet option is checked.
-            String strrequest = "<MRREQ><REQTYPE>ASR</REQTYPE><MOBILENO>" + MemberSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword().trim() + "</SMSPWD><STYPE>" + (rdb.isChecked() ? 1 : 2) + "</STYPE><SAMOUNT>" + samount + "</SAMOUNT><BID>" + bankid + "</BID><ACNO>" + TextUtils.htmlEncode(accountNo) + "</ACNO></MRREQ>";
+            String strrequest = "<MRREQ><REQTYPE>ASR</REQTYPE><MOBILENO>" + MemberSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword().trim() + "</SMSPWD><STYPE>" + (walletRadio.isChecked() ? 1 : 2) + "</STYPE><SAMOUNT>" + samount + "</SAMOUNT><BID>" + bankid + "</BID><ACNO>" + TextUtils.htmlEncode(accountNo) + "</ACNO></MRREQ>";
 
             strrequest = BasePage.buildSoapRequest(strrequest, "AEPSSettlementRequest");
 
             BasePage.showProgress(AEPSSettlement.this);
-            ANRequest.PostRequestBuilder r = AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx");
-            r.setContentType("application/soap+xml");
-            r.addByteBody(strrequest.getBytes());
-            r.setTag((Object) "AEPSSettlementRequest");
-            r.setPriority(Priority.HIGH);
-            r.build().getAsString(new SettlementResponseListener(this, samount, accountNo));
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(strrequest.getBytes());
+            request.setTag((Object) "AEPSSettlementRequest");
+            request.setPriority(Priority.HIGH);
+            request.build().getAsString(new SettlementResponseListener(this, samount, accountNo));
 
 
         } catch (Exception ex) {
@@ -295,17 +295,17 @@ public class AEPSSettlement extends BaseActivity {
                 return;
             }
 
-            String strrequest = "<MRREQ><REQTYPE>ASCR</REQTYPE><MOBILENO>" + MemberSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword().trim() + "</SMSPWD><STYPE>" + (rdb.isChecked() ? 1 : 2) + "</STYPE><SAMOUNT>" + samount + "</SAMOUNT><BID>" + bankid + "</BID><ACNO>" + TextUtils.htmlEncode(accountNo) + "</ACNO><REMARKS>" + TextUtils.htmlEncode(remarks.getText().toString()) + "</REMARKS><PAYMODE>" + payMode + "</PAYMODE></MRREQ>";
+            String strrequest = "<MRREQ><REQTYPE>ASCR</REQTYPE><MOBILENO>" + MemberSession.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword().trim() + "</SMSPWD><STYPE>" + (walletRadio.isChecked() ? 1 : 2) + "</STYPE><SAMOUNT>" + samount + "</SAMOUNT><BID>" + bankid + "</BID><ACNO>" + TextUtils.htmlEncode(accountNo) + "</ACNO><REMARKS>" + TextUtils.htmlEncode(remarks.getText().toString()) + "</REMARKS><PAYMODE>" + payMode + "</PAYMODE></MRREQ>";
 
             strrequest = BasePage.buildSoapRequest(strrequest, "AEPSSettlementConfirmRequest");
 
             BasePage.showProgress(AEPSSettlement.this);
-            ANRequest.PostRequestBuilder r = AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx");
-            r.setContentType("application/soap+xml");
-            r.addByteBody(strrequest.getBytes());
-            r.setTag((Object) "AEPSSettlementConfirmRequest");
-            r.setPriority(Priority.HIGH);
-            r.build().getAsString(new StringRequestListener() {
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(strrequest.getBytes());
+            request.setTag((Object) "AEPSSettlementConfirmRequest");
+            request.setPriority(Priority.HIGH);
+            request.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
                     if (anError.getErrorCode() != 0) {
@@ -327,19 +327,19 @@ public class AEPSSettlement extends BaseActivity {
                     if (!response.isEmpty()) {
 
                         try {
-                            JSONObject returnval = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                            JSONObject x = returnval.getJSONObject("MRRESP");
-                            int statecode = x.getInt("STCODE");
-                            Log.d("Tarun", x.toString());
-                            if (statecode == 0) {
+                            JSONObject reply = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                            JSONObject resp = reply.getJSONObject("MRRESP");
+                            int statusCode = resp.getInt("STCODE");
+                            Log.d("Tarun", resp.toString());
+                            if (statusCode == 0) {
 
                                 // On success the form is reset, and the server's new BAL becomes
                                 // both the available amount and the default settlement amount.
-                                BasePage.showMessage(AEPSSettlement.this, x.getString("STMSG"), R.drawable.success);
+                                BasePage.showMessage(AEPSSettlement.this, resp.getString("STMSG"), R.drawable.success);
 
-                                rdb.setChecked(true);
-                                availableAmount.setText(x.getString("BAL"));
-                                settlementAmount.setText(x.getString("BAL"));
+                                walletRadio.setChecked(true);
+                                availableAmount.setText(resp.getString("BAL"));
+                                settlementAmount.setText(resp.getString("BAL"));
                                 bankSpinner.setSelection(0);
                                 paymentModeSpinner.setSelection(0);
                                 AEPSSettlement.this.accountNo.setText("");
@@ -349,7 +349,7 @@ public class AEPSSettlement extends BaseActivity {
                                 // show the amount after settlement.
                                 fetchBalance();
                             } else {
-                                BasePage.showMessage(AEPSSettlement.this, x.getString("STMSG"), R.drawable.error);
+                                BasePage.showMessage(AEPSSettlement.this, resp.getString("STMSG"), R.drawable.error);
                             }
 
                         } catch (Exception e) {
@@ -425,7 +425,7 @@ public class AEPSSettlement extends BaseActivity {
         selfBankText = (TextView) findViewById(R.id.selfbank);
         remarks = (EditText) findViewById(R.id.remarks);
         accountNo = (EditText) findViewById(R.id.acno);
-        rdb = (RadioButton) findViewById(R.id.rd_wallet);
+        walletRadio = (RadioButton) findViewById(R.id.rd_wallet);
         bankSpinner = (Spinner) findViewById(R.id.bankOption);
         bankRadio = (RadioButton) findViewById(R.id.rd_bank);
         bankLayout = (LinearLayout) findViewById(R.id.bankLayout);
@@ -444,7 +444,7 @@ public class AEPSSettlement extends BaseActivity {
 
         // Switching back to wallet resets bankid and both spinners, so a bank chosen earlier is
         // not sent with a wallet settlement.
-        rdb.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
+        walletRadio.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             // Bank details are shown only while the wallet option is not checked
             public void onCheckedChanged(
                     CompoundButton buttonView, boolean isChecked) {
@@ -496,10 +496,10 @@ public class AEPSSettlement extends BaseActivity {
         String[] paymentMode = getResources().getStringArray(R.array.paymentmod);
         for (int i = 0; i < paymentMode.length; i++) {
             paymentModeMap.put(paymentMode[i], String.valueOf(i));
-            servicelist.add(paymentMode[i]);
+            paymentModeList.add(paymentMode[i]);
 
         }
-        paymentModeAdapter = new PaymentModeAdapter(AEPSSettlement.this, R.layout.listview_raw, R.id.desc, servicelist);
+        paymentModeAdapter = new PaymentModeAdapter(AEPSSettlement.this, R.layout.listview_raw, R.id.desc, paymentModeList);
         paymentModeSpinner.setAdapter(paymentModeAdapter);
 
         // Only members at retailer level or above can settle to a bank. Others lose the bank
@@ -568,25 +568,25 @@ public class AEPSSettlement extends BaseActivity {
 
                 // The bank, account and pay mode checks apply only when the wallet option is
                 // unchecked.
-                if (!rdb.isChecked() && bankSpinner.getSelectedItemPosition() == 0) {
+                if (!walletRadio.isChecked() && bankSpinner.getSelectedItemPosition() == 0) {
                     BasePage.showMessage(AEPSSettlement.this, "Please Select Bank", R.drawable.error);
                     bankSpinner.requestFocus();
                     return;
                 }
 
-                if (!rdb.isChecked() && bankSpinner.getSelectedItemPosition() == 0) {
+                if (!walletRadio.isChecked() && bankSpinner.getSelectedItemPosition() == 0) {
                     BasePage.showMessage(AEPSSettlement.this, "Please Select Bank", R.drawable.error);
                     bankSpinner.requestFocus();
                     return;
                 }
 
-                if (!rdb.isChecked() && accntNo.isEmpty()) {
+                if (!walletRadio.isChecked() && accntNo.isEmpty()) {
                     BasePage.showMessage(AEPSSettlement.this, "Please Enter Account No", R.drawable.error);
                     bankSpinner.requestFocus();
                     return;
                 }
 
-                if (!rdb.isChecked() && paymentModeSpinner.getSelectedItemPosition() == 0) {
+                if (!walletRadio.isChecked() && paymentModeSpinner.getSelectedItemPosition() == 0) {
                     BasePage.showMessage(AEPSSettlement.this, "Please Payment Mode", R.drawable.error);
                     paymentModeSpinner.requestFocus();
                     return;

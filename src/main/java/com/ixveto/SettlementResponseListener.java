@@ -46,19 +46,19 @@ class SettlementResponseListener implements StringRequestListener {
         if (!response.isEmpty()) {
 
             try {
-                JSONObject returnval = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                JSONObject x = returnval.getJSONObject("MRRESP");
-                int statecode = x.getInt("STCODE");
+                JSONObject reply = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                JSONObject resp = reply.getJSONObject("MRRESP");
+                int statusCode = resp.getInt("STCODE");
                 BasePage.hideProgress();
-                Log.d("Tarun", x.toString());
-                if (statecode == 0) {
+                Log.d("Tarun", resp.toString());
+                if (statusCode == 0) {
                     // On success, STMSG is an object holding STYPE, DPER, DRS and TAMT.
-                    JSONObject msgData = x.getJSONObject("STMSG");
+                    JSONObject msgData = resp.getJSONObject("STMSG");
                     String Msg = "";
                     // The bank account name is read at the spinner's current position, which
                     // relies on the placeholder at index 0 of bankList.
                     if (AppConfig.memberType >= AppConfig.retailerType)
-                        Msg = "Type : " + msgData.getString("STYPE") + "\nAmount : " + amount + "\nDisc(%) : " + msgData.getString("DPER") + "\nDisc(Rs) : " + msgData.getString("DRS") + "\nTransfer Amount : " + msgData.getString("TAMT") + "\n" + (settlement.rdb.isChecked() ? "Account Name : N/A \nAccount No : N/A" : "Account Name : " + settlement.bankList.get(settlement.bankSpinner.getSelectedItemPosition()).getAccountName() + "\nAccount No : " + accountNo);
+                        Msg = "Type : " + msgData.getString("STYPE") + "\nAmount : " + amount + "\nDisc(%) : " + msgData.getString("DPER") + "\nDisc(Rs) : " + msgData.getString("DRS") + "\nTransfer Amount : " + msgData.getString("TAMT") + "\n" + (settlement.walletRadio.isChecked() ? "Account Name : N/A \nAccount No : N/A" : "Account Name : " + settlement.bankList.get(settlement.bankSpinner.getSelectedItemPosition()).getAccountName() + "\nAccount No : " + accountNo);
                     else
                         Msg = "Type : " + msgData.getString("STYPE") + "\nAmount : " + amount + "\nDisc(%) : " + msgData.getString("DPER") + "\nDisc(Rs) : " + msgData.getString("DRS") + "\nTransfer Amount : " + msgData.getString("TAMT");
 
@@ -66,7 +66,7 @@ class SettlementResponseListener implements StringRequestListener {
                     settlement.showConfirmDialog(settlement, Msg, new ConfirmRetryCallback(this), null);
 
                 } else {
-                    BasePage.showMessage(settlement, x.getString("STMSG"), R.drawable.error);
+                    BasePage.showMessage(settlement, resp.getString("STMSG"), R.drawable.error);
 
                 }
 

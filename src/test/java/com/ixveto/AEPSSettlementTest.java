@@ -85,7 +85,7 @@ public class AEPSSettlementTest extends IxvetoTest {
         assertEquals(4800.00, demo().balance, 0.001);
         assertEquals("To HDFC Bank A/c 50100123 (IMPS)", server.store().ledger(demo()).get(0).get("DETAIL"));
         waitFor(() -> "4800.00".equals(((EditText) s.findViewById(R.id.avamount)).getText().toString()));
-        assertTrue(s.rdb.isChecked());
+        assertTrue(s.walletRadio.isChecked());
         assertEquals(View.GONE, s.findViewById(R.id.bankLayout).getVisibility());
     }
 
