@@ -142,7 +142,7 @@ public class EditProfile extends BaseActivity {
         emailField = (EditText) findViewById(R.id.editpro_email);
         stateSpinner = (Spinner) findViewById(R.id.sState);
 
-        Button Btn_EditProfile = (Button) findViewById(R.id.btn_editpro);
+        Button editProfileButton = (Button) findViewById(R.id.btn_editpro);
 
         // Read Data From MemberSession
         firmName = MemberSession.getFirmName();
@@ -183,10 +183,10 @@ public class EditProfile extends BaseActivity {
         // 0 and the first state is selected.
         int position = 0;
         boolean exists = false;
-        for (int xI = 0; xI < states.size(); xI++) {
+        for (int i = 0; i < states.size(); i++) {
 
-            if (states.get(xI).getStateId() == MemberSession.getStateId()) {
-                position = xI;
+            if (states.get(i).getStateId() == MemberSession.getStateId()) {
+                position = i;
                 exists = true;
             }
             if (exists) {
@@ -235,7 +235,7 @@ public class EditProfile extends BaseActivity {
         });
 
 
-        Btn_EditProfile.setOnClickListener(new View.OnClickListener() {
+        editProfileButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -251,10 +251,10 @@ public class EditProfile extends BaseActivity {
                 email = emailField.getText().toString();
                 middleName = middleNameField.getText().toString();
 
-                String birdate = dobTextView.getText().toString();
+                String birthDate = dobTextView.getText().toString();
                 // Any dashes become slashes before sending, so a session value like "05-03-1990"
                 // goes out as "05/03/1990".
-                dateOfBirth = birdate.replace("-", "/");
+                dateOfBirth = birthDate.replace("-", "/");
 
                 // Only the first empty required field is reported, in the order first name, last
                 // name, address, email. Middle name, PAN, Aadhaar, pincode and city may be empty.
@@ -276,12 +276,12 @@ public class EditProfile extends BaseActivity {
 
                     // State id comes from the spinner's current position in states, not from the
                     // id loaded at startup.
-                    int sId = states.get(stateSpinner.getSelectedItemPosition()).getStateId();
+                    int stateId = states.get(stateSpinner.getSelectedItemPosition()).getStateId();
                     try {
                         if (BasePage.isInternetAvailable(EditProfile.this)) {
                             new EditProfileTask(EditProfile.this, new BalanceListener() {
                                 @Override
-                                public void onResult(String balance) {
+                                public void onResult(String result) {
 
                                     // "0" means success. The session is updated before the dialog
                                     // appears, so MyProfile opened from OK reads the new values.
@@ -293,7 +293,7 @@ public class EditProfile extends BaseActivity {
                                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
+                                            public void onClick(DialogInterface dialog, int which) {
 
                                                 // Closes this screen and opens MyProfile with a
                                                 // slide animation.
@@ -311,7 +311,7 @@ public class EditProfile extends BaseActivity {
                                         MemberSession.setAddress(address);
                                         MemberSession.setAadharNo(aadharNumber);
                                         MemberSession.setPanNo(panNumber);
-                                        MemberSession.setStateId(sId);
+                                        MemberSession.setStateId(stateId);
                                         MemberSession.setPincode(pincode);
                                         MemberSession.setCity(city);
                                         MemberSession.setEmail(email);
@@ -325,7 +325,7 @@ public class EditProfile extends BaseActivity {
                                     }
                                 }
                             }, firmName, firstName, lastName, address, city, aadharNumber, panNumber
-                                    , pincode, "" + sId, email, dateOfBirth, middleName).sendRequest("EditMyProfile");
+                                    , pincode, "" + stateId, email, dateOfBirth, middleName).sendRequest("EditMyProfile");
                         } else {
                             BasePage.showMessage(EditProfile.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                         }
