@@ -42,15 +42,15 @@ public class EkoMTHome extends BaseActivity {
         CoordinatorLayout rootLayout = (CoordinatorLayout) findViewById(R.id.android_coordinator_layout);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_android_layout);
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
-        String blance = MemberSession.getBalance();
+        String balance = MemberSession.getBalance();
 
         if(MemberSession.getWalletType() == 2) {
-            collapsingToolbar.setTitle("Bal : "+blance.substring(blance.indexOf("|")+1));
+            collapsingToolbar.setTitle("Bal : "+balance.substring(balance.indexOf("|")+1));
         } else {
-            if (!blance.contains("|")) {
-                collapsingToolbar.setTitle("Bal : " + blance);
+            if (!balance.contains("|")) {
+                collapsingToolbar.setTitle("Bal : " + balance);
             } else {
-            collapsingToolbar.setTitle("Bal : "+blance.substring(blance.indexOf("|")+1));}
+            collapsingToolbar.setTitle("Bal : "+balance.substring(balance.indexOf("|")+1));}
         }
 
 
