@@ -294,15 +294,15 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
                                 // object is cut from the first "{" to the last "}". With no
                                 // braces, indexOf returns -1 and substring throws, which the catch
                                 // below turns into the generic error message.
-                                String XMLString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                JSONObject jobj = new JSONObject(XMLString);
-                                Log.d("DevLog",jobj+"");
-                                JSONObject job = jobj.getJSONObject("MRRESP");
-                                int stcode = job.getInt("STCODE");
+                                String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                JSONObject reply = new JSONObject(jsonText);
+                                Log.d("DevLog",reply+"");
+                                JSONObject resp = reply.getJSONObject("MRRESP");
+                                int stcode = resp.getInt("STCODE");
                                 // STCODE 0 is success. Any other code shows the server's STMSG as
                                 // an error and leaves the form as it was.
                                 if (stcode == 0) {
-                                    BasePage.showMessage(New_KYCUpload.this, job.getString("STMSG"), R.drawable.success);
+                                    BasePage.showMessage(New_KYCUpload.this, resp.getString("STMSG"), R.drawable.success);
                                     // getDrawable(int, Theme) exists only from API 21; older
                                     // devices use the single-argument form.
                                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -343,7 +343,7 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
                                     gstNumberField.setText("");
 
                                 } else {
-                                    BasePage.showMessage(New_KYCUpload.this, job.getString("STMSG"), R.drawable.error);
+                                    BasePage.showMessage(New_KYCUpload.this, resp.getString("STMSG"), R.drawable.error);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
