@@ -92,9 +92,9 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
 
         // CLEAR_TOP reuses an existing settingList on the back stack and closes the activities
         // above it. This screen then finishes itself.
-        Intent logIntent = new Intent(SelfBankMaster.this, settingList.class);
-        logIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(logIntent);
+        Intent intent = new Intent(SelfBankMaster.this, settingList.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         finish();
     }
@@ -236,7 +236,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
 
                     // String.getBytes() uses the platform default charset, which is UTF-8 on
                     // Android.
-                    byte[] encodeValue = buildSoapRequest(addMemberSelfBank, TAG).getBytes();
+                    byte[] envelope = buildSoapRequest(addMemberSelfBank, TAG).getBytes();
 
                     String URLFor = ApiConfig.getBaseUrl() + "OtherService.asmx";
 
@@ -244,7 +244,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
                     // Volley. Cancelling by tag therefore works separately for each library.
                     ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(URLFor);
                     requestBuilder.setContentType("application/soap+xml");
-                    requestBuilder.addByteBody(encodeValue);
+                    requestBuilder.addByteBody(envelope);
                     requestBuilder.setTag(TAG);
                     requestBuilder.setPriority(Priority.HIGH);
 
@@ -462,9 +462,9 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
 
             // requestTimeout comes from BaseActivity. Retries and backoff use Volley's defaults,
             // which are one retry and a multiplier of 1.
-            DefaultRetryPolicy socketTimeout = new DefaultRetryPolicy(requestTimeout,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+            DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(requestTimeout,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
-            stringRequest.setRetryPolicy(socketTimeout);
+            stringRequest.setRetryPolicy(retryPolicy);
             AppController.getInstance().addToRequestQueue(stringRequest, "getMemberSelfBank");
 
         } catch (Exception e) {
@@ -631,9 +631,9 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
             };
 
 
-            DefaultRetryPolicy socketTimeout = new DefaultRetryPolicy(requestTimeout,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+            DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(requestTimeout,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
-            stringRequest.setRetryPolicy(socketTimeout);
+            stringRequest.setRetryPolicy(retryPolicy);
             AppController.getInstance().addToRequestQueue(stringRequest, TAG);
 
         } catch (Exception e) {
