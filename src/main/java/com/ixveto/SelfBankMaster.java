@@ -58,8 +58,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
 
     ArrayList<BankItem> banks;
     /**
-     * Static, so all instances of this activity share it. Each bank-list load replaces it, and the
-     * dropdown click listener reads from it.
+     * Each bank-list load replaces it, and the dropdown click listener reads from it.
      */
     BankAdapter bankAdapter;
     AutoCompleteTextView bankSearch;
