@@ -98,7 +98,7 @@ public class AEPSSettlement extends BaseActivity {
             // buildSoapRequest is sent with.
             request.setContentType("application/soap+xml");
             request.addByteBody(strrequest.getBytes());
-            request.setTag((Object) "EKO_FSGetAccountList");
+            request.setTag("EKO_FSGetAccountList");
             request.setPriority(Priority.HIGH);
 
             request.build().getAsString(new StringRequestListener() {
@@ -256,7 +256,7 @@ public class AEPSSettlement extends BaseActivity {
             ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx");
             request.setContentType("application/soap+xml");
             request.addByteBody(strrequest.getBytes());
-            request.setTag((Object) "AEPSSettlementRequest");
+            request.setTag("AEPSSettlementRequest");
             request.setPriority(Priority.HIGH);
             request.build().getAsString(new SettlementResponseListener(this, samount, accountNo));
 
@@ -303,7 +303,7 @@ public class AEPSSettlement extends BaseActivity {
             ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "OtherService.asmx");
             request.setContentType("application/soap+xml");
             request.addByteBody(strrequest.getBytes());
-            request.setTag((Object) "AEPSSettlementConfirmRequest");
+            request.setTag("AEPSSettlementConfirmRequest");
             request.setPriority(Priority.HIGH);
             request.build().getAsString(new StringRequestListener() {
                 @Override
@@ -420,17 +420,17 @@ public class AEPSSettlement extends BaseActivity {
         actionBar.setTitle(Html
                 .fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.aeps_settlement) + "</font>"));
 
-        availableAmount = (EditText) findViewById(R.id.avamount);
-        settlementAmount = (EditText) findViewById(R.id.samount);
-        selfBankText = (TextView) findViewById(R.id.selfbank);
-        remarks = (EditText) findViewById(R.id.remarks);
-        accountNo = (EditText) findViewById(R.id.acno);
-        walletRadio = (RadioButton) findViewById(R.id.rd_wallet);
-        bankSpinner = (Spinner) findViewById(R.id.bankOption);
-        bankRadio = (RadioButton) findViewById(R.id.rd_bank);
-        bankLayout = (LinearLayout) findViewById(R.id.bankLayout);
-        paymentModeSpinner = (Spinner) findViewById(R.id.paymentmode);
-        submitButton = (Button) findViewById(R.id.buttonSubmit);
+        availableAmount = findViewById(R.id.avamount);
+        settlementAmount = findViewById(R.id.samount);
+        selfBankText = findViewById(R.id.selfbank);
+        remarks = findViewById(R.id.remarks);
+        accountNo = findViewById(R.id.acno);
+        walletRadio = findViewById(R.id.rd_wallet);
+        bankSpinner = findViewById(R.id.bankOption);
+        bankRadio = findViewById(R.id.rd_bank);
+        bankLayout = findViewById(R.id.bankLayout);
+        paymentModeSpinner = findViewById(R.id.paymentmode);
+        submitButton = findViewById(R.id.buttonSubmit);
 
         bankLayout.setVisibility(View.GONE);
 
@@ -477,7 +477,7 @@ public class AEPSSettlement extends BaseActivity {
                 if(position > 0)
                 {
                     // The index is valid because the adapter was built from this same bankList.
-                    BankItem objBankAccount = (BankItem) bankList.get(position);
+                    BankItem objBankAccount = bankList.get(position);
                     bankid = objBankAccount.getAccountId();
                     accountNo.setText(objBankAccount.getAccountNo());
                     // The account number comes from the saved account, so the field is locked to
@@ -522,7 +522,6 @@ public class AEPSSettlement extends BaseActivity {
                 String availableAmt = availableAmount.getText().toString();
                 String settlementAmt = settlementAmount.getText().toString();
                 String accntNo = accountNo.getText().toString();
-                String rmks = remarks.getText().toString();
 
                 if (availableAmt.isEmpty()) {
                     BasePage.showMessage(AEPSSettlement.this, "Current Available Amount Not Found", R.drawable.error);

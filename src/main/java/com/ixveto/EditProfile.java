@@ -129,20 +129,20 @@ public class EditProfile extends BaseActivity {
         abBar.setTitle(Html
                 .fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.editprofile) + "</font>"));
 
-        dobTextView = (TextView) findViewById(R.id.tv_dob);
-        middleNameField = (EditText) findViewById(R.id.editpro_mname);
-        firmTextView = (TextView) findViewById(R.id.editpro_firm);
-        firstNameField = (EditText) findViewById(R.id.editpro_fname);
-        lastNameField = (EditText) findViewById(R.id.editpro_lname);
-        addressField = (EditText) findViewById(R.id.editpro_address1);
-        panField = (EditText) findViewById(R.id.pancard);
-        aadharField = (EditText) findViewById(R.id.aadharno);
-        pincodeField = (EditText) findViewById(R.id.pincode);
-        cityField = (EditText) findViewById(R.id.city);
-        emailField = (EditText) findViewById(R.id.editpro_email);
-        stateSpinner = (Spinner) findViewById(R.id.sState);
+        dobTextView = findViewById(R.id.tv_dob);
+        middleNameField = findViewById(R.id.editpro_mname);
+        firmTextView = findViewById(R.id.editpro_firm);
+        firstNameField = findViewById(R.id.editpro_fname);
+        lastNameField = findViewById(R.id.editpro_lname);
+        addressField = findViewById(R.id.editpro_address1);
+        panField = findViewById(R.id.pancard);
+        aadharField = findViewById(R.id.aadharno);
+        pincodeField = findViewById(R.id.pincode);
+        cityField = findViewById(R.id.city);
+        emailField = findViewById(R.id.editpro_email);
+        stateSpinner = findViewById(R.id.sState);
 
-        Button editProfileButton = (Button) findViewById(R.id.btn_editpro);
+        Button editProfileButton = findViewById(R.id.btn_editpro);
 
         // Read Data From MemberSession
         firmName = MemberSession.getFirmName();

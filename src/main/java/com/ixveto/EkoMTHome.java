@@ -12,10 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.model.MemberSession;
@@ -39,8 +37,7 @@ public class EkoMTHome extends BaseActivity {
      */
     private void updateBalanceTitle() {
 
-        CoordinatorLayout rootLayout = (CoordinatorLayout) findViewById(R.id.android_coordinator_layout);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_android_layout);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar_android_layout);
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
         String balance = MemberSession.getBalance();
 
@@ -100,8 +97,7 @@ public class EkoMTHome extends BaseActivity {
         abBar.setTitle(Html
                 .fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.mtansfer2) + "</font>"));
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        gridView = (GridView) findViewById(R.id.grid);
+        gridView = findViewById(R.id.grid);
         // Grid positions follow the order of menuTitles and menuIcons. The click handler below
         // relies on that order for positions 0 to 5.
         gridView.setAdapter(new HomeGridAdapter(this, MoneyTransferHelper.menuTitles, MoneyTransferHelper.menuIcons));

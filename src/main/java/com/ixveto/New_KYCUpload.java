@@ -973,10 +973,10 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
         drivingImageView = findViewById(R.id.proof_driving_image);
         electionImageView = findViewById(R.id.proof_election_image);
         gstImageView = findViewById(R.id.proof_gst_image);
-        rdbSelf = (RadioButton) findViewById(R.id.rdbSelf);
-        memberAuto = (AutoCompleteTextView) findViewById(R.id.autoCompleteMember);
-        memberLayout = (LinearLayout) findViewById(R.id.memberLayou);
-        submitButton = (Button) findViewById(R.id.submitBtn);
+        rdbSelf = findViewById(R.id.rdbSelf);
+        memberAuto = findViewById(R.id.autoCompleteMember);
+        memberLayout = findViewById(R.id.memberLayou);
+        submitButton = findViewById(R.id.submitBtn);
         memberCode = MemberSession.getMemberCode();
 
         // The member picker is shown only at this one member level. At every other level
@@ -1014,13 +1014,12 @@ public class New_KYCUpload extends BaseActivity implements c.h.a.c.a_2 {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                        int select = position;
                         if (adapter.getCount() > 0) {
                             try {
                                 hideKeyboard(New_KYCUpload.this);
                                 // position indexes the adapter's current filtered list, so the
                                 // item is read from the adapter rather than from memberList.
-                                MemberItem item = adapter.getItem(select);
+                                MemberItem item = adapter.getItem(position);
                                 memberCode = item.getMemberCode();
 
                             } catch (Exception e) {

@@ -120,17 +120,17 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
         actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.selfbamk) + "</font>"));
 
 
-        bankSearch = (AutoCompleteTextView)findViewById(R.id.bankList);
-        selfBankListLink = (TextView)findViewById(R.id.selfbanklist);
-        branchName = (EditText)findViewById(R.id.branchName);
-        accountNo = (EditText)findViewById(R.id.AccountNo);
-        accountName = (EditText)findViewById(R.id.AccountName);
-        ifscCode = (EditText) findViewById(R.id.ifscCode);
-        accType = (EditText) findViewById(R.id.accType);
-        submitButton = (Button) findViewById(R.id.btnSubmit);
+        bankSearch = findViewById(R.id.bankList);
+        selfBankListLink = findViewById(R.id.selfbanklist);
+        branchName = findViewById(R.id.branchName);
+        accountNo = findViewById(R.id.AccountNo);
+        accountName = findViewById(R.id.AccountName);
+        ifscCode = findViewById(R.id.ifscCode);
+        accType = findViewById(R.id.accType);
+        submitButton = findViewById(R.id.btnSubmit);
 
-        upiLayout = (TextInputLayout)findViewById(R.id.upiid);
-        upiCheckBox = (CheckBox)findViewById(R.id.upichk);
+        upiLayout = findViewById(R.id.upiid);
+        upiCheckBox = findViewById(R.id.upichk);
 
         // Member type "3" hides the UPI fields. onSelfBankSelected repeats this check, so the two
         // places must stay in step.
@@ -484,7 +484,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
         bankListDialog.setContentView(R.layout.selfbanklist);
         bankListDialog.setCancelable(true);
 
-        RecyclerView bankListView = (RecyclerView)bankListDialog.findViewById(R.id.bankList_lv);
+        RecyclerView bankListView = bankListDialog.findViewById(R.id.bankList_lv);
         selfBankAdapter = new SelfBankAdapter(SelfBankMaster.this, memberBanks, R.layout.selfbank_list, this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(SelfBankMaster.this);
         bankListView.setLayoutManager(mLayoutManager);
