@@ -61,7 +61,7 @@ public class EkoMTHome extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if(requestCode == 400){
+        if(requestCode == AppConfig.ADD_KYC_REQUEST){
             updateBalanceTitle();
         }
 
