@@ -298,8 +298,8 @@ public class EditProfile extends BaseActivity {
                                                 // Closes this screen and opens MyProfile with a
                                                 // slide animation.
                                                 finish();
-                                                Intent touser = new Intent(EditProfile.this, MyProfile.class);
-                                                startActivity(touser);
+                                                Intent intent = new Intent(EditProfile.this, MyProfile.class);
+                                                startActivity(intent);
                                                 overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                             }
 
