@@ -12,10 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.model.MemberSession;
@@ -39,18 +37,17 @@ public class EkoMTHome extends BaseActivity {
      */
     private void updateBalanceTitle() {
 
-        CoordinatorLayout rootLayout = (CoordinatorLayout) findViewById(R.id.android_coordinator_layout);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_android_layout);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar_android_layout);
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar);
-        String blance = MemberSession.getBalance();
+        String balance = MemberSession.getBalance();
 
         if(MemberSession.getWalletType() == 2) {
-            collapsingToolbar.setTitle("Bal : "+blance.substring(blance.indexOf("|")+1));
+            collapsingToolbar.setTitle("Bal : "+balance.substring(balance.indexOf("|")+1));
         } else {
-            if (!blance.contains("|")) {
-                collapsingToolbar.setTitle("Bal : " + blance);
+            if (!balance.contains("|")) {
+                collapsingToolbar.setTitle("Bal : " + balance);
             } else {
-            collapsingToolbar.setTitle("Bal : "+blance.substring(blance.indexOf("|")+1));}
+            collapsingToolbar.setTitle("Bal : "+balance.substring(balance.indexOf("|")+1));}
         }
 
 
@@ -64,7 +61,7 @@ public class EkoMTHome extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if(requestCode == 400){
+        if(requestCode == AppConfig.ADD_KYC_REQUEST){
             updateBalanceTitle();
         }
 
@@ -100,8 +97,7 @@ public class EkoMTHome extends BaseActivity {
         abBar.setTitle(Html
                 .fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.mtansfer2) + "</font>"));
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
-        gridView = (GridView) findViewById(R.id.grid);
+        gridView = findViewById(R.id.grid);
         // Grid positions follow the order of menuTitles and menuIcons. The click handler below
         // relies on that order for positions 0 to 5.
         gridView.setAdapter(new HomeGridAdapter(this, MoneyTransferHelper.menuTitles, MoneyTransferHelper.menuIcons));

@@ -58,8 +58,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
 
     ArrayList<BankItem> banks;
     /**
-     * Static, so all instances of this activity share it. Each bank-list load replaces it, and the
-     * dropdown click listener reads from it.
+     * Each bank-list load replaces it, and the dropdown click listener reads from it.
      */
     BankAdapter bankAdapter;
     AutoCompleteTextView bankSearch;
@@ -92,9 +91,9 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
 
         // CLEAR_TOP reuses an existing settingList on the back stack and closes the activities
         // above it. This screen then finishes itself.
-        Intent logIntent = new Intent(SelfBankMaster.this, settingList.class);
-        logIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(logIntent);
+        Intent intent = new Intent(SelfBankMaster.this, settingList.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         finish();
     }
@@ -121,17 +120,17 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
         actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.selfbamk) + "</font>"));
 
 
-        bankSearch = (AutoCompleteTextView)findViewById(R.id.bankList);
-        selfBankListLink = (TextView)findViewById(R.id.selfbanklist);
-        branchName = (EditText)findViewById(R.id.branchName);
-        accountNo = (EditText)findViewById(R.id.AccountNo);
-        accountName = (EditText)findViewById(R.id.AccountName);
-        ifscCode = (EditText) findViewById(R.id.ifscCode);
-        accType = (EditText) findViewById(R.id.accType);
-        submitButton = (Button) findViewById(R.id.btnSubmit);
+        bankSearch = findViewById(R.id.bankList);
+        selfBankListLink = findViewById(R.id.selfbanklist);
+        branchName = findViewById(R.id.branchName);
+        accountNo = findViewById(R.id.AccountNo);
+        accountName = findViewById(R.id.AccountName);
+        ifscCode = findViewById(R.id.ifscCode);
+        accType = findViewById(R.id.accType);
+        submitButton = findViewById(R.id.btnSubmit);
 
-        upiLayout = (TextInputLayout)findViewById(R.id.upiid);
-        upiCheckBox = (CheckBox)findViewById(R.id.upichk);
+        upiLayout = findViewById(R.id.upiid);
+        upiCheckBox = findViewById(R.id.upichk);
 
         // Member type "3" hides the UPI fields. onSelfBankSelected repeats this check, so the two
         // places must stay in step.
@@ -236,7 +235,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
 
                     // String.getBytes() uses the platform default charset, which is UTF-8 on
                     // Android.
-                    byte[] encodeValue = buildSoapRequest(addMemberSelfBank, TAG).getBytes();
+                    byte[] envelope = buildSoapRequest(addMemberSelfBank, TAG).getBytes();
 
                     String URLFor = ApiConfig.getBaseUrl() + "OtherService.asmx";
 
@@ -244,7 +243,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
                     // Volley. Cancelling by tag therefore works separately for each library.
                     ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(URLFor);
                     requestBuilder.setContentType("application/soap+xml");
-                    requestBuilder.addByteBody(encodeValue);
+                    requestBuilder.addByteBody(envelope);
                     requestBuilder.setTag(TAG);
                     requestBuilder.setPriority(Priority.HIGH);
 
@@ -462,9 +461,9 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
 
             // requestTimeout comes from BaseActivity. Retries and backoff use Volley's defaults,
             // which are one retry and a multiplier of 1.
-            DefaultRetryPolicy socketTimeout = new DefaultRetryPolicy(requestTimeout,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+            DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(requestTimeout,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
-            stringRequest.setRetryPolicy(socketTimeout);
+            stringRequest.setRetryPolicy(retryPolicy);
             AppController.getInstance().addToRequestQueue(stringRequest, "getMemberSelfBank");
 
         } catch (Exception e) {
@@ -485,7 +484,7 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
         bankListDialog.setContentView(R.layout.selfbanklist);
         bankListDialog.setCancelable(true);
 
-        RecyclerView bankListView = (RecyclerView)bankListDialog.findViewById(R.id.bankList_lv);
+        RecyclerView bankListView = bankListDialog.findViewById(R.id.bankList_lv);
         selfBankAdapter = new SelfBankAdapter(SelfBankMaster.this, memberBanks, R.layout.selfbank_list, this);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(SelfBankMaster.this);
         bankListView.setLayoutManager(mLayoutManager);
@@ -631,9 +630,9 @@ public class SelfBankMaster extends BaseActivity implements SelfBankSelectListen
             };
 
 
-            DefaultRetryPolicy socketTimeout = new DefaultRetryPolicy(requestTimeout,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+            DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(requestTimeout,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
-            stringRequest.setRetryPolicy(socketTimeout);
+            stringRequest.setRetryPolicy(retryPolicy);
             AppController.getInstance().addToRequestQueue(stringRequest, TAG);
 
         } catch (Exception e) {
