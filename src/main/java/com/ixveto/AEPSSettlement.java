@@ -371,22 +371,22 @@ public class AEPSSettlement extends BaseActivity {
      * The positive callback runs on the yes button. The negative callback may be null, as it is
      * when called from SettlementResponseListener.
      */
-    public void showConfirmDialog(Context mContext, String message, c.c.a.a.j.a_2 onPositiveCallback, c.c.a.a.j.a_2 onNegativeCallback) {
-        new c.c.a.a.c_2(mContext)
-                .c(R.string.app_name)
-                .a(message)
-                .b(com.ixveto.R.color.dialogInfoBackgroundColor)
-                .a(R.drawable.ic_dialog_info, com.ixveto.R.color.white)
-                .a(true)
-                .b(getString(R.string.dialog_yes_button))
-                .h(R.color.dialogInfoBackgroundColor)
-                .g(R.color.white)
-                .a(getString(R.string.dialog_no_button))
-                .f(R.color.dialogInfoBackgroundColor)
-                .e(R.color.white)
-                .b(onPositiveCallback)
-                .a(onNegativeCallback)
-                .d();
+    public void showConfirmDialog(Context mContext, String message, com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure onPositiveCallback, com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure onNegativeCallback) {
+        new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(mContext)
+                .setTitle(R.string.app_name)
+                .setMessage(message)
+                .setColoredCircle(com.ixveto.R.color.dialogInfoBackgroundColor)
+                .setDialogIconAndColor(R.drawable.ic_dialog_info, com.ixveto.R.color.white)
+                .setCancelable(true)
+                .setPositiveButtonText(getString(R.string.dialog_yes_button))
+                .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                .setPositiveButtonTextColor(R.color.white)
+                .setNegativeButtonText(getString(R.string.dialog_no_button))
+                .setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                .setNegativeButtonTextColor(R.color.white)
+                .setPositiveButtonClick(onPositiveCallback)
+                .setNegativeButtonClick(onNegativeCallback)
+                .show();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ixveto;
 /**
  * This runs on the dialog's yes button and confirms with the quoted amount and account.
  */
-class ConfirmRetryCallback implements c.c.a.a.j.a_2 {
+class ConfirmRetryCallback implements com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure {
     final SettlementResponseListener listener;
 
     ConfirmRetryCallback(SettlementResponseListener settlementResponseListener) {
@@ -11,7 +11,7 @@ class ConfirmRetryCallback implements c.c.a.a.j.a_2 {
     }
 
     @Override
-    public void a() {
+    public void exec() {
         listener.settlement.confirmSettlement(listener.amount, listener.accountNo);
     }
 }

@@ -1,8 +1,8 @@
 package com.solritra.dmrcmnmoneytransfer;
 
-import c.c.a.a.j.a_2;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-class ChargeConfirmAction implements a_2 {
+class ChargeConfirmAction implements Closure {
     private final ChargeResponseHandler chargeResponseHandler;
 
     ChargeConfirmAction(ChargeResponseHandler chargeResponseHandler) {
@@ -10,7 +10,7 @@ class ChargeConfirmAction implements a_2 {
     }
 
     @Override
-    public void a() {
+    public void exec() {
         chargeResponseHandler.activity.sendTransaction(chargeResponseHandler.amount, chargeResponseHandler.mode);
     }
 }

@@ -7,6 +7,8 @@ import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.allmodulelib.BasePage;
 import com.allmodulelib.common.ApiConfig;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import org.json.JSONObject;
 
@@ -44,28 +46,27 @@ class ChargeResponseHandler implements StringRequestListener {
                             + "\nTrnMode : " + trnMode
                             + "\nCharge : " + activity.chargeMessage;
 
-                    c.c.a.a.a_2<c.c.a.a.c_2> infoBuilder = new c.c.a.a.c_2(activity);
-                    infoBuilder.b(ApiConfig.getAppName());
-                    infoBuilder.a(description);
-                    infoBuilder.b(R.color.dialogInfoBackgroundColor);
-                    infoBuilder.a(R.drawable.ic_dialog_info, R.color.white);
-                    infoBuilder.a(true);
-                    c.c.a.a.c_2 alertDialog = (c.c.a.a.c_2) infoBuilder;
-                    alertDialog.b(activity.getString(R.string.dialog_yes_button));
-                    alertDialog.h(R.color.dialogInfoBackgroundColor);
-                    alertDialog.g(R.color.white);
-                    alertDialog.a(activity.getString(R.string.dialog_no_button));
-                    alertDialog.f(R.color.dialogInfoBackgroundColor);
-                    alertDialog.e(R.color.white);
-                    alertDialog.b(new ChargeConfirmAction(this));
-                    alertDialog.a(new c.c.a.a.j.a_2() {
+                    AwesomeInfoDialog alertDialog = new AwesomeInfoDialog(activity);
+                    alertDialog.setTitle(ApiConfig.getAppName());
+                    alertDialog.setMessage(description);
+                    alertDialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                    alertDialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                    alertDialog.setCancelable(true);
+                    alertDialog.setPositiveButtonText(activity.getString(R.string.dialog_yes_button));
+                    alertDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    alertDialog.setPositiveButtonTextColor(R.color.white);
+                    alertDialog.setNegativeButtonText(activity.getString(R.string.dialog_no_button));
+                    alertDialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    alertDialog.setNegativeButtonTextColor(R.color.white);
+                    alertDialog.setPositiveButtonClick(new ChargeConfirmAction(this));
+                    alertDialog.setNegativeButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
 
                         }
                     });
 
-                    alertDialog.d();
+                    alertDialog.show();
 
                 } else {
                     activity.basePage.showErrorMessage(activity, msgObject.getString("STMSG"));

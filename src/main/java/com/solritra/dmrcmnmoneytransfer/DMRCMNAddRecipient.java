@@ -15,6 +15,8 @@ import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
 import com.allmodulelib.common.ApiConfig;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import java.util.ArrayList;
 
@@ -132,24 +134,23 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage {
     }
 
     private void showAdded() {
-        c.c.a.a.a_2<c.c.a.a.d_2> successBuilder = new c.c.a.a.d_2(this);
-        successBuilder.b(ApiConfig.getAppName());
-        successBuilder.a("Beneficiary Added Successfully");
-        successBuilder.b(R.color.dialogSuccessBackgroundColor);
-        successBuilder.a(R.drawable.ic_success, R.color.white);
-        successBuilder.a(false);
-        c.c.a.a.d_2 successDialog = (c.c.a.a.d_2) successBuilder;
-        successDialog.a(getString(R.string.dialog_ok_button));
-        successDialog.h(R.color.dialogSuccessBackgroundColor);
-        successDialog.g(R.color.white);
-        successDialog.a(new c.c.a.a.j.a_2() {
+        AwesomeSuccessDialog successDialog = new AwesomeSuccessDialog(this);
+        successDialog.setTitle(ApiConfig.getAppName());
+        successDialog.setMessage("Beneficiary Added Successfully");
+        successDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+        successDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+        successDialog.setCancelable(false);
+        successDialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+        successDialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+        successDialog.setPositiveButtonTextColor(R.color.white);
+        successDialog.setPositiveButtonClick(new Closure() {
             @Override
-            public void a() {
+            public void exec() {
                 setResult(RESULT_OK);
                 finish();
             }
         });
-        successDialog.d();
+        successDialog.show();
     }
 
     @Override

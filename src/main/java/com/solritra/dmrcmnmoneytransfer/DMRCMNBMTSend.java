@@ -49,6 +49,8 @@ import com.allmodulelib.adapter.StateAdapter;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
 import com.allmodulelib.model.StateModel;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.solritra.dmrcmnmoneytransfer.adapter.BeneficiaryAdapter;
 import com.solritra.dmrcmnmoneytransfer.listener.BeneficiaryListener;
@@ -227,19 +229,18 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                             if (stCode == 2) {
                                 submitButton.b();
 
-                                c.c.a.a.a_2<c.c.a.a.b_2> errorBuilder = new c.c.a.a.b_2(DMRCMNBMTSend.this);
-                                errorBuilder.b(ApiConfig.getAppName());
-                                errorBuilder.a(msgObject.getString("STMSG"));
-                                errorBuilder.b(R.color.dialogErrorBackgroundColor);
-                                errorBuilder.a(R.drawable.ic_dialog_error, R.color.white);
-                                errorBuilder.a(true);
-                                c.c.a.a.b_2 errorDialog = (c.c.a.a.b_2) errorBuilder;
-                                errorDialog.a(getString(R.string.dialog_ok_button));
-                                errorDialog.e(R.color.dialogErrorBackgroundColor);
-                                errorDialog.a(getString(R.string.dialog_ok_button));
-                                errorDialog.a(new c.c.a.a.j.a_2() {
+                                AwesomeErrorDialog errorDialog = new AwesomeErrorDialog(DMRCMNBMTSend.this);
+                                errorDialog.setTitle(ApiConfig.getAppName());
+                                errorDialog.setMessage(msgObject.getString("STMSG"));
+                                errorDialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                                errorDialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                                errorDialog.setCancelable(true);
+                                errorDialog.setButtonText(getString(R.string.dialog_ok_button));
+                                errorDialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                                errorDialog.setButtonText(getString(R.string.dialog_ok_button));
+                                errorDialog.setErrorButtonClick(new Closure() {
                                     @Override
-                                    public void a() {
+                                    public void exec() {
                                         registerMobileInput.setText(mobile);
                                         c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(DMRCMNBMTSend.this);
                                         builder.a(getResources().getString(R.string.ntd_registration));
@@ -251,7 +252,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                     }
                                 });
 
-                                errorDialog.d();
+                                errorDialog.show();
                             }
                             else if (stCode == 3) {
                                 senderOtpInput.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import c.c.a.a.d_2;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 
 import com.allmodulelib.BasePage;
 import com.allmodulelib.common.ApiConfig;
@@ -51,18 +51,17 @@ class EnrollResponseHandler implements StringRequestListener {
                     else {
                         listener.activity.otpMode = 0;
 
-                        c.c.a.a.a_2<d_2> successBuilder = new d_2(listener.activity);
-                        successBuilder.b(ApiConfig.getAppName());
-                        successBuilder.a(msgObject.getString("STMSG"));
-                        successBuilder.b(R.color.dialogSuccessBackgroundColor);
-                        successBuilder.a(R.drawable.ic_success, R.color.white);
-                        successBuilder.a(false);
-                        d_2 successAlertdialog = (d_2) successBuilder;
-                        successAlertdialog.a(listener.activity.getString(R.string.dialog_ok_button));
-                        successAlertdialog.h(R.color.dialogSuccessBackgroundColor);
-                        successAlertdialog.g(R.color.white);
-                        successAlertdialog.a(new EnrollSuccessAction(this));
-                        successAlertdialog.d();
+                        AwesomeSuccessDialog successDialog = new AwesomeSuccessDialog(listener.activity);
+                        successDialog.setTitle(ApiConfig.getAppName());
+                        successDialog.setMessage(msgObject.getString("STMSG"));
+                        successDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                        successDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                        successDialog.setCancelable(false);
+                        successDialog.setPositiveButtonText(listener.activity.getString(R.string.dialog_ok_button));
+                        successDialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                        successDialog.setPositiveButtonTextColor(R.color.white);
+                        successDialog.setPositiveButtonClick(new EnrollSuccessAction(this));
+                        successDialog.show();
 
                     }
 

@@ -1,8 +1,8 @@
 package com.solritra.dmrcmnmoneytransfer;
 
-import c.c.a.a.j.a_2;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-class EnrollSuccessAction implements a_2 {
+class EnrollSuccessAction implements Closure {
     private final EnrollResponseHandler enrollResponseHandler;
 
     EnrollSuccessAction(EnrollResponseHandler enrollResponseHandler) {
@@ -10,7 +10,7 @@ class EnrollSuccessAction implements a_2 {
     }
 
     @Override
-    public void a() {
+    public void exec() {
         enrollResponseHandler.listener.activity.submitButton.e();
         enrollResponseHandler.listener.activity.senderMobileInput.setText(enrollResponseHandler.mobile);
         enrollResponseHandler.listener.activity.loginSender(enrollResponseHandler.mobile);

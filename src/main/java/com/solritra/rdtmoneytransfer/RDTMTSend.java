@@ -37,6 +37,10 @@ import com.allmodulelib.adapter.StateAdapter;
 import com.allmodulelib.model.MemberSession;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.StateModel;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -160,19 +164,19 @@ public class RDTMTSend extends b_2 implements TransferListener {
                             listener.send.dbOtpDialog.b();
                         } else {
                             listener.send.otpMode = 0;
-                            final c.c.a.a.d_2 builder = new c.c.a.a.d_2(listener.send);
+                            final AwesomeSuccessDialog builder = new AwesomeSuccessDialog(listener.send);
 
-                            builder.b(ApiConfig.getAppName());
+                            builder.setTitle(ApiConfig.getAppName());
 
-                            builder.a(jsonMRResponse.getString("STMSG"));
-                            builder.b(ColorIds.dialogSuccessBackgroundColor);
-                            builder.a(DrawableIds.ic_success, ColorIds.white);
-                            builder.a(false);
-                            builder.a(listener.send.getString(StringIds.dialog_ok_button));
-                            builder.h(ColorIds.dialogSuccessBackgroundColor);
-                            builder.g(ColorIds.white);
-                            builder.a(new RegisterDialogOkListener(this));
-                            builder.d();
+                            builder.setMessage(jsonMRResponse.getString("STMSG"));
+                            builder.setColoredCircle(ColorIds.dialogSuccessBackgroundColor);
+                            builder.setDialogIconAndColor(DrawableIds.ic_success, ColorIds.white);
+                            builder.setCancelable(false);
+                            builder.setPositiveButtonText(listener.send.getString(StringIds.dialog_ok_button));
+                            builder.setPositiveButtonbackgroundColor(ColorIds.dialogSuccessBackgroundColor);
+                            builder.setPositiveButtonTextColor(ColorIds.white);
+                            builder.setPositiveButtonClick(new RegisterDialogOkListener(this));
+                            builder.show();
                         }
                     } else {
                         listener.send.pageHelper.showError(listener.send, jsonMRResponse.getString("STMSG"));
@@ -266,7 +270,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
         }
     }
 
-    static class RegisterDialogOkListener implements c.c.a.a.j.a_2 {
+    static class RegisterDialogOkListener implements Closure {
         final RegisterResponseCallback callback;
 
         RegisterDialogOkListener(RegisterResponseCallback callback) {
@@ -274,7 +278,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
         }
 
         @Override
-        public void a() {
+        public void exec() {
             callback.listener.send.submitButton.e();
             callback.listener.send.senderMobileEdit.setText(callback.mobile);
             callback.listener.send.lookupCustomer(callback.mobile);
@@ -330,26 +334,26 @@ public class RDTMTSend extends b_2 implements TransferListener {
                                 + "\nTrnMode : " + trnMode
                                 + "\nCharge : " + send.charge;
 
-                        final c.c.a.a.c_2 builder = new c.c.a.a.c_2(send);
-                        builder.b(ApiConfig.getAppName());
-                        builder.a(message);
-                        builder.b(ColorIds.dialogInfoBackgroundColor);
-                        builder.a(DrawableIds.ic_dialog_info, ColorIds.white);
-                        builder.a(true);
-                        builder.b(send.getString(StringIds.dialog_yes_button));
-                        builder.h(ColorIds.dialogInfoBackgroundColor);
-                        builder.g(ColorIds.white);
-                        builder.a(send.getString(StringIds.dialog_no_button));
-                        builder.f(ColorIds.dialogInfoBackgroundColor);
-                        builder.e(ColorIds.white);
-                        builder.b(new ChargeConfirmListener(this));
-                        builder.a(new c.c.a.a.j.a_2() {
+                        final AwesomeInfoDialog builder = new AwesomeInfoDialog(send);
+                        builder.setTitle(ApiConfig.getAppName());
+                        builder.setMessage(message);
+                        builder.setColoredCircle(ColorIds.dialogInfoBackgroundColor);
+                        builder.setDialogIconAndColor(DrawableIds.ic_dialog_info, ColorIds.white);
+                        builder.setCancelable(true);
+                        builder.setPositiveButtonText(send.getString(StringIds.dialog_yes_button));
+                        builder.setPositiveButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor);
+                        builder.setPositiveButtonTextColor(ColorIds.white);
+                        builder.setNegativeButtonText(send.getString(StringIds.dialog_no_button));
+                        builder.setNegativeButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor);
+                        builder.setNegativeButtonTextColor(ColorIds.white);
+                        builder.setPositiveButtonClick(new ChargeConfirmListener(this));
+                        builder.setNegativeButtonClick(new Closure() {
                             @Override
-                            public void a() {
+                            public void exec() {
                                 // Declining the transfer only closes the dialog
                             }
                         });
-                        builder.d();
+                        builder.show();
                     } else {
                         send.pageHelper.showError(send, jsonMRResponse.getString("STMSG"));
                         send.charge = "";
@@ -366,7 +370,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
         }
     }
 
-    static class ChargeConfirmListener implements c.c.a.a.j.a_2 {
+    static class ChargeConfirmListener implements Closure {
         final ChargeCallback callback;
 
         ChargeConfirmListener(ChargeCallback callback) {
@@ -374,7 +378,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
         }
 
         @Override
-        public void a() {
+        public void exec() {
             callback.send.submitTransaction(callback.amount, callback.mode);
         }
     }
@@ -926,18 +930,18 @@ public class RDTMTSend extends b_2 implements TransferListener {
                         } else if (stcode == 2) {
                             submitButton.b();
 
-                            final c.c.a.a.b_2 builder = new c.c.a.a.b_2(RDTMTSend.this);
-                            builder.b(ApiConfig.getAppName());
-                            builder.a(jsonMRResponse.getString("STMSG"));
-                            builder.b(ColorIds.dialogErrorBackgroundColor);
-                            builder.a(DrawableIds.ic_dialog_error, ColorIds.white);
-                            builder.a(true);
-                            builder.a(getString(StringIds.dialog_ok_button));
-                            builder.e(ColorIds.dialogErrorBackgroundColor);
-                            builder.a(getString(StringIds.dialog_ok_button));
-                            builder.a(new c.c.a.a.j.a_2() {
+                            final AwesomeErrorDialog builder = new AwesomeErrorDialog(RDTMTSend.this);
+                            builder.setTitle(ApiConfig.getAppName());
+                            builder.setMessage(jsonMRResponse.getString("STMSG"));
+                            builder.setColoredCircle(ColorIds.dialogErrorBackgroundColor);
+                            builder.setDialogIconAndColor(DrawableIds.ic_dialog_error, ColorIds.white);
+                            builder.setCancelable(true);
+                            builder.setButtonText(getString(StringIds.dialog_ok_button));
+                            builder.setButtonBackgroundColor(ColorIds.dialogErrorBackgroundColor);
+                            builder.setButtonText(getString(StringIds.dialog_ok_button));
+                            builder.setErrorButtonClick(new Closure() {
                                 @Override
-                                public void a() {
+                                public void exec() {
                                     registerMobileEdit.setText(senderMob);
 
                                     a_2.c_2 simpleBuilder = new a_2.c_2(RDTMTSend.this);
@@ -949,7 +953,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                                     registrationDialog.b();
                                 }
                             });
-                            builder.d();
+                            builder.show();
                         } else if (stcode == 3) {
                             senderOtpEdit.setVisibility(View.VISIBLE);
                             resendOtpText.setVisibility(View.VISIBLE);

@@ -1,6 +1,8 @@
 package com.solritra.rmgmoneytransfer;
 
-class ChargeConfirmListener implements c.c.a.a.j.a_2 {
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+
+class ChargeConfirmListener implements Closure {
     final ChargeResponseHandler handler;
 
     ChargeConfirmListener(ChargeResponseHandler _handler) {
@@ -8,7 +10,7 @@ class ChargeConfirmListener implements c.c.a.a.j.a_2 {
     }
 
     @Override
-    public void a() {
+    public void exec() {
         handler.activity.submitTransaction(handler.amount, handler.mode);
     }
 }

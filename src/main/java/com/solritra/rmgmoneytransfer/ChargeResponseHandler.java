@@ -7,6 +7,8 @@ import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.allmodulelib.BasePage;
 import com.allmodulelib.common.ApiConfig;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import org.json.JSONObject;
 
@@ -55,28 +57,26 @@ class ChargeResponseHandler implements StringRequestListener {
                             "Amount : " + amount + "\n" +
                             "TrnMode : " + trnMode + "\n" +
                             "Charge : " + activity.chargeMessage;
-                    c.c.a.a.a_2 base;
-                    base = new c.c.a.a.c_2(activity);
-                    base.b(ApiConfig.getAppName());
-                    base.a(dialogMsg);
-                    base.b(R.color.dialogInfoBackgroundColor);
-                    base.a(R.drawable.ic_dialog_info, R.color.white);
-                    base.a(true);
-                    c.c.a.a.c_2 dialog = (c.c.a.a.c_2) base;
-                    dialog.b(activity.getString(R.string.dialog_yes_button));
-                    dialog.h(R.color.dialogInfoBackgroundColor);
-                    dialog.g(R.color.white);
-                    dialog.a(activity.getString(R.string.dialog_no_button));
-                    dialog.f(R.color.dialogInfoBackgroundColor);
-                    dialog.e(R.color.white);
-                    dialog.b(new ChargeConfirmListener(this));
-                    dialog.a(new c.c.a.a.j.a_2() {
+                    AwesomeInfoDialog dialog = new AwesomeInfoDialog(activity);
+                    dialog.setTitle(ApiConfig.getAppName());
+                    dialog.setMessage(dialogMsg);
+                    dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                    dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                    dialog.setCancelable(true);
+                    dialog.setPositiveButtonText(activity.getString(R.string.dialog_yes_button));
+                    dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    dialog.setPositiveButtonTextColor(R.color.white);
+                    dialog.setNegativeButtonText(activity.getString(R.string.dialog_no_button));
+                    dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    dialog.setNegativeButtonTextColor(R.color.white);
+                    dialog.setPositiveButtonClick(new ChargeConfirmListener(this));
+                    dialog.setNegativeButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
                             return;
                         }
                     });
-                    dialog.d();
+                    dialog.show();
                 } else {
                     activity.messagePage.showErrorMessage(activity, jsonObject.getString("STMSG"));
                     activity.chargeMessage = "";

@@ -1,6 +1,8 @@
 package com.solritra.rmgmoneytransfer;
 
-class EnrollOkListener implements c.c.a.a.j.a_2 {
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+
+class EnrollOkListener implements Closure {
     final EnrollResponseHandler handler;
 
     EnrollOkListener(EnrollResponseHandler _handler) {
@@ -8,7 +10,7 @@ class EnrollOkListener implements c.c.a.a.j.a_2 {
     }
 
     @Override
-    public void a() {
+    public void exec() {
         handler.listener.activity.submitButton.e();
         handler.listener.activity.mobileInput.setText(handler.mobile);
         handler.listener.activity.requestCustomerLogin(handler.mobile);

@@ -7,6 +7,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.allmodulelib.BasePage;
 import com.allmodulelib.common.ApiConfig;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 
 import org.json.JSONObject;
 
@@ -61,19 +62,17 @@ class EnrollResponseHandler implements StringRequestListener {
                         listener.activity.otpDialog.b();
                     } else {
                         listener.activity.otpMode = 0;
-                        c.c.a.a.a_2 base;
-                        base = new c.c.a.a.d_2(listener.activity);
-                        base.b(ApiConfig.getAppName());
-                        base.a(jsonObject.getString("STMSG"));
-                        base.b(R.color.dialogSuccessBackgroundColor);
-                        base.a(R.drawable.ic_success, R.color.white);
-                        base.a(false);
-                        c.c.a.a.d_2 dialog = (c.c.a.a.d_2) base;
-                        dialog.a(listener.activity.getString(R.string.dialog_ok_button));
-                        dialog.h(R.color.dialogSuccessBackgroundColor);
-                        dialog.g(R.color.white);
-                        dialog.a(new EnrollOkListener(this));
-                        dialog.d();
+                        AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(listener.activity);
+                        dialog.setTitle(ApiConfig.getAppName());
+                        dialog.setMessage(jsonObject.getString("STMSG"));
+                        dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                        dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                        dialog.setCancelable(false);
+                        dialog.setPositiveButtonText(listener.activity.getString(R.string.dialog_ok_button));
+                        dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                        dialog.setPositiveButtonTextColor(R.color.white);
+                        dialog.setPositiveButtonClick(new EnrollOkListener(this));
+                        dialog.show();
                     }
                 } else {
                     listener.activity.messagePage.showErrorMessage(listener.activity, jsonObject.getString("STMSG"));

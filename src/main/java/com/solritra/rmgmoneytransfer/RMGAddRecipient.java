@@ -31,6 +31,8 @@ import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.prinefen.BeneficiaryAdapter;
 import com.prinefen.listeners.RecipientClickListener;
 import com.solritra.rmgmoneytransfer.database.BankDatabase;
@@ -474,24 +476,23 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                                         otpInput.setText("");
                                         otpDialog.a();
                                         String messageText = "Beneficiary added successfully";
-                                        c.c.a.a.a_2<c.c.a.a.d_2> dialogBuilder = new c.c.a.a.d_2(RMGAddRecipient.this);
-                                        dialogBuilder.b(ApiConfig.getAppName());
-                                        dialogBuilder.a(messageText);
-                                        dialogBuilder.b(R.color.dialogSuccessBackgroundColor);
-                                        dialogBuilder.a(R.drawable.ic_success, R.color.white);
-                                        dialogBuilder.a(false);
-                                        c.c.a.a.d_2 dialog = (c.c.a.a.d_2) dialogBuilder;
-                                        dialog.a(getString(R.string.dialog_ok_button));
-                                        dialog.h(R.color.dialogSuccessBackgroundColor);
-                                        dialog.g(R.color.white);
-                                        dialog.a(new c.c.a.a.j.a_2() {
+                                        AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(RMGAddRecipient.this);
+                                        dialog.setTitle(ApiConfig.getAppName());
+                                        dialog.setMessage(messageText);
+                                        dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                        dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                        dialog.setCancelable(false);
+                                        dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                        dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                        dialog.setPositiveButtonTextColor(R.color.white);
+                                        dialog.setPositiveButtonClick(new Closure() {
                                             @Override
-                                            public void a() {
+                                            public void exec() {
                                                 setResult(RESULT_OK);
                                                 finish();
                                             }
                                         });
-                                        dialog.d();
+                                        dialog.show();
                                     } else {
                                         String responseData = resp.getString("STMSG");
                                         showErrorMessage(RMGAddRecipient.this, responseData);
@@ -808,24 +809,23 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                                                 recipientName.setText("");
                                                 otpInput.setText("");
                                                 String messageText = "Beneficiary added successfully";
-                                                c.c.a.a.a_2<c.c.a.a.d_2> dialogBuilder = new c.c.a.a.d_2(RMGAddRecipient.this);
-                                                dialogBuilder.b(ApiConfig.getAppName());
-                                                dialogBuilder.a(messageText);
-                                                dialogBuilder.b(R.color.dialogSuccessBackgroundColor);
-                                                dialogBuilder.a(R.drawable.ic_success, R.color.white);
-                                                dialogBuilder.a(false);
-                                                c.c.a.a.d_2 dialog = (c.c.a.a.d_2) dialogBuilder;
-                                                dialog.a(getString(R.string.dialog_ok_button));
-                                                dialog.h(R.color.dialogSuccessBackgroundColor);
-                                                dialog.g(R.color.white);
-                                                dialog.a(new c.c.a.a.j.a_2() {
+                                                AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(RMGAddRecipient.this);
+                                                dialog.setTitle(ApiConfig.getAppName());
+                                                dialog.setMessage(messageText);
+                                                dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                                dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                                dialog.setCancelable(false);
+                                                dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                                dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                                dialog.setPositiveButtonTextColor(R.color.white);
+                                                dialog.setPositiveButtonClick(new Closure() {
                                                     @Override
-                                                    public void a() {
+                                                    public void exec() {
                                                         setResult(RESULT_OK);
                                                         finish();
                                                     }
                                                 });
-                                                dialog.d();
+                                                dialog.show();
                                             }
                                         } else {
                                             String responseData = resp.getString("STMSG");

@@ -39,6 +39,8 @@ import com.allmodulelib.adapter.StateAdapter;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
 import com.allmodulelib.model.StateModel;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.google.android.gms.location.LocationRequest;
 
@@ -191,20 +193,18 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                             }
                         } else if (statusCode == 2) {
                             submitButton.b();
-                            c.c.a.a.a_2 base;
-                            base = new c.c.a.a.b_2(RMGMTSend.this);
-                            base.b(ApiConfig.getAppName());
-                            base.a(jsonObject.getString("STMSG"));
-                            base.b(R.color.dialogErrorBackgroundColor);
-                            base.a(R.drawable.ic_dialog_error, R.color.white);
-                            base.a(true);
-                            c.c.a.a.b_2 dialog = (c.c.a.a.b_2) base;
-                            dialog.a(getString(R.string.dialog_ok_button));
-                            dialog.e(R.color.dialogErrorBackgroundColor);
-                            dialog.a(getString(R.string.dialog_ok_button));
-                            dialog.a(new c.c.a.a.j.a_2() {
+                            AwesomeErrorDialog dialog = new AwesomeErrorDialog(RMGMTSend.this);
+                            dialog.setTitle(ApiConfig.getAppName());
+                            dialog.setMessage(jsonObject.getString("STMSG"));
+                            dialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                            dialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                            dialog.setCancelable(true);
+                            dialog.setButtonText(getString(R.string.dialog_ok_button));
+                            dialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                            dialog.setButtonText(getString(R.string.dialog_ok_button));
+                            dialog.setErrorButtonClick(new Closure() {
                                 @Override
-                                public void a() {
+                                public void exec() {
                                     registerMobileInput.setText(mobile);
                                     c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(RMGMTSend.this);
                                     builder.a(getResources().getString(R.string.ntd_registration));
@@ -216,7 +216,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
 
                                 }
                             });
-                            dialog.d();
+                            dialog.show();
                         } else if (statusCode == 3) {
                             otpInput.setVisibility(View.VISIBLE);
                             resendOtpText.setVisibility(View.VISIBLE);

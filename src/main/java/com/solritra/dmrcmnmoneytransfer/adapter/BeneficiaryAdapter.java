@@ -25,6 +25,8 @@ import com.allmodulelib.BasePage;
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBasePage;
 import com.solritra.dmrcmnmoneytransfer.R;
 import com.solritra.dmrcmnmoneytransfer.SessionHelper;
@@ -46,7 +48,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private View otpDialogView;
     private String logTag = BeneficiaryAdapter.class.getSimpleName();
     private final Beneficiary footerItem = new Beneficiary();
-    private c.c.a.a.c_2 deleteDialog = null;
+    private AwesomeInfoDialog deleteDialog = null;
 
     public BeneficiaryAdapter(Context context) {
         this.context = context;
@@ -362,23 +364,23 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         {
             Beneficiary beneficiary = beneficiaries.get(position);
             final String recepientid = beneficiary.getRecipientNo();
-            c.c.a.a.a_2<c.c.a.a.c_2> dialogBuilder = new c.c.a.a.c_2(context);
-            dialogBuilder.b(ApiConfig.getAppName());
-            dialogBuilder.a("Are you sure you want to delete " + beneficiary.getName()+ "?");
-            dialogBuilder.b(R.color.dialogInfoBackgroundColor);
-            dialogBuilder.a(R.drawable.ic_dialog_info,R.color.white);
-            dialogBuilder.a(true);
-            ((c.c.a.a.c_2)dialogBuilder).b(context.getString(R.string.dialog_yes_button));
-            ((c.c.a.a.c_2)dialogBuilder).h(R.color.dialogInfoBackgroundColor);
-            ((c.c.a.a.c_2)dialogBuilder).g(R.color.white);
-            ((c.c.a.a.c_2)dialogBuilder).a(context.getString(R.string.dialog_no_button));
-            ((c.c.a.a.c_2)dialogBuilder).f(R.color.dialogInfoBackgroundColor);
-            ((c.c.a.a.c_2)dialogBuilder).e(R.color.white);
-            ((c.c.a.a.c_2)dialogBuilder).b(new c.c.a.a.j.a_2() {
+            AwesomeInfoDialog dialogBuilder = new AwesomeInfoDialog(context);
+            dialogBuilder.setTitle(ApiConfig.getAppName());
+            dialogBuilder.setMessage("Are you sure you want to delete " + beneficiary.getName()+ "?");
+            dialogBuilder.setColoredCircle(R.color.dialogInfoBackgroundColor);
+            dialogBuilder.setDialogIconAndColor(R.drawable.ic_dialog_info,R.color.white);
+            dialogBuilder.setCancelable(true);
+            dialogBuilder.setPositiveButtonText(context.getString(R.string.dialog_yes_button));
+            dialogBuilder.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+            dialogBuilder.setPositiveButtonTextColor(R.color.white);
+            dialogBuilder.setNegativeButtonText(context.getString(R.string.dialog_no_button));
+            dialogBuilder.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+            dialogBuilder.setNegativeButtonTextColor(R.color.white);
+            dialogBuilder.setPositiveButtonClick(new Closure() {
                 @Override
-                public void a() {
+                public void exec() {
                     if (deleteDialog != null)
-                        deleteDialog.c();
+                        deleteDialog.hide();
 
                     try
                     {
@@ -510,14 +512,14 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-            ((c.c.a.a.c_2)dialogBuilder).a(new c.c.a.a.j.a_2() {
+            dialogBuilder.setNegativeButtonClick(new Closure() {
                 @Override
-                public void a() {
-                    deleteDialog.c();
+                public void exec() {
+                    deleteDialog.hide();
                 }
             });
-            deleteDialog = (c.c.a.a.c_2) dialogBuilder;
-            deleteDialog.d();
+            deleteDialog = dialogBuilder;
+            deleteDialog.show();
 
         }
         catch (Exception ex)

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
 import com.allmodulelib.common.ApiConfig;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 import com.solritra.rmgmoneytransfer.Preferences;
 import com.solritra.rmgmoneytransfer.R;
 import com.solritra.rmgmoneytransfer.RMGBasePage;
@@ -100,22 +101,21 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     }
 
     private void confirmDelete(final Beneficiary beneficiary) {
-        c.c.a.a.a_2<c.c.a.a.c_2> dialogBuilder = new c.c.a.a.c_2(context);
-        dialogBuilder.b(ApiConfig.getAppName());
-        dialogBuilder.a("Are you sure you want to delete " + beneficiary.getName() + "?");
-        dialogBuilder.b(R.color.dialogInfoBackgroundColor);
-        dialogBuilder.a(R.drawable.ic_dialog_info, R.color.white);
-        dialogBuilder.a(true);
-        c.c.a.a.c_2 dialog = (c.c.a.a.c_2) dialogBuilder;
-        dialog.b(context.getString(R.string.dialog_yes_button));
-        dialog.h(R.color.dialogInfoBackgroundColor);
-        dialog.g(R.color.white);
-        dialog.a(context.getString(R.string.dialog_no_button));
-        dialog.f(R.color.dialogInfoBackgroundColor);
-        dialog.e(R.color.white);
-        dialog.b(() -> deleteBeneficiary(beneficiary.getRecipientId()));
-        dialog.a(() -> { });
-        dialog.d();
+        AwesomeInfoDialog dialog = new AwesomeInfoDialog(context);
+        dialog.setTitle(ApiConfig.getAppName());
+        dialog.setMessage("Are you sure you want to delete " + beneficiary.getName() + "?");
+        dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+        dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+        dialog.setCancelable(true);
+        dialog.setPositiveButtonText(context.getString(R.string.dialog_yes_button));
+        dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+        dialog.setPositiveButtonTextColor(R.color.white);
+        dialog.setNegativeButtonText(context.getString(R.string.dialog_no_button));
+        dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+        dialog.setNegativeButtonTextColor(R.color.white);
+        dialog.setPositiveButtonClick(() -> deleteBeneficiary(beneficiary.getRecipientId()));
+        dialog.setNegativeButtonClick(() -> { });
+        dialog.show();
     }
 
     private void deleteBeneficiary(final String recipientId) {

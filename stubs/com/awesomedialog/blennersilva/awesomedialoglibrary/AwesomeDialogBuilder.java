@@ -1,17 +1,10 @@
 /*
  * Stand-in for AwesomeDialog's AwesomeDialogBuilder<T> (com.awesomedialog.blennersilva.awesomedialoglibrary,
- * jitpack com.github.blennerSilva:AwesomeDialog), which no registry here serves, under the obfuscated name
- * the app's code uses. It builds a real android.app.Dialog in code: a coloured circle with the icon, the
- * title, the message and a row for the subclasses' buttons.
- *
- * Names: b(CharSequence) setTitle, c(int) setTitle(string res), a(CharSequence) setMessage,
- * b(int) setColoredCircle(colour res), a(int, int) setDialogIconAndColor(drawable res, colour res),
- * a(boolean) setCancelable, d() show, c() hide.
- *
- * The subclasses' button-text setters a(String)/b(String) hide setMessage/setTitle from callers whose
- * receiver has the subclass type; see c_2, b_2 and d_2 for the rule that tells them apart.
+ * jitpack com.github.blennerSilva:AwesomeDialog), which no registry here serves. It builds a real
+ * android.app.Dialog in code: a coloured circle with the icon, the title, the message and a row for the
+ * subclasses' buttons.
  */
-package c.c.a.a;
+package com.awesomedialog.blennersilva.awesomedialoglibrary;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -31,7 +24,9 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-public abstract class a_2<T extends a_2<T>> {
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+
+public abstract class AwesomeDialogBuilder<T extends AwesomeDialogBuilder<T>> {
 
     private final Context context;
     private final Dialog dialog;
@@ -40,11 +35,8 @@ public abstract class a_2<T extends a_2<T>> {
     private final TextView title;
     private final TextView message;
     private final LinearLayout buttons;
-    /** Whether setTitle / setMessage have run, for the subclasses' a(String)/b(String) rule. */
-    boolean titleSet;
-    boolean messageSet;
 
-    a_2(Context context) {
+    AwesomeDialogBuilder(Context context) {
         this.context = context;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -93,52 +85,45 @@ public abstract class a_2<T extends a_2<T>> {
         return (T) this;
     }
 
-    /** setTitle */
-    public T b(CharSequence text) {
+    public T setTitle(CharSequence text) {
         title.setText(text);
-        titleSet = true;
         return self();
     }
 
-    /** setTitle from a string resource */
-    public T c(int titleRes) {
-        return b((CharSequence) context.getString(titleRes));
+    /** The title from a string resource */
+    public T setTitle(int titleRes) {
+        return setTitle(context.getString(titleRes));
     }
 
-    /** setMessage */
-    public T a(CharSequence text) {
+    public T setMessage(CharSequence text) {
         message.setText(text);
-        messageSet = true;
         return self();
     }
 
-    /** setColoredCircle: the colour resource behind the icon */
-    public T b(int colorRes) {
+    /** The colour resource behind the icon */
+    public T setColoredCircle(int colorRes) {
         circle.setColor(color(colorRes));
         return self();
     }
 
-    /** setDialogIconAndColor: the icon drawable and the colour it is tinted with */
-    public T a(int iconRes, int colorRes) {
+    /** The icon drawable and the colour it is tinted with */
+    public T setDialogIconAndColor(int iconRes, int colorRes) {
         icon.setImageResource(iconRes);
         icon.setColorFilter(color(colorRes), PorterDuff.Mode.SRC_IN);
         return self();
     }
 
-    /** setCancelable */
-    public T a(boolean cancelable) {
+    public T setCancelable(boolean cancelable) {
         dialog.setCancelable(cancelable);
         return self();
     }
 
-    /** show */
-    public Dialog d() {
+    public Dialog show() {
         dialog.show();
         return dialog;
     }
 
-    /** hide */
-    public void c() {
+    public void hide() {
         dialog.dismiss();
     }
 
@@ -156,14 +141,14 @@ public abstract class a_2<T extends a_2<T>> {
     }
 
     /** A click on the button runs the closure (may be null), then hides the dialog. */
-    void onClick(Button button, final c.c.a.a.j.a_2 closure) {
+    void onClick(Button button, final Closure closure) {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (closure != null) {
-                    closure.a();
+                    closure.exec();
                 }
-                c();
+                hide();
             }
         });
     }
