@@ -17,6 +17,7 @@ import com.allmodulelib.RequestXmlBuilder;
 import com.allmodulelib.common.ApiConfig;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage {
     private Spinner bankSpinner;
     private EditText accountNumber, ifscCode, recipientName, recipientMobile, otpInput;
     private TextView resendOtpText;
-    private c.e.a.a.a_2 otpDialog;
+    private BottomDialog otpDialog;
     private View otpLayout;
     private String referenceNo = "";
     private final ArrayList<String> bankIds = new ArrayList<>();
@@ -119,13 +120,13 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage {
                 } else if (resp.optInt("OTPREQ") == 1) {
                     referenceNo = resp.getString("RNO");
                     otpInput.setText(resp.optString("OTP"));
-                    c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(DMRCMNAddRecipient.this);
-                    builder.a("Add Beneficiary OTP");
-                    builder.a(ApiConfig.getAppIcon());
-                    builder.a(false);
-                    builder.a(otpLayout);
-                    otpDialog = builder.a();
-                    otpDialog.b();
+                    BottomDialog.Builder builder = new BottomDialog.Builder(DMRCMNAddRecipient.this);
+                    builder.setTitle("Add Beneficiary OTP");
+                    builder.setIcon(ApiConfig.getAppIcon());
+                    builder.setCancelable(false);
+                    builder.setCustomView(otpLayout);
+                    otpDialog = builder.build();
+                    otpDialog.show();
                 } else {
                     showAdded();
                 }
@@ -191,7 +192,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage {
             @Override
             public void onClick(View v) {
                 otpInput.setText("");
-                otpDialog.a();
+                otpDialog.dismiss();
             }
         });
         otpLayout.findViewById(R.id.bottomDialog_submit).setOnClickListener(new View.OnClickListener() {
@@ -207,7 +208,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage {
                     public void onReply(JSONObject resp) throws JSONException {
                         if (resp.getInt("STCODE") == 0) {
                             otpInput.setText("");
-                            otpDialog.a();
+                            otpDialog.dismiss();
                             showAdded();
                         } else {
                             showErrorMessage(DMRCMNAddRecipient.this, resp.getString("STMSG"));

@@ -52,6 +52,7 @@ import com.allmodulelib.model.StateModel;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.dx.dxloadingbutton.lib.LoadingButton;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.solritra.dmrcmnmoneytransfer.adapter.BeneficiaryAdapter;
 import com.solritra.dmrcmnmoneytransfer.listener.BeneficiaryListener;
 import com.solritra.rmgmoneytransfer.model.Beneficiary;
@@ -82,8 +83,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
     EditText registerCityInput;
     private TextView resendOtpText;
     private TextView resendDbOtpText;
-    c.e.a.a.a_2 registrationDialog;
-    c.e.a.a.a_2 otpDialog;
+    BottomDialog registrationDialog;
+    BottomDialog otpDialog;
     private View registrationView;
     View otpView;
     int otpMode = 0;
@@ -91,7 +92,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
     private int flowStep = 0;
     private EditText beneficiaryOtpInput;
     private View sendDialogView;
-    private c.e.a.a.a_2 sendDialog;
+    private BottomDialog sendDialog;
     private TextView senderNameText;
     private TextView senderMobileText;
     private TextView senderLimitText;
@@ -242,13 +243,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                     @Override
                                     public void exec() {
                                         registerMobileInput.setText(mobile);
-                                        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(DMRCMNBMTSend.this);
-                                        builder.a(getResources().getString(R.string.ntd_registration));
-                                        builder.a(ApiConfig.getAppIcon());
-                                        builder.a(false);
-                                        builder.a(registrationView);
-                                        registrationDialog = builder.a();
-                                        registrationDialog.b();
+                                        BottomDialog.Builder builder = new BottomDialog.Builder(DMRCMNBMTSend.this);
+                                        builder.setTitle(getResources().getString(R.string.ntd_registration));
+                                        builder.setIcon(ApiConfig.getAppIcon());
+                                        builder.setCancelable(false);
+                                        builder.setCustomView(registrationView);
+                                        registrationDialog = builder.build();
+                                        registrationDialog.show();
                                     }
                                 });
 
@@ -346,7 +347,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                             int stCode = msgObject.getInt("STCODE");
                             BasePage.hideProgress();
                             if (stCode == 0) {
-                                sendDialog.a();
+                                sendDialog.dismiss();
                                 basePage.showSuccessMessage(DMRCMNBMTSend.this, msgObject.getString("STMSG"));
                                 MemberSession.setBalance(msgObject.getString("BALANCE"));
                                 MemberSession.setDiscount(msgObject.getString("DISCOUNT"));
@@ -537,14 +538,14 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
         summaryNameText.setText(selectedRecipient.getName() + " - " + selectedRecipient.getMobileNo());
         summaryAccountText.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
 
-        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(DMRCMNBMTSend.this);
-        builder.a(getResources().getString(R.string.ntd_send_money));
-        builder.a(ApiConfig.getAppIcon());
-        builder.a(false);
-        builder.a(sendDialogView);
+        BottomDialog.Builder builder = new BottomDialog.Builder(DMRCMNBMTSend.this);
+        builder.setTitle(getResources().getString(R.string.ntd_send_money));
+        builder.setIcon(ApiConfig.getAppIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(sendDialogView);
 
-        sendDialog = builder.a();
-        sendDialog.b();
+        sendDialog = builder.build();
+        sendDialog.show();
     }
 
     @Override
@@ -555,14 +556,14 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                 otpMode = 2;
                 beneficiaryOtpInput.setText(message);
 
-                c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(DMRCMNBMTSend.this);
-                builder.a("Delete Beneficiary OTP");
-                builder.a(ApiConfig.getAppIcon());
-                builder.a(false);
-                builder.a(otpView);
+                BottomDialog.Builder builder = new BottomDialog.Builder(DMRCMNBMTSend.this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(ApiConfig.getAppIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(otpView);
 
-                otpDialog = builder.a();
-                otpDialog.b();
+                otpDialog = builder.build();
+                otpDialog.show();
             } else {
                 otpMode = 0;
                 basePage.showSuccessMessage(DMRCMNBMTSend.this, "Beneficiary Deleted Successfully");
@@ -807,7 +808,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     summaryNameText.setText("");
                     summaryAccountText.setText("");
                     impsRadio.setChecked(true);
-                    sendDialog.a();
+                    sendDialog.dismiss();
                 }
             });
 
@@ -868,7 +869,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     registerPincodeInput.setText("");
                     registerCityInput.setText("");
                     stateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -891,7 +892,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                 public void onClick(View view) {
                     beneficiaryOtpInput.setText("");
                     resendDbOtpText.setEnabled(true);
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -955,7 +956,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                     JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
 
                                     if (msgObject.getInt("STCODE") == 0) {
-                                        otpDialog.a();
+                                        otpDialog.dismiss();
 
                                         if (otpMode == 1) {
                                             basePage.showSuccessMessage(DMRCMNBMTSend.this, msgObject.getString("STMSG"));

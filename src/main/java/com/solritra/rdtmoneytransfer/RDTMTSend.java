@@ -49,7 +49,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.google.android.gms.location.LocationRequest;
 
-import c.e.a.a.a_2;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import okhttp3.OkHttpClient;
 
@@ -85,8 +85,8 @@ public class RDTMTSend extends b_2 implements TransferListener {
     private TextView senderNameText, senderMobileText, senderLimitText, noRecordsText, summaryNameText, summaryAccountText, resendOtpText,
             resendDbOtpText;
     BasePage basePage;
-    private a_2 sendMoneyDialog;
-    a_2 registrationDialog, dbOtpDialog;
+    private BottomDialog sendMoneyDialog;
+    BottomDialog registrationDialog, dbOtpDialog;
     Beneficiary selectedRecipient;
     private BeneficiaryAdapter beneficiaryAdapter;
     private SwipeRefreshLayout refreshLayout;
@@ -151,17 +151,17 @@ public class RDTMTSend extends b_2 implements TransferListener {
                         int otpReq = jsonMRResponse.getInt("OTPREQ");
                         listener.send.otpMode = 1;
                         listener.send.registerMobileEdit.setText("");
-                        listener.send.registrationDialog.a();
+                        listener.send.registrationDialog.dismiss();
                         if (otpReq == 1) {
                             listener.send.otpMode = 1;
-                            a_2.c_2 builder = new a_2.c_2(listener.send);
-                            builder.a("Add Customer OTP");
-                            builder.a(ApiConfig.getAppIcon());
-                            builder.a(false);
-                            builder.a(listener.send.dbOtpView);
-                            listener.send.dbOtpDialog = builder.a();
+                            BottomDialog.Builder builder = new BottomDialog.Builder(listener.send);
+                            builder.setTitle("Add Customer OTP");
+                            builder.setIcon(ApiConfig.getAppIcon());
+                            builder.setCancelable(false);
+                            builder.setCustomView(listener.send.dbOtpView);
+                            listener.send.dbOtpDialog = builder.build();
                             listener.send.resendDbOtpText.setEnabled(true);
-                            listener.send.dbOtpDialog.b();
+                            listener.send.dbOtpDialog.show();
                         } else {
                             listener.send.otpMode = 0;
                             final AwesomeSuccessDialog builder = new AwesomeSuccessDialog(listener.send);
@@ -568,7 +568,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                     summaryNameText.setText("");
                     summaryAccountText.setText("");
                     impsRadio.setChecked(true);
-                    sendMoneyDialog.a();
+                    sendMoneyDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -628,7 +628,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                     registerPincodeEdit.setText("");
                     registerCityEdit.setText("");
                     stateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -651,7 +651,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                 public void onClick(View v) {
                     benOtpEdit.setText("");
                     resendDbOtpText.setEnabled(true);
-                    dbOtpDialog.a();
+                    dbOtpDialog.dismiss();
                 }
             });
 
@@ -715,7 +715,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                                     Log.d(tag, jsonObject + "");
                                     JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                                     if (jsonMRResponse.getInt("STCODE") == 0) {
-                                        dbOtpDialog.a();
+                                        dbOtpDialog.dismiss();
                                         if (otpMode == 1) {
                                             pageHelper.showSuccess(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
                                             lookupCustomer(senderMobileEdit.getText().toString());
@@ -944,13 +944,13 @@ public class RDTMTSend extends b_2 implements TransferListener {
                                 public void exec() {
                                     registerMobileEdit.setText(senderMob);
 
-                                    a_2.c_2 simpleBuilder = new a_2.c_2(RDTMTSend.this);
-                                    simpleBuilder.a(getResources().getString(StringIds.ntd_registration));
-                                    simpleBuilder.a(ApiConfig.getAppIcon());
-                                    simpleBuilder.a(false);
-                                    simpleBuilder.a(registrationView);
-                                    registrationDialog = simpleBuilder.a();
-                                    registrationDialog.b();
+                                    BottomDialog.Builder simpleBuilder = new BottomDialog.Builder(RDTMTSend.this);
+                                    simpleBuilder.setTitle(getResources().getString(StringIds.ntd_registration));
+                                    simpleBuilder.setIcon(ApiConfig.getAppIcon());
+                                    simpleBuilder.setCancelable(false);
+                                    simpleBuilder.setCustomView(registrationView);
+                                    registrationDialog = simpleBuilder.build();
+                                    registrationDialog.show();
                                 }
                             });
                             builder.show();
@@ -1035,7 +1035,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                             BasePage.hideProgress();
 
                             if (stcode == 0) {
-                                sendMoneyDialog.a();
+                                sendMoneyDialog.dismiss();
                                 pageHelper.showSuccess(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
                                 MemberSession.setBalance(jsonMRResponse.getString("BALANCE"));
                                 MemberSession.setDiscount(jsonMRResponse.getString("DISCOUNT"));
@@ -1225,13 +1225,13 @@ public class RDTMTSend extends b_2 implements TransferListener {
         summaryNameText.setText(selectedRecipient.getRecipientName() + " - " + selectedRecipient.getMobileNo());
         summaryAccountText.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
 
-        a_2.c_2 builder = new a_2.c_2(RDTMTSend.this);
-        builder.a(getResources().getString(StringIds.ntd_send_money));
-        builder.a(ApiConfig.getAppIcon());
-        builder.a(false);
-        builder.a(sendDetailView);
-        sendMoneyDialog = builder.a();
-        sendMoneyDialog.b();
+        BottomDialog.Builder builder = new BottomDialog.Builder(RDTMTSend.this);
+        builder.setTitle(getResources().getString(StringIds.ntd_send_money));
+        builder.setIcon(ApiConfig.getAppIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(sendDetailView);
+        sendMoneyDialog = builder.build();
+        sendMoneyDialog.show();
     }
 
     @Override
@@ -1273,14 +1273,14 @@ public class RDTMTSend extends b_2 implements TransferListener {
             if (mode == 1) {
                 otpMode = 2;
                 benOtpEdit.setText(otpReq);
-                a_2.c_2 builder = new a_2.c_2(RDTMTSend.this);
-                builder.a("Delete Beneficiary OTP");
-                builder.a(ApiConfig.getAppIcon());
-                builder.a(false);
-                builder.a(dbOtpView);
-                dbOtpDialog = builder.a();
+                BottomDialog.Builder builder = new BottomDialog.Builder(RDTMTSend.this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(ApiConfig.getAppIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(dbOtpView);
+                dbOtpDialog = builder.build();
                 resendDbOtpText.setEnabled(true);
-                dbOtpDialog.b();
+                dbOtpDialog.show();
             } else {
                 otpMode = 0;
                 pageHelper.showSuccess(RDTMTSend.this, "Beneficiary Deleted Successfully");

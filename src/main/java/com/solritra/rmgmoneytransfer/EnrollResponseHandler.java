@@ -8,6 +8,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.common.ApiConfig;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import org.json.JSONObject;
 
@@ -49,17 +50,17 @@ class EnrollResponseHandler implements StringRequestListener {
                     int otpReq = jsonObject.getInt("OTPREQ");
                     listener.activity.otpMode = 1;
                     listener.activity.registerMobileInput.setText("");
-                    listener.activity.registrationDialog.a();
+                    listener.activity.registrationDialog.dismiss();
                     if (otpReq == 1) {
                         listener.activity.otpMode = 1;
-                        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(listener.activity);
-                        builder.a("Add Customer OTP");
-                        builder.a(ApiConfig.getAppIcon());
-                        builder.a(false);
-                        builder.a(listener.activity.otpView);
-                        listener.activity.otpDialog = builder.a();
+                        BottomDialog.Builder builder = new BottomDialog.Builder(listener.activity);
+                        builder.setTitle("Add Customer OTP");
+                        builder.setIcon(ApiConfig.getAppIcon());
+                        builder.setCancelable(false);
+                        builder.setCustomView(listener.activity.otpView);
+                        listener.activity.otpDialog = builder.build();
                         listener.activity.otpView.findViewById(R.id.resendDBOTPTxt).setEnabled(true);
-                        listener.activity.otpDialog.b();
+                        listener.activity.otpDialog.show();
                     } else {
                         listener.activity.otpMode = 0;
                         AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(listener.activity);

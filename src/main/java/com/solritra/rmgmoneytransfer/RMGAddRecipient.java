@@ -33,6 +33,7 @@ import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.prinefen.BeneficiaryAdapter;
 import com.prinefen.listeners.RecipientClickListener;
 import com.solritra.rmgmoneytransfer.database.BankDatabase;
@@ -51,7 +52,7 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
     private KMPAutoComplTextView bankAutoComplete;
     private EditText accountNumber, ifscCode, recipientName, recipientMobile, otpInput;
     private Button verifyButton, submitButton, oldBeneficiaryButton;
-    private c.e.a.a.a_2 otpDialog;
+    private BottomDialog otpDialog;
     private View otpLayout;
     private TextView resendOtpText, verifyChargeText, updateBankText;
     private String referenceNo;
@@ -389,7 +390,7 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                 @Override
                 public void onClick(View v) {
                     otpInput.setText("");
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -474,7 +475,7 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                                         recipientMobile.setText("");
                                         recipientName.setText("");
                                         otpInput.setText("");
-                                        otpDialog.a();
+                                        otpDialog.dismiss();
                                         String messageText = "Beneficiary added successfully";
                                         AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(RMGAddRecipient.this);
                                         dialog.setTitle(ApiConfig.getAppName());
@@ -763,13 +764,13 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                                                 // an OTP is required: keep the reference and show the OTP dialog
                                                 referenceNo = resp.getString("RNO");
                                                 otpInput.setText(resp.has("OTP") ? resp.getString("OTP") : "");
-                                                c.e.a.a.a_2.c_2 otpDialogBuilder = new c.e.a.a.a_2.c_2(RMGAddRecipient.this);
-                                                otpDialogBuilder.a("Add Beneficiary OTP");
-                                                otpDialogBuilder.a(ApiConfig.getAppIcon());
-                                                otpDialogBuilder.a(false);
-                                                otpDialogBuilder.a(otpLayout);
-                                                otpDialog = otpDialogBuilder.a();
-                                                otpDialog.b();
+                                                BottomDialog.Builder otpDialogBuilder = new BottomDialog.Builder(RMGAddRecipient.this);
+                                                otpDialogBuilder.setTitle("Add Beneficiary OTP");
+                                                otpDialogBuilder.setIcon(ApiConfig.getAppIcon());
+                                                otpDialogBuilder.setCancelable(false);
+                                                otpDialogBuilder.setCustomView(otpLayout);
+                                                otpDialog = otpDialogBuilder.build();
+                                                otpDialog.show();
                                             } else {
                                                 referenceNo = "0";
                                                 beneficiaryList.clear();

@@ -42,6 +42,7 @@ import com.allmodulelib.model.StateModel;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.dx.dxloadingbutton.lib.LoadingButton;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.google.android.gms.location.LocationRequest;
 
 import com.solritra.rmgmoneytransfer.adapter.BeneficiaryAdapter;
@@ -75,8 +76,8 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
     String tag=RMGMTSend.class.getSimpleName();
     View otpView;
     private View sendDetailView, registrationView;
-    c.e.a.a.a_2 otpDialog,registrationDialog;
-    private c.e.a.a.a_2 sendAppDialog;
+    BottomDialog otpDialog,registrationDialog;
+    private BottomDialog sendAppDialog;
     RMGBasePage messagePage;
     String chargeMessage = "";
     ArrayList<StateModel> states;
@@ -206,13 +207,13 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                                 @Override
                                 public void exec() {
                                     registerMobileInput.setText(mobile);
-                                    c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(RMGMTSend.this);
-                                    builder.a(getResources().getString(R.string.ntd_registration));
-                                    builder.a(ApiConfig.getAppIcon());
-                                    builder.a(false);
-                                    builder.a(registrationView);
-                                    registrationDialog = builder.a();
-                                    registrationDialog.b();
+                                    BottomDialog.Builder builder = new BottomDialog.Builder(RMGMTSend.this);
+                                    builder.setTitle(getResources().getString(R.string.ntd_registration));
+                                    builder.setIcon(ApiConfig.getAppIcon());
+                                    builder.setCancelable(false);
+                                    builder.setCustomView(registrationView);
+                                    registrationDialog = builder.build();
+                                    registrationDialog.show();
 
                                 }
                             });
@@ -289,7 +290,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                             int statusCode = jsonObject.getInt("STCODE");
                             BasePage.hideProgress();
                             if (statusCode == 0) {
-                                sendAppDialog.a();
+                                sendAppDialog.dismiss();
                                 messagePage.showSuccessMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                                 MemberSession.setBalance(jsonObject.getString("BALANCE"));// update balance
                                 MemberSession.setDiscount(jsonObject.getString("DISCOUNT"));
@@ -554,7 +555,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                     summaryNameText.setText("");
                     summaryAccountText.setText("");
                     impsRadio.setChecked(true);
-                    sendAppDialog.a();
+                    sendAppDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -604,7 +605,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                     pincodeInput.setText("");
                     cityInput.setText("");
                     stateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -623,7 +624,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                 public void onClick(View v) {
                     beneficiaryOtpInput.setText("");
                     resendDbOtpText.setEnabled(true);
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
             submitBtn.setOnClickListener(new View.OnClickListener() {
@@ -677,7 +678,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                                     JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
                                     int statusCode = jsonObject.getInt("STCODE");
                                     if (statusCode == 0) {
-                                        otpDialog.a();
+                                        otpDialog.dismiss();
                                         if (otpMode == 1) {
                                             messagePage.showSuccessMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                                             requestCustomerLogin(mobileInput.getText().toString());
@@ -829,14 +830,14 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
             if (type == 1) {
                 otpMode = 2;
                 beneficiaryOtpInput.setText(otp);
-                c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(this);
-                builder.a("Delete Beneficiary OTP");
-                builder.a(ApiConfig.getAppIcon());
-                builder.a(false);
-                builder.a(otpView);
-                otpDialog = builder.a();
+                BottomDialog.Builder builder = new BottomDialog.Builder(this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(ApiConfig.getAppIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(otpView);
+                otpDialog = builder.build();
                 resendDbOtpText.setEnabled(true);
-                otpDialog.b();
+                otpDialog.show();
             } else {
                 otpMode = 0;
                 messagePage.showSuccessMessage(RMGMTSend.this, "Beneficiary Deleted Successfully");
@@ -897,13 +898,13 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
         selectedBeneficiary = beneficiaries.get(position);
         summaryNameText.setText(selectedBeneficiary.getName() + " - " + selectedBeneficiary.getMobile());
         summaryAccountText.setText(selectedBeneficiary.getBankName() + " - " + selectedBeneficiary.getAccountNo());
-        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(this);
-        builder.a(getResources().getString(R.string.ntd_send_money));
-        builder.a(ApiConfig.getAppIcon());
-        builder.a(false);
-        builder.a(sendDetailView);
-        sendAppDialog = builder.a();
-        sendAppDialog.b();
+        BottomDialog.Builder builder = new BottomDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.ntd_send_money));
+        builder.setIcon(ApiConfig.getAppIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(sendDetailView);
+        sendAppDialog = builder.build();
+        sendAppDialog.show();
     }
 
     @Override

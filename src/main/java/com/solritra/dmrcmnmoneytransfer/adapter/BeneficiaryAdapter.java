@@ -27,6 +27,7 @@ import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBasePage;
 import com.solritra.dmrcmnmoneytransfer.R;
 import com.solritra.dmrcmnmoneytransfer.SessionHelper;
@@ -42,7 +43,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private Context context;
     private ArrayList<Beneficiary> beneficiaries;
-    private c.e.a.a.a_2 otpDialog;
+    private BottomDialog otpDialog;
     private EditText otpEditText;
     private TextView resendOtpView;
     private View otpDialogView;
@@ -102,13 +103,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.verifyButton.setOnClickListener(v -> {
             showOtpDialog(position);
             resendOtp(beneficiary.getRecipientNo());
-            c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(context);
-            builder.a("Add Beneficiary OTP");
-            builder.a(ApiConfig.getAppIcon());
-            builder.a(false);
-            builder.a(otpDialogView);
-            otpDialog = builder.a();
-            otpDialog.b();
+            BottomDialog.Builder builder = new BottomDialog.Builder(context);
+            builder.setTitle("Add Beneficiary OTP");
+            builder.setIcon(ApiConfig.getAppIcon());
+            builder.setCancelable(false);
+            builder.setCustomView(otpDialogView);
+            otpDialog = builder.build();
+            otpDialog.show();
         });
     }
 
@@ -232,7 +233,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     otpEditText.setText("");
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -316,7 +317,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             }
 
                                             otpEditText.setText("");
-                                            otpDialog.a();
+                                            otpDialog.dismiss();
                                             ((BeneficiaryListener)context).onBeneficiariesLoaded(beneficiaryList);
 
                                         } else {

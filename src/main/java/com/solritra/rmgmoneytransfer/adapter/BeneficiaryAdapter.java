@@ -15,6 +15,7 @@ import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
 import com.allmodulelib.common.ApiConfig;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.solritra.rmgmoneytransfer.Preferences;
 import com.solritra.rmgmoneytransfer.R;
 import com.solritra.rmgmoneytransfer.RMGBasePage;
@@ -43,7 +44,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     private int page = 0;
     /** The family of the operations: "RMG" here, "RDT" for RDT's list. */
     protected String area = "RMG";
-    private c.e.a.a.a_2 otpDialog;
+    private BottomDialog otpDialog;
 
     /** The context is the screen, which takes the list's callbacks. */
     public BeneficiaryAdapter(Context context) {
@@ -144,7 +145,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     Toast.makeText(context, resp.getString("STMSG"), Toast.LENGTH_LONG).show();
                 });
         resendText.setOnClickListener(resend);
-        otpView.findViewById(R.id.bottomDialog_cancel).setOnClickListener(v -> otpDialog.a());
+        otpView.findViewById(R.id.bottomDialog_cancel).setOnClickListener(v -> otpDialog.dismiss());
         otpView.findViewById(R.id.bottomDialog_submit).setOnClickListener(v -> {
             String otp = otpInput.getText().toString();
             if (otp.isEmpty()) {
@@ -152,17 +153,17 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 return;
             }
             send(area + "_SubmitABOTP", RequestXmlBuilder.buildOtpRequest(area + "SABOTP", customerMobile, referenceNo, otp), resp -> {
-                otpDialog.a();
+                otpDialog.dismiss();
                 callbacks.onBeneficiaryAdded(readList(resp.get("STMSG")));
             });
         });
-        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(context);
-        builder.a("Add Beneficiary OTP");
-        builder.a(ApiConfig.getAppIcon());
-        builder.a(false);
-        builder.a(otpView);
-        otpDialog = builder.a();
-        otpDialog.b();
+        BottomDialog.Builder builder = new BottomDialog.Builder(context);
+        builder.setTitle("Add Beneficiary OTP");
+        builder.setIcon(ApiConfig.getAppIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(otpView);
+        otpDialog = builder.build();
+        otpDialog.show();
         resend.onClick(resendText);
     }
 

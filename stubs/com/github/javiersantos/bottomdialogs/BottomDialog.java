@@ -1,15 +1,12 @@
 /*
- * Stand-in for BottomDialogs' BottomDialog (com.github.javiersantos.bottomdialogs.BottomDialog), which no
- * registry here serves, under the obfuscated name the app's code uses: a real android.app.Dialog at the
- * bottom of the screen holding an icon, a title and the caller's custom view.
- *
- * Names: b() show, a() dismiss; builder c_2: a(String) setTitle, a(int) setIcon,
- * a(boolean) setCancelable, a(View) setCustomView, a() build.
+ * Stand-in for BottomDialogs' BottomDialog and its Builder (com.github.javiersantos.bottomdialogs.BottomDialog),
+ * which no registry here serves: a real android.app.Dialog at the bottom of the screen holding an icon, a
+ * title and the caller's custom view.
  *
  * The app gives the same custom view to each new sheet, so show() takes the view from its old parent
  * before adding it.
  */
-package c.e.a.a;
+package com.github.javiersantos.bottomdialogs;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -29,13 +26,13 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-public class a_2 {
+public class BottomDialog {
 
     private final Dialog dialog;
     private final FrameLayout content;
     private final View customView;
 
-    a_2(c_2 builder) {
+    BottomDialog(Builder builder) {
         Context context = builder.context;
         int pad = Math.round(16 * context.getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(context);
@@ -79,8 +76,7 @@ public class a_2 {
         }
     }
 
-    /** show */
-    public void b() {
+    public void show() {
         if (customView != null && customView.getParent() != content) {
             ViewGroup oldParent = (ViewGroup) customView.getParent();
             if (oldParent != null) {
@@ -91,50 +87,44 @@ public class a_2 {
         dialog.show();
     }
 
-    /** dismiss */
-    public void a() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
-    /** BottomDialog.Builder */
-    public static class c_2 {
+    public static class Builder {
         private final Context context;
         private CharSequence title;
         private Drawable icon;
         private boolean cancelable = true;
         private View customView;
 
-        public c_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        /** setTitle */
-        public c_2 a(String text) {
+        public Builder setTitle(String text) {
             title = text;
             return this;
         }
 
-        /** setIcon from a drawable resource */
-        public c_2 a(int drawableRes) {
+        /** The icon from a drawable resource */
+        public Builder setIcon(int drawableRes) {
             icon = ContextCompat.getDrawable(context, drawableRes);
             return this;
         }
 
-        /** setCancelable */
-        public c_2 a(boolean value) {
+        public Builder setCancelable(boolean value) {
             cancelable = value;
             return this;
         }
 
-        /** setCustomView */
-        public c_2 a(View view) {
+        public Builder setCustomView(View view) {
             customView = view;
             return this;
         }
 
-        /** build */
-        public a_2 a() {
-            return new a_2(this);
+        public BottomDialog build() {
+            return new BottomDialog(this);
         }
     }
 }
