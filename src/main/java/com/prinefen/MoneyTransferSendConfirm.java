@@ -17,9 +17,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.akhgupta.easylocation.b_2;
-import com.akhgupta.easylocation.e_2;
-import com.akhgupta.easylocation.f_2;
+import com.akhgupta.easylocation.EasyLocationAppCompatActivity;
+import com.akhgupta.easylocation.EasyLocationRequest;
+import com.akhgupta.easylocation.EasyLocationRequestBuilder;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.listener.BalanceListener;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * completes at once (status "0") or moves to an OTP step (status "5"), where submit, resend and
  * cancel all use the transaction id taken from the send result.
  */
-public class MoneyTransferSendConfirm extends b_2 {
+public class MoneyTransferSendConfirm extends EasyLocationAppCompatActivity {
 
     private LinearLayout transferContainer, otpContainer;
     private Button cancelButton, resendButton, otpSubmitButton;
@@ -60,38 +60,38 @@ public class MoneyTransferSendConfirm extends b_2 {
      */
     private String transactionId, latitude = "", longitude = "", accuracy = "";
 
-    private e_2 locationHelper;
+    private EasyLocationRequest locationHelper;
 
     /**
      * Each fix overwrites all three strings together, so they are either all empty or all set. The
      * values are converted by string concatenation, e.g. a latitude of 12.5 becomes "12.5".
      */
     @Override
-    public void a(Location location) {//location will be returned in this method
+    public void onLocationReceived(Location location) {//location will be returned in this method
         latitude = location.getLatitude() + "";
         longitude = location.getLongitude() + "";
         accuracy = location.getAccuracy() + "";
     }
 
     @Override
-    public void g() {
+    public void onLocationProviderDisabled() {
         Toast.makeText(this, "Provider Disabled", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void m() {
+    public void onLocationProviderEnabled() {
         Toast.makeText(this, "Provider Enabled", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void l() {
+    public void onLocationPermissionGranted() {
         Toast.makeText(this, "Permission Granted", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void d() {
+    public void onLocationPermissionDenied() {
         Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
-        a(locationHelper);//start location method in base class
+        requestLocationUpdates(locationHelper);//start location method in base class
     }
 
     @Override
@@ -149,19 +149,19 @@ public class MoneyTransferSendConfirm extends b_2 {
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(6000); //set according to your app function needs.
-        f_2 builder = new f_2();
-        builder.a(locationRequest);
-        builder.a(3000);//set according to your app function needs.
-        builder.d(getString(R.string.location_permission_dialog_title));
-        builder.a("For The Transaction This permission Needed");
-        builder.b("Cancel");
-        builder.c("Go");
-        builder.f(getString(R.string.location_services_off));
-        builder.e(getString(R.string.open_location_settings));
-        locationHelper = builder.a();
-        // The same locationHelper instance is reused in d(), so it must be assigned before any
-        // permission callback can arrive.
-        a(locationHelper);
+        EasyLocationRequestBuilder builder = new EasyLocationRequestBuilder();
+        builder.setLocationRequest(locationRequest);
+        builder.setFallBackToLastLocationTime(3000);//set according to your app function needs.
+        builder.setLocationPermissionDialogTitle(getString(R.string.location_permission_dialog_title));
+        builder.setLocationPermissionDialogMessage("For The Transaction This permission Needed");
+        builder.setLocationPermissionDialogNegativeButtonText("Cancel");
+        builder.setLocationPermissionDialogPositiveButtonText("Go");
+        builder.setLocationSettingsDialogTitle(getString(R.string.location_services_off));
+        builder.setLocationSettingsDialogMessage(getString(R.string.open_location_settings));
+        locationHelper = builder.build();
+        // The same locationHelper instance is reused in onLocationPermissionDenied(), so it must be
+        // assigned before any permission callback can arrive.
+        requestLocationUpdates(locationHelper);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -26,9 +26,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.akhgupta.easylocation.b_2;
-import com.akhgupta.easylocation.e_2;
-import com.akhgupta.easylocation.f_2;
+import com.akhgupta.easylocation.EasyLocationAppCompatActivity;
+import com.akhgupta.easylocation.EasyLocationRequest;
+import com.akhgupta.easylocation.EasyLocationRequestBuilder;
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.HelperLib;
@@ -73,7 +73,7 @@ import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-public class RDTMTSend extends b_2 implements TransferListener {
+public class RDTMTSend extends EasyLocationAppCompatActivity implements TransferListener {
 
     LoadingButton submitButton;
     EditText senderMobileEdit;
@@ -103,7 +103,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
     private int verificationStep = 0;
     String charge = "";
     private boolean menuHidden = true;
-    private e_2 locationHelper;
+    private EasyLocationRequest locationHelper;
     private String latitude = "";
     private String longitude = "";
     private String accuracy = "";
@@ -410,19 +410,19 @@ public class RDTMTSend extends b_2 implements TransferListener {
         states = new ArrayList<>();
         states = basePage.getStateList(this, HelperLib.DatabaseHelper.stateTable);
 
-        f_2 builder = new f_2();
+        EasyLocationRequestBuilder builder = new EasyLocationRequestBuilder();
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(6000L);
-        builder.a(locationRequest);
-        builder.a(3000L);
-        builder.d(getString(StringIds.location_permission_dialog_title));
-        builder.a("For The Transaction This Permission Needed");
-        builder.b("Cancel");
-        builder.c("Go");
-        builder.f(getString(StringIds.location_services_off));
-        builder.e(getString(StringIds.open_location_settings));
-        locationHelper = builder.a();
+        builder.setLocationRequest(locationRequest);
+        builder.setFallBackToLastLocationTime(3000L);
+        builder.setLocationPermissionDialogTitle(getString(StringIds.location_permission_dialog_title));
+        builder.setLocationPermissionDialogMessage("For The Transaction This Permission Needed");
+        builder.setLocationPermissionDialogNegativeButtonText("Cancel");
+        builder.setLocationPermissionDialogPositiveButtonText("Go");
+        builder.setLocationSettingsDialogTitle(getString(StringIds.location_services_off));
+        builder.setLocationSettingsDialogMessage(getString(StringIds.open_location_settings));
+        locationHelper = builder.build();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -925,7 +925,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                             senderDetailLayout.setVisibility(View.VISIBLE);
 
                             if (preferences.getInt(Preferences.KEY_LOCATION_REQUIRED, 0) == 1) {
-                                a(locationHelper);
+                                requestLocationUpdates(locationHelper);
                             }
                         } else if (stcode == 2) {
                             submitButton.b();
@@ -1235,34 +1235,34 @@ public class RDTMTSend extends b_2 implements TransferListener {
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationReceived(Location location) {
         latitude = location.getLatitude() + "";
         longitude = location.getLongitude() + "";
         accuracy = location.getAccuracy() + "";
     }
 
     @Override
-    public void l() {
+    public void onLocationPermissionGranted() {
     }
 
     @Override
-    public void m() {
+    public void onLocationProviderEnabled() {
         Toast.makeText(this, "Provider Enabled", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void g() {
+    public void onLocationProviderDisabled() {
         Toast.makeText(this, "Provider Disabled", Toast.LENGTH_LONG).show();
         if (preferences.getInt(Preferences.KEY_LOCATION_REQUIRED, 0) == 1) {
-            a(locationHelper);
+            requestLocationUpdates(locationHelper);
         }
     }
 
     @Override
-    public void d() {
+    public void onLocationPermissionDenied() {
         Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
         if (preferences.getInt(Preferences.KEY_LOCATION_REQUIRED, 0) == 1) {
-            a(locationHelper);
+            requestLocationUpdates(locationHelper);
         }
     }
 

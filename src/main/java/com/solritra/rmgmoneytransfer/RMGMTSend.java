@@ -32,6 +32,9 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
+import com.akhgupta.easylocation.EasyLocationAppCompatActivity;
+import com.akhgupta.easylocation.EasyLocationRequest;
+import com.akhgupta.easylocation.EasyLocationRequestBuilder;
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
@@ -57,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements TransferCallbacks {
+public class RMGMTSend extends EasyLocationAppCompatActivity implements TransferCallbacks {
     EditText mobileInput, registerMobileInput, senderFirstNameInput, senderLastNameInput,
             addressLine1Input, addressLine2Input, addressLine3Input,
             pincodeInput, cityInput;
@@ -89,7 +92,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
     private EditText beneficiaryOtpInput;
     BasePage basePage;
     private String longitude = "", latitude = "", accuracy = "", recipientId;
-    private com.akhgupta.easylocation.e_2 locationHelper;
+    private EasyLocationRequest locationHelper;
     // 1: customer OTP, 2: delete beneficiary OTP
     int otpMode = 0;
 
@@ -190,7 +193,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                             senderInputLayout.setVisibility(View.GONE);
                             senderDetailLayout.setVisibility(View.VISIBLE);
                             if (settings.getInt(Preferences.KEY_LOCATION, 0) == 1) {
-                                RMGMTSend.this.a(locationHelper);
+                                RMGMTSend.this.requestLocationUpdates(locationHelper);
                             }
                         } else if (statusCode == 2) {
                             submitButton.b();
@@ -417,16 +420,16 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(6000L);
-        com.akhgupta.easylocation.f_2 builder = new com.akhgupta.easylocation.f_2();
-        builder.a(locationRequest);
-        builder.a(3000L);
-        builder.d(getString(R.string.location_permission_dialog_title));
-        builder.a("For The Transaction This Permission Needed");
-        builder.b("Cancel");
-        builder.c("Go");
-        builder.f(getString(R.string.location_services_off));
-        builder.e(getString(R.string.open_location_settings));
-        locationHelper = builder.a();
+        EasyLocationRequestBuilder builder = new EasyLocationRequestBuilder();
+        builder.setLocationRequest(locationRequest);
+        builder.setFallBackToLastLocationTime(3000L);
+        builder.setLocationPermissionDialogTitle(getString(R.string.location_permission_dialog_title));
+        builder.setLocationPermissionDialogMessage("For The Transaction This Permission Needed");
+        builder.setLocationPermissionDialogNegativeButtonText("Cancel");
+        builder.setLocationPermissionDialogPositiveButtonText("Go");
+        builder.setLocationSettingsDialogTitle(getString(R.string.location_services_off));
+        builder.setLocationSettingsDialogMessage(getString(R.string.open_location_settings));
+        locationHelper = builder.build();
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -917,35 +920,35 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
     }
 
     @Override
-    public void l() {
+    public void onLocationPermissionGranted() {
 
     }
 
     @Override
-    public void m() {
+    public void onLocationProviderEnabled() {
         Toast.makeText(RMGMTSend.this, "Provider Enabled", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void g() {
+    public void onLocationProviderDisabled() {
         Toast.makeText(RMGMTSend.this, "Provider Disabled", Toast.LENGTH_LONG).show();
         if (settings.getInt(Preferences.KEY_LOCATION, 0) == 1) {
-            a(locationHelper);
+            requestLocationUpdates(locationHelper);
         }
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationReceived(Location location) {
         latitude = "" + location.getLatitude();
         longitude = "" + location.getLongitude();
         accuracy = "" + location.getAccuracy();
     }
 
     @Override
-    public void d() {
+    public void onLocationPermissionDenied() {
         Toast.makeText(RMGMTSend.this, "Permission Denied", Toast.LENGTH_LONG).show();
         if (settings.getInt(Preferences.KEY_LOCATION, 0) == 1) {
-            a(locationHelper);
+            requestLocationUpdates(locationHelper);
         }
     }
 

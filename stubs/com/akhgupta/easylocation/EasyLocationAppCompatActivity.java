@@ -1,18 +1,16 @@
 /*
  * Stand-in for EasyLocation's EasyLocationAppCompatActivity (com.akhgupta.easylocation), which no registry
- * here serves, under the obfuscated name the app's code uses: an activity base that finds the device's
- * location with android.location.LocationManager (GPS and network providers).
+ * here serves: an activity base that finds the device's location with android.location.LocationManager
+ * (GPS and network providers).
  *
- * Names: a(e_2) requestLocationUpdates; callbacks a(Location) onLocationReceived,
- * l() onLocationPermissionGranted, d() onLocationPermissionDenied, m() onLocationProviderEnabled,
- * g() onLocationProviderDisabled.
- *
- * a(e_2): without the location permission it asks for it (after a first refusal, or when Android says
- * to explain, through a dialog with the request's permission texts); when granted l() runs and updates
- * start, when refused d() runs. Updates come every LocationRequest.getInterval() ms to a(Location) on the
- * main looper; when no fix came within the fall-back time, the newest last known location is given.
- * With every provider off, a dialog with the request's settings texts offers the location settings;
- * declining it calls g(). Providers going on / all off later call m() / g(). Updates stop in onDestroy.
+ * requestLocationUpdates: without the location permission it asks for it (after a first refusal, or when
+ * Android says to explain, through a dialog with the request's permission texts); when granted
+ * onLocationPermissionGranted() runs and updates start, when refused onLocationPermissionDenied() runs.
+ * Updates come every LocationRequest.getInterval() ms to onLocationReceived on the main looper; when no
+ * fix came within the fall-back time, the newest last known location is given. With every provider off,
+ * a dialog with the request's settings texts offers the location settings; declining it calls
+ * onLocationProviderDisabled(). Providers going on / all off later call onLocationProviderEnabled() /
+ * onLocationProviderDisabled(). Updates stop in onDestroy.
  */
 package com.akhgupta.easylocation;
 
@@ -36,7 +34,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b_2 extends AppCompatActivity {
+public abstract class EasyLocationAppCompatActivity extends AppCompatActivity {
 
     private static final int PERMISSION_REQUEST = 0x1e0c;
     private static final String[] PERMISSIONS = {
@@ -44,7 +42,7 @@ public abstract class b_2 extends AppCompatActivity {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private LocationManager manager;
-    private e_2 request;
+    private EasyLocationRequest request;
     private boolean askedBefore;
     private boolean fixReceived;
     private boolean providerOn;
@@ -53,14 +51,14 @@ public abstract class b_2 extends AppCompatActivity {
         @Override
         public void onLocationChanged(Location location) {
             fixReceived = true;
-            a(location);
+            onLocationReceived(location);
         }
 
         @Override
         public void onProviderEnabled(String provider) {
             if (!providerOn) {
                 providerOn = true;
-                m();
+                onLocationProviderEnabled();
             }
         }
 
@@ -68,7 +66,7 @@ public abstract class b_2 extends AppCompatActivity {
         public void onProviderDisabled(String provider) {
             if (providerOn && !anyProviderEnabled()) {
                 providerOn = false;
-                g();
+                onLocationProviderDisabled();
             }
         }
 
@@ -91,28 +89,22 @@ public abstract class b_2 extends AppCompatActivity {
                 }
             }
             if (newest != null) {
-                a(newest);
+                onLocationReceived(newest);
             }
         }
     };
 
-    /** onLocationReceived */
-    public abstract void a(Location location);
+    public abstract void onLocationReceived(Location location);
 
-    /** onLocationPermissionGranted */
-    public abstract void l();
+    public abstract void onLocationPermissionGranted();
 
-    /** onLocationPermissionDenied */
-    public abstract void d();
+    public abstract void onLocationPermissionDenied();
 
-    /** onLocationProviderEnabled */
-    public abstract void m();
+    public abstract void onLocationProviderEnabled();
 
-    /** onLocationProviderDisabled */
-    public abstract void g();
+    public abstract void onLocationProviderDisabled();
 
-    /** requestLocationUpdates */
-    public void a(e_2 locationRequest) {
+    public void requestLocationUpdates(EasyLocationRequest locationRequest) {
         request = locationRequest;
         if (hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 || hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
@@ -134,7 +126,7 @@ public abstract class b_2 extends AppCompatActivity {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    d();
+                                    onLocationPermissionDenied();
                                 }
                             })
                     .show();
@@ -159,10 +151,10 @@ public abstract class b_2 extends AppCompatActivity {
             granted |= result == PackageManager.PERMISSION_GRANTED;
         }
         if (granted) {
-            l();
+            onLocationPermissionGranted();
             startUpdates();
         } else {
-            d();
+            onLocationPermissionDenied();
         }
     }
 
@@ -193,7 +185,7 @@ public abstract class b_2 extends AppCompatActivity {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    g();
+                                    onLocationProviderDisabled();
                                 }
                             })
                     .show();

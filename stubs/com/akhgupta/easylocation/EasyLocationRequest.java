@@ -1,12 +1,13 @@
 /*
  * Stand-in for EasyLocation's EasyLocationRequest (com.akhgupta.easylocation), which no registry here
- * serves, under the obfuscated name the app's code uses: what b_2.a(e_2) asks for. Made by f_2.
+ * serves: what EasyLocationAppCompatActivity.requestLocationUpdates asks for. Made by
+ * EasyLocationRequestBuilder.
  */
 package com.akhgupta.easylocation;
 
 import com.google.android.gms.location.LocationRequest;
 
-public class e_2 {
+public class EasyLocationRequest {
 
     final LocationRequest locationRequest;
     final long fallBackToLastLocationTime;
@@ -17,7 +18,7 @@ public class e_2 {
     final String settingsDialogTitle;
     final String settingsDialogMessage;
 
-    e_2(f_2 builder) {
+    EasyLocationRequest(EasyLocationRequestBuilder builder) {
         locationRequest = builder.locationRequest;
         fallBackToLastLocationTime = builder.fallBackToLastLocationTime;
         permissionDialogTitle = builder.permissionDialogTitle;

@@ -1,18 +1,12 @@
 /*
  * Stand-in for EasyLocation's EasyLocationRequestBuilder (com.akhgupta.easylocation), which no registry
- * here serves, under the obfuscated name the app's code uses.
- *
- * Names: a(LocationRequest) setLocationRequest, a(long) setFallBackToLastLocationTime (ms),
- * d(String) setLocationPermissionDialogTitle, a(String) setLocationPermissionDialogMessage,
- * b(String) setLocationPermissionDialogNegativeButtonText, c(String) ...PositiveButtonText,
- * f(String) setLocationSettingsDialogTitle, e(String) setLocationSettingsDialogMessage, a() build.
- * The button texts serve both dialogs.
+ * here serves. The fall-back time is in ms; the permission dialog's button texts serve both dialogs.
  */
 package com.akhgupta.easylocation;
 
 import com.google.android.gms.location.LocationRequest;
 
-public class f_2 {
+public class EasyLocationRequestBuilder {
 
     LocationRequest locationRequest;
     long fallBackToLastLocationTime;
@@ -23,47 +17,47 @@ public class f_2 {
     String settingsDialogTitle;
     String settingsDialogMessage;
 
-    public f_2 a(LocationRequest request) {
+    public EasyLocationRequestBuilder setLocationRequest(LocationRequest request) {
         locationRequest = request;
         return this;
     }
 
-    public f_2 a(long millis) {
+    public EasyLocationRequestBuilder setFallBackToLastLocationTime(long millis) {
         fallBackToLastLocationTime = millis;
         return this;
     }
 
-    public f_2 d(String text) {
+    public EasyLocationRequestBuilder setLocationPermissionDialogTitle(String text) {
         permissionDialogTitle = text;
         return this;
     }
 
-    public f_2 a(String text) {
+    public EasyLocationRequestBuilder setLocationPermissionDialogMessage(String text) {
         permissionDialogMessage = text;
         return this;
     }
 
-    public f_2 b(String text) {
+    public EasyLocationRequestBuilder setLocationPermissionDialogNegativeButtonText(String text) {
         negativeButtonText = text;
         return this;
     }
 
-    public f_2 c(String text) {
+    public EasyLocationRequestBuilder setLocationPermissionDialogPositiveButtonText(String text) {
         positiveButtonText = text;
         return this;
     }
 
-    public f_2 f(String text) {
+    public EasyLocationRequestBuilder setLocationSettingsDialogTitle(String text) {
         settingsDialogTitle = text;
         return this;
     }
 
-    public f_2 e(String text) {
+    public EasyLocationRequestBuilder setLocationSettingsDialogMessage(String text) {
         settingsDialogMessage = text;
         return this;
     }
 
-    public e_2 a() {
-        return new e_2(this);
+    public EasyLocationRequest build() {
+        return new EasyLocationRequest(this);
     }
 }
