@@ -1,11 +1,10 @@
 /*
  * Stand-in for DxLoadingButton's LoadingButton (com.dx.dxloadingbutton.lib.LoadingButton), which no
- * registry here serves; the class keeps its real name, its methods have the obfuscated names the app's
- * code uses: e() startLoading, c() loadingSuccessful, d() reset, b() loadingFailed.
+ * registry here serves.
  *
  * A button that shows the state of the request it started: while loading it is disabled and draws a
- * progress arc, after success it stays disabled with a check mark until d(), after a failure it is
- * usable again and draws a cross until the next e() or d().
+ * progress arc, after success it stays disabled with a check mark until reset(), after a failure it is
+ * usable again and draws a cross until the next startLoading() or reset().
  */
 package com.dx.dxloadingbutton.lib;
 
@@ -45,23 +44,19 @@ public class LoadingButton extends AppCompatButton {
         paint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
     }
 
-    /** startLoading */
-    public void e() {
+    public void startLoading() {
         setState(LOADING);
     }
 
-    /** loadingSuccessful */
-    public void c() {
+    public void loadingSuccessful() {
         setState(SUCCESS);
     }
 
-    /** reset */
-    public void d() {
+    public void reset() {
         setState(IDLE);
     }
 
-    /** loadingFailed */
-    public void b() {
+    public void loadingFailed() {
         setState(FAILED);
     }
 

@@ -154,11 +154,11 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                         int stCode = msgObject.getInt("STCODE");
 
                         if (stCode == 0) { // Success
-                            submitButton.c();
+                            submitButton.loadingSuccessful();
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.d();
+                                    submitButton.reset();
                                 }
                             }, 2000);
                             flowStep = 1;
@@ -228,7 +228,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
 
                         } else {
                             if (stCode == 2) {
-                                submitButton.b();
+                                submitButton.loadingFailed();
 
                                 AwesomeErrorDialog errorDialog = new AwesomeErrorDialog(DMRCMNBMTSend.this);
                                 errorDialog.setTitle(ApiConfig.getAppName());
@@ -266,10 +266,10 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                 String xml = BasePage.buildSoapRequest(body, method);
 
                                 resendOtp(xml, method);
-                                submitButton.b();
+                                submitButton.loadingFailed();
 
                             } else {
-                                submitButton.b();
+                                submitButton.loadingFailed();
                                 basePage.showErrorMessage(DMRCMNBMTSend.this, msgObject.getString("STMSG"));
                                 senderInputLayout.setVisibility(View.VISIBLE);
                                 senderDetailLayout.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                         }
 
                     } catch (Exception e) {
-                        submitButton.b();
+                        submitButton.loadingFailed();
                         e.printStackTrace();
                         basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                         flowStep = 0;
@@ -292,7 +292,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                 }
                 Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
-                submitButton.b();
+                submitButton.loadingFailed();
                 basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                 flowStep = 0;
             }
@@ -661,14 +661,14 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     return;
                 }
 
-                submitButton.e();
+                submitButton.startLoading();
 
                 if (flowStep == 0) {
                     loginSender(senderMobile);
                 } else if (flowStep == 2) {
                     if (senderOtpInput.getText().toString().length() == 0) {
                         basePage.showErrorMessage(DMRCMNBMTSend.this, "Kindly Provide OTP");
-                        submitButton.b();
+                        submitButton.loadingFailed();
                         return;
                     }
 
@@ -702,11 +702,11 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                     JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
 
                                     if (msgObject.getInt("STCODE") == 0) {
-                                        submitButton.c();
+                                        submitButton.loadingSuccessful();
                                         submitButton.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                submitButton.d();
+                                                submitButton.reset();
                                             }
                                         }, 2000);
                                         basePage.showSuccessMessage(DMRCMNBMTSend.this, msgObject.getString("STMSG"));
@@ -714,13 +714,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                         resendOtpText.setVisibility(View.GONE);
                                         loginSender(senderMobileInput.getText().toString());
                                     } else {
-                                        submitButton.b();
+                                        submitButton.loadingFailed();
                                         basePage.showErrorMessage(DMRCMNBMTSend.this, msgObject.getString("STMSG"));
                                     }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    submitButton.b();
+                                    submitButton.loadingFailed();
                                     basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                     BasePage.hideProgress();
                                 }
@@ -735,7 +735,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                             }
                             Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             BasePage.hideProgress();
-                            submitButton.b();
+                            submitButton.loadingFailed();
                             basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                         }
                     });

@@ -11,7 +11,7 @@ class EnrollSuccessAction implements Closure {
 
     @Override
     public void exec() {
-        enrollResponseHandler.listener.activity.submitButton.e();
+        enrollResponseHandler.listener.activity.submitButton.startLoading();
         enrollResponseHandler.listener.activity.senderMobileInput.setText(enrollResponseHandler.mobile);
         enrollResponseHandler.listener.activity.loginSender(enrollResponseHandler.mobile);
     }

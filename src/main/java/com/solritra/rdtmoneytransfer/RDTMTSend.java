@@ -279,7 +279,7 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
 
         @Override
         public void exec() {
-            callback.listener.send.submitButton.e();
+            callback.listener.send.submitButton.startLoading();
             callback.listener.send.senderMobileEdit.setText(callback.mobile);
             callback.listener.send.lookupCustomer(callback.mobile);
         }
@@ -432,13 +432,13 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                     pageHelper.showError(RDTMTSend.this, "Kindly Provide Sender Mobile No.");
                     return;
                 }
-                submitButton.e();
+                submitButton.startLoading();
                 if (verificationStep == 0) {
                     lookupCustomer(txt);
                 } else if (verificationStep == 2) {
                     if (senderOtpEdit.getText().toString().length() == 0) {
                         pageHelper.showError(RDTMTSend.this, "Kindly Provide OTP");
-                        submitButton.b();
+                        submitButton.loadingFailed();
                         return;
                     }
 
@@ -463,7 +463,7 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                             }
 
                             BasePage.hideProgress();
-                            submitButton.b();
+                            submitButton.loadingFailed();
                             pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
                         }
 
@@ -482,11 +482,11 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                                     int stcode = jsonMRResponse.getInt("STCODE");
 
                                     if (stcode == 0) {
-                                        submitButton.c();
+                                        submitButton.loadingSuccessful();
                                         submitButton.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                submitButton.d();
+                                                submitButton.reset();
                                             }
                                         }, 2000);
                                         pageHelper.showSuccess(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
@@ -494,12 +494,12 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                                         resendOtpText.setVisibility(View.GONE);
                                         lookupCustomer(senderMobileEdit.getText().toString());
                                     } else {
-                                        submitButton.b();
+                                        submitButton.loadingFailed();
                                         pageHelper.showError(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    submitButton.b();
+                                    submitButton.loadingFailed();
                                     pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
                                     BasePage.hideProgress();
                                 }
@@ -829,7 +829,7 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                     Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
                 }
 
-                submitButton.b();
+                submitButton.loadingFailed();
                 pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
                 verificationStep = 0;
             }
@@ -846,11 +846,11 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                         int stcode = jsonMRResponse.getInt("STCODE");
 
                         if (stcode == 0) {
-                            submitButton.c();
+                            submitButton.loadingSuccessful();
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.d();
+                                    submitButton.reset();
                                 }
                             }, 2000);
 
@@ -928,7 +928,7 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                                 requestLocationUpdates(locationHelper);
                             }
                         } else if (stcode == 2) {
-                            submitButton.b();
+                            submitButton.loadingFailed();
 
                             final AwesomeErrorDialog builder = new AwesomeErrorDialog(RDTMTSend.this);
                             builder.setTitle(ApiConfig.getAppName());
@@ -962,15 +962,15 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                             String request = basePage.buildSoapRequest(RequestXmlBuilder.
                                     buildRequest("RDTRCOTP", senderMobileEdit.getText().toString()), "RDT_ResendCOTP");
                             postSoapRequest(request, "RDT_ResendCOTP", senderOtpEdit);
-                            submitButton.b();
+                            submitButton.loadingFailed();
                         } else {
-                            submitButton.b();
+                            submitButton.loadingFailed();
                             pageHelper.showError(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        submitButton.b();
+                        submitButton.loadingFailed();
                         e.printStackTrace();
                         pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
                         verificationStep = 0;

@@ -11,7 +11,7 @@ class EnrollOkListener implements Closure {
 
     @Override
     public void exec() {
-        handler.listener.activity.submitButton.e();
+        handler.listener.activity.submitButton.startLoading();
         handler.listener.activity.mobileInput.setText(handler.mobile);
         handler.listener.activity.requestCustomerLogin(handler.mobile);
     }

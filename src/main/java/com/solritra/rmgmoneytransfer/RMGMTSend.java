@@ -115,7 +115,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
                 } else {
                     Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
                 }
-                submitButton.b();
+                submitButton.loadingFailed();
                 messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                 customerState = 0;
             }
@@ -130,11 +130,11 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
                         JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
                         int statusCode = jsonObject.getInt("STCODE");
                         if (statusCode == 0) {
-                            submitButton.c();
+                            submitButton.loadingSuccessful();
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.d();
+                                    submitButton.reset();
                                 }
                             }, 2000);
                             customerState = 1;
@@ -196,7 +196,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
                                 RMGMTSend.this.requestLocationUpdates(locationHelper);
                             }
                         } else if (statusCode == 2) {
-                            submitButton.b();
+                            submitButton.loadingFailed();
                             AwesomeErrorDialog dialog = new AwesomeErrorDialog(RMGMTSend.this);
                             dialog.setTitle(ApiConfig.getAppName());
                             dialog.setMessage(jsonObject.getString("STMSG"));
@@ -227,15 +227,15 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
                             customerState = 2;
                             messagePage.showErrorMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                             resendOtp(BasePage.buildSoapRequest(RequestXmlBuilder.buildMobileXml("RMGRCOTP", mobileInput.getText().toString()), "RMG_ResendCOTP"), "RMG_ResendCOTP", otpInput);
-                            submitButton.b();
+                            submitButton.loadingFailed();
                         } else {
-                            submitButton.b();
+                            submitButton.loadingFailed();
                             messagePage.showErrorMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        submitButton.b();
+                        submitButton.loadingFailed();
                         e.printStackTrace();
                         messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                         customerState = 0;
@@ -437,13 +437,13 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
                 if (mobile.isEmpty() || mobile.equals("")) {
                     messagePage.showErrorMessage(RMGMTSend.this, "Kindly Provide Sender Mobile No.");
                 } else {
-                    submitButton.e();
+                    submitButton.startLoading();
                     if (customerState == 0) {
                         requestCustomerLogin(mobile);
                     } else if (customerState == 2) {
                         if (otpInput.getText().toString().length() == 0) {
                             messagePage.showErrorMessage(RMGMTSend.this, "Kindly Provide OTP");
-                            submitButton.b();
+                            submitButton.loadingFailed();
                             return;
                         }
                         String reqData = RequestXmlBuilder.buildVerifyXml("RMGVC", mobileInput.getText().toString(), otpInput.getText().toString());
@@ -466,7 +466,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
                                 }
 
                                 BasePage.hideProgress();
-                                submitButton.b();
+                                submitButton.loadingFailed();
                                 messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                             }
 
@@ -481,11 +481,11 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
                                         JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
                                         int statusCode = jsonObject.getInt("STCODE");
                                         if (statusCode == 0) {
-                                            submitButton.c();
+                                            submitButton.loadingSuccessful();
                                             submitButton.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    submitButton.d();
+                                                    submitButton.reset();
                                                 }
                                             }, 2000);
                                             messagePage.showSuccessMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
@@ -493,12 +493,12 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
                                             resendOtpText.setVisibility(View.GONE);
                                             requestCustomerLogin(mobileInput.getText().toString());
                                         } else {
-                                            submitButton.b();
+                                            submitButton.loadingFailed();
                                             messagePage.showErrorMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        submitButton.b();
+                                        submitButton.loadingFailed();
                                         messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                                         BasePage.hideProgress();
                                     }
