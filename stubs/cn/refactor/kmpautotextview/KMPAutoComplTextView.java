@@ -1,7 +1,6 @@
 /*
- * Stand-in for KMPAutoComplTextView (cn.refactor.kmpautotextview.KMPAutoComplTextView), which no registry
- * here serves; the class keeps its real name, its listener has the obfuscated name the app's code uses:
- * d_2 = OnPopupItemClickListener, d_2.a(CharSequence, int) = onPopupItemClick.
+ * Stand-in for KMPAutoComplTextView (cn.refactor.kmpautotextview.KMPAutoComplTextView) with its listener
+ * OnPopupItemClickListener, which no registry here serves.
  *
  * An auto-complete text field over the list given to setDatas: the pop-up shows the items that contain
  * the typed text (ignoring case); picking one puts it in the field and tells the listener the item's
@@ -29,14 +28,13 @@ import java.util.Locale;
 
 public class KMPAutoComplTextView extends AppCompatAutoCompleteTextView {
 
-    /** OnPopupItemClickListener */
-    public interface d_2 {
-        /** onPopupItemClick: the picked item's text and its position in the data list */
-        void a(CharSequence text, int position);
+    public interface OnPopupItemClickListener {
+        /** The picked item's text and its position in the data list */
+        void onPopupItemClick(CharSequence text, int position);
     }
 
     private final DataAdapter adapter = new DataAdapter();
-    private d_2 popupItemClickListener;
+    private OnPopupItemClickListener popupItemClickListener;
 
     public KMPAutoComplTextView(Context context) {
         super(context);
@@ -55,7 +53,7 @@ public class KMPAutoComplTextView extends AppCompatAutoCompleteTextView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (popupItemClickListener != null) {
-                    popupItemClickListener.a(adapter.getItem(position), (int) id);
+                    popupItemClickListener.onPopupItemClick(adapter.getItem(position), (int) id);
                 }
             }
         });
@@ -65,7 +63,7 @@ public class KMPAutoComplTextView extends AppCompatAutoCompleteTextView {
         adapter.setData(datas);
     }
 
-    public void setOnPopupItemClickListener(d_2 listener) {
+    public void setOnPopupItemClickListener(OnPopupItemClickListener listener) {
         popupItemClickListener = listener;
     }
 

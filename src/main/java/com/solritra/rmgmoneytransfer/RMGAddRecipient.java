@@ -360,9 +360,9 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
             db.close();
         }
 
-        bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.d_2() {
+        bankAutoComplete.setOnPopupItemClickListener(new KMPAutoComplTextView.OnPopupItemClickListener() {
             @Override
-            public void a(CharSequence text, int index) {
+            public void onPopupItemClick(CharSequence text, int index) {
                 if (banks.size() > 0) {
                     for (int i = 0; i < banks.size(); i++) {
                         if (banks.get(i).getBankName().equals(text)) {
