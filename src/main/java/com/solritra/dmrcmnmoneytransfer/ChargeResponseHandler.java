@@ -28,10 +28,10 @@ class ChargeResponseHandler implements StringRequestListener {
     public void onResponse(String response) {
         if (!response.isEmpty()) {
             try {
-                String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                JSONObject jStoreData = new JSONObject(cleanedXml);
-                Log.d(activity.logTag, jStoreData + "");
-                JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
+                String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                JSONObject jsonResp = new JSONObject(jsonText);
+                Log.d(activity.logTag, jsonResp + "");
+                JSONObject msgObject = jsonResp.getJSONObject("MRRESP");
 
                 int stCode = msgObject.getInt("STCODE");
                 BasePage.hideProgress();

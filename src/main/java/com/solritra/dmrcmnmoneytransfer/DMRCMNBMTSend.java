@@ -138,7 +138,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
         ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
         request.setContentType("application/soap+xml");
         request.addByteBody(requestXml.getBytes());
-        request.setTag((Object) "DMRCMN_CustomerLogin");
+        request.setTag("DMRCMN_CustomerLogin");
         request.setPriority(Priority.HIGH);
 
         request.build().getAsString(new StringRequestListener() {
@@ -146,10 +146,10 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
             public void onResponse(String response) {
                 if (!response.isEmpty()) {
                     try {
-                        String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                        JSONObject jStoreData = new JSONObject(cleanedXml);
-                        Log.d(logTag, jStoreData + "");
-                        JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
+                        String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                        JSONObject jsonResp = new JSONObject(jsonText);
+                        Log.d(logTag, jsonResp + "");
+                        JSONObject msgObject = jsonResp.getJSONObject("MRRESP");
 
                         int stCode = msgObject.getInt("STCODE");
 
@@ -330,7 +330,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
             ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
             request.setContentType("application/soap+xml");
             request.addByteBody(xml.getBytes());
-            request.setTag((Object) method);
+            request.setTag(method);
             request.setPriority(Priority.HIGH);
             request.setOkHttpClient(client);
 
@@ -339,10 +339,10 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                 public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
-                            String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            JSONObject jStoreData = new JSONObject(cleanedXml);
-                            Log.d(logTag, jStoreData + "");
-                            JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
+                            String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            JSONObject jsonResp = new JSONObject(jsonText);
+                            Log.d(logTag, jsonResp + "");
+                            JSONObject msgObject = jsonResp.getJSONObject("MRRESP");
 
                             int stCode = msgObject.getInt("STCODE");
                             BasePage.hideProgress();
@@ -400,7 +400,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
             ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
             request.setContentType("application/soap+xml");
             request.addByteBody(xml.getBytes());
-            request.setTag((Object) method);
+            request.setTag(method);
             request.setPriority(Priority.HIGH);
 
             request.build().getAsString(new ChargeResponseHandler(DMRCMNBMTSend.this, mode, amount));
@@ -417,7 +417,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
             ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
             request.setContentType("application/soap+xml");
             request.addByteBody(xml.getBytes());
-            request.setTag((Object) method);
+            request.setTag(method);
             request.setPriority(Priority.HIGH);
 
             request.build().getAsString(new StringRequestListener() {
@@ -427,10 +427,10 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     if (!response.isEmpty()) {
                         try {
                             BasePage.hideProgress();
-                            String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            JSONObject jStoreData = new JSONObject(cleanedXml);
-                            Log.d(logTag, jStoreData + "");
-                            JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
+                            String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            JSONObject jsonResp = new JSONObject(jsonText);
+                            Log.d(logTag, jsonResp + "");
+                            JSONObject msgObject = jsonResp.getJSONObject("MRRESP");
 
                             int stCode = msgObject.getInt("STCODE");
 
@@ -616,13 +616,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
         setContentView(R.layout.dmrcmn_mt_sendmoney);
         submitButton = findViewById(R.id.btnSubmit);
         senderMobileInput = findViewById(R.id.senderMob);
-        senderInputLayout = (LinearLayout) findViewById(R.id.senderInputLayout);
-        senderDetailLayout = (LinearLayout) findViewById(R.id.senderDetailLayout);
+        senderInputLayout = findViewById(R.id.senderInputLayout);
+        senderDetailLayout = findViewById(R.id.senderDetailLayout);
         swipeRefresh = findViewById(R.id.swipe_refresh_layout_recycler_view);
-        senderNameText = (TextView) findViewById(R.id.sender_name);
-        senderMobileText = (TextView) findViewById(R.id.sender_mobile);
-        senderLimitText = (TextView) findViewById(R.id.sender_limit);
-        noResultText = (TextView) findViewById(R.id.nofound);
+        senderNameText = findViewById(R.id.sender_name);
+        senderMobileText = findViewById(R.id.sender_mobile);
+        senderLimitText = findViewById(R.id.sender_limit);
+        noResultText = findViewById(R.id.nofound);
         senderOtpInput = findViewById(R.id.senderOTP);
         resendOtpText = findViewById(R.id.resendOTPTxt);
         pageHelper = new BasePage();
@@ -686,7 +686,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
                     request.setContentType("application/soap+xml");
                     request.addByteBody(encodedXml.getBytes());
-                    request.setTag((Object) "DMRCMN_SubmitCOTP");
+                    request.setTag("DMRCMN_SubmitCOTP");
                     request.setPriority(Priority.HIGH);
 
                     request.build().getAsString(new StringRequestListener() {
@@ -697,9 +697,9 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                 try {
                                     BasePage.hideProgress();
 
-                                    String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                    JSONObject jStoreData = new JSONObject(cleanedXml);
-                                    JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
+                                    String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    JSONObject jsonResp = new JSONObject(jsonText);
+                                    JSONObject msgObject = jsonResp.getJSONObject("MRRESP");
 
                                     if (msgObject.getInt("STCODE") == 0) {
                                         submitButton.loadingSuccessful();
@@ -940,7 +940,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
                     request.setContentType("application/soap+xml");
                     request.addByteBody(encodedXml.getBytes());
-                    request.setTag((Object) method);
+                    request.setTag(method);
                     request.setPriority(Priority.HIGH);
 
                     request.build().getAsString(new StringRequestListener() {
@@ -950,10 +950,10 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                             if (!response.isEmpty()) {
                                 try {
                                     BasePage.hideProgress();
-                                    String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                    JSONObject jStoreData = new JSONObject(cleanedXml);
-                                    Log.d(logTag, jStoreData + "");
-                                    JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
+                                    String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    JSONObject jsonResp = new JSONObject(jsonText);
+                                    Log.d(logTag, jsonResp + "");
+                                    JSONObject msgObject = jsonResp.getJSONObject("MRRESP");
 
                                     if (msgObject.getInt("STCODE") == 0) {
                                         otpDialog.dismiss();

@@ -27,19 +27,19 @@ class EnrollResponseHandler implements StringRequestListener {
         Log.d(listener.activity.logTag, response);
         if (!response.isEmpty()) {
             try {
-                String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                JSONObject jStoreData = new JSONObject(cleanedXml);
-                Log.d(listener.activity.logTag, jStoreData + "");
-                JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
+                String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                JSONObject jsonResp = new JSONObject(jsonText);
+                Log.d(listener.activity.logTag, jsonResp + "");
+                JSONObject msgObject = jsonResp.getJSONObject("MRRESP");
 
                 int stCode = msgObject.getInt("STCODE");
                 BasePage.hideProgress();
                 if (stCode == 0) {
-                    int otpMode = msgObject.getInt("OTPREQ");
+                    int otpReq = msgObject.getInt("OTPREQ");
                     listener.activity.otpMode = 1;
                     listener.activity.registerMobileInput.setText("");
                     listener.activity.registrationDialog.dismiss();
-                    if (otpMode == 1) {
+                    if (otpReq == 1) {
                         listener.activity.otpMode = 1;
                         BottomDialog.Builder builder = new BottomDialog.Builder(listener.activity);
                         builder.setTitle("Add Customer OTP");

@@ -90,7 +90,7 @@ class RegisterClickListener implements View.OnClickListener {
             return;
         }
 
-        String stateId = activity.states.get(activity.stateSpinner.getSelectedItemPosition()).getStateName();
+        String stateName = activity.states.get(activity.stateSpinner.getSelectedItemPosition()).getStateName();
 
         final String xmlPayload = "<MRREQ>" +
                 "<REQTYPE>DMRCE</REQTYPE>" +
@@ -104,19 +104,19 @@ class RegisterClickListener implements View.OnClickListener {
                 "<AD3>" + TextUtils.htmlEncode(address3) + "</AD3>" +
                 "<PC>" + TextUtils.htmlEncode(pincode) + "</PC>" +
                 "<CITY>" + TextUtils.htmlEncode(city) + "</CITY>" +
-                "<STATE>" + TextUtils.htmlEncode(stateId) + "</STATE>" +
+                "<STATE>" + TextUtils.htmlEncode(stateName) + "</STATE>" +
                 "<SPTP>" + AppConfig.sptp + "</SPTP>" +
                 "</MRREQ>";
 
         final String method = "DMRCMN_CustomerEnroll";
-        String secureXml = BasePage.buildSoapRequest(xmlPayload, method);
+        String soapXml = BasePage.buildSoapRequest(xmlPayload, method);
 
         BasePage.showProgress(activity);
 
         ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
         request.setContentType("application/soap+xml");
-        request.addByteBody(secureXml.getBytes());
-        request.setTag((Object) method);
+        request.addByteBody(soapXml.getBytes());
+        request.setTag(method);
         request.setPriority(Priority.HIGH);
 
         request.build().getAsString(new EnrollResponseHandler(this, mobile));

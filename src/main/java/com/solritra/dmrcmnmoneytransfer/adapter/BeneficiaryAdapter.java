@@ -113,9 +113,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
     }
 
-    private void resendOtp(String rnNo) {
+    private void resendOtp(String recipientNo) {
         try {
-            new BasePage();
             SessionHelper sessionHelper = new SessionHelper(context);
             String requestTransaction = "<MRREQ><REQTYPE>DMRCO</REQTYPE><MOBILENO>" + MemberSession.getMobileNo()
                     + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword() + "</SMSPWD><CM>" + sessionHelper.getString(SessionHelper.customerMobileKey, "") + "</CM><SPTP>" + AppConfig.sptp
@@ -125,7 +124,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
             requestBuilder.setContentType("application/soap+xml");
             requestBuilder.addByteBody(requestHeader.getBytes());
-            requestBuilder.setTag((Object) "DMRCMN_ResendCOTP");
+            requestBuilder.setTag("DMRCMN_ResendCOTP");
             requestBuilder.setPriority(Priority.HIGH);
             requestBuilder.build().getAsString(new StringRequestListener() {
                 @Override
@@ -134,11 +133,10 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (!response.isEmpty()) {
                         try {
                             BasePage.hideProgress();
-                            String XMLStr;
                             int firstBrace = response.indexOf("{");
                             int lastBrace = response.lastIndexOf("}");
-                            XMLStr = response.substring(firstBrace, lastBrace + 1);
-                            JSONObject mainObj = new JSONObject(XMLStr);
+                            String jsonText = response.substring(firstBrace, lastBrace + 1);
+                            JSONObject mainObj = new JSONObject(jsonText);
                             Log.d(logTag, mainObj + "");
 
                             JSONObject jObjMRresp = mainObj.getJSONObject("MRRESP");
@@ -221,7 +219,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void showOtpDialog(final int position) {
         try {
-            final String rnNo = beneficiaries.get(position).getRecipientNo();
+            final String recipientNo = beneficiaries.get(position).getRecipientNo();
             LayoutInflater otpInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             otpDialogView = otpInflater.inflate(R.layout.dmrcmn_otp_custom_layout, null);
             Button cancelButton = otpDialogView.findViewById(R.id.bottomDialog_cancel);
@@ -240,7 +238,6 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new BasePage();
                     SessionHelper sessionHelper = new SessionHelper(context);
                     final String otp = otpEditText.getText().toString();
 
@@ -250,7 +247,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         BasePage.showProgress(context);
                         final String requestTransaction = "<MRREQ><REQTYPE>DMRSABO</REQTYPE><MOBILENO>" + MemberSession.getMobileNo()
                                 + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword() + "</SMSPWD><CM>" + sessionHelper.getString(SessionHelper.customerMobileKey, "") + "</CM>"
-                                + "<RNO>" + TextUtils.htmlEncode(rnNo) + "</RNO>"
+                                + "<RNO>" + TextUtils.htmlEncode(recipientNo) + "</RNO>"
                                 + "<OTP>" + TextUtils.htmlEncode(otp) + "</OTP>"
                                 + "<SPTP>" + AppConfig.sptp
                                 + "</SPTP></MRREQ>";
@@ -260,7 +257,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
                         requestBuilder.setContentType("application/soap+xml");
                         requestBuilder.addByteBody(requestHeader.getBytes());
-                        requestBuilder.setTag((Object) "DMRCMN_SubmitABOTP");
+                        requestBuilder.setTag("DMRCMN_SubmitABOTP");
                         requestBuilder.setPriority(Priority.HIGH);
                         requestBuilder.build().getAsString(new StringRequestListener() {
                             @Override
@@ -271,11 +268,10 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                         BasePage.hideProgress();
 
-                                        String XMLStr;
                                         int firstBrace = response.indexOf("{");
                                         int lastBrace = response.lastIndexOf("}");
-                                        XMLStr = response.substring(firstBrace, lastBrace + 1);
-                                        JSONObject mainObj = new JSONObject(XMLStr);
+                                        String jsonText = response.substring(firstBrace, lastBrace + 1);
+                                        JSONObject mainObj = new JSONObject(jsonText);
                                         Log.d(logTag, mainObj + "");
 
                                         JSONObject jObjMRresp = mainObj.getJSONObject("MRRESP");
@@ -284,35 +280,35 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         if (status == 0){
 
                                             ArrayList<Beneficiary> beneficiaryList = new ArrayList<>();
-                                            Object checkArray = jObjMRresp.get("STMSG");
-                                            if (checkArray instanceof JSONArray) {
-                                                JSONArray jArrDMR1 = jObjMRresp.getJSONArray("STMSG");
+                                            Object stmsg = jObjMRresp.get("STMSG");
+                                            if (stmsg instanceof JSONArray) {
+                                                JSONArray recipientArray = jObjMRresp.getJSONArray("STMSG");
 
-                                                for (int j = 0; j < jArrDMR1.length(); j++) {
-                                                    JSONObject jRcvSMSObj = jArrDMR1.getJSONObject(j);
+                                                for (int j = 0; j < recipientArray.length(); j++) {
+                                                    JSONObject recipientData = recipientArray.getJSONObject(j);
                                                     Beneficiary beneficiary = new Beneficiary();
-                                                    beneficiary.setRecipientNo(jRcvSMSObj.getString("RNO"));
-                                                    beneficiary.setRecipientId(jRcvSMSObj.getString("RID"));
-                                                    beneficiary.setName(jRcvSMSObj.getString("RNM"));
-                                                    beneficiary.setMobileNo(jRcvSMSObj.getString("RMNO"));
-                                                    beneficiary.setBankName(jRcvSMSObj.getString("RBNM"));
-                                                    beneficiary.setIfsc(jRcvSMSObj.getString("RIFSC"));
-                                                    beneficiary.setAccountNo(jRcvSMSObj.getString("RACNO"));
-                                                    beneficiary.setStatus(jRcvSMSObj.getInt("ASTATUS"));
+                                                    beneficiary.setRecipientNo(recipientData.getString("RNO"));
+                                                    beneficiary.setRecipientId(recipientData.getString("RID"));
+                                                    beneficiary.setName(recipientData.getString("RNM"));
+                                                    beneficiary.setMobileNo(recipientData.getString("RMNO"));
+                                                    beneficiary.setBankName(recipientData.getString("RBNM"));
+                                                    beneficiary.setIfsc(recipientData.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(recipientData.getString("RACNO"));
+                                                    beneficiary.setStatus(recipientData.getInt("ASTATUS"));
                                                     beneficiaryList.add(beneficiary);
                                                 }
                                             }
-                                            else if (checkArray instanceof JSONObject) {
-                                                JSONObject jRcvSMSObj = jObjMRresp.getJSONObject("STMSG");
+                                            else if (stmsg instanceof JSONObject) {
+                                                JSONObject recipientData = jObjMRresp.getJSONObject("STMSG");
                                                 Beneficiary beneficiary = new Beneficiary();
-                                                beneficiary.setRecipientNo(jRcvSMSObj.getString("RNO"));
-                                                beneficiary.setRecipientId(jRcvSMSObj.getString("RID"));
-                                                beneficiary.setName(jRcvSMSObj.getString("RNM"));
-                                                beneficiary.setMobileNo(jRcvSMSObj.getString("RMNO"));
-                                                beneficiary.setBankName(jRcvSMSObj.getString("RBNM"));
-                                                beneficiary.setIfsc(jRcvSMSObj.getString("RIFSC"));
-                                                beneficiary.setAccountNo(jRcvSMSObj.getString("RACNO"));
-                                                beneficiary.setStatus(jRcvSMSObj.getInt("ASTATUS"));
+                                                beneficiary.setRecipientNo(recipientData.getString("RNO"));
+                                                beneficiary.setRecipientId(recipientData.getString("RID"));
+                                                beneficiary.setName(recipientData.getString("RNM"));
+                                                beneficiary.setMobileNo(recipientData.getString("RMNO"));
+                                                beneficiary.setBankName(recipientData.getString("RBNM"));
+                                                beneficiary.setIfsc(recipientData.getString("RIFSC"));
+                                                beneficiary.setAccountNo(recipientData.getString("RACNO"));
+                                                beneficiary.setStatus(recipientData.getInt("ASTATUS"));
                                                 beneficiaryList.add(beneficiary);
                                             }
 
@@ -351,7 +347,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     BasePage.showProgress(context);
-                    resendOtp(rnNo);
+                    resendOtp(recipientNo);
                 }
             });
         } catch (Exception ex) {
@@ -364,7 +360,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try
         {
             Beneficiary beneficiary = beneficiaries.get(position);
-            final String recepientid = beneficiary.getRecipientNo();
+            final String recipientNo = beneficiary.getRecipientNo();
             AwesomeInfoDialog dialogBuilder = new AwesomeInfoDialog(context);
             dialogBuilder.setTitle(ApiConfig.getAppName());
             dialogBuilder.setMessage("Are you sure you want to delete " + beneficiary.getName()+ "?");
@@ -391,16 +387,15 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             SessionHelper sessionHelper = new SessionHelper(context);
                             String requestTransaction = "<MRREQ><REQTYPE>DMRDB</REQTYPE><MOBILENO>" + MemberSession.getMobileNo()
                                     + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword() + "</SMSPWD><CM>" + sessionHelper.getString(SessionHelper.customerMobileKey, "") + "</CM>"
-                                    + "<RNO>" + TextUtils.htmlEncode(recepientid) + "</RNO>"
+                                    + "<RNO>" + TextUtils.htmlEncode(recipientNo) + "</RNO>"
                                     + "<SPTP>" + AppConfig.sptp + "</SPTP></MRREQ>";
 
-                            new BasePage();
                             String requestHeader = BasePage.buildSoapRequest(requestTransaction, "DMRCMN_DeleteBeneficiary");
 
                             ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
                             requestBuilder.setContentType("application/soap+xml");
                             requestBuilder.addByteBody(requestHeader.getBytes());
-                            requestBuilder.setTag((Object) "DMRCMN_DeleteBeneficiary");
+                            requestBuilder.setTag("DMRCMN_DeleteBeneficiary");
                             requestBuilder.setPriority(Priority.HIGH);
                             requestBuilder.build().getAsString(new StringRequestListener() {
                                 @Override
@@ -410,11 +405,10 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         try {
 
                                             BasePage.hideProgress();
-                                            String XMLStr;
                                             int firstBrace = response.indexOf("{");
                                             int lastBrace = response.lastIndexOf("}");
-                                            XMLStr = response.substring(firstBrace, lastBrace + 1);
-                                            JSONObject mainObj = new JSONObject(XMLStr);
+                                            String jsonText = response.substring(firstBrace, lastBrace + 1);
+                                            JSONObject mainObj = new JSONObject(jsonText);
                                             Log.d(logTag, mainObj + "");
 
                                             JSONObject jObjMRresp = mainObj.getJSONObject("MRRESP");
@@ -430,40 +424,40 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                         if (jObjMRresp.has("OTP"))
                                                             otp = jObjMRresp.getString("OTP");
 
-                                                        ((BeneficiaryListener)context).onOtpRequired(recepientid,otpReq,otp,beneficiaryList);
+                                                        ((BeneficiaryListener)context).onOtpRequired(recipientNo,otpReq,otp,beneficiaryList);
                                                     }
                                                 }
                                                 else {
-                                                    Object checkArray = jObjMRresp.get("STMSG");
-                                                    if (checkArray instanceof JSONArray) {
-                                                        JSONArray jArrDMR = jObjMRresp.getJSONArray("STMSG");
+                                                    Object stmsg = jObjMRresp.get("STMSG");
+                                                    if (stmsg instanceof JSONArray) {
+                                                        JSONArray recipientArray = jObjMRresp.getJSONArray("STMSG");
 
-                                                        for (int j = 0; j < jArrDMR.length(); j++) {
-                                                            JSONObject jRcvSMSObj = jArrDMR.getJSONObject(j);
-                                                            Beneficiary beneficiary2 = new Beneficiary();
-                                                            beneficiary2.setRecipientNo(jRcvSMSObj.getString("RNO"));
-                                                            beneficiary2.setRecipientId(jRcvSMSObj.getString("RID"));
-                                                            beneficiary2.setName(jRcvSMSObj.getString("RNM"));
-                                                            beneficiary2.setMobileNo(jRcvSMSObj.getString("RMNO"));
-                                                            beneficiary2.setBankName(jRcvSMSObj.getString("RBNM"));
-                                                            beneficiary2.setIfsc(jRcvSMSObj.getString("RIFSC"));
-                                                            beneficiary2.setAccountNo(jRcvSMSObj.getString("RACNO"));
-                                                            beneficiary2.setStatus(jRcvSMSObj.getInt("ASTATUS"));
-                                                            beneficiaryList.add(beneficiary2);
+                                                        for (int j = 0; j < recipientArray.length(); j++) {
+                                                            JSONObject recipientData = recipientArray.getJSONObject(j);
+                                                            Beneficiary recipient = new Beneficiary();
+                                                            recipient.setRecipientNo(recipientData.getString("RNO"));
+                                                            recipient.setRecipientId(recipientData.getString("RID"));
+                                                            recipient.setName(recipientData.getString("RNM"));
+                                                            recipient.setMobileNo(recipientData.getString("RMNO"));
+                                                            recipient.setBankName(recipientData.getString("RBNM"));
+                                                            recipient.setIfsc(recipientData.getString("RIFSC"));
+                                                            recipient.setAccountNo(recipientData.getString("RACNO"));
+                                                            recipient.setStatus(recipientData.getInt("ASTATUS"));
+                                                            beneficiaryList.add(recipient);
                                                         }
-                                                    } else if (checkArray instanceof JSONObject) {
-                                                        JSONObject jRcvSMSObj = jObjMRresp.getJSONObject("STMSG");
-                                                        if (jRcvSMSObj.has("RNO")) {
-                                                            Beneficiary beneficiary2 = new Beneficiary();
-                                                            beneficiary2.setRecipientNo(jRcvSMSObj.getString("RNO"));
-                                                            beneficiary2.setRecipientId(jRcvSMSObj.getString("RID"));
-                                                            beneficiary2.setName(jRcvSMSObj.getString("RNM"));
-                                                            beneficiary2.setMobileNo(jRcvSMSObj.getString("RMNO"));
-                                                            beneficiary2.setBankName(jRcvSMSObj.getString("RBNM"));
-                                                            beneficiary2.setIfsc(jRcvSMSObj.getString("RIFSC"));
-                                                            beneficiary2.setAccountNo(jRcvSMSObj.getString("RACNO"));
-                                                            beneficiary2.setStatus(jRcvSMSObj.getInt("ASTATUS"));
-                                                            beneficiaryList.add(beneficiary2);
+                                                    } else if (stmsg instanceof JSONObject) {
+                                                        JSONObject recipientData = jObjMRresp.getJSONObject("STMSG");
+                                                        if (recipientData.has("RNO")) {
+                                                            Beneficiary recipient = new Beneficiary();
+                                                            recipient.setRecipientNo(recipientData.getString("RNO"));
+                                                            recipient.setRecipientId(recipientData.getString("RID"));
+                                                            recipient.setName(recipientData.getString("RNM"));
+                                                            recipient.setMobileNo(recipientData.getString("RMNO"));
+                                                            recipient.setBankName(recipientData.getString("RBNM"));
+                                                            recipient.setIfsc(recipientData.getString("RIFSC"));
+                                                            recipient.setAccountNo(recipientData.getString("RACNO"));
+                                                            recipient.setStatus(recipientData.getInt("ASTATUS"));
+                                                            beneficiaryList.add(recipient);
                                                         }
                                                     }
 
@@ -471,7 +465,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     if (jObjMRresp.has("OTP"))
                                                         otp = jObjMRresp.getString("OTP");
 
-                                                    ((BeneficiaryListener)context).onOtpRequired(recepientid,0,otp,beneficiaryList);
+                                                    ((BeneficiaryListener)context).onOtpRequired(recipientNo,0,otp,beneficiaryList);
                                                 }
 
                                             } else {
