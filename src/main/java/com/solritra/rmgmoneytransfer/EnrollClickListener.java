@@ -93,7 +93,7 @@ class EnrollClickListener implements View.OnClickListener {
         ANRequest.PostRequestBuilder req = AndroidNetworking.post(ApiConfig.baseUrl() + "DMRService.asmx");
         req.setContentType("application/soap+xml");
         req.addByteBody(finalReqData.getBytes());
-        req.setTag((Object) "RMG_CustomerEnroll");
+        req.setTag("RMG_CustomerEnroll");
         req.setPriority(Priority.HIGH);
         req.build().getAsString(new EnrollResponseHandler(this, mobile));
     }

@@ -80,7 +80,7 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                 requestBuilder.setContentType("application/soap+xml");
                 requestBuilder.addByteBody(request.getBytes());
                 // request tag
-                requestBuilder.setTag((Object) "DMR_SearchBeneficiary");
+                requestBuilder.setTag("DMR_SearchBeneficiary");
                 requestBuilder.setPriority(Priority.HIGH);
                 ANRequest anRequest = requestBuilder.build();
                 anRequest.getAsString(new StringRequestListener() {
@@ -99,13 +99,13 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                     }
 
                     @Override
-                    public void onResponse(String adharResponse) {
-                        Log.d(logTag, adharResponse);
-                        if (!adharResponse.isEmpty()) {
+                    public void onResponse(String response) {
+                        Log.d(logTag, response);
+                        if (!response.isEmpty()) {
                             try {
                                 BasePage.hideProgress();
-                                adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
-                                JSONObject jsonObj = new JSONObject(adharResponse);
+                                response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                JSONObject jsonObj = new JSONObject(response);
                                 Log.d(logTag, "" + jsonObj);
                                 JSONObject resp = jsonObj.getJSONObject("MRRESP");
                                 int statusCode = resp.getInt("STCODE");
@@ -116,25 +116,25 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                                         JSONArray dataArray = resp.getJSONArray("STMSG");
                                         for (int i = 0; i < dataArray.length(); i++) {
                                             JSONObject data = dataArray.getJSONObject(i);
-                                            com.prinefen.Beneficiary oldbencdata = new com.prinefen.Beneficiary();
-                                            oldbencdata.setRecpName(data.getString("BN"));
-                                            oldbencdata.setRecpBank(data.getString("BKN"));
-                                            oldbencdata.setRecpIfsc(data.getString("IFS"));
-                                            oldbencdata.setRecpAcno(data.getString("ACN"));
-                                            oldbencdata.setVerified(data.getString("VER"));
-                                            oldbencdata.setLastTrnDate(data.getString("LTD"));
-                                            oldBeneficiaries.add(oldbencdata);
+                                            com.prinefen.Beneficiary oldBeneficiary = new com.prinefen.Beneficiary();
+                                            oldBeneficiary.setRecpName(data.getString("BN"));
+                                            oldBeneficiary.setRecpBank(data.getString("BKN"));
+                                            oldBeneficiary.setRecpIfsc(data.getString("IFS"));
+                                            oldBeneficiary.setRecpAcno(data.getString("ACN"));
+                                            oldBeneficiary.setVerified(data.getString("VER"));
+                                            oldBeneficiary.setLastTrnDate(data.getString("LTD"));
+                                            oldBeneficiaries.add(oldBeneficiary);
                                         }
                                     } else if (object instanceof JSONObject) {
                                         JSONObject data = resp.getJSONObject("STMSG");
-                                        com.prinefen.Beneficiary oldbencdata = new com.prinefen.Beneficiary();
-                                        oldbencdata.setRecpName(data.getString("BN"));
-                                        oldbencdata.setRecpBank(data.getString("BKN"));
-                                        oldbencdata.setRecpIfsc(data.getString("IFS"));
-                                        oldbencdata.setRecpAcno(data.getString("ACN"));
-                                        oldbencdata.setVerified(data.getString("VER"));
-                                        oldbencdata.setLastTrnDate(data.getString("LTD"));
-                                        oldBeneficiaries.add(oldbencdata);
+                                        com.prinefen.Beneficiary oldBeneficiary = new com.prinefen.Beneficiary();
+                                        oldBeneficiary.setRecpName(data.getString("BN"));
+                                        oldBeneficiary.setRecpBank(data.getString("BKN"));
+                                        oldBeneficiary.setRecpIfsc(data.getString("IFS"));
+                                        oldBeneficiary.setRecpAcno(data.getString("ACN"));
+                                        oldBeneficiary.setVerified(data.getString("VER"));
+                                        oldBeneficiary.setLastTrnDate(data.getString("LTD"));
+                                        oldBeneficiaries.add(oldBeneficiary);
                                     }
 
                                     if (oldBeneficiaries.size() > 0) {
@@ -162,9 +162,9 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
         beneficiaryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         beneficiaryDialog.setContentView(R.layout.oldbenlist);
         beneficiaryDialog.setCancelable(true);
-        RecyclerView searchListView = (RecyclerView) beneficiaryDialog.findViewById(R.id.benlist_lv);
-        Button btnSubmit = (Button) beneficiaryDialog.findViewById(R.id.btnSubmit);
-        EditText accountNo = (EditText) beneficiaryDialog.findViewById(R.id.acno);
+        RecyclerView searchListView = beneficiaryDialog.findViewById(R.id.benlist_lv);
+        Button btnSubmit = beneficiaryDialog.findViewById(R.id.btnSubmit);
+        EditText accountNo = beneficiaryDialog.findViewById(R.id.acno);
         BeneficiaryAdapter beneficiaryAdapter = new BeneficiaryAdapter(this, benList, R.layout.oldbeneficiary_list, this);
         searchListView.setLayoutManager(new LinearLayoutManager(this));
         searchListView.setItemAnimator(new DefaultItemAnimator());
@@ -185,7 +185,7 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
             ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
             requestBuilder.setContentType("application/soap+xml");
             requestBuilder.addByteBody(request.getBytes());
-            requestBuilder.setTag((Object) "RMG_GetBankList");
+            requestBuilder.setTag("RMG_GetBankList");
             requestBuilder.setPriority(Priority.HIGH);
             ANRequest anRequest = requestBuilder.build();
             anRequest.getAsString(new StringRequestListener() {
@@ -204,12 +204,12 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                 }
 
                 @Override
-                public void onResponse(String adharResponse) {
-                    if (!adharResponse.isEmpty()) {
+                public void onResponse(String response) {
+                    if (!response.isEmpty()) {
                         try {
                             BasePage.hideProgress();
-                            adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
-                            JSONObject jsonObj = new JSONObject(adharResponse);
+                            response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            JSONObject jsonObj = new JSONObject(response);
                             Log.d(logTag, "" + jsonObj);
                             JSONObject resp = jsonObj.getJSONObject("MRRESP");
                             int statusCode = resp.getInt("STCODE");
@@ -221,22 +221,22 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                                     JSONArray dataArray = resp.getJSONArray("STMSG");
                                     for (int i = 0; i < dataArray.length(); i++) {
                                         JSONObject data = dataArray.getJSONObject(i);
-                                        Bank bankNameData = new Bank();
-                                        bankNameData.setBankId(data.getInt("BANKID"));
-                                        bankNameData.setBankName(data.getString("BANKNAME"));
-                                        bankNameData.setMasterIfsc(data.getString("MASTERIFSC"));
-                                        bankNameData.setAccVerify(data.getInt("ACCVERIFY"));
-                                        banks.add(bankNameData);
+                                        Bank bank = new Bank();
+                                        bank.setBankId(data.getInt("BANKID"));
+                                        bank.setBankName(data.getString("BANKNAME"));
+                                        bank.setMasterIfsc(data.getString("MASTERIFSC"));
+                                        bank.setAccVerify(data.getInt("ACCVERIFY"));
+                                        banks.add(bank);
                                         bankNames.add(data.getString("BANKNAME"));
                                     }
                                 } else if (object instanceof JSONObject) {
                                     JSONObject data = resp.getJSONObject("STMSG");
-                                    Bank bankNameData = new Bank();
-                                    bankNameData.setBankId(data.getInt("BANKID"));
-                                    bankNameData.setBankName(data.getString("BANKNAME"));
-                                    bankNameData.setMasterIfsc(data.getString("MASTERIFSC"));
-                                    bankNameData.setAccVerify(data.getInt("ACCVERIFY"));
-                                    banks.add(bankNameData);
+                                    Bank bank = new Bank();
+                                    bank.setBankId(data.getInt("BANKID"));
+                                    bank.setBankName(data.getString("BANKNAME"));
+                                    bank.setMasterIfsc(data.getString("MASTERIFSC"));
+                                    bank.setAccVerify(data.getInt("ACCVERIFY"));
+                                    banks.add(bank);
                                     bankNames.add(data.getString("BANKNAME"));
                                 }
                                 db.deleteAll(bankTable);
@@ -263,8 +263,8 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
         searchDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         searchDialog.setContentView(R.layout.oldbenlist);
         searchDialog.setCancelable(true);
-        final EditText accountNo = (EditText) searchDialog.findViewById(R.id.acno);
-        Button btnSubmit = (Button) searchDialog.findViewById(R.id.btnSubmit);
+        final EditText accountNo = searchDialog.findViewById(R.id.acno);
+        Button btnSubmit = searchDialog.findViewById(R.id.btnSubmit);
         btnSubmit.setVisibility(View.VISIBLE);
         accountNo.setVisibility(View.VISIBLE);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -340,12 +340,12 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
             if (c != null && c.getCount() > 0) {
                 if (c.moveToFirst()) {
                     do {
-                        Bank bankNameData = new Bank();
-                        bankNameData.setBankId(c.getInt(c.getColumnIndex("BankID")));
-                        bankNameData.setBankName(c.getString(c.getColumnIndex("BankName")));
-                        bankNameData.setMasterIfsc(c.getString(c.getColumnIndex("IFSCStatus")));
-                        bankNameData.setAccVerify(c.getInt(c.getColumnIndex("ACC_VER")));
-                        banks.add(bankNameData);
+                        Bank bank = new Bank();
+                        bank.setBankId(c.getInt(c.getColumnIndex("BankID")));
+                        bank.setBankName(c.getString(c.getColumnIndex("BankName")));
+                        bank.setMasterIfsc(c.getString(c.getColumnIndex("IFSCStatus")));
+                        bank.setAccVerify(c.getInt(c.getColumnIndex("ACC_VER")));
+                        banks.add(bank);
                         bankNames.add(c.getString(c.getColumnIndex("BankName")));
                     } while (c.moveToNext());
                 }
@@ -381,10 +381,10 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
         try {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             otpLayout = inflater.inflate(R.layout.rmg_otp_custom_layout, null);
-            Button btnCancel = (Button) otpLayout.findViewById(R.id.bottomDialog_cancel);
-            Button btnSubmit = (Button) otpLayout.findViewById(R.id.bottomDialog_submit);
-            otpInput = (EditText) otpLayout.findViewById(R.id.benOTP);
-            resendOtpText = (TextView) otpLayout.findViewById(R.id.resendOTPTxt);
+            Button btnCancel = otpLayout.findViewById(R.id.bottomDialog_cancel);
+            Button btnSubmit = otpLayout.findViewById(R.id.bottomDialog_submit);
+            otpInput = otpLayout.findViewById(R.id.benOTP);
+            resendOtpText = otpLayout.findViewById(R.id.resendOTPTxt);
 
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -397,19 +397,19 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String OTPNo = otpInput.getText().toString();
-                    if (OTPNo.isEmpty() || OTPNo.equals("")) {
+                    String otp = otpInput.getText().toString();
+                    if (otp.isEmpty() || otp.equals("")) {
                         showErrorMessage(RMGAddRecipient.this, "Kindly Enter OTP");
                         return;
                     }
                     BasePage.showProgress(RMGAddRecipient.this);
-                    String requestString = RequestXmlBuilder.buildOtpRequest(area + "SABOTP", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), referenceNo, OTPNo);
+                    String requestString = RequestXmlBuilder.buildOtpRequest(area + "SABOTP", prefs.getString(Preferences.CUSTOMER_MOBILE, ""), referenceNo, otp);
                     String request = basePage.buildSoapRequest(requestString, area + "_SubmitABOTP");
 
                     ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
                     requestBuilder.setContentType("application/soap+xml");
                     requestBuilder.addByteBody(request.getBytes());
-                    requestBuilder.setTag((Object) "RMG_SubmitABOTP");
+                    requestBuilder.setTag("RMG_SubmitABOTP");
                     requestBuilder.setPriority(Priority.HIGH);
                     ANRequest anRequest = requestBuilder.build();
                     anRequest.getAsString(new StringRequestListener() {
@@ -428,13 +428,13 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                         }
 
                         @Override
-                        public void onResponse(String adharResponse) {
-                            Log.d(logTag, adharResponse);
-                            if (!adharResponse.isEmpty()) {
+                        public void onResponse(String response) {
+                            Log.d(logTag, response);
+                            if (!response.isEmpty()) {
                                 try {
                                     BasePage.hideProgress();
-                                    adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
-                                    JSONObject jsonObj = new JSONObject(adharResponse);
+                                    response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    JSONObject jsonObj = new JSONObject(response);
                                     Log.d(logTag, "" + jsonObj);
                                     JSONObject resp = jsonObj.getJSONObject("MRRESP");
                                     int statusCode = resp.getInt("STCODE");
@@ -476,10 +476,9 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                                         recipientName.setText("");
                                         otpInput.setText("");
                                         otpDialog.dismiss();
-                                        String messageText = "Beneficiary added successfully";
                                         AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(RMGAddRecipient.this);
                                         dialog.setTitle(ApiConfig.getAppName());
-                                        dialog.setMessage(messageText);
+                                        dialog.setMessage("Beneficiary added successfully");
                                         dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
                                         dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
                                         dialog.setCancelable(false);
@@ -518,7 +517,7 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                     ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
                     requestBuilder.setContentType("application/soap+xml");
                     requestBuilder.addByteBody(request.getBytes());
-                    requestBuilder.setTag((Object) "RMG_ResendROTP");
+                    requestBuilder.setTag("RMG_ResendROTP");
                     requestBuilder.setPriority(Priority.HIGH);
                     ANRequest anRequest = requestBuilder.build();
                     anRequest.getAsString(new StringRequestListener() {
@@ -537,13 +536,13 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                         }
 
                         @Override
-                        public void onResponse(String adharResponse) {
-                            Log.d(logTag, adharResponse);
-                            if (!adharResponse.isEmpty()) {
+                        public void onResponse(String response) {
+                            Log.d(logTag, response);
+                            if (!response.isEmpty()) {
                                 try {
                                     BasePage.hideProgress();
-                                    adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
-                                    JSONObject jsonObj = new JSONObject(adharResponse);
+                                    response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    JSONObject jsonObj = new JSONObject(response);
                                     Log.d(logTag, "" + jsonObj);
                                     JSONObject resp = jsonObj.getJSONObject("MRRESP");
                                     int statusCode = resp.getInt("STCODE");
@@ -622,7 +621,7 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                         ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
                         requestBuilder.setContentType("application/soap+xml");
                         requestBuilder.addByteBody(request.getBytes());
-                        requestBuilder.setTag((Object) "RMG_VerifyBeneficiary");
+                        requestBuilder.setTag("RMG_VerifyBeneficiary");
                         requestBuilder.setOkHttpClient(client);
                         requestBuilder.setPriority(Priority.HIGH);
                         ANRequest anRequest = requestBuilder.build();
@@ -642,13 +641,13 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                             }
 
                             @Override
-                            public void onResponse(String adharResponse) {
-                                Log.d(logTag, adharResponse);
-                                if (!adharResponse.isEmpty()) {
+                            public void onResponse(String response) {
+                                Log.d(logTag, response);
+                                if (!response.isEmpty()) {
                                     try {
                                         BasePage.hideProgress();
-                                        adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
-                                        JSONObject jsonObj = new JSONObject(adharResponse);
+                                        response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                        JSONObject jsonObj = new JSONObject(response);
                                         Log.d(logTag, "" + jsonObj);
                                         JSONObject resp = jsonObj.getJSONObject("MRRESP");
                                         int statusCode = resp.getInt("STCODE");
@@ -731,7 +730,7 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                         ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
                         requestBuilder.setContentType("application/soap+xml");
                         requestBuilder.addByteBody(request.getBytes());
-                        requestBuilder.setTag((Object) "RMG_AddBeneficiary");
+                        requestBuilder.setTag("RMG_AddBeneficiary");
                         requestBuilder.setPriority(Priority.HIGH);
                         ANRequest anRequest = requestBuilder.build();
                         anRequest.getAsString(new StringRequestListener() {
@@ -750,12 +749,12 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                             }
 
                             @Override
-                            public void onResponse(String adharResponse) {
-                                if (!adharResponse.isEmpty()) {
+                            public void onResponse(String response) {
+                                if (!response.isEmpty()) {
                                     try {
                                         BasePage.hideProgress();
-                                        adharResponse = adharResponse.substring(adharResponse.indexOf("{"), adharResponse.lastIndexOf("}") + 1);
-                                        JSONObject jsonObj = new JSONObject(adharResponse);
+                                        response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                        JSONObject jsonObj = new JSONObject(response);
                                         JSONObject resp = jsonObj.getJSONObject("MRRESP");
                                         int statusCode = resp.getInt("STCODE");
                                         if (statusCode == 0) {
@@ -809,10 +808,9 @@ public class RMGAddRecipient extends RMGBasePage implements RecipientClickListen
                                                 recipientMobile.setText("");
                                                 recipientName.setText("");
                                                 otpInput.setText("");
-                                                String messageText = "Beneficiary added successfully";
                                                 AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(RMGAddRecipient.this);
                                                 dialog.setTitle(ApiConfig.getAppName());
-                                                dialog.setMessage(messageText);
+                                                dialog.setMessage("Beneficiary added successfully");
                                                 dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
                                                 dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
                                                 dialog.setCancelable(false);

@@ -80,7 +80,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
     View otpView;
     private View sendDetailView, registrationView;
     BottomDialog otpDialog,registrationDialog;
-    private BottomDialog sendAppDialog;
+    private BottomDialog sendDialog;
     RMGBasePage messagePage;
     String chargeMessage = "";
     ArrayList<StateModel> states;
@@ -92,7 +92,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
     private EditText beneficiaryOtpInput;
     BasePage basePage;
     private String longitude = "", latitude = "", accuracy = "", recipientId;
-    private EasyLocationRequest locationHelper;
+    private EasyLocationRequest easyLocationRequest;
     // 1: customer OTP, 2: delete beneficiary OTP
     int otpMode = 0;
 
@@ -103,7 +103,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
         ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
         req.setContentType("application/soap+xml");
         req.addByteBody(finalReqData.getBytes());
-        req.setTag((Object) "RMG_CustomerLogin");
+        req.setTag("RMG_CustomerLogin");
         req.setPriority(Priority.HIGH);
         req.build().getAsString(new StringRequestListener() {
             @Override
@@ -193,7 +193,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
                             senderInputLayout.setVisibility(View.GONE);
                             senderDetailLayout.setVisibility(View.VISIBLE);
                             if (settings.getInt(Preferences.KEY_LOCATION, 0) == 1) {
-                                RMGMTSend.this.requestLocationUpdates(locationHelper);
+                                RMGMTSend.this.requestLocationUpdates(easyLocationRequest);
                             }
                         } else if (statusCode == 2) {
                             submitButton.loadingFailed();
@@ -264,7 +264,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
             ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
             req.setContentType("application/soap+xml");
             req.addByteBody(finalReqData.getBytes());
-            req.setTag((Object) "RMG_TransactionRequest");
+            req.setTag("RMG_TransactionRequest");
             req.setPriority(Priority.HIGH);
             req.setOkHttpClient(client);
             req.build().getAsString(new StringRequestListener() {
@@ -293,7 +293,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
                             int statusCode = jsonObject.getInt("STCODE");
                             BasePage.hideProgress();
                             if (statusCode == 0) {
-                                sendAppDialog.dismiss();
+                                sendDialog.dismiss();
                                 messagePage.showSuccessMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                                 MemberSession.setBalance(jsonObject.getString("BALANCE"));// update balance
                                 MemberSession.setDiscount(jsonObject.getString("DISCOUNT"));
@@ -332,7 +332,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
             ANRequest.PostRequestBuilder req = AndroidNetworking.post(ApiConfig.baseUrl() + "DMRService.asmx");
             req.setContentType("application/soap+xml");
             req.addByteBody(finalReqData.getBytes());
-            req.setTag((Object) "RMG_GetTransactionCharge");
+            req.setTag("RMG_GetTransactionCharge");
             req.setPriority(Priority.HIGH);
             req.build().getAsString(new ChargeResponseHandler(this, mode, amount));
         } catch (Exception e) {
@@ -347,7 +347,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
             ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
             req.setContentType("application/soap+xml");
             req.addByteBody(finalReqData.getBytes());
-            req.setTag((Object) tag);
+            req.setTag(tag);
             req.setPriority(Priority.HIGH);
             req.build().getAsString(new StringRequestListener() {
                 @Override
@@ -429,7 +429,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
         builder.setLocationPermissionDialogPositiveButtonText("Go");
         builder.setLocationSettingsDialogTitle(getString(R.string.location_services_off));
         builder.setLocationSettingsDialogMessage(getString(R.string.open_location_settings));
-        locationHelper = builder.build();
+        easyLocationRequest = builder.build();
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -452,7 +452,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
                         ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
                         req.setContentType("application/soap+xml");
                         req.addByteBody(finalReqData.getBytes());
-                        req.setTag((Object) "RMG_VerifyCustomer");
+                        req.setTag("RMG_VerifyCustomer");
                         req.setPriority(Priority.HIGH);
                         req.build().getAsString(new StringRequestListener() {
                             @Override
@@ -519,15 +519,15 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
         try {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             sendDetailView = inflater.inflate(R.layout.rmg_send_detail_custom_view, null);
-            Button mintCancelBtn = sendDetailView.findViewById(R.id.bottomDialog_cancel);
-            Button mintSendBtn = sendDetailView.findViewById(R.id.bottomDialog_send);
+            Button cancelButton = sendDetailView.findViewById(R.id.bottomDialog_cancel);
+            Button sendButton = sendDetailView.findViewById(R.id.bottomDialog_send);
             sendAmountInput = sendDetailView.findViewById(R.id.send_amount);
             smsPinInput = sendDetailView.findViewById(R.id.smsPin);
             neftRadio = sendDetailView.findViewById(R.id.radioNEFT);
             impsRadio = sendDetailView.findViewById(R.id.radioIMPS);
             summaryNameText = sendDetailView.findViewById(R.id.summary_recepient_name);
             summaryAccountText = sendDetailView.findViewById(R.id.summary_recepient_acno);
-            mintSendBtn.setOnClickListener(new View.OnClickListener() {
+            sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (settings.getInt(Preferences.KEY_NEFT, 0) == 0 &&
@@ -549,7 +549,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
                     fetchTransactionCharge(amount, mode);
                 }
             });
-            mintCancelBtn.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedBeneficiary = null;
@@ -558,7 +558,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
                     summaryNameText.setText("");
                     summaryAccountText.setText("");
                     impsRadio.setChecked(true);
-                    sendAppDialog.dismiss();
+                    sendDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -568,8 +568,8 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
         try {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             registrationView = inflater.inflate(R.layout.rmg_registration_custom_layout, null);
-            Button mintCancelBtn = registrationView.findViewById(R.id.bottomDialog_cancel);
-            Button mintSubmitBtn = registrationView.findViewById(R.id.bottomDialog_register);
+            Button cancelButton = registrationView.findViewById(R.id.bottomDialog_cancel);
+            Button registerButton = registrationView.findViewById(R.id.bottomDialog_register);
             registerMobileInput = registrationView.findViewById(R.id.SenderMob);
             senderFirstNameInput = registrationView.findViewById(R.id.SenderFName);
             senderLastNameInput = registrationView.findViewById(R.id.SenderLName);
@@ -582,21 +582,21 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
             ArrayAdapter<StateModel> stateAdapter = new StateAdapter(this, R.layout.listview_raw, states);
             stateAdapter.notifyDataSetChanged();
             stateSpinner.setAdapter(stateAdapter);
-            boolean flag = false;
+            boolean stateFound = false;
             for (int i = 0; i < states.size(); i++) {
                 if (states.get(i).getStateId() == MemberSession.getStateId()) {
                     addressLine3Input.setText(states.get(i).getStateName());
                     stateSpinner.setSelection(i);
-                    flag = true;
+                    stateFound = true;
                 }
-                if (flag) break;
+                if (stateFound) break;
             }
             addressLine1Input.setText(MemberSession.getAddress());
             addressLine2Input.setText(MemberSession.getAddress());
             cityInput.setText(MemberSession.getCity());
             pincodeInput.setText(MemberSession.getPincode());
-            mintSubmitBtn.setOnClickListener(new EnrollClickListener(this));
-            mintCancelBtn.setOnClickListener(new View.OnClickListener() {
+            registerButton.setOnClickListener(new EnrollClickListener(this));
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     registerMobileInput.setText("");
@@ -652,7 +652,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
                     ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
                     req.setContentType("application/soap+xml");
                     req.addByteBody(finalReqData.getBytes());
-                    req.setTag((Object) tag);
+                    req.setTag(tag);
                     req.setPriority(Priority.HIGH);
                     req.build().getAsString(new StringRequestListener() {
                         @Override
@@ -790,7 +790,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
     }
 
     private void setupBeneficiaryList() {
-        RecyclerView gridView = findViewById(R.id.recycler_view_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_recycler_view);
         noResultText.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
         int scrWidth = getScreenWidthDp();
@@ -802,9 +802,9 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
         } else {
             layoutManager = new LinearLayoutManager(RMGMTSend.this);
         }
-        gridView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         beneficiaryAdapter = new BeneficiaryAdapter(RMGMTSend.this);
-        gridView.setAdapter(beneficiaryAdapter);
+        recyclerView.setAdapter(beneficiaryAdapter);
         beneficiaryAdapter.setItems(beneficiaries);
         beneficiaryAdapter.notifyDataSetChanged();
         beneficiaryAdapter.resetPage();
@@ -906,8 +906,8 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
         builder.setIcon(ApiConfig.getAppIcon());
         builder.setCancelable(false);
         builder.setCustomView(sendDetailView);
-        sendAppDialog = builder.build();
-        sendAppDialog.show();
+        sendDialog = builder.build();
+        sendDialog.show();
     }
 
     @Override
@@ -933,7 +933,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
     public void onLocationProviderDisabled() {
         Toast.makeText(RMGMTSend.this, "Provider Disabled", Toast.LENGTH_LONG).show();
         if (settings.getInt(Preferences.KEY_LOCATION, 0) == 1) {
-            requestLocationUpdates(locationHelper);
+            requestLocationUpdates(easyLocationRequest);
         }
     }
 
@@ -948,7 +948,7 @@ public class RMGMTSend extends EasyLocationAppCompatActivity implements Transfer
     public void onLocationPermissionDenied() {
         Toast.makeText(RMGMTSend.this, "Permission Denied", Toast.LENGTH_LONG).show();
         if (settings.getInt(Preferences.KEY_LOCATION, 0) == 1) {
-            requestLocationUpdates(locationHelper);
+            requestLocationUpdates(easyLocationRequest);
         }
     }
 
