@@ -98,12 +98,12 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
     private ArrayList<Beneficiary> recipients;
     RMGBasePage pageHelper;
     ArrayList<StateModel> states;
-    private String customerMobile;
+    private String recipientId;
     String tag = RDTMTSend.class.getSimpleName();
     private int verificationStep = 0;
     String charge = "";
     private boolean menuHidden = true;
-    private EasyLocationRequest locationHelper;
+    private EasyLocationRequest easyLocationRequest;
     private String latitude = "";
     private String longitude = "";
     private String accuracy = "";
@@ -122,26 +122,26 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
         public void onError(ANError error) {
             BasePage.hideProgress();
             if (error.getErrorCode() != 0) {
-                Log.d(listener.send.tag, "onError errorCode : " + error.getErrorCode());
-                Log.d(listener.send.tag, "onError errorBody : " + error.getErrorBody());
-                Log.d(listener.send.tag, "onError errorDetail : " + error.getErrorDetail());
+                Log.d(listener.screen.tag, "onError errorCode : " + error.getErrorCode());
+                Log.d(listener.screen.tag, "onError errorBody : " + error.getErrorBody());
+                Log.d(listener.screen.tag, "onError errorDetail : " + error.getErrorDetail());
             } else {
-                Log.d(listener.send.tag, "onError errorDetail : " + error.getErrorDetail());
+                Log.d(listener.screen.tag, "onError errorDetail : " + error.getErrorDetail());
             }
 
-            listener.send.pageHelper.showError(listener.send, listener.send.getResources().getString(StringIds.common_error));
+            listener.screen.pageHelper.showError(listener.screen, listener.screen.getResources().getString(StringIds.common_error));
         }
 
         @Override
         public void onResponse(String response) {
-            Log.d(listener.send.tag, response);
+            Log.d(listener.screen.tag, response);
 
             if (!response.isEmpty()) {
 
                 try {
-                    String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                    JSONObject jsonObject = new JSONObject(xmlRecords);
-                    Log.d(listener.send.tag, jsonObject + "");
+                    String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                    JSONObject jsonObject = new JSONObject(jsonText);
+                    Log.d(listener.screen.tag, jsonObject + "");
                     JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                     int stcode = jsonMRResponse.getInt("STCODE");
 
@@ -149,22 +149,22 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
 
                     if (stcode == 0) {
                         int otpReq = jsonMRResponse.getInt("OTPREQ");
-                        listener.send.otpMode = 1;
-                        listener.send.registerMobileEdit.setText("");
-                        listener.send.registrationDialog.dismiss();
+                        listener.screen.otpMode = 1;
+                        listener.screen.registerMobileEdit.setText("");
+                        listener.screen.registrationDialog.dismiss();
                         if (otpReq == 1) {
-                            listener.send.otpMode = 1;
-                            BottomDialog.Builder builder = new BottomDialog.Builder(listener.send);
+                            listener.screen.otpMode = 1;
+                            BottomDialog.Builder builder = new BottomDialog.Builder(listener.screen);
                             builder.setTitle("Add Customer OTP");
                             builder.setIcon(ApiConfig.getAppIcon());
                             builder.setCancelable(false);
-                            builder.setCustomView(listener.send.dbOtpView);
-                            listener.send.dbOtpDialog = builder.build();
-                            listener.send.resendDbOtpText.setEnabled(true);
-                            listener.send.dbOtpDialog.show();
+                            builder.setCustomView(listener.screen.dbOtpView);
+                            listener.screen.dbOtpDialog = builder.build();
+                            listener.screen.resendDbOtpText.setEnabled(true);
+                            listener.screen.dbOtpDialog.show();
                         } else {
-                            listener.send.otpMode = 0;
-                            final AwesomeSuccessDialog builder = new AwesomeSuccessDialog(listener.send);
+                            listener.screen.otpMode = 0;
+                            final AwesomeSuccessDialog builder = new AwesomeSuccessDialog(listener.screen);
 
                             builder.setTitle(ApiConfig.getAppName());
 
@@ -172,94 +172,94 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                             builder.setColoredCircle(ColorIds.dialogSuccessBackgroundColor);
                             builder.setDialogIconAndColor(DrawableIds.ic_success, ColorIds.white);
                             builder.setCancelable(false);
-                            builder.setPositiveButtonText(listener.send.getString(StringIds.dialog_ok_button));
+                            builder.setPositiveButtonText(listener.screen.getString(StringIds.dialog_ok_button));
                             builder.setPositiveButtonbackgroundColor(ColorIds.dialogSuccessBackgroundColor);
                             builder.setPositiveButtonTextColor(ColorIds.white);
                             builder.setPositiveButtonClick(new RegisterDialogOkListener(this));
                             builder.show();
                         }
                     } else {
-                        listener.send.pageHelper.showError(listener.send, jsonMRResponse.getString("STMSG"));
+                        listener.screen.pageHelper.showError(listener.screen, jsonMRResponse.getString("STMSG"));
                     }
 
                 } catch (Exception e) {
                     BasePage.hideProgress();
-                    listener.send.pageHelper.showError(listener.send, listener.send.getResources().getString(StringIds.common_error));
+                    listener.screen.pageHelper.showError(listener.screen, listener.screen.getResources().getString(StringIds.common_error));
                     e.printStackTrace();
                 }
             } else {
                 BasePage.hideProgress();
-                listener.send.pageHelper.showError(listener.send, listener.send.getResources().getString(StringIds.common_error));
+                listener.screen.pageHelper.showError(listener.screen, listener.screen.getResources().getString(StringIds.common_error));
             }
         }
     }
 
     static class RegisterClickListener implements View.OnClickListener {
-        final RDTMTSend send;
+        final RDTMTSend screen;
 
-        RegisterClickListener(RDTMTSend send) {
-            this.send = send;
+        RegisterClickListener(RDTMTSend screen) {
+            this.screen = screen;
         }
 
         @Override
         public void onClick(View v) {
-            String mobile = send.registerMobileEdit.getText().toString(),
-                    firstName = send.registerFirstNameEdit.getText().toString(),
-                    lastName = send.registerLastNameEdit.getText().toString(),
-                    address1 = send.registerAddress1Edit.getText().toString(),
-                    address2 = send.registerAddress2Edit.getText().toString(),
-                    address3 = send.registerAddress3Edit.getText().toString(),
-                    pincode = send.registerPincodeEdit.getText().toString(),
-                    city = send.registerCityEdit.getText().toString();
+            String mobile = screen.registerMobileEdit.getText().toString(),
+                    firstName = screen.registerFirstNameEdit.getText().toString(),
+                    lastName = screen.registerLastNameEdit.getText().toString(),
+                    address1 = screen.registerAddress1Edit.getText().toString(),
+                    address2 = screen.registerAddress2Edit.getText().toString(),
+                    address3 = screen.registerAddress3Edit.getText().toString(),
+                    pincode = screen.registerPincodeEdit.getText().toString(),
+                    city = screen.registerCityEdit.getText().toString();
 
             if (mobile.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender Mobile No.");
-                send.registerMobileEdit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender Mobile No.");
+                screen.registerMobileEdit.requestFocus();
                 return;
             } else if (mobile.length() != 10) {
-                send.pageHelper.showError(send, "Kindly Provide 10 Digit Sender Mobile No.");
-                send.registerMobileEdit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide 10 Digit Sender Mobile No.");
+                screen.registerMobileEdit.requestFocus();
                 return;
             } else if (firstName.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender Name");
-                send.registerFirstNameEdit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender Name");
+                screen.registerFirstNameEdit.requestFocus();
                 return;
             } else if (lastName.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender Name");
-                send.registerLastNameEdit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender Name");
+                screen.registerLastNameEdit.requestFocus();
                 return;
             } else if (address1.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender Address");
-                send.registerAddress1Edit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender Address");
+                screen.registerAddress1Edit.requestFocus();
                 return;
             } else if (address2.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender Address");
-                send.registerAddress2Edit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender Address");
+                screen.registerAddress2Edit.requestFocus();
                 return;
             } else if (address3.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender Address");
-                send.registerAddress3Edit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender Address");
+                screen.registerAddress3Edit.requestFocus();
                 return;
             } else if (pincode.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender Pincode");
-                send.registerPincodeEdit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender Pincode");
+                screen.registerPincodeEdit.requestFocus();
                 return;
             } else if (city.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender City");
-                send.registerCityEdit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender City");
+                screen.registerCityEdit.requestFocus();
                 return;
-            } else if (send.stateSpinner.getSelectedItemPosition() < 0) {
-                send.pageHelper.showError(send, "Kindly Select Sender State");
-                send.stateSpinner.requestFocus();
+            } else if (screen.stateSpinner.getSelectedItemPosition() < 0) {
+                screen.pageHelper.showError(screen, "Kindly Select Sender State");
+                screen.stateSpinner.requestFocus();
                 return;
             }
 
             String request = RequestXmlBuilder.buildEnrollRequest("RDTCENR", mobile, firstName, lastName,
                     address1, address2, address3, pincode, city,
-                    send.states.get(send.stateSpinner.getSelectedItemPosition()).getStateName());
-            request = send.basePage.buildSoapRequest(request, "RDT_CustomerEnroll");
+                    screen.states.get(screen.stateSpinner.getSelectedItemPosition()).getStateName());
+            request = screen.basePage.buildSoapRequest(request, "RDT_CustomerEnroll");
 
-            BasePage.showProgress(send);
+            BasePage.showProgress(screen);
 
             ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
             builder.setContentType("application/soap+xml");
@@ -279,19 +279,19 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
 
         @Override
         public void exec() {
-            callback.listener.send.submitButton.startLoading();
-            callback.listener.send.senderMobileEdit.setText(callback.mobile);
-            callback.listener.send.lookupCustomer(callback.mobile);
+            callback.listener.screen.submitButton.startLoading();
+            callback.listener.screen.senderMobileEdit.setText(callback.mobile);
+            callback.listener.screen.lookupCustomer(callback.mobile);
         }
     }
 
     static class ChargeCallback implements StringRequestListener {
-        final RDTMTSend send;
+        final RDTMTSend screen;
         final int mode;
         final String amount;
 
-        ChargeCallback(RDTMTSend send, int mode, String amount) {
-            this.send = send;
+        ChargeCallback(RDTMTSend screen, int mode, String amount) {
+            this.screen = screen;
             this.mode = mode;
             this.amount = amount;
         }
@@ -299,15 +299,15 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
         @Override
         public void onError(ANError error) {
             if (error.getErrorCode() != 0) {
-                Log.d(send.tag, "onError errorCode : " + error.getErrorCode());
-                Log.d(send.tag, "onError errorBody : " + error.getErrorBody());
-                Log.d(send.tag, "onError errorDetail : " + error.getErrorDetail());
+                Log.d(screen.tag, "onError errorCode : " + error.getErrorCode());
+                Log.d(screen.tag, "onError errorBody : " + error.getErrorBody());
+                Log.d(screen.tag, "onError errorDetail : " + error.getErrorDetail());
             } else {
-                Log.d(send.tag, "onError errorDetail : " + error.getErrorDetail());
+                Log.d(screen.tag, "onError errorDetail : " + error.getErrorDetail());
             }
 
             BasePage.hideProgress();
-            send.pageHelper.showError(send, send.getResources().getString(StringIds.common_error));
+            screen.pageHelper.showError(screen, screen.getResources().getString(StringIds.common_error));
         }
 
         @Override
@@ -315,9 +315,9 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
             if (!response.isEmpty()) {
 
                 try {
-                    String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                    JSONObject jsonObject = new JSONObject(xmlRecords);
-                    Log.d(send.tag, jsonObject + "");
+                    String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                    JSONObject jsonObject = new JSONObject(jsonText);
+                    Log.d(screen.tag, jsonObject + "");
                     JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                     int stcode = jsonMRResponse.getInt("STCODE");
 
@@ -325,25 +325,25 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
 
                     if (stcode == 0) {
                         String trnMode = mode == 1 ? "IMPS" : "NEFT";
-                        send.charge = jsonMRResponse.getString("STMSG");
-                        String message = "Recpient Name : " + send.selectedRecipient.getRecipientName()
-                                + "\nBank Name : " + send.selectedRecipient.getBankName()
-                                + "\nA/c no : " + send.selectedRecipient.getAccountNo()
-                                + "\nMobile No : " + send.selectedRecipient.getMobileNo()
+                        screen.charge = jsonMRResponse.getString("STMSG");
+                        String message = "Recpient Name : " + screen.selectedRecipient.getRecipientName()
+                                + "\nBank Name : " + screen.selectedRecipient.getBankName()
+                                + "\nA/c no : " + screen.selectedRecipient.getAccountNo()
+                                + "\nMobile No : " + screen.selectedRecipient.getMobileNo()
                                 + "\nAmount : " + amount
                                 + "\nTrnMode : " + trnMode
-                                + "\nCharge : " + send.charge;
+                                + "\nCharge : " + screen.charge;
 
-                        final AwesomeInfoDialog builder = new AwesomeInfoDialog(send);
+                        final AwesomeInfoDialog builder = new AwesomeInfoDialog(screen);
                         builder.setTitle(ApiConfig.getAppName());
                         builder.setMessage(message);
                         builder.setColoredCircle(ColorIds.dialogInfoBackgroundColor);
                         builder.setDialogIconAndColor(DrawableIds.ic_dialog_info, ColorIds.white);
                         builder.setCancelable(true);
-                        builder.setPositiveButtonText(send.getString(StringIds.dialog_yes_button));
+                        builder.setPositiveButtonText(screen.getString(StringIds.dialog_yes_button));
                         builder.setPositiveButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor);
                         builder.setPositiveButtonTextColor(ColorIds.white);
-                        builder.setNegativeButtonText(send.getString(StringIds.dialog_no_button));
+                        builder.setNegativeButtonText(screen.getString(StringIds.dialog_no_button));
                         builder.setNegativeButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor);
                         builder.setNegativeButtonTextColor(ColorIds.white);
                         builder.setPositiveButtonClick(new ChargeConfirmListener(this));
@@ -355,17 +355,17 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                         });
                         builder.show();
                     } else {
-                        send.pageHelper.showError(send, jsonMRResponse.getString("STMSG"));
-                        send.charge = "";
+                        screen.pageHelper.showError(screen, jsonMRResponse.getString("STMSG"));
+                        screen.charge = "";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     BasePage.hideProgress();
-                    send.pageHelper.showError(send, send.getResources().getString(StringIds.common_error));
+                    screen.pageHelper.showError(screen, screen.getResources().getString(StringIds.common_error));
                 }
             } else {
                 BasePage.hideProgress();
-                send.pageHelper.showError(send, send.getResources().getString(StringIds.common_error));
+                screen.pageHelper.showError(screen, screen.getResources().getString(StringIds.common_error));
             }
         }
     }
@@ -379,7 +379,7 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
 
         @Override
         public void exec() {
-            callback.send.submitTransaction(callback.amount, callback.mode);
+            callback.screen.submitTransaction(callback.amount, callback.mode);
         }
     }
 
@@ -388,8 +388,8 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.rdt_mt_sendmoney);
 
-        submitButton = (LoadingButton) findViewById(ViewIds.btnSubmit);
-        senderMobileEdit = (EditText) findViewById(ViewIds.senderMob);
+        submitButton = findViewById(ViewIds.btnSubmit);
+        senderMobileEdit = findViewById(ViewIds.senderMob);
 
         senderInputLayout = findViewById(ViewIds.senderInputLayout);
         senderDetailLayout = findViewById(ViewIds.senderDetailLayout);
@@ -422,19 +422,19 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
         builder.setLocationPermissionDialogPositiveButtonText("Go");
         builder.setLocationSettingsDialogTitle(getString(StringIds.location_services_off));
         builder.setLocationSettingsDialogMessage(getString(StringIds.open_location_settings));
-        locationHelper = builder.build();
+        easyLocationRequest = builder.build();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String txt = senderMobileEdit.getText().toString();
-                if (txt.isEmpty() || txt.equals("")) {
+                String mobile = senderMobileEdit.getText().toString();
+                if (mobile.isEmpty() || mobile.equals("")) {
                     pageHelper.showError(RDTMTSend.this, "Kindly Provide Sender Mobile No.");
                     return;
                 }
                 submitButton.startLoading();
                 if (verificationStep == 0) {
-                    lookupCustomer(txt);
+                    lookupCustomer(mobile);
                 } else if (verificationStep == 2) {
                     if (senderOtpEdit.getText().toString().length() == 0) {
                         pageHelper.showError(RDTMTSend.this, "Kindly Provide OTP");
@@ -476,8 +476,8 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                                 try {
                                     BasePage.hideProgress();
 
-                                    String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                    JSONObject jsonObject = new JSONObject(xmlRecords);
+                                    String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    JSONObject jsonObject = new JSONObject(jsonText);
                                     JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                                     int stcode = jsonMRResponse.getInt("STCODE");
 
@@ -523,17 +523,17 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
             LayoutInflater layoutInflaterAndroid = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             sendDetailView = layoutInflaterAndroid.inflate(LayoutIds.rdt_send_detail_custom_view, null);
 
-            Button cancelButton = (Button) sendDetailView.findViewById(ViewIds.bottomDialog_cancel),
-                    submitButton = (Button) sendDetailView.findViewById(ViewIds.bottomDialog_send);
+            Button cancelButton = sendDetailView.findViewById(ViewIds.bottomDialog_cancel),
+                    sendButton = sendDetailView.findViewById(ViewIds.bottomDialog_send);
 
-            sendAmountEdit = (EditText) sendDetailView.findViewById(ViewIds.send_amount);
+            sendAmountEdit = sendDetailView.findViewById(ViewIds.send_amount);
             smsPinEdit = sendDetailView.findViewById(ViewIds.smsPin);
-            neftRadio = (RadioButton) sendDetailView.findViewById(ViewIds.radioNEFT);
-            impsRadio = (RadioButton) sendDetailView.findViewById(ViewIds.radioIMPS);
+            neftRadio = sendDetailView.findViewById(ViewIds.radioNEFT);
+            impsRadio = sendDetailView.findViewById(ViewIds.radioIMPS);
             summaryNameText = sendDetailView.findViewById(ViewIds.summary_recepient_name);
             summaryAccountText = sendDetailView.findViewById(ViewIds.summary_recepient_acno);
 
-            submitButton.setOnClickListener(new View.OnClickListener() {
+            sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int impsEnable = preferences.getInt(Preferences.KEY_IMPS_ENABLED, 0), neftEnable = preferences.getInt(Preferences.KEY_NEFT_ENABLED, 0);
@@ -580,17 +580,17 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
             LayoutInflater layoutInflaterAndroid = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             registrationView = layoutInflaterAndroid.inflate(LayoutIds.rdt_registration_custom_layout, null);
 
-            Button cancelButton = (Button) registrationView.findViewById(ViewIds.bottomDialog_cancel),
-                    registerButton = (Button) registrationView.findViewById(ViewIds.bottomDialog_register);
+            Button cancelButton = registrationView.findViewById(ViewIds.bottomDialog_cancel),
+                    registerButton = registrationView.findViewById(ViewIds.bottomDialog_register);
 
-            registerMobileEdit = (EditText) registrationView.findViewById(ViewIds.SenderMob);
-            registerFirstNameEdit = (EditText) registrationView.findViewById(ViewIds.SenderFName);
-            registerLastNameEdit = (EditText) registrationView.findViewById(ViewIds.SenderLName);
-            registerAddress1Edit = (EditText) registrationView.findViewById(ViewIds.SenderAddr1);
-            registerAddress2Edit = (EditText) registrationView.findViewById(ViewIds.SenderAddr2);
-            registerAddress3Edit = (EditText) registrationView.findViewById(ViewIds.SenderAddr3);
-            registerPincodeEdit = (EditText) registrationView.findViewById(ViewIds.SenderPincode);
-            registerCityEdit = (EditText) registrationView.findViewById(ViewIds.SenderCity);
+            registerMobileEdit = registrationView.findViewById(ViewIds.SenderMob);
+            registerFirstNameEdit = registrationView.findViewById(ViewIds.SenderFName);
+            registerLastNameEdit = registrationView.findViewById(ViewIds.SenderLName);
+            registerAddress1Edit = registrationView.findViewById(ViewIds.SenderAddr1);
+            registerAddress2Edit = registrationView.findViewById(ViewIds.SenderAddr2);
+            registerAddress3Edit = registrationView.findViewById(ViewIds.SenderAddr3);
+            registerPincodeEdit = registrationView.findViewById(ViewIds.SenderPincode);
+            registerCityEdit = registrationView.findViewById(ViewIds.SenderCity);
             stateSpinner = registrationView.findViewById(ViewIds.senderState);
 
             ArrayAdapter<StateModel> stateSpinnerAdapter = new StateAdapter(this, LayoutIds.listview_raw, states);
@@ -640,8 +640,8 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
             LayoutInflater layoutInflaterAndroid = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             dbOtpView = layoutInflaterAndroid.inflate(LayoutIds.rdt_db_otp_custom_layout, null);
 
-            Button cancelButton = (Button) dbOtpView.findViewById(ViewIds.bottomDialog_cancel),
-                    submitButton = (Button) dbOtpView.findViewById(ViewIds.bottomDialog_submit);
+            Button cancelButton = dbOtpView.findViewById(ViewIds.bottomDialog_cancel),
+                    submitButton = dbOtpView.findViewById(ViewIds.bottomDialog_submit);
 
             benOtpEdit = dbOtpView.findViewById(ViewIds.benOTP);
             resendDbOtpText = dbOtpView.findViewById(ViewIds.resendDBOTPTxt);
@@ -675,7 +675,7 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                         method = "RDT_VerifyCustomer";
                     } else {
                         request = RequestXmlBuilder.buildOtpSubmitRequest("RDTSDBOTP", preferences.getString(Preferences.KEY_USER_TOKEN, ""),
-                                customerMobile, otp);
+                                recipientId, otp);
                         method = "RDT_SubmitDBOTP";
                     }
 
@@ -710,8 +710,8 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                                 try {
                                     BasePage.hideProgress();
 
-                                    String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                    JSONObject jsonObject = new JSONObject(xmlRecords);
+                                    String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    JSONObject jsonObject = new JSONObject(jsonText);
                                     Log.d(tag, jsonObject + "");
                                     JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                                     if (jsonMRResponse.getInt("STCODE") == 0) {
@@ -727,31 +727,31 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                                             if (jsonObj instanceof JSONArray) {
                                                 JSONArray jsonArray = jsonMRResponse.getJSONArray("STMSG");
                                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                                    JSONObject jsonObjectR = jsonArray.getJSONObject(i);
+                                                    JSONObject recipientData = jsonArray.getJSONObject(i);
                                                     Beneficiary beneficiary = new Beneficiary();
-                                                    beneficiary.setRecipientNo(jsonObjectR.getString("RNO"));
-                                                    beneficiary.setRecipientId(jsonObjectR.getString("RID"));
-                                                    beneficiary.setRecipientName(jsonObjectR.getString("RNM"));
-                                                    beneficiary.setMobileNo(jsonObjectR.getString("RMNO"));
-                                                    beneficiary.setBankName(jsonObjectR.getString("RBNM"));
-                                                    beneficiary.setIfsc(jsonObjectR.getString("RIFSC"));
-                                                    beneficiary.setAccountNo(jsonObjectR.getString("RACNO"));
-                                                    beneficiary.setStatus(jsonObjectR.getInt("ASTATUS"));
+                                                    beneficiary.setRecipientNo(recipientData.getString("RNO"));
+                                                    beneficiary.setRecipientId(recipientData.getString("RID"));
+                                                    beneficiary.setRecipientName(recipientData.getString("RNM"));
+                                                    beneficiary.setMobileNo(recipientData.getString("RMNO"));
+                                                    beneficiary.setBankName(recipientData.getString("RBNM"));
+                                                    beneficiary.setIfsc(recipientData.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(recipientData.getString("RACNO"));
+                                                    beneficiary.setStatus(recipientData.getInt("ASTATUS"));
 
                                                     recipients.add(beneficiary);
                                                 }
                                             } else if (jsonObj instanceof JSONObject) {
-                                                JSONObject jsonObjectR = jsonMRResponse.getJSONObject("STMSG");
-                                                if (jsonObjectR.has("RNO")) {
+                                                JSONObject recipientData = jsonMRResponse.getJSONObject("STMSG");
+                                                if (recipientData.has("RNO")) {
                                                     Beneficiary beneficiary = new Beneficiary();
-                                                    beneficiary.setRecipientNo(jsonObjectR.getString("RNO"));
-                                                    beneficiary.setRecipientId(jsonObjectR.getString("RID"));
-                                                    beneficiary.setRecipientName(jsonObjectR.getString("RNM"));
-                                                    beneficiary.setMobileNo(jsonObjectR.getString("RMNO"));
-                                                    beneficiary.setBankName(jsonObjectR.getString("RBNM"));
-                                                    beneficiary.setIfsc(jsonObjectR.getString("RIFSC"));
-                                                    beneficiary.setAccountNo(jsonObjectR.getString("RACNO"));
-                                                    beneficiary.setStatus(jsonObjectR.getInt("ASTATUS"));
+                                                    beneficiary.setRecipientNo(recipientData.getString("RNO"));
+                                                    beneficiary.setRecipientId(recipientData.getString("RID"));
+                                                    beneficiary.setRecipientName(recipientData.getString("RNM"));
+                                                    beneficiary.setMobileNo(recipientData.getString("RMNO"));
+                                                    beneficiary.setBankName(recipientData.getString("RBNM"));
+                                                    beneficiary.setIfsc(recipientData.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(recipientData.getString("RACNO"));
+                                                    beneficiary.setStatus(recipientData.getInt("ASTATUS"));
 
                                                     recipients.add(beneficiary);
                                                 }
@@ -794,7 +794,7 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                         method = "RDT_ResendCOTP";
                     } else {
                         request = RequestXmlBuilder.buildOtpResendRequest("RDTRDBOTP", preferences.getString(Preferences.KEY_USER_TOKEN, ""),
-                                customerMobile);
+                                recipientId);
                         method = "RDT_ResendDBOTP";
                     }
 
@@ -839,8 +839,8 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                 if (!response.isEmpty()) {
 
                     try {
-                        String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                        JSONObject jsonObject = new JSONObject(xmlRecords);
+                        String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                        JSONObject jsonObject = new JSONObject(jsonText);
                         Log.d(tag, jsonObject + "");
                         JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                         int stcode = jsonMRResponse.getInt("STCODE");
@@ -882,30 +882,30 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                                 if (jsonObj instanceof JSONArray) {
                                     JSONArray jsonArray = customerObject.getJSONArray("RECP");
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObjectR = jsonArray.getJSONObject(i);
+                                        JSONObject recipientData = jsonArray.getJSONObject(i);
                                         Beneficiary beneficiary = new Beneficiary();
-                                        beneficiary.setRecipientNo(jsonObjectR.getString("RNO"));
-                                        beneficiary.setRecipientId(jsonObjectR.getString("RID"));
-                                        beneficiary.setRecipientName(jsonObjectR.getString("RNM"));
-                                        beneficiary.setMobileNo(jsonObjectR.getString("RMNO"));
-                                        beneficiary.setBankName(jsonObjectR.getString("RBNM"));
-                                        beneficiary.setIfsc(jsonObjectR.getString("RIFSC"));
-                                        beneficiary.setAccountNo(jsonObjectR.getString("RACNO"));
-                                        beneficiary.setStatus(jsonObjectR.getInt("ASTATUS"));
+                                        beneficiary.setRecipientNo(recipientData.getString("RNO"));
+                                        beneficiary.setRecipientId(recipientData.getString("RID"));
+                                        beneficiary.setRecipientName(recipientData.getString("RNM"));
+                                        beneficiary.setMobileNo(recipientData.getString("RMNO"));
+                                        beneficiary.setBankName(recipientData.getString("RBNM"));
+                                        beneficiary.setIfsc(recipientData.getString("RIFSC"));
+                                        beneficiary.setAccountNo(recipientData.getString("RACNO"));
+                                        beneficiary.setStatus(recipientData.getInt("ASTATUS"));
 
                                         recipients.add(beneficiary);
                                     }
                                 } else if (jsonObj instanceof JSONObject) {
-                                    JSONObject jsonObjectR = customerObject.getJSONObject("RECP");
+                                    JSONObject recipientData = customerObject.getJSONObject("RECP");
                                     Beneficiary beneficiary = new Beneficiary();
-                                    beneficiary.setRecipientNo(jsonObjectR.getString("RNO"));
-                                    beneficiary.setRecipientId(jsonObjectR.getString("RID"));
-                                    beneficiary.setRecipientName(jsonObjectR.getString("RNM"));
-                                    beneficiary.setMobileNo(jsonObjectR.getString("RMNO"));
-                                    beneficiary.setBankName(jsonObjectR.getString("RBNM"));
-                                    beneficiary.setIfsc(jsonObjectR.getString("RIFSC"));
-                                    beneficiary.setAccountNo(jsonObjectR.getString("RACNO"));
-                                    beneficiary.setStatus(jsonObjectR.getInt("ASTATUS"));
+                                    beneficiary.setRecipientNo(recipientData.getString("RNO"));
+                                    beneficiary.setRecipientId(recipientData.getString("RID"));
+                                    beneficiary.setRecipientName(recipientData.getString("RNM"));
+                                    beneficiary.setMobileNo(recipientData.getString("RMNO"));
+                                    beneficiary.setBankName(recipientData.getString("RBNM"));
+                                    beneficiary.setIfsc(recipientData.getString("RIFSC"));
+                                    beneficiary.setAccountNo(recipientData.getString("RACNO"));
+                                    beneficiary.setStatus(recipientData.getInt("ASTATUS"));
 
                                     recipients.add(beneficiary);
                                 }
@@ -925,7 +925,7 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                             senderDetailLayout.setVisibility(View.VISIBLE);
 
                             if (preferences.getInt(Preferences.KEY_LOCATION_REQUIRED, 0) == 1) {
-                                requestLocationUpdates(locationHelper);
+                                requestLocationUpdates(easyLocationRequest);
                             }
                         } else if (stcode == 2) {
                             submitButton.loadingFailed();
@@ -994,18 +994,18 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                     longitude, latitude, accuracy);
             request = basePage.buildSoapRequest(request, "RDT_TransactionRequest");
 
-            OkHttpClient.Builder builders = new OkHttpClient().newBuilder();
-            builders.connectTimeout(3L, TimeUnit.MINUTES);
-            builders.readTimeout(3L, TimeUnit.MINUTES);
-            builders.writeTimeout(3L, TimeUnit.MINUTES);
-            OkHttpClient clIent = builders.build();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+            clientBuilder.connectTimeout(3L, TimeUnit.MINUTES);
+            clientBuilder.readTimeout(3L, TimeUnit.MINUTES);
+            clientBuilder.writeTimeout(3L, TimeUnit.MINUTES);
+            OkHttpClient client = clientBuilder.build();
 
             ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
             builder.setContentType("application/soap+xml");
             builder.addByteBody(request.getBytes());
             builder.setTag("RDT_TransactionRequest");
             builder.setPriority(Priority.HIGH);
-            builder.setOkHttpClient(clIent);
+            builder.setOkHttpClient(client);
             builder.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError error) {
@@ -1026,8 +1026,8 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                     if (!response.isEmpty()) {
 
                         try {
-                            String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            JSONObject jsonObject = new JSONObject(xmlRecords);
+                            String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            JSONObject jsonObject = new JSONObject(jsonText);
                             Log.d(tag, jsonObject + "");
                             JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                             int stcode = jsonMRResponse.getInt("STCODE");
@@ -1118,8 +1118,8 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
                         try {
                             BasePage.hideProgress();
 
-                            String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            JSONObject jsonObject = new JSONObject(xmlRecords);
+                            String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            JSONObject jsonObject = new JSONObject(jsonText);
                             Log.d(tag, jsonObject + "");
                             JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                             int stcode = jsonMRResponse.getInt("STCODE");
@@ -1254,7 +1254,7 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
     public void onLocationProviderDisabled() {
         Toast.makeText(this, "Provider Disabled", Toast.LENGTH_LONG).show();
         if (preferences.getInt(Preferences.KEY_LOCATION_REQUIRED, 0) == 1) {
-            requestLocationUpdates(locationHelper);
+            requestLocationUpdates(easyLocationRequest);
         }
     }
 
@@ -1262,17 +1262,17 @@ public class RDTMTSend extends EasyLocationAppCompatActivity implements Transfer
     public void onLocationPermissionDenied() {
         Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
         if (preferences.getInt(Preferences.KEY_LOCATION_REQUIRED, 0) == 1) {
-            requestLocationUpdates(locationHelper);
+            requestLocationUpdates(easyLocationRequest);
         }
     }
 
     @Override
-    public void onDeleteBeneficiaryResult(String mobile, int mode, String otpReq, ArrayList<Beneficiary> recipients) {
+    public void onDeleteBeneficiaryResult(String recipientId, int mode, String otp, ArrayList<Beneficiary> recipients) {
         try {
-            customerMobile = mobile;
+            this.recipientId = recipientId;
             if (mode == 1) {
                 otpMode = 2;
-                benOtpEdit.setText(otpReq);
+                benOtpEdit.setText(otp);
                 BottomDialog.Builder builder = new BottomDialog.Builder(RDTMTSend.this);
                 builder.setTitle("Delete Beneficiary OTP");
                 builder.setIcon(ApiConfig.getAppIcon());
