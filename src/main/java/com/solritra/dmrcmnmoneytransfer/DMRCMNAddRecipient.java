@@ -15,6 +15,9 @@ import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
 import com.allmodulelib.common.ApiConfig;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import java.util.ArrayList;
 
@@ -31,7 +34,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage {
     private Spinner bankSpinner;
     private EditText accountNumber, ifscCode, recipientName, recipientMobile, otpInput;
     private TextView resendOtpText;
-    private c.e.a.a.a_2 otpDialog;
+    private BottomDialog otpDialog;
     private View otpLayout;
     private String referenceNo = "";
     private final ArrayList<String> bankIds = new ArrayList<>();
@@ -117,13 +120,13 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage {
                 } else if (resp.optInt("OTPREQ") == 1) {
                     referenceNo = resp.getString("RNO");
                     otpInput.setText(resp.optString("OTP"));
-                    c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(DMRCMNAddRecipient.this);
-                    builder.a("Add Beneficiary OTP");
-                    builder.a(ApiConfig.getAppIcon());
-                    builder.a(false);
-                    builder.a(otpLayout);
-                    otpDialog = builder.a();
-                    otpDialog.b();
+                    BottomDialog.Builder builder = new BottomDialog.Builder(DMRCMNAddRecipient.this);
+                    builder.setTitle("Add Beneficiary OTP");
+                    builder.setIcon(ApiConfig.getAppIcon());
+                    builder.setCancelable(false);
+                    builder.setCustomView(otpLayout);
+                    otpDialog = builder.build();
+                    otpDialog.show();
                 } else {
                     showAdded();
                 }
@@ -132,24 +135,23 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage {
     }
 
     private void showAdded() {
-        c.c.a.a.a_2<c.c.a.a.d_2> successBuilder = new c.c.a.a.d_2(this);
-        successBuilder.b(ApiConfig.getAppName());
-        successBuilder.a("Beneficiary Added Successfully");
-        successBuilder.b(R.color.dialogSuccessBackgroundColor);
-        successBuilder.a(R.drawable.ic_success, R.color.white);
-        successBuilder.a(false);
-        c.c.a.a.d_2 successDialog = (c.c.a.a.d_2) successBuilder;
-        successDialog.a(getString(R.string.dialog_ok_button));
-        successDialog.h(R.color.dialogSuccessBackgroundColor);
-        successDialog.g(R.color.white);
-        successDialog.a(new c.c.a.a.j.a_2() {
+        AwesomeSuccessDialog successDialog = new AwesomeSuccessDialog(this);
+        successDialog.setTitle(ApiConfig.getAppName());
+        successDialog.setMessage("Beneficiary Added Successfully");
+        successDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+        successDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+        successDialog.setCancelable(false);
+        successDialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+        successDialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+        successDialog.setPositiveButtonTextColor(R.color.white);
+        successDialog.setPositiveButtonClick(new Closure() {
             @Override
-            public void a() {
+            public void exec() {
                 setResult(RESULT_OK);
                 finish();
             }
         });
-        successDialog.d();
+        successDialog.show();
     }
 
     @Override
@@ -190,7 +192,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage {
             @Override
             public void onClick(View v) {
                 otpInput.setText("");
-                otpDialog.a();
+                otpDialog.dismiss();
             }
         });
         otpLayout.findViewById(R.id.bottomDialog_submit).setOnClickListener(new View.OnClickListener() {
@@ -206,7 +208,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage {
                     public void onReply(JSONObject resp) throws JSONException {
                         if (resp.getInt("STCODE") == 0) {
                             otpInput.setText("");
-                            otpDialog.a();
+                            otpDialog.dismiss();
                             showAdded();
                         } else {
                             showErrorMessage(DMRCMNAddRecipient.this, resp.getString("STMSG"));

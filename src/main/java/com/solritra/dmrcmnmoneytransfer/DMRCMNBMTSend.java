@@ -49,7 +49,10 @@ import com.allmodulelib.adapter.StateAdapter;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
 import com.allmodulelib.model.StateModel;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.dx.dxloadingbutton.lib.LoadingButton;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.solritra.dmrcmnmoneytransfer.adapter.BeneficiaryAdapter;
 import com.solritra.dmrcmnmoneytransfer.listener.BeneficiaryListener;
 import com.solritra.rmgmoneytransfer.model.Beneficiary;
@@ -80,8 +83,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
     EditText registerCityInput;
     private TextView resendOtpText;
     private TextView resendDbOtpText;
-    c.e.a.a.a_2 registrationDialog;
-    c.e.a.a.a_2 otpDialog;
+    BottomDialog registrationDialog;
+    BottomDialog otpDialog;
     private View registrationView;
     View otpView;
     int otpMode = 0;
@@ -89,7 +92,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
     private int flowStep = 0;
     private EditText beneficiaryOtpInput;
     private View sendDialogView;
-    private c.e.a.a.a_2 sendDialog;
+    private BottomDialog sendDialog;
     private TextView senderNameText;
     private TextView senderMobileText;
     private TextView senderLimitText;
@@ -135,7 +138,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
         ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
         request.setContentType("application/soap+xml");
         request.addByteBody(requestXml.getBytes());
-        request.setTag((Object) "DMRCMN_CustomerLogin");
+        request.setTag("DMRCMN_CustomerLogin");
         request.setPriority(Priority.HIGH);
 
         request.build().getAsString(new StringRequestListener() {
@@ -143,19 +146,19 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
             public void onResponse(String response) {
                 if (!response.isEmpty()) {
                     try {
-                        String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                        JSONObject jStoreData = new JSONObject(cleanedXml);
-                        Log.d(logTag, jStoreData + "");
-                        JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
+                        String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                        JSONObject jsonResp = new JSONObject(jsonText);
+                        Log.d(logTag, jsonResp + "");
+                        JSONObject msgObject = jsonResp.getJSONObject("MRRESP");
 
                         int stCode = msgObject.getInt("STCODE");
 
                         if (stCode == 0) { // Success
-                            submitButton.c();
+                            submitButton.loadingSuccessful();
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.d();
+                                    submitButton.reset();
                                 }
                             }, 2000);
                             flowStep = 1;
@@ -225,33 +228,32 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
 
                         } else {
                             if (stCode == 2) {
-                                submitButton.b();
+                                submitButton.loadingFailed();
 
-                                c.c.a.a.a_2<c.c.a.a.b_2> errorBuilder = new c.c.a.a.b_2(DMRCMNBMTSend.this);
-                                errorBuilder.b(ApiConfig.getAppName());
-                                errorBuilder.a(msgObject.getString("STMSG"));
-                                errorBuilder.b(R.color.dialogErrorBackgroundColor);
-                                errorBuilder.a(R.drawable.ic_dialog_error, R.color.white);
-                                errorBuilder.a(true);
-                                c.c.a.a.b_2 errorDialog = (c.c.a.a.b_2) errorBuilder;
-                                errorDialog.a(getString(R.string.dialog_ok_button));
-                                errorDialog.e(R.color.dialogErrorBackgroundColor);
-                                errorDialog.a(getString(R.string.dialog_ok_button));
-                                errorDialog.a(new c.c.a.a.j.a_2() {
+                                AwesomeErrorDialog errorDialog = new AwesomeErrorDialog(DMRCMNBMTSend.this);
+                                errorDialog.setTitle(ApiConfig.getAppName());
+                                errorDialog.setMessage(msgObject.getString("STMSG"));
+                                errorDialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                                errorDialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                                errorDialog.setCancelable(true);
+                                errorDialog.setButtonText(getString(R.string.dialog_ok_button));
+                                errorDialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                                errorDialog.setButtonText(getString(R.string.dialog_ok_button));
+                                errorDialog.setErrorButtonClick(new Closure() {
                                     @Override
-                                    public void a() {
+                                    public void exec() {
                                         registerMobileInput.setText(mobile);
-                                        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(DMRCMNBMTSend.this);
-                                        builder.a(getResources().getString(R.string.ntd_registration));
-                                        builder.a(ApiConfig.getAppIcon());
-                                        builder.a(false);
-                                        builder.a(registrationView);
-                                        registrationDialog = builder.a();
-                                        registrationDialog.b();
+                                        BottomDialog.Builder builder = new BottomDialog.Builder(DMRCMNBMTSend.this);
+                                        builder.setTitle(getResources().getString(R.string.ntd_registration));
+                                        builder.setIcon(ApiConfig.getAppIcon());
+                                        builder.setCancelable(false);
+                                        builder.setCustomView(registrationView);
+                                        registrationDialog = builder.build();
+                                        registrationDialog.show();
                                     }
                                 });
 
-                                errorDialog.d();
+                                errorDialog.show();
                             }
                             else if (stCode == 3) {
                                 senderOtpInput.setVisibility(View.VISIBLE);
@@ -264,10 +266,10 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                 String xml = BasePage.buildSoapRequest(body, method);
 
                                 resendOtp(xml, method);
-                                submitButton.b();
+                                submitButton.loadingFailed();
 
                             } else {
-                                submitButton.b();
+                                submitButton.loadingFailed();
                                 basePage.showErrorMessage(DMRCMNBMTSend.this, msgObject.getString("STMSG"));
                                 senderInputLayout.setVisibility(View.VISIBLE);
                                 senderDetailLayout.setVisibility(View.GONE);
@@ -275,7 +277,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                         }
 
                     } catch (Exception e) {
-                        submitButton.b();
+                        submitButton.loadingFailed();
                         e.printStackTrace();
                         basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                         flowStep = 0;
@@ -290,7 +292,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     Log.d(logTag, "onError errorBody : " + anError.getErrorBody());
                 }
                 Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
-                submitButton.b();
+                submitButton.loadingFailed();
                 basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                 flowStep = 0;
             }
@@ -328,7 +330,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
             ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
             request.setContentType("application/soap+xml");
             request.addByteBody(xml.getBytes());
-            request.setTag((Object) method);
+            request.setTag(method);
             request.setPriority(Priority.HIGH);
             request.setOkHttpClient(client);
 
@@ -337,15 +339,15 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                 public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
-                            String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            JSONObject jStoreData = new JSONObject(cleanedXml);
-                            Log.d(logTag, jStoreData + "");
-                            JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
+                            String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            JSONObject jsonResp = new JSONObject(jsonText);
+                            Log.d(logTag, jsonResp + "");
+                            JSONObject msgObject = jsonResp.getJSONObject("MRRESP");
 
                             int stCode = msgObject.getInt("STCODE");
                             BasePage.hideProgress();
                             if (stCode == 0) {
-                                sendDialog.a();
+                                sendDialog.dismiss();
                                 basePage.showSuccessMessage(DMRCMNBMTSend.this, msgObject.getString("STMSG"));
                                 MemberSession.setBalance(msgObject.getString("BALANCE"));
                                 MemberSession.setDiscount(msgObject.getString("DISCOUNT"));
@@ -398,7 +400,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
             ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
             request.setContentType("application/soap+xml");
             request.addByteBody(xml.getBytes());
-            request.setTag((Object) method);
+            request.setTag(method);
             request.setPriority(Priority.HIGH);
 
             request.build().getAsString(new ChargeResponseHandler(DMRCMNBMTSend.this, mode, amount));
@@ -415,7 +417,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
             ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
             request.setContentType("application/soap+xml");
             request.addByteBody(xml.getBytes());
-            request.setTag((Object) method);
+            request.setTag(method);
             request.setPriority(Priority.HIGH);
 
             request.build().getAsString(new StringRequestListener() {
@@ -425,10 +427,10 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     if (!response.isEmpty()) {
                         try {
                             BasePage.hideProgress();
-                            String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            JSONObject jStoreData = new JSONObject(cleanedXml);
-                            Log.d(logTag, jStoreData + "");
-                            JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
+                            String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            JSONObject jsonResp = new JSONObject(jsonText);
+                            Log.d(logTag, jsonResp + "");
+                            JSONObject msgObject = jsonResp.getJSONObject("MRRESP");
 
                             int stCode = msgObject.getInt("STCODE");
 
@@ -536,14 +538,14 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
         summaryNameText.setText(selectedRecipient.getName() + " - " + selectedRecipient.getMobileNo());
         summaryAccountText.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
 
-        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(DMRCMNBMTSend.this);
-        builder.a(getResources().getString(R.string.ntd_send_money));
-        builder.a(ApiConfig.getAppIcon());
-        builder.a(false);
-        builder.a(sendDialogView);
+        BottomDialog.Builder builder = new BottomDialog.Builder(DMRCMNBMTSend.this);
+        builder.setTitle(getResources().getString(R.string.ntd_send_money));
+        builder.setIcon(ApiConfig.getAppIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(sendDialogView);
 
-        sendDialog = builder.a();
-        sendDialog.b();
+        sendDialog = builder.build();
+        sendDialog.show();
     }
 
     @Override
@@ -554,14 +556,14 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                 otpMode = 2;
                 beneficiaryOtpInput.setText(message);
 
-                c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(DMRCMNBMTSend.this);
-                builder.a("Delete Beneficiary OTP");
-                builder.a(ApiConfig.getAppIcon());
-                builder.a(false);
-                builder.a(otpView);
+                BottomDialog.Builder builder = new BottomDialog.Builder(DMRCMNBMTSend.this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(ApiConfig.getAppIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(otpView);
 
-                otpDialog = builder.a();
-                otpDialog.b();
+                otpDialog = builder.build();
+                otpDialog.show();
             } else {
                 otpMode = 0;
                 basePage.showSuccessMessage(DMRCMNBMTSend.this, "Beneficiary Deleted Successfully");
@@ -614,13 +616,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
         setContentView(R.layout.dmrcmn_mt_sendmoney);
         submitButton = findViewById(R.id.btnSubmit);
         senderMobileInput = findViewById(R.id.senderMob);
-        senderInputLayout = (LinearLayout) findViewById(R.id.senderInputLayout);
-        senderDetailLayout = (LinearLayout) findViewById(R.id.senderDetailLayout);
+        senderInputLayout = findViewById(R.id.senderInputLayout);
+        senderDetailLayout = findViewById(R.id.senderDetailLayout);
         swipeRefresh = findViewById(R.id.swipe_refresh_layout_recycler_view);
-        senderNameText = (TextView) findViewById(R.id.sender_name);
-        senderMobileText = (TextView) findViewById(R.id.sender_mobile);
-        senderLimitText = (TextView) findViewById(R.id.sender_limit);
-        noResultText = (TextView) findViewById(R.id.nofound);
+        senderNameText = findViewById(R.id.sender_name);
+        senderMobileText = findViewById(R.id.sender_mobile);
+        senderLimitText = findViewById(R.id.sender_limit);
+        noResultText = findViewById(R.id.nofound);
         senderOtpInput = findViewById(R.id.senderOTP);
         resendOtpText = findViewById(R.id.resendOTPTxt);
         pageHelper = new BasePage();
@@ -659,14 +661,14 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     return;
                 }
 
-                submitButton.e();
+                submitButton.startLoading();
 
                 if (flowStep == 0) {
                     loginSender(senderMobile);
                 } else if (flowStep == 2) {
                     if (senderOtpInput.getText().toString().length() == 0) {
                         basePage.showErrorMessage(DMRCMNBMTSend.this, "Kindly Provide OTP");
-                        submitButton.b();
+                        submitButton.loadingFailed();
                         return;
                     }
 
@@ -684,7 +686,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
                     request.setContentType("application/soap+xml");
                     request.addByteBody(encodedXml.getBytes());
-                    request.setTag((Object) "DMRCMN_SubmitCOTP");
+                    request.setTag("DMRCMN_SubmitCOTP");
                     request.setPriority(Priority.HIGH);
 
                     request.build().getAsString(new StringRequestListener() {
@@ -695,16 +697,16 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                 try {
                                     BasePage.hideProgress();
 
-                                    String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                    JSONObject jStoreData = new JSONObject(cleanedXml);
-                                    JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
+                                    String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    JSONObject jsonResp = new JSONObject(jsonText);
+                                    JSONObject msgObject = jsonResp.getJSONObject("MRRESP");
 
                                     if (msgObject.getInt("STCODE") == 0) {
-                                        submitButton.c();
+                                        submitButton.loadingSuccessful();
                                         submitButton.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                submitButton.d();
+                                                submitButton.reset();
                                             }
                                         }, 2000);
                                         basePage.showSuccessMessage(DMRCMNBMTSend.this, msgObject.getString("STMSG"));
@@ -712,13 +714,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                                         resendOtpText.setVisibility(View.GONE);
                                         loginSender(senderMobileInput.getText().toString());
                                     } else {
-                                        submitButton.b();
+                                        submitButton.loadingFailed();
                                         basePage.showErrorMessage(DMRCMNBMTSend.this, msgObject.getString("STMSG"));
                                     }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    submitButton.b();
+                                    submitButton.loadingFailed();
                                     basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                     BasePage.hideProgress();
                                 }
@@ -733,7 +735,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                             }
                             Log.d(logTag, "onError errorDetail : " + anError.getErrorDetail());
                             BasePage.hideProgress();
-                            submitButton.b();
+                            submitButton.loadingFailed();
                             basePage.showErrorMessage(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                         }
                     });
@@ -806,7 +808,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     summaryNameText.setText("");
                     summaryAccountText.setText("");
                     impsRadio.setChecked(true);
-                    sendDialog.a();
+                    sendDialog.dismiss();
                 }
             });
 
@@ -867,7 +869,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     registerPincodeInput.setText("");
                     registerCityInput.setText("");
                     stateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -890,7 +892,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                 public void onClick(View view) {
                     beneficiaryOtpInput.setText("");
                     resendDbOtpText.setEnabled(true);
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -938,7 +940,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                     ANRequest.PostRequestBuilder request = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
                     request.setContentType("application/soap+xml");
                     request.addByteBody(encodedXml.getBytes());
-                    request.setTag((Object) method);
+                    request.setTag(method);
                     request.setPriority(Priority.HIGH);
 
                     request.build().getAsString(new StringRequestListener() {
@@ -948,13 +950,13 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements BeneficiaryListener
                             if (!response.isEmpty()) {
                                 try {
                                     BasePage.hideProgress();
-                                    String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                    JSONObject jStoreData = new JSONObject(cleanedXml);
-                                    Log.d(logTag, jStoreData + "");
-                                    JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
+                                    String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    JSONObject jsonResp = new JSONObject(jsonText);
+                                    Log.d(logTag, jsonResp + "");
+                                    JSONObject msgObject = jsonResp.getJSONObject("MRRESP");
 
                                     if (msgObject.getInt("STCODE") == 0) {
-                                        otpDialog.a();
+                                        otpDialog.dismiss();
 
                                         if (otpMode == 1) {
                                             basePage.showSuccessMessage(DMRCMNBMTSend.this, msgObject.getString("STMSG"));

@@ -4,10 +4,11 @@ import android.util.Log;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import c.c.a.a.d_2;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 
 import com.allmodulelib.BasePage;
 import com.allmodulelib.common.ApiConfig;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import org.json.JSONObject;
 
@@ -26,43 +27,42 @@ class EnrollResponseHandler implements StringRequestListener {
         Log.d(listener.activity.logTag, response);
         if (!response.isEmpty()) {
             try {
-                String cleanedXml = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                JSONObject jStoreData = new JSONObject(cleanedXml);
-                Log.d(listener.activity.logTag, jStoreData + "");
-                JSONObject msgObject = jStoreData.getJSONObject("MRRESP");
+                String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                JSONObject jsonResp = new JSONObject(jsonText);
+                Log.d(listener.activity.logTag, jsonResp + "");
+                JSONObject msgObject = jsonResp.getJSONObject("MRRESP");
 
                 int stCode = msgObject.getInt("STCODE");
                 BasePage.hideProgress();
                 if (stCode == 0) {
-                    int otpMode = msgObject.getInt("OTPREQ");
+                    int otpReq = msgObject.getInt("OTPREQ");
                     listener.activity.otpMode = 1;
                     listener.activity.registerMobileInput.setText("");
-                    listener.activity.registrationDialog.a();
-                    if (otpMode == 1) {
+                    listener.activity.registrationDialog.dismiss();
+                    if (otpReq == 1) {
                         listener.activity.otpMode = 1;
-                        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(listener.activity);
-                        builder.a("Add Customer OTP");
-                        builder.a(ApiConfig.getAppIcon());
-                        builder.a(false);
-                        builder.a(listener.activity.otpView);
-                        listener.activity.otpDialog = builder.a();
-                        listener.activity.otpDialog.b();
+                        BottomDialog.Builder builder = new BottomDialog.Builder(listener.activity);
+                        builder.setTitle("Add Customer OTP");
+                        builder.setIcon(ApiConfig.getAppIcon());
+                        builder.setCancelable(false);
+                        builder.setCustomView(listener.activity.otpView);
+                        listener.activity.otpDialog = builder.build();
+                        listener.activity.otpDialog.show();
                     }
                     else {
                         listener.activity.otpMode = 0;
 
-                        c.c.a.a.a_2<d_2> successBuilder = new d_2(listener.activity);
-                        successBuilder.b(ApiConfig.getAppName());
-                        successBuilder.a(msgObject.getString("STMSG"));
-                        successBuilder.b(R.color.dialogSuccessBackgroundColor);
-                        successBuilder.a(R.drawable.ic_success, R.color.white);
-                        successBuilder.a(false);
-                        d_2 successAlertdialog = (d_2) successBuilder;
-                        successAlertdialog.a(listener.activity.getString(R.string.dialog_ok_button));
-                        successAlertdialog.h(R.color.dialogSuccessBackgroundColor);
-                        successAlertdialog.g(R.color.white);
-                        successAlertdialog.a(new EnrollSuccessAction(this));
-                        successAlertdialog.d();
+                        AwesomeSuccessDialog successDialog = new AwesomeSuccessDialog(listener.activity);
+                        successDialog.setTitle(ApiConfig.getAppName());
+                        successDialog.setMessage(msgObject.getString("STMSG"));
+                        successDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                        successDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                        successDialog.setCancelable(false);
+                        successDialog.setPositiveButtonText(listener.activity.getString(R.string.dialog_ok_button));
+                        successDialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                        successDialog.setPositiveButtonTextColor(R.color.white);
+                        successDialog.setPositiveButtonClick(new EnrollSuccessAction(this));
+                        successDialog.show();
 
                     }
 

@@ -26,9 +26,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.akhgupta.easylocation.b_2;
-import com.akhgupta.easylocation.e_2;
-import com.akhgupta.easylocation.f_2;
+import com.akhgupta.easylocation.EasyLocationAppCompatActivity;
+import com.akhgupta.easylocation.EasyLocationRequest;
+import com.akhgupta.easylocation.EasyLocationRequestBuilder;
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.HelperLib;
@@ -37,6 +37,10 @@ import com.allmodulelib.adapter.StateAdapter;
 import com.allmodulelib.model.MemberSession;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.StateModel;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -45,7 +49,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.google.android.gms.location.LocationRequest;
 
-import c.e.a.a.a_2;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import okhttp3.OkHttpClient;
 
@@ -69,7 +73,7 @@ import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-public class RDTMTSend extends b_2 implements TransferListener {
+public class RDTMTSend extends EasyLocationAppCompatActivity implements TransferListener {
 
     LoadingButton submitButton;
     EditText senderMobileEdit;
@@ -81,8 +85,8 @@ public class RDTMTSend extends b_2 implements TransferListener {
     private TextView senderNameText, senderMobileText, senderLimitText, noRecordsText, summaryNameText, summaryAccountText, resendOtpText,
             resendDbOtpText;
     BasePage basePage;
-    private a_2 sendMoneyDialog;
-    a_2 registrationDialog, dbOtpDialog;
+    private BottomDialog sendMoneyDialog;
+    BottomDialog registrationDialog, dbOtpDialog;
     Beneficiary selectedRecipient;
     private BeneficiaryAdapter beneficiaryAdapter;
     private SwipeRefreshLayout refreshLayout;
@@ -94,12 +98,12 @@ public class RDTMTSend extends b_2 implements TransferListener {
     private ArrayList<Beneficiary> recipients;
     RMGBasePage pageHelper;
     ArrayList<StateModel> states;
-    private String customerMobile;
+    private String recipientId;
     String tag = RDTMTSend.class.getSimpleName();
     private int verificationStep = 0;
     String charge = "";
     private boolean menuHidden = true;
-    private e_2 locationHelper;
+    private EasyLocationRequest easyLocationRequest;
     private String latitude = "";
     private String longitude = "";
     private String accuracy = "";
@@ -118,26 +122,26 @@ public class RDTMTSend extends b_2 implements TransferListener {
         public void onError(ANError error) {
             BasePage.hideProgress();
             if (error.getErrorCode() != 0) {
-                Log.d(listener.send.tag, "onError errorCode : " + error.getErrorCode());
-                Log.d(listener.send.tag, "onError errorBody : " + error.getErrorBody());
-                Log.d(listener.send.tag, "onError errorDetail : " + error.getErrorDetail());
+                Log.d(listener.screen.tag, "onError errorCode : " + error.getErrorCode());
+                Log.d(listener.screen.tag, "onError errorBody : " + error.getErrorBody());
+                Log.d(listener.screen.tag, "onError errorDetail : " + error.getErrorDetail());
             } else {
-                Log.d(listener.send.tag, "onError errorDetail : " + error.getErrorDetail());
+                Log.d(listener.screen.tag, "onError errorDetail : " + error.getErrorDetail());
             }
 
-            listener.send.pageHelper.showError(listener.send, listener.send.getResources().getString(StringIds.common_error));
+            listener.screen.pageHelper.showError(listener.screen, listener.screen.getResources().getString(StringIds.common_error));
         }
 
         @Override
         public void onResponse(String response) {
-            Log.d(listener.send.tag, response);
+            Log.d(listener.screen.tag, response);
 
             if (!response.isEmpty()) {
 
                 try {
-                    String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                    JSONObject jsonObject = new JSONObject(xmlRecords);
-                    Log.d(listener.send.tag, jsonObject + "");
+                    String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                    JSONObject jsonObject = new JSONObject(jsonText);
+                    Log.d(listener.screen.tag, jsonObject + "");
                     JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                     int stcode = jsonMRResponse.getInt("STCODE");
 
@@ -145,117 +149,117 @@ public class RDTMTSend extends b_2 implements TransferListener {
 
                     if (stcode == 0) {
                         int otpReq = jsonMRResponse.getInt("OTPREQ");
-                        listener.send.otpMode = 1;
-                        listener.send.registerMobileEdit.setText("");
-                        listener.send.registrationDialog.a();
+                        listener.screen.otpMode = 1;
+                        listener.screen.registerMobileEdit.setText("");
+                        listener.screen.registrationDialog.dismiss();
                         if (otpReq == 1) {
-                            listener.send.otpMode = 1;
-                            a_2.c_2 builder = new a_2.c_2(listener.send);
-                            builder.a("Add Customer OTP");
-                            builder.a(ApiConfig.getAppIcon());
-                            builder.a(false);
-                            builder.a(listener.send.dbOtpView);
-                            listener.send.dbOtpDialog = builder.a();
-                            listener.send.resendDbOtpText.setEnabled(true);
-                            listener.send.dbOtpDialog.b();
+                            listener.screen.otpMode = 1;
+                            BottomDialog.Builder builder = new BottomDialog.Builder(listener.screen);
+                            builder.setTitle("Add Customer OTP");
+                            builder.setIcon(ApiConfig.getAppIcon());
+                            builder.setCancelable(false);
+                            builder.setCustomView(listener.screen.dbOtpView);
+                            listener.screen.dbOtpDialog = builder.build();
+                            listener.screen.resendDbOtpText.setEnabled(true);
+                            listener.screen.dbOtpDialog.show();
                         } else {
-                            listener.send.otpMode = 0;
-                            final c.c.a.a.d_2 builder = new c.c.a.a.d_2(listener.send);
+                            listener.screen.otpMode = 0;
+                            final AwesomeSuccessDialog builder = new AwesomeSuccessDialog(listener.screen);
 
-                            builder.b(ApiConfig.getAppName());
+                            builder.setTitle(ApiConfig.getAppName());
 
-                            builder.a(jsonMRResponse.getString("STMSG"));
-                            builder.b(ColorIds.dialogSuccessBackgroundColor);
-                            builder.a(DrawableIds.ic_success, ColorIds.white);
-                            builder.a(false);
-                            builder.a(listener.send.getString(StringIds.dialog_ok_button));
-                            builder.h(ColorIds.dialogSuccessBackgroundColor);
-                            builder.g(ColorIds.white);
-                            builder.a(new RegisterDialogOkListener(this));
-                            builder.d();
+                            builder.setMessage(jsonMRResponse.getString("STMSG"));
+                            builder.setColoredCircle(ColorIds.dialogSuccessBackgroundColor);
+                            builder.setDialogIconAndColor(DrawableIds.ic_success, ColorIds.white);
+                            builder.setCancelable(false);
+                            builder.setPositiveButtonText(listener.screen.getString(StringIds.dialog_ok_button));
+                            builder.setPositiveButtonbackgroundColor(ColorIds.dialogSuccessBackgroundColor);
+                            builder.setPositiveButtonTextColor(ColorIds.white);
+                            builder.setPositiveButtonClick(new RegisterDialogOkListener(this));
+                            builder.show();
                         }
                     } else {
-                        listener.send.pageHelper.showError(listener.send, jsonMRResponse.getString("STMSG"));
+                        listener.screen.pageHelper.showError(listener.screen, jsonMRResponse.getString("STMSG"));
                     }
 
                 } catch (Exception e) {
                     BasePage.hideProgress();
-                    listener.send.pageHelper.showError(listener.send, listener.send.getResources().getString(StringIds.common_error));
+                    listener.screen.pageHelper.showError(listener.screen, listener.screen.getResources().getString(StringIds.common_error));
                     e.printStackTrace();
                 }
             } else {
                 BasePage.hideProgress();
-                listener.send.pageHelper.showError(listener.send, listener.send.getResources().getString(StringIds.common_error));
+                listener.screen.pageHelper.showError(listener.screen, listener.screen.getResources().getString(StringIds.common_error));
             }
         }
     }
 
     static class RegisterClickListener implements View.OnClickListener {
-        final RDTMTSend send;
+        final RDTMTSend screen;
 
-        RegisterClickListener(RDTMTSend send) {
-            this.send = send;
+        RegisterClickListener(RDTMTSend screen) {
+            this.screen = screen;
         }
 
         @Override
         public void onClick(View v) {
-            String mobile = send.registerMobileEdit.getText().toString(),
-                    firstName = send.registerFirstNameEdit.getText().toString(),
-                    lastName = send.registerLastNameEdit.getText().toString(),
-                    address1 = send.registerAddress1Edit.getText().toString(),
-                    address2 = send.registerAddress2Edit.getText().toString(),
-                    address3 = send.registerAddress3Edit.getText().toString(),
-                    pincode = send.registerPincodeEdit.getText().toString(),
-                    city = send.registerCityEdit.getText().toString();
+            String mobile = screen.registerMobileEdit.getText().toString(),
+                    firstName = screen.registerFirstNameEdit.getText().toString(),
+                    lastName = screen.registerLastNameEdit.getText().toString(),
+                    address1 = screen.registerAddress1Edit.getText().toString(),
+                    address2 = screen.registerAddress2Edit.getText().toString(),
+                    address3 = screen.registerAddress3Edit.getText().toString(),
+                    pincode = screen.registerPincodeEdit.getText().toString(),
+                    city = screen.registerCityEdit.getText().toString();
 
             if (mobile.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender Mobile No.");
-                send.registerMobileEdit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender Mobile No.");
+                screen.registerMobileEdit.requestFocus();
                 return;
             } else if (mobile.length() != 10) {
-                send.pageHelper.showError(send, "Kindly Provide 10 Digit Sender Mobile No.");
-                send.registerMobileEdit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide 10 Digit Sender Mobile No.");
+                screen.registerMobileEdit.requestFocus();
                 return;
             } else if (firstName.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender Name");
-                send.registerFirstNameEdit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender Name");
+                screen.registerFirstNameEdit.requestFocus();
                 return;
             } else if (lastName.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender Name");
-                send.registerLastNameEdit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender Name");
+                screen.registerLastNameEdit.requestFocus();
                 return;
             } else if (address1.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender Address");
-                send.registerAddress1Edit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender Address");
+                screen.registerAddress1Edit.requestFocus();
                 return;
             } else if (address2.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender Address");
-                send.registerAddress2Edit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender Address");
+                screen.registerAddress2Edit.requestFocus();
                 return;
             } else if (address3.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender Address");
-                send.registerAddress3Edit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender Address");
+                screen.registerAddress3Edit.requestFocus();
                 return;
             } else if (pincode.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender Pincode");
-                send.registerPincodeEdit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender Pincode");
+                screen.registerPincodeEdit.requestFocus();
                 return;
             } else if (city.isEmpty()) {
-                send.pageHelper.showError(send, "Kindly Provide Sender City");
-                send.registerCityEdit.requestFocus();
+                screen.pageHelper.showError(screen, "Kindly Provide Sender City");
+                screen.registerCityEdit.requestFocus();
                 return;
-            } else if (send.stateSpinner.getSelectedItemPosition() < 0) {
-                send.pageHelper.showError(send, "Kindly Select Sender State");
-                send.stateSpinner.requestFocus();
+            } else if (screen.stateSpinner.getSelectedItemPosition() < 0) {
+                screen.pageHelper.showError(screen, "Kindly Select Sender State");
+                screen.stateSpinner.requestFocus();
                 return;
             }
 
             String request = RequestXmlBuilder.buildEnrollRequest("RDTCENR", mobile, firstName, lastName,
                     address1, address2, address3, pincode, city,
-                    send.states.get(send.stateSpinner.getSelectedItemPosition()).getStateName());
-            request = send.basePage.buildSoapRequest(request, "RDT_CustomerEnroll");
+                    screen.states.get(screen.stateSpinner.getSelectedItemPosition()).getStateName());
+            request = screen.basePage.buildSoapRequest(request, "RDT_CustomerEnroll");
 
-            BasePage.showProgress(send);
+            BasePage.showProgress(screen);
 
             ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
             builder.setContentType("application/soap+xml");
@@ -266,7 +270,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
         }
     }
 
-    static class RegisterDialogOkListener implements c.c.a.a.j.a_2 {
+    static class RegisterDialogOkListener implements Closure {
         final RegisterResponseCallback callback;
 
         RegisterDialogOkListener(RegisterResponseCallback callback) {
@@ -274,20 +278,20 @@ public class RDTMTSend extends b_2 implements TransferListener {
         }
 
         @Override
-        public void a() {
-            callback.listener.send.submitButton.e();
-            callback.listener.send.senderMobileEdit.setText(callback.mobile);
-            callback.listener.send.lookupCustomer(callback.mobile);
+        public void exec() {
+            callback.listener.screen.submitButton.startLoading();
+            callback.listener.screen.senderMobileEdit.setText(callback.mobile);
+            callback.listener.screen.lookupCustomer(callback.mobile);
         }
     }
 
     static class ChargeCallback implements StringRequestListener {
-        final RDTMTSend send;
+        final RDTMTSend screen;
         final int mode;
         final String amount;
 
-        ChargeCallback(RDTMTSend send, int mode, String amount) {
-            this.send = send;
+        ChargeCallback(RDTMTSend screen, int mode, String amount) {
+            this.screen = screen;
             this.mode = mode;
             this.amount = amount;
         }
@@ -295,15 +299,15 @@ public class RDTMTSend extends b_2 implements TransferListener {
         @Override
         public void onError(ANError error) {
             if (error.getErrorCode() != 0) {
-                Log.d(send.tag, "onError errorCode : " + error.getErrorCode());
-                Log.d(send.tag, "onError errorBody : " + error.getErrorBody());
-                Log.d(send.tag, "onError errorDetail : " + error.getErrorDetail());
+                Log.d(screen.tag, "onError errorCode : " + error.getErrorCode());
+                Log.d(screen.tag, "onError errorBody : " + error.getErrorBody());
+                Log.d(screen.tag, "onError errorDetail : " + error.getErrorDetail());
             } else {
-                Log.d(send.tag, "onError errorDetail : " + error.getErrorDetail());
+                Log.d(screen.tag, "onError errorDetail : " + error.getErrorDetail());
             }
 
             BasePage.hideProgress();
-            send.pageHelper.showError(send, send.getResources().getString(StringIds.common_error));
+            screen.pageHelper.showError(screen, screen.getResources().getString(StringIds.common_error));
         }
 
         @Override
@@ -311,9 +315,9 @@ public class RDTMTSend extends b_2 implements TransferListener {
             if (!response.isEmpty()) {
 
                 try {
-                    String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                    JSONObject jsonObject = new JSONObject(xmlRecords);
-                    Log.d(send.tag, jsonObject + "");
+                    String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                    JSONObject jsonObject = new JSONObject(jsonText);
+                    Log.d(screen.tag, jsonObject + "");
                     JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                     int stcode = jsonMRResponse.getInt("STCODE");
 
@@ -321,52 +325,52 @@ public class RDTMTSend extends b_2 implements TransferListener {
 
                     if (stcode == 0) {
                         String trnMode = mode == 1 ? "IMPS" : "NEFT";
-                        send.charge = jsonMRResponse.getString("STMSG");
-                        String message = "Recpient Name : " + send.selectedRecipient.getRecipientName()
-                                + "\nBank Name : " + send.selectedRecipient.getBankName()
-                                + "\nA/c no : " + send.selectedRecipient.getAccountNo()
-                                + "\nMobile No : " + send.selectedRecipient.getMobileNo()
+                        screen.charge = jsonMRResponse.getString("STMSG");
+                        String message = "Recpient Name : " + screen.selectedRecipient.getRecipientName()
+                                + "\nBank Name : " + screen.selectedRecipient.getBankName()
+                                + "\nA/c no : " + screen.selectedRecipient.getAccountNo()
+                                + "\nMobile No : " + screen.selectedRecipient.getMobileNo()
                                 + "\nAmount : " + amount
                                 + "\nTrnMode : " + trnMode
-                                + "\nCharge : " + send.charge;
+                                + "\nCharge : " + screen.charge;
 
-                        final c.c.a.a.c_2 builder = new c.c.a.a.c_2(send);
-                        builder.b(ApiConfig.getAppName());
-                        builder.a(message);
-                        builder.b(ColorIds.dialogInfoBackgroundColor);
-                        builder.a(DrawableIds.ic_dialog_info, ColorIds.white);
-                        builder.a(true);
-                        builder.b(send.getString(StringIds.dialog_yes_button));
-                        builder.h(ColorIds.dialogInfoBackgroundColor);
-                        builder.g(ColorIds.white);
-                        builder.a(send.getString(StringIds.dialog_no_button));
-                        builder.f(ColorIds.dialogInfoBackgroundColor);
-                        builder.e(ColorIds.white);
-                        builder.b(new ChargeConfirmListener(this));
-                        builder.a(new c.c.a.a.j.a_2() {
+                        final AwesomeInfoDialog builder = new AwesomeInfoDialog(screen);
+                        builder.setTitle(ApiConfig.getAppName());
+                        builder.setMessage(message);
+                        builder.setColoredCircle(ColorIds.dialogInfoBackgroundColor);
+                        builder.setDialogIconAndColor(DrawableIds.ic_dialog_info, ColorIds.white);
+                        builder.setCancelable(true);
+                        builder.setPositiveButtonText(screen.getString(StringIds.dialog_yes_button));
+                        builder.setPositiveButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor);
+                        builder.setPositiveButtonTextColor(ColorIds.white);
+                        builder.setNegativeButtonText(screen.getString(StringIds.dialog_no_button));
+                        builder.setNegativeButtonbackgroundColor(ColorIds.dialogInfoBackgroundColor);
+                        builder.setNegativeButtonTextColor(ColorIds.white);
+                        builder.setPositiveButtonClick(new ChargeConfirmListener(this));
+                        builder.setNegativeButtonClick(new Closure() {
                             @Override
-                            public void a() {
+                            public void exec() {
                                 // Declining the transfer only closes the dialog
                             }
                         });
-                        builder.d();
+                        builder.show();
                     } else {
-                        send.pageHelper.showError(send, jsonMRResponse.getString("STMSG"));
-                        send.charge = "";
+                        screen.pageHelper.showError(screen, jsonMRResponse.getString("STMSG"));
+                        screen.charge = "";
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     BasePage.hideProgress();
-                    send.pageHelper.showError(send, send.getResources().getString(StringIds.common_error));
+                    screen.pageHelper.showError(screen, screen.getResources().getString(StringIds.common_error));
                 }
             } else {
                 BasePage.hideProgress();
-                send.pageHelper.showError(send, send.getResources().getString(StringIds.common_error));
+                screen.pageHelper.showError(screen, screen.getResources().getString(StringIds.common_error));
             }
         }
     }
 
-    static class ChargeConfirmListener implements c.c.a.a.j.a_2 {
+    static class ChargeConfirmListener implements Closure {
         final ChargeCallback callback;
 
         ChargeConfirmListener(ChargeCallback callback) {
@@ -374,8 +378,8 @@ public class RDTMTSend extends b_2 implements TransferListener {
         }
 
         @Override
-        public void a() {
-            callback.send.submitTransaction(callback.amount, callback.mode);
+        public void exec() {
+            callback.screen.submitTransaction(callback.amount, callback.mode);
         }
     }
 
@@ -384,8 +388,8 @@ public class RDTMTSend extends b_2 implements TransferListener {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.rdt_mt_sendmoney);
 
-        submitButton = (LoadingButton) findViewById(ViewIds.btnSubmit);
-        senderMobileEdit = (EditText) findViewById(ViewIds.senderMob);
+        submitButton = findViewById(ViewIds.btnSubmit);
+        senderMobileEdit = findViewById(ViewIds.senderMob);
 
         senderInputLayout = findViewById(ViewIds.senderInputLayout);
         senderDetailLayout = findViewById(ViewIds.senderDetailLayout);
@@ -406,35 +410,35 @@ public class RDTMTSend extends b_2 implements TransferListener {
         states = new ArrayList<>();
         states = basePage.getStateList(this, HelperLib.DatabaseHelper.stateTable);
 
-        f_2 builder = new f_2();
+        EasyLocationRequestBuilder builder = new EasyLocationRequestBuilder();
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(6000L);
-        builder.a(locationRequest);
-        builder.a(3000L);
-        builder.d(getString(StringIds.location_permission_dialog_title));
-        builder.a("For The Transaction This Permission Needed");
-        builder.b("Cancel");
-        builder.c("Go");
-        builder.f(getString(StringIds.location_services_off));
-        builder.e(getString(StringIds.open_location_settings));
-        locationHelper = builder.a();
+        builder.setLocationRequest(locationRequest);
+        builder.setFallBackToLastLocationTime(3000L);
+        builder.setLocationPermissionDialogTitle(getString(StringIds.location_permission_dialog_title));
+        builder.setLocationPermissionDialogMessage("For The Transaction This Permission Needed");
+        builder.setLocationPermissionDialogNegativeButtonText("Cancel");
+        builder.setLocationPermissionDialogPositiveButtonText("Go");
+        builder.setLocationSettingsDialogTitle(getString(StringIds.location_services_off));
+        builder.setLocationSettingsDialogMessage(getString(StringIds.open_location_settings));
+        easyLocationRequest = builder.build();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String txt = senderMobileEdit.getText().toString();
-                if (txt.isEmpty() || txt.equals("")) {
+                String mobile = senderMobileEdit.getText().toString();
+                if (mobile.isEmpty() || mobile.equals("")) {
                     pageHelper.showError(RDTMTSend.this, "Kindly Provide Sender Mobile No.");
                     return;
                 }
-                submitButton.e();
+                submitButton.startLoading();
                 if (verificationStep == 0) {
-                    lookupCustomer(txt);
+                    lookupCustomer(mobile);
                 } else if (verificationStep == 2) {
                     if (senderOtpEdit.getText().toString().length() == 0) {
                         pageHelper.showError(RDTMTSend.this, "Kindly Provide OTP");
-                        submitButton.b();
+                        submitButton.loadingFailed();
                         return;
                     }
 
@@ -459,7 +463,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                             }
 
                             BasePage.hideProgress();
-                            submitButton.b();
+                            submitButton.loadingFailed();
                             pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
                         }
 
@@ -472,17 +476,17 @@ public class RDTMTSend extends b_2 implements TransferListener {
                                 try {
                                     BasePage.hideProgress();
 
-                                    String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                    JSONObject jsonObject = new JSONObject(xmlRecords);
+                                    String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    JSONObject jsonObject = new JSONObject(jsonText);
                                     JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                                     int stcode = jsonMRResponse.getInt("STCODE");
 
                                     if (stcode == 0) {
-                                        submitButton.c();
+                                        submitButton.loadingSuccessful();
                                         submitButton.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                submitButton.d();
+                                                submitButton.reset();
                                             }
                                         }, 2000);
                                         pageHelper.showSuccess(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
@@ -490,12 +494,12 @@ public class RDTMTSend extends b_2 implements TransferListener {
                                         resendOtpText.setVisibility(View.GONE);
                                         lookupCustomer(senderMobileEdit.getText().toString());
                                     } else {
-                                        submitButton.b();
+                                        submitButton.loadingFailed();
                                         pageHelper.showError(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    submitButton.b();
+                                    submitButton.loadingFailed();
                                     pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
                                     BasePage.hideProgress();
                                 }
@@ -519,17 +523,17 @@ public class RDTMTSend extends b_2 implements TransferListener {
             LayoutInflater layoutInflaterAndroid = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             sendDetailView = layoutInflaterAndroid.inflate(LayoutIds.rdt_send_detail_custom_view, null);
 
-            Button cancelButton = (Button) sendDetailView.findViewById(ViewIds.bottomDialog_cancel),
-                    submitButton = (Button) sendDetailView.findViewById(ViewIds.bottomDialog_send);
+            Button cancelButton = sendDetailView.findViewById(ViewIds.bottomDialog_cancel),
+                    sendButton = sendDetailView.findViewById(ViewIds.bottomDialog_send);
 
-            sendAmountEdit = (EditText) sendDetailView.findViewById(ViewIds.send_amount);
+            sendAmountEdit = sendDetailView.findViewById(ViewIds.send_amount);
             smsPinEdit = sendDetailView.findViewById(ViewIds.smsPin);
-            neftRadio = (RadioButton) sendDetailView.findViewById(ViewIds.radioNEFT);
-            impsRadio = (RadioButton) sendDetailView.findViewById(ViewIds.radioIMPS);
+            neftRadio = sendDetailView.findViewById(ViewIds.radioNEFT);
+            impsRadio = sendDetailView.findViewById(ViewIds.radioIMPS);
             summaryNameText = sendDetailView.findViewById(ViewIds.summary_recepient_name);
             summaryAccountText = sendDetailView.findViewById(ViewIds.summary_recepient_acno);
 
-            submitButton.setOnClickListener(new View.OnClickListener() {
+            sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int impsEnable = preferences.getInt(Preferences.KEY_IMPS_ENABLED, 0), neftEnable = preferences.getInt(Preferences.KEY_NEFT_ENABLED, 0);
@@ -564,7 +568,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                     summaryNameText.setText("");
                     summaryAccountText.setText("");
                     impsRadio.setChecked(true);
-                    sendMoneyDialog.a();
+                    sendMoneyDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -576,17 +580,17 @@ public class RDTMTSend extends b_2 implements TransferListener {
             LayoutInflater layoutInflaterAndroid = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             registrationView = layoutInflaterAndroid.inflate(LayoutIds.rdt_registration_custom_layout, null);
 
-            Button cancelButton = (Button) registrationView.findViewById(ViewIds.bottomDialog_cancel),
-                    registerButton = (Button) registrationView.findViewById(ViewIds.bottomDialog_register);
+            Button cancelButton = registrationView.findViewById(ViewIds.bottomDialog_cancel),
+                    registerButton = registrationView.findViewById(ViewIds.bottomDialog_register);
 
-            registerMobileEdit = (EditText) registrationView.findViewById(ViewIds.SenderMob);
-            registerFirstNameEdit = (EditText) registrationView.findViewById(ViewIds.SenderFName);
-            registerLastNameEdit = (EditText) registrationView.findViewById(ViewIds.SenderLName);
-            registerAddress1Edit = (EditText) registrationView.findViewById(ViewIds.SenderAddr1);
-            registerAddress2Edit = (EditText) registrationView.findViewById(ViewIds.SenderAddr2);
-            registerAddress3Edit = (EditText) registrationView.findViewById(ViewIds.SenderAddr3);
-            registerPincodeEdit = (EditText) registrationView.findViewById(ViewIds.SenderPincode);
-            registerCityEdit = (EditText) registrationView.findViewById(ViewIds.SenderCity);
+            registerMobileEdit = registrationView.findViewById(ViewIds.SenderMob);
+            registerFirstNameEdit = registrationView.findViewById(ViewIds.SenderFName);
+            registerLastNameEdit = registrationView.findViewById(ViewIds.SenderLName);
+            registerAddress1Edit = registrationView.findViewById(ViewIds.SenderAddr1);
+            registerAddress2Edit = registrationView.findViewById(ViewIds.SenderAddr2);
+            registerAddress3Edit = registrationView.findViewById(ViewIds.SenderAddr3);
+            registerPincodeEdit = registrationView.findViewById(ViewIds.SenderPincode);
+            registerCityEdit = registrationView.findViewById(ViewIds.SenderCity);
             stateSpinner = registrationView.findViewById(ViewIds.senderState);
 
             ArrayAdapter<StateModel> stateSpinnerAdapter = new StateAdapter(this, LayoutIds.listview_raw, states);
@@ -624,7 +628,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                     registerPincodeEdit.setText("");
                     registerCityEdit.setText("");
                     stateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -636,8 +640,8 @@ public class RDTMTSend extends b_2 implements TransferListener {
             LayoutInflater layoutInflaterAndroid = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             dbOtpView = layoutInflaterAndroid.inflate(LayoutIds.rdt_db_otp_custom_layout, null);
 
-            Button cancelButton = (Button) dbOtpView.findViewById(ViewIds.bottomDialog_cancel),
-                    submitButton = (Button) dbOtpView.findViewById(ViewIds.bottomDialog_submit);
+            Button cancelButton = dbOtpView.findViewById(ViewIds.bottomDialog_cancel),
+                    submitButton = dbOtpView.findViewById(ViewIds.bottomDialog_submit);
 
             benOtpEdit = dbOtpView.findViewById(ViewIds.benOTP);
             resendDbOtpText = dbOtpView.findViewById(ViewIds.resendDBOTPTxt);
@@ -647,7 +651,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                 public void onClick(View v) {
                     benOtpEdit.setText("");
                     resendDbOtpText.setEnabled(true);
-                    dbOtpDialog.a();
+                    dbOtpDialog.dismiss();
                 }
             });
 
@@ -671,7 +675,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                         method = "RDT_VerifyCustomer";
                     } else {
                         request = RequestXmlBuilder.buildOtpSubmitRequest("RDTSDBOTP", preferences.getString(Preferences.KEY_USER_TOKEN, ""),
-                                customerMobile, otp);
+                                recipientId, otp);
                         method = "RDT_SubmitDBOTP";
                     }
 
@@ -706,12 +710,12 @@ public class RDTMTSend extends b_2 implements TransferListener {
                                 try {
                                     BasePage.hideProgress();
 
-                                    String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                    JSONObject jsonObject = new JSONObject(xmlRecords);
+                                    String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                    JSONObject jsonObject = new JSONObject(jsonText);
                                     Log.d(tag, jsonObject + "");
                                     JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                                     if (jsonMRResponse.getInt("STCODE") == 0) {
-                                        dbOtpDialog.a();
+                                        dbOtpDialog.dismiss();
                                         if (otpMode == 1) {
                                             pageHelper.showSuccess(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
                                             lookupCustomer(senderMobileEdit.getText().toString());
@@ -723,31 +727,31 @@ public class RDTMTSend extends b_2 implements TransferListener {
                                             if (jsonObj instanceof JSONArray) {
                                                 JSONArray jsonArray = jsonMRResponse.getJSONArray("STMSG");
                                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                                    JSONObject jsonObjectR = jsonArray.getJSONObject(i);
+                                                    JSONObject recipientData = jsonArray.getJSONObject(i);
                                                     Beneficiary beneficiary = new Beneficiary();
-                                                    beneficiary.setRecipientNo(jsonObjectR.getString("RNO"));
-                                                    beneficiary.setRecipientId(jsonObjectR.getString("RID"));
-                                                    beneficiary.setRecipientName(jsonObjectR.getString("RNM"));
-                                                    beneficiary.setMobileNo(jsonObjectR.getString("RMNO"));
-                                                    beneficiary.setBankName(jsonObjectR.getString("RBNM"));
-                                                    beneficiary.setIfsc(jsonObjectR.getString("RIFSC"));
-                                                    beneficiary.setAccountNo(jsonObjectR.getString("RACNO"));
-                                                    beneficiary.setStatus(jsonObjectR.getInt("ASTATUS"));
+                                                    beneficiary.setRecipientNo(recipientData.getString("RNO"));
+                                                    beneficiary.setRecipientId(recipientData.getString("RID"));
+                                                    beneficiary.setRecipientName(recipientData.getString("RNM"));
+                                                    beneficiary.setMobileNo(recipientData.getString("RMNO"));
+                                                    beneficiary.setBankName(recipientData.getString("RBNM"));
+                                                    beneficiary.setIfsc(recipientData.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(recipientData.getString("RACNO"));
+                                                    beneficiary.setStatus(recipientData.getInt("ASTATUS"));
 
                                                     recipients.add(beneficiary);
                                                 }
                                             } else if (jsonObj instanceof JSONObject) {
-                                                JSONObject jsonObjectR = jsonMRResponse.getJSONObject("STMSG");
-                                                if (jsonObjectR.has("RNO")) {
+                                                JSONObject recipientData = jsonMRResponse.getJSONObject("STMSG");
+                                                if (recipientData.has("RNO")) {
                                                     Beneficiary beneficiary = new Beneficiary();
-                                                    beneficiary.setRecipientNo(jsonObjectR.getString("RNO"));
-                                                    beneficiary.setRecipientId(jsonObjectR.getString("RID"));
-                                                    beneficiary.setRecipientName(jsonObjectR.getString("RNM"));
-                                                    beneficiary.setMobileNo(jsonObjectR.getString("RMNO"));
-                                                    beneficiary.setBankName(jsonObjectR.getString("RBNM"));
-                                                    beneficiary.setIfsc(jsonObjectR.getString("RIFSC"));
-                                                    beneficiary.setAccountNo(jsonObjectR.getString("RACNO"));
-                                                    beneficiary.setStatus(jsonObjectR.getInt("ASTATUS"));
+                                                    beneficiary.setRecipientNo(recipientData.getString("RNO"));
+                                                    beneficiary.setRecipientId(recipientData.getString("RID"));
+                                                    beneficiary.setRecipientName(recipientData.getString("RNM"));
+                                                    beneficiary.setMobileNo(recipientData.getString("RMNO"));
+                                                    beneficiary.setBankName(recipientData.getString("RBNM"));
+                                                    beneficiary.setIfsc(recipientData.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(recipientData.getString("RACNO"));
+                                                    beneficiary.setStatus(recipientData.getInt("ASTATUS"));
 
                                                     recipients.add(beneficiary);
                                                 }
@@ -790,7 +794,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                         method = "RDT_ResendCOTP";
                     } else {
                         request = RequestXmlBuilder.buildOtpResendRequest("RDTRDBOTP", preferences.getString(Preferences.KEY_USER_TOKEN, ""),
-                                customerMobile);
+                                recipientId);
                         method = "RDT_ResendDBOTP";
                     }
 
@@ -825,7 +829,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                     Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
                 }
 
-                submitButton.b();
+                submitButton.loadingFailed();
                 pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
                 verificationStep = 0;
             }
@@ -835,18 +839,18 @@ public class RDTMTSend extends b_2 implements TransferListener {
                 if (!response.isEmpty()) {
 
                     try {
-                        String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                        JSONObject jsonObject = new JSONObject(xmlRecords);
+                        String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                        JSONObject jsonObject = new JSONObject(jsonText);
                         Log.d(tag, jsonObject + "");
                         JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                         int stcode = jsonMRResponse.getInt("STCODE");
 
                         if (stcode == 0) {
-                            submitButton.c();
+                            submitButton.loadingSuccessful();
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.d();
+                                    submitButton.reset();
                                 }
                             }, 2000);
 
@@ -878,30 +882,30 @@ public class RDTMTSend extends b_2 implements TransferListener {
                                 if (jsonObj instanceof JSONArray) {
                                     JSONArray jsonArray = customerObject.getJSONArray("RECP");
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObjectR = jsonArray.getJSONObject(i);
+                                        JSONObject recipientData = jsonArray.getJSONObject(i);
                                         Beneficiary beneficiary = new Beneficiary();
-                                        beneficiary.setRecipientNo(jsonObjectR.getString("RNO"));
-                                        beneficiary.setRecipientId(jsonObjectR.getString("RID"));
-                                        beneficiary.setRecipientName(jsonObjectR.getString("RNM"));
-                                        beneficiary.setMobileNo(jsonObjectR.getString("RMNO"));
-                                        beneficiary.setBankName(jsonObjectR.getString("RBNM"));
-                                        beneficiary.setIfsc(jsonObjectR.getString("RIFSC"));
-                                        beneficiary.setAccountNo(jsonObjectR.getString("RACNO"));
-                                        beneficiary.setStatus(jsonObjectR.getInt("ASTATUS"));
+                                        beneficiary.setRecipientNo(recipientData.getString("RNO"));
+                                        beneficiary.setRecipientId(recipientData.getString("RID"));
+                                        beneficiary.setRecipientName(recipientData.getString("RNM"));
+                                        beneficiary.setMobileNo(recipientData.getString("RMNO"));
+                                        beneficiary.setBankName(recipientData.getString("RBNM"));
+                                        beneficiary.setIfsc(recipientData.getString("RIFSC"));
+                                        beneficiary.setAccountNo(recipientData.getString("RACNO"));
+                                        beneficiary.setStatus(recipientData.getInt("ASTATUS"));
 
                                         recipients.add(beneficiary);
                                     }
                                 } else if (jsonObj instanceof JSONObject) {
-                                    JSONObject jsonObjectR = customerObject.getJSONObject("RECP");
+                                    JSONObject recipientData = customerObject.getJSONObject("RECP");
                                     Beneficiary beneficiary = new Beneficiary();
-                                    beneficiary.setRecipientNo(jsonObjectR.getString("RNO"));
-                                    beneficiary.setRecipientId(jsonObjectR.getString("RID"));
-                                    beneficiary.setRecipientName(jsonObjectR.getString("RNM"));
-                                    beneficiary.setMobileNo(jsonObjectR.getString("RMNO"));
-                                    beneficiary.setBankName(jsonObjectR.getString("RBNM"));
-                                    beneficiary.setIfsc(jsonObjectR.getString("RIFSC"));
-                                    beneficiary.setAccountNo(jsonObjectR.getString("RACNO"));
-                                    beneficiary.setStatus(jsonObjectR.getInt("ASTATUS"));
+                                    beneficiary.setRecipientNo(recipientData.getString("RNO"));
+                                    beneficiary.setRecipientId(recipientData.getString("RID"));
+                                    beneficiary.setRecipientName(recipientData.getString("RNM"));
+                                    beneficiary.setMobileNo(recipientData.getString("RMNO"));
+                                    beneficiary.setBankName(recipientData.getString("RBNM"));
+                                    beneficiary.setIfsc(recipientData.getString("RIFSC"));
+                                    beneficiary.setAccountNo(recipientData.getString("RACNO"));
+                                    beneficiary.setStatus(recipientData.getInt("ASTATUS"));
 
                                     recipients.add(beneficiary);
                                 }
@@ -921,35 +925,35 @@ public class RDTMTSend extends b_2 implements TransferListener {
                             senderDetailLayout.setVisibility(View.VISIBLE);
 
                             if (preferences.getInt(Preferences.KEY_LOCATION_REQUIRED, 0) == 1) {
-                                a(locationHelper);
+                                requestLocationUpdates(easyLocationRequest);
                             }
                         } else if (stcode == 2) {
-                            submitButton.b();
+                            submitButton.loadingFailed();
 
-                            final c.c.a.a.b_2 builder = new c.c.a.a.b_2(RDTMTSend.this);
-                            builder.b(ApiConfig.getAppName());
-                            builder.a(jsonMRResponse.getString("STMSG"));
-                            builder.b(ColorIds.dialogErrorBackgroundColor);
-                            builder.a(DrawableIds.ic_dialog_error, ColorIds.white);
-                            builder.a(true);
-                            builder.a(getString(StringIds.dialog_ok_button));
-                            builder.e(ColorIds.dialogErrorBackgroundColor);
-                            builder.a(getString(StringIds.dialog_ok_button));
-                            builder.a(new c.c.a.a.j.a_2() {
+                            final AwesomeErrorDialog builder = new AwesomeErrorDialog(RDTMTSend.this);
+                            builder.setTitle(ApiConfig.getAppName());
+                            builder.setMessage(jsonMRResponse.getString("STMSG"));
+                            builder.setColoredCircle(ColorIds.dialogErrorBackgroundColor);
+                            builder.setDialogIconAndColor(DrawableIds.ic_dialog_error, ColorIds.white);
+                            builder.setCancelable(true);
+                            builder.setButtonText(getString(StringIds.dialog_ok_button));
+                            builder.setButtonBackgroundColor(ColorIds.dialogErrorBackgroundColor);
+                            builder.setButtonText(getString(StringIds.dialog_ok_button));
+                            builder.setErrorButtonClick(new Closure() {
                                 @Override
-                                public void a() {
+                                public void exec() {
                                     registerMobileEdit.setText(senderMob);
 
-                                    a_2.c_2 simpleBuilder = new a_2.c_2(RDTMTSend.this);
-                                    simpleBuilder.a(getResources().getString(StringIds.ntd_registration));
-                                    simpleBuilder.a(ApiConfig.getAppIcon());
-                                    simpleBuilder.a(false);
-                                    simpleBuilder.a(registrationView);
-                                    registrationDialog = simpleBuilder.a();
-                                    registrationDialog.b();
+                                    BottomDialog.Builder simpleBuilder = new BottomDialog.Builder(RDTMTSend.this);
+                                    simpleBuilder.setTitle(getResources().getString(StringIds.ntd_registration));
+                                    simpleBuilder.setIcon(ApiConfig.getAppIcon());
+                                    simpleBuilder.setCancelable(false);
+                                    simpleBuilder.setCustomView(registrationView);
+                                    registrationDialog = simpleBuilder.build();
+                                    registrationDialog.show();
                                 }
                             });
-                            builder.d();
+                            builder.show();
                         } else if (stcode == 3) {
                             senderOtpEdit.setVisibility(View.VISIBLE);
                             resendOtpText.setVisibility(View.VISIBLE);
@@ -958,15 +962,15 @@ public class RDTMTSend extends b_2 implements TransferListener {
                             String request = basePage.buildSoapRequest(RequestXmlBuilder.
                                     buildRequest("RDTRCOTP", senderMobileEdit.getText().toString()), "RDT_ResendCOTP");
                             postSoapRequest(request, "RDT_ResendCOTP", senderOtpEdit);
-                            submitButton.b();
+                            submitButton.loadingFailed();
                         } else {
-                            submitButton.b();
+                            submitButton.loadingFailed();
                             pageHelper.showError(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        submitButton.b();
+                        submitButton.loadingFailed();
                         e.printStackTrace();
                         pageHelper.showError(RDTMTSend.this, getResources().getString(StringIds.common_error));
                         verificationStep = 0;
@@ -990,18 +994,18 @@ public class RDTMTSend extends b_2 implements TransferListener {
                     longitude, latitude, accuracy);
             request = basePage.buildSoapRequest(request, "RDT_TransactionRequest");
 
-            OkHttpClient.Builder builders = new OkHttpClient().newBuilder();
-            builders.connectTimeout(3L, TimeUnit.MINUTES);
-            builders.readTimeout(3L, TimeUnit.MINUTES);
-            builders.writeTimeout(3L, TimeUnit.MINUTES);
-            OkHttpClient clIent = builders.build();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+            clientBuilder.connectTimeout(3L, TimeUnit.MINUTES);
+            clientBuilder.readTimeout(3L, TimeUnit.MINUTES);
+            clientBuilder.writeTimeout(3L, TimeUnit.MINUTES);
+            OkHttpClient client = clientBuilder.build();
 
             ANRequest.PostRequestBuilder builder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "DMRService.asmx");
             builder.setContentType("application/soap+xml");
             builder.addByteBody(request.getBytes());
             builder.setTag("RDT_TransactionRequest");
             builder.setPriority(Priority.HIGH);
-            builder.setOkHttpClient(clIent);
+            builder.setOkHttpClient(client);
             builder.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError error) {
@@ -1022,8 +1026,8 @@ public class RDTMTSend extends b_2 implements TransferListener {
                     if (!response.isEmpty()) {
 
                         try {
-                            String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            JSONObject jsonObject = new JSONObject(xmlRecords);
+                            String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            JSONObject jsonObject = new JSONObject(jsonText);
                             Log.d(tag, jsonObject + "");
                             JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                             int stcode = jsonMRResponse.getInt("STCODE");
@@ -1031,7 +1035,7 @@ public class RDTMTSend extends b_2 implements TransferListener {
                             BasePage.hideProgress();
 
                             if (stcode == 0) {
-                                sendMoneyDialog.a();
+                                sendMoneyDialog.dismiss();
                                 pageHelper.showSuccess(RDTMTSend.this, jsonMRResponse.getString("STMSG"));
                                 MemberSession.setBalance(jsonMRResponse.getString("BALANCE"));
                                 MemberSession.setDiscount(jsonMRResponse.getString("DISCOUNT"));
@@ -1114,8 +1118,8 @@ public class RDTMTSend extends b_2 implements TransferListener {
                         try {
                             BasePage.hideProgress();
 
-                            String xmlRecords = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                            JSONObject jsonObject = new JSONObject(xmlRecords);
+                            String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                            JSONObject jsonObject = new JSONObject(jsonText);
                             Log.d(tag, jsonObject + "");
                             JSONObject jsonMRResponse = jsonObject.getJSONObject("MRRESP");
                             int stcode = jsonMRResponse.getInt("STCODE");
@@ -1221,62 +1225,62 @@ public class RDTMTSend extends b_2 implements TransferListener {
         summaryNameText.setText(selectedRecipient.getRecipientName() + " - " + selectedRecipient.getMobileNo());
         summaryAccountText.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
 
-        a_2.c_2 builder = new a_2.c_2(RDTMTSend.this);
-        builder.a(getResources().getString(StringIds.ntd_send_money));
-        builder.a(ApiConfig.getAppIcon());
-        builder.a(false);
-        builder.a(sendDetailView);
-        sendMoneyDialog = builder.a();
-        sendMoneyDialog.b();
+        BottomDialog.Builder builder = new BottomDialog.Builder(RDTMTSend.this);
+        builder.setTitle(getResources().getString(StringIds.ntd_send_money));
+        builder.setIcon(ApiConfig.getAppIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(sendDetailView);
+        sendMoneyDialog = builder.build();
+        sendMoneyDialog.show();
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationReceived(Location location) {
         latitude = location.getLatitude() + "";
         longitude = location.getLongitude() + "";
         accuracy = location.getAccuracy() + "";
     }
 
     @Override
-    public void l() {
+    public void onLocationPermissionGranted() {
     }
 
     @Override
-    public void m() {
+    public void onLocationProviderEnabled() {
         Toast.makeText(this, "Provider Enabled", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void g() {
+    public void onLocationProviderDisabled() {
         Toast.makeText(this, "Provider Disabled", Toast.LENGTH_LONG).show();
         if (preferences.getInt(Preferences.KEY_LOCATION_REQUIRED, 0) == 1) {
-            a(locationHelper);
+            requestLocationUpdates(easyLocationRequest);
         }
     }
 
     @Override
-    public void d() {
+    public void onLocationPermissionDenied() {
         Toast.makeText(this, "Permission Denied", Toast.LENGTH_LONG).show();
         if (preferences.getInt(Preferences.KEY_LOCATION_REQUIRED, 0) == 1) {
-            a(locationHelper);
+            requestLocationUpdates(easyLocationRequest);
         }
     }
 
     @Override
-    public void onDeleteBeneficiaryResult(String mobile, int mode, String otpReq, ArrayList<Beneficiary> recipients) {
+    public void onDeleteBeneficiaryResult(String recipientId, int mode, String otp, ArrayList<Beneficiary> recipients) {
         try {
-            customerMobile = mobile;
+            this.recipientId = recipientId;
             if (mode == 1) {
                 otpMode = 2;
-                benOtpEdit.setText(otpReq);
-                a_2.c_2 builder = new a_2.c_2(RDTMTSend.this);
-                builder.a("Delete Beneficiary OTP");
-                builder.a(ApiConfig.getAppIcon());
-                builder.a(false);
-                builder.a(dbOtpView);
-                dbOtpDialog = builder.a();
+                benOtpEdit.setText(otp);
+                BottomDialog.Builder builder = new BottomDialog.Builder(RDTMTSend.this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(ApiConfig.getAppIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(dbOtpView);
+                dbOtpDialog = builder.build();
                 resendDbOtpText.setEnabled(true);
-                dbOtpDialog.b();
+                dbOtpDialog.show();
             } else {
                 otpMode = 0;
                 pageHelper.showSuccess(RDTMTSend.this, "Beneficiary Deleted Successfully");

@@ -7,6 +7,8 @@ import com.androidnetworking.interfaces.StringRequestListener;
 
 import com.allmodulelib.BasePage;
 import com.allmodulelib.common.ApiConfig;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 
 import org.json.JSONObject;
 
@@ -48,32 +50,30 @@ class EnrollResponseHandler implements StringRequestListener {
                     int otpReq = jsonObject.getInt("OTPREQ");
                     listener.activity.otpMode = 1;
                     listener.activity.registerMobileInput.setText("");
-                    listener.activity.registrationDialog.a();
+                    listener.activity.registrationDialog.dismiss();
                     if (otpReq == 1) {
                         listener.activity.otpMode = 1;
-                        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(listener.activity);
-                        builder.a("Add Customer OTP");
-                        builder.a(ApiConfig.getAppIcon());
-                        builder.a(false);
-                        builder.a(listener.activity.otpView);
-                        listener.activity.otpDialog = builder.a();
+                        BottomDialog.Builder builder = new BottomDialog.Builder(listener.activity);
+                        builder.setTitle("Add Customer OTP");
+                        builder.setIcon(ApiConfig.getAppIcon());
+                        builder.setCancelable(false);
+                        builder.setCustomView(listener.activity.otpView);
+                        listener.activity.otpDialog = builder.build();
                         listener.activity.otpView.findViewById(R.id.resendDBOTPTxt).setEnabled(true);
-                        listener.activity.otpDialog.b();
+                        listener.activity.otpDialog.show();
                     } else {
                         listener.activity.otpMode = 0;
-                        c.c.a.a.a_2 base;
-                        base = new c.c.a.a.d_2(listener.activity);
-                        base.b(ApiConfig.getAppName());
-                        base.a(jsonObject.getString("STMSG"));
-                        base.b(R.color.dialogSuccessBackgroundColor);
-                        base.a(R.drawable.ic_success, R.color.white);
-                        base.a(false);
-                        c.c.a.a.d_2 dialog = (c.c.a.a.d_2) base;
-                        dialog.a(listener.activity.getString(R.string.dialog_ok_button));
-                        dialog.h(R.color.dialogSuccessBackgroundColor);
-                        dialog.g(R.color.white);
-                        dialog.a(new EnrollOkListener(this));
-                        dialog.d();
+                        AwesomeSuccessDialog dialog = new AwesomeSuccessDialog(listener.activity);
+                        dialog.setTitle(ApiConfig.getAppName());
+                        dialog.setMessage(jsonObject.getString("STMSG"));
+                        dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                        dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                        dialog.setCancelable(false);
+                        dialog.setPositiveButtonText(listener.activity.getString(R.string.dialog_ok_button));
+                        dialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                        dialog.setPositiveButtonTextColor(R.color.white);
+                        dialog.setPositiveButtonClick(new EnrollOkListener(this));
+                        dialog.show();
                     }
                 } else {
                     listener.activity.messagePage.showErrorMessage(listener.activity, jsonObject.getString("STMSG"));

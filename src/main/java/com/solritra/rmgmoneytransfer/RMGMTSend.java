@@ -32,6 +32,9 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
+import com.akhgupta.easylocation.EasyLocationAppCompatActivity;
+import com.akhgupta.easylocation.EasyLocationRequest;
+import com.akhgupta.easylocation.EasyLocationRequestBuilder;
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
@@ -39,7 +42,10 @@ import com.allmodulelib.adapter.StateAdapter;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
 import com.allmodulelib.model.StateModel;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.dx.dxloadingbutton.lib.LoadingButton;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.google.android.gms.location.LocationRequest;
 
 import com.solritra.rmgmoneytransfer.adapter.BeneficiaryAdapter;
@@ -54,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements TransferCallbacks {
+public class RMGMTSend extends EasyLocationAppCompatActivity implements TransferCallbacks {
     EditText mobileInput, registerMobileInput, senderFirstNameInput, senderLastNameInput,
             addressLine1Input, addressLine2Input, addressLine3Input,
             pincodeInput, cityInput;
@@ -73,8 +79,8 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
     String tag=RMGMTSend.class.getSimpleName();
     View otpView;
     private View sendDetailView, registrationView;
-    c.e.a.a.a_2 otpDialog,registrationDialog;
-    private c.e.a.a.a_2 sendAppDialog;
+    BottomDialog otpDialog,registrationDialog;
+    private BottomDialog sendDialog;
     RMGBasePage messagePage;
     String chargeMessage = "";
     ArrayList<StateModel> states;
@@ -86,7 +92,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
     private EditText beneficiaryOtpInput;
     BasePage basePage;
     private String longitude = "", latitude = "", accuracy = "", recipientId;
-    private com.akhgupta.easylocation.e_2 locationHelper;
+    private EasyLocationRequest easyLocationRequest;
     // 1: customer OTP, 2: delete beneficiary OTP
     int otpMode = 0;
 
@@ -97,7 +103,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
         ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
         req.setContentType("application/soap+xml");
         req.addByteBody(finalReqData.getBytes());
-        req.setTag((Object) "RMG_CustomerLogin");
+        req.setTag("RMG_CustomerLogin");
         req.setPriority(Priority.HIGH);
         req.build().getAsString(new StringRequestListener() {
             @Override
@@ -109,7 +115,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                 } else {
                     Log.d(tag, "onError errorDetail : " + error.getErrorDetail());
                 }
-                submitButton.b();
+                submitButton.loadingFailed();
                 messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                 customerState = 0;
             }
@@ -124,11 +130,11 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                         JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
                         int statusCode = jsonObject.getInt("STCODE");
                         if (statusCode == 0) {
-                            submitButton.c();
+                            submitButton.loadingSuccessful();
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.d();
+                                    submitButton.reset();
                                 }
                             }, 2000);
                             customerState = 1;
@@ -187,51 +193,49 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                             senderInputLayout.setVisibility(View.GONE);
                             senderDetailLayout.setVisibility(View.VISIBLE);
                             if (settings.getInt(Preferences.KEY_LOCATION, 0) == 1) {
-                                RMGMTSend.this.a(locationHelper);
+                                RMGMTSend.this.requestLocationUpdates(easyLocationRequest);
                             }
                         } else if (statusCode == 2) {
-                            submitButton.b();
-                            c.c.a.a.a_2 base;
-                            base = new c.c.a.a.b_2(RMGMTSend.this);
-                            base.b(ApiConfig.getAppName());
-                            base.a(jsonObject.getString("STMSG"));
-                            base.b(R.color.dialogErrorBackgroundColor);
-                            base.a(R.drawable.ic_dialog_error, R.color.white);
-                            base.a(true);
-                            c.c.a.a.b_2 dialog = (c.c.a.a.b_2) base;
-                            dialog.a(getString(R.string.dialog_ok_button));
-                            dialog.e(R.color.dialogErrorBackgroundColor);
-                            dialog.a(getString(R.string.dialog_ok_button));
-                            dialog.a(new c.c.a.a.j.a_2() {
+                            submitButton.loadingFailed();
+                            AwesomeErrorDialog dialog = new AwesomeErrorDialog(RMGMTSend.this);
+                            dialog.setTitle(ApiConfig.getAppName());
+                            dialog.setMessage(jsonObject.getString("STMSG"));
+                            dialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                            dialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                            dialog.setCancelable(true);
+                            dialog.setButtonText(getString(R.string.dialog_ok_button));
+                            dialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                            dialog.setButtonText(getString(R.string.dialog_ok_button));
+                            dialog.setErrorButtonClick(new Closure() {
                                 @Override
-                                public void a() {
+                                public void exec() {
                                     registerMobileInput.setText(mobile);
-                                    c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(RMGMTSend.this);
-                                    builder.a(getResources().getString(R.string.ntd_registration));
-                                    builder.a(ApiConfig.getAppIcon());
-                                    builder.a(false);
-                                    builder.a(registrationView);
-                                    registrationDialog = builder.a();
-                                    registrationDialog.b();
+                                    BottomDialog.Builder builder = new BottomDialog.Builder(RMGMTSend.this);
+                                    builder.setTitle(getResources().getString(R.string.ntd_registration));
+                                    builder.setIcon(ApiConfig.getAppIcon());
+                                    builder.setCancelable(false);
+                                    builder.setCustomView(registrationView);
+                                    registrationDialog = builder.build();
+                                    registrationDialog.show();
 
                                 }
                             });
-                            dialog.d();
+                            dialog.show();
                         } else if (statusCode == 3) {
                             otpInput.setVisibility(View.VISIBLE);
                             resendOtpText.setVisibility(View.VISIBLE);
                             customerState = 2;
                             messagePage.showErrorMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                             resendOtp(BasePage.buildSoapRequest(RequestXmlBuilder.buildMobileXml("RMGRCOTP", mobileInput.getText().toString()), "RMG_ResendCOTP"), "RMG_ResendCOTP", otpInput);
-                            submitButton.b();
+                            submitButton.loadingFailed();
                         } else {
-                            submitButton.b();
+                            submitButton.loadingFailed();
                             messagePage.showErrorMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
-                        submitButton.b();
+                        submitButton.loadingFailed();
                         e.printStackTrace();
                         messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                         customerState = 0;
@@ -260,7 +264,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
             ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
             req.setContentType("application/soap+xml");
             req.addByteBody(finalReqData.getBytes());
-            req.setTag((Object) "RMG_TransactionRequest");
+            req.setTag("RMG_TransactionRequest");
             req.setPriority(Priority.HIGH);
             req.setOkHttpClient(client);
             req.build().getAsString(new StringRequestListener() {
@@ -289,7 +293,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                             int statusCode = jsonObject.getInt("STCODE");
                             BasePage.hideProgress();
                             if (statusCode == 0) {
-                                sendAppDialog.a();
+                                sendDialog.dismiss();
                                 messagePage.showSuccessMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                                 MemberSession.setBalance(jsonObject.getString("BALANCE"));// update balance
                                 MemberSession.setDiscount(jsonObject.getString("DISCOUNT"));
@@ -328,7 +332,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
             ANRequest.PostRequestBuilder req = AndroidNetworking.post(ApiConfig.baseUrl() + "DMRService.asmx");
             req.setContentType("application/soap+xml");
             req.addByteBody(finalReqData.getBytes());
-            req.setTag((Object) "RMG_GetTransactionCharge");
+            req.setTag("RMG_GetTransactionCharge");
             req.setPriority(Priority.HIGH);
             req.build().getAsString(new ChargeResponseHandler(this, mode, amount));
         } catch (Exception e) {
@@ -343,7 +347,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
             ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
             req.setContentType("application/soap+xml");
             req.addByteBody(finalReqData.getBytes());
-            req.setTag((Object) tag);
+            req.setTag(tag);
             req.setPriority(Priority.HIGH);
             req.build().getAsString(new StringRequestListener() {
                 @Override
@@ -416,16 +420,16 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(6000L);
-        com.akhgupta.easylocation.f_2 builder = new com.akhgupta.easylocation.f_2();
-        builder.a(locationRequest);
-        builder.a(3000L);
-        builder.d(getString(R.string.location_permission_dialog_title));
-        builder.a("For The Transaction This Permission Needed");
-        builder.b("Cancel");
-        builder.c("Go");
-        builder.f(getString(R.string.location_services_off));
-        builder.e(getString(R.string.open_location_settings));
-        locationHelper = builder.a();
+        EasyLocationRequestBuilder builder = new EasyLocationRequestBuilder();
+        builder.setLocationRequest(locationRequest);
+        builder.setFallBackToLastLocationTime(3000L);
+        builder.setLocationPermissionDialogTitle(getString(R.string.location_permission_dialog_title));
+        builder.setLocationPermissionDialogMessage("For The Transaction This Permission Needed");
+        builder.setLocationPermissionDialogNegativeButtonText("Cancel");
+        builder.setLocationPermissionDialogPositiveButtonText("Go");
+        builder.setLocationSettingsDialogTitle(getString(R.string.location_services_off));
+        builder.setLocationSettingsDialogMessage(getString(R.string.open_location_settings));
+        easyLocationRequest = builder.build();
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -433,13 +437,13 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                 if (mobile.isEmpty() || mobile.equals("")) {
                     messagePage.showErrorMessage(RMGMTSend.this, "Kindly Provide Sender Mobile No.");
                 } else {
-                    submitButton.e();
+                    submitButton.startLoading();
                     if (customerState == 0) {
                         requestCustomerLogin(mobile);
                     } else if (customerState == 2) {
                         if (otpInput.getText().toString().length() == 0) {
                             messagePage.showErrorMessage(RMGMTSend.this, "Kindly Provide OTP");
-                            submitButton.b();
+                            submitButton.loadingFailed();
                             return;
                         }
                         String reqData = RequestXmlBuilder.buildVerifyXml("RMGVC", mobileInput.getText().toString(), otpInput.getText().toString());
@@ -448,7 +452,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                         ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
                         req.setContentType("application/soap+xml");
                         req.addByteBody(finalReqData.getBytes());
-                        req.setTag((Object) "RMG_VerifyCustomer");
+                        req.setTag("RMG_VerifyCustomer");
                         req.setPriority(Priority.HIGH);
                         req.build().getAsString(new StringRequestListener() {
                             @Override
@@ -462,7 +466,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                                 }
 
                                 BasePage.hideProgress();
-                                submitButton.b();
+                                submitButton.loadingFailed();
                                 messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                             }
 
@@ -477,11 +481,11 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                                         JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
                                         int statusCode = jsonObject.getInt("STCODE");
                                         if (statusCode == 0) {
-                                            submitButton.c();
+                                            submitButton.loadingSuccessful();
                                             submitButton.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    submitButton.d();
+                                                    submitButton.reset();
                                                 }
                                             }, 2000);
                                             messagePage.showSuccessMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
@@ -489,12 +493,12 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                                             resendOtpText.setVisibility(View.GONE);
                                             requestCustomerLogin(mobileInput.getText().toString());
                                         } else {
-                                            submitButton.b();
+                                            submitButton.loadingFailed();
                                             messagePage.showErrorMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        submitButton.b();
+                                        submitButton.loadingFailed();
                                         messagePage.showErrorMessage(RMGMTSend.this, getResources().getString(R.string.common_error));
                                         BasePage.hideProgress();
                                     }
@@ -515,15 +519,15 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
         try {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             sendDetailView = inflater.inflate(R.layout.rmg_send_detail_custom_view, null);
-            Button mintCancelBtn = sendDetailView.findViewById(R.id.bottomDialog_cancel);
-            Button mintSendBtn = sendDetailView.findViewById(R.id.bottomDialog_send);
+            Button cancelButton = sendDetailView.findViewById(R.id.bottomDialog_cancel);
+            Button sendButton = sendDetailView.findViewById(R.id.bottomDialog_send);
             sendAmountInput = sendDetailView.findViewById(R.id.send_amount);
             smsPinInput = sendDetailView.findViewById(R.id.smsPin);
             neftRadio = sendDetailView.findViewById(R.id.radioNEFT);
             impsRadio = sendDetailView.findViewById(R.id.radioIMPS);
             summaryNameText = sendDetailView.findViewById(R.id.summary_recepient_name);
             summaryAccountText = sendDetailView.findViewById(R.id.summary_recepient_acno);
-            mintSendBtn.setOnClickListener(new View.OnClickListener() {
+            sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (settings.getInt(Preferences.KEY_NEFT, 0) == 0 &&
@@ -545,7 +549,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                     fetchTransactionCharge(amount, mode);
                 }
             });
-            mintCancelBtn.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedBeneficiary = null;
@@ -554,7 +558,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                     summaryNameText.setText("");
                     summaryAccountText.setText("");
                     impsRadio.setChecked(true);
-                    sendAppDialog.a();
+                    sendDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -564,8 +568,8 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
         try {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             registrationView = inflater.inflate(R.layout.rmg_registration_custom_layout, null);
-            Button mintCancelBtn = registrationView.findViewById(R.id.bottomDialog_cancel);
-            Button mintSubmitBtn = registrationView.findViewById(R.id.bottomDialog_register);
+            Button cancelButton = registrationView.findViewById(R.id.bottomDialog_cancel);
+            Button registerButton = registrationView.findViewById(R.id.bottomDialog_register);
             registerMobileInput = registrationView.findViewById(R.id.SenderMob);
             senderFirstNameInput = registrationView.findViewById(R.id.SenderFName);
             senderLastNameInput = registrationView.findViewById(R.id.SenderLName);
@@ -578,21 +582,21 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
             ArrayAdapter<StateModel> stateAdapter = new StateAdapter(this, R.layout.listview_raw, states);
             stateAdapter.notifyDataSetChanged();
             stateSpinner.setAdapter(stateAdapter);
-            boolean flag = false;
+            boolean stateFound = false;
             for (int i = 0; i < states.size(); i++) {
                 if (states.get(i).getStateId() == MemberSession.getStateId()) {
                     addressLine3Input.setText(states.get(i).getStateName());
                     stateSpinner.setSelection(i);
-                    flag = true;
+                    stateFound = true;
                 }
-                if (flag) break;
+                if (stateFound) break;
             }
             addressLine1Input.setText(MemberSession.getAddress());
             addressLine2Input.setText(MemberSession.getAddress());
             cityInput.setText(MemberSession.getCity());
             pincodeInput.setText(MemberSession.getPincode());
-            mintSubmitBtn.setOnClickListener(new EnrollClickListener(this));
-            mintCancelBtn.setOnClickListener(new View.OnClickListener() {
+            registerButton.setOnClickListener(new EnrollClickListener(this));
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     registerMobileInput.setText("");
@@ -604,7 +608,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                     pincodeInput.setText("");
                     cityInput.setText("");
                     stateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpMode = 0;
                 }
             });
@@ -623,7 +627,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                 public void onClick(View v) {
                     beneficiaryOtpInput.setText("");
                     resendDbOtpText.setEnabled(true);
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
             submitBtn.setOnClickListener(new View.OnClickListener() {
@@ -648,7 +652,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                     ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
                     req.setContentType("application/soap+xml");
                     req.addByteBody(finalReqData.getBytes());
-                    req.setTag((Object) tag);
+                    req.setTag(tag);
                     req.setPriority(Priority.HIGH);
                     req.build().getAsString(new StringRequestListener() {
                         @Override
@@ -677,7 +681,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
                                     JSONObject jsonObject = jsonResp.getJSONObject("MRRESP");
                                     int statusCode = jsonObject.getInt("STCODE");
                                     if (statusCode == 0) {
-                                        otpDialog.a();
+                                        otpDialog.dismiss();
                                         if (otpMode == 1) {
                                             messagePage.showSuccessMessage(RMGMTSend.this, jsonObject.getString("STMSG"));
                                             requestCustomerLogin(mobileInput.getText().toString());
@@ -786,7 +790,7 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
     }
 
     private void setupBeneficiaryList() {
-        RecyclerView gridView = findViewById(R.id.recycler_view_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view_recycler_view);
         noResultText.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
         int scrWidth = getScreenWidthDp();
@@ -798,9 +802,9 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
         } else {
             layoutManager = new LinearLayoutManager(RMGMTSend.this);
         }
-        gridView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         beneficiaryAdapter = new BeneficiaryAdapter(RMGMTSend.this);
-        gridView.setAdapter(beneficiaryAdapter);
+        recyclerView.setAdapter(beneficiaryAdapter);
         beneficiaryAdapter.setItems(beneficiaries);
         beneficiaryAdapter.notifyDataSetChanged();
         beneficiaryAdapter.resetPage();
@@ -829,14 +833,14 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
             if (type == 1) {
                 otpMode = 2;
                 beneficiaryOtpInput.setText(otp);
-                c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(this);
-                builder.a("Delete Beneficiary OTP");
-                builder.a(ApiConfig.getAppIcon());
-                builder.a(false);
-                builder.a(otpView);
-                otpDialog = builder.a();
+                BottomDialog.Builder builder = new BottomDialog.Builder(this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(ApiConfig.getAppIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(otpView);
+                otpDialog = builder.build();
                 resendDbOtpText.setEnabled(true);
-                otpDialog.b();
+                otpDialog.show();
             } else {
                 otpMode = 0;
                 messagePage.showSuccessMessage(RMGMTSend.this, "Beneficiary Deleted Successfully");
@@ -897,13 +901,13 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
         selectedBeneficiary = beneficiaries.get(position);
         summaryNameText.setText(selectedBeneficiary.getName() + " - " + selectedBeneficiary.getMobile());
         summaryAccountText.setText(selectedBeneficiary.getBankName() + " - " + selectedBeneficiary.getAccountNo());
-        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(this);
-        builder.a(getResources().getString(R.string.ntd_send_money));
-        builder.a(ApiConfig.getAppIcon());
-        builder.a(false);
-        builder.a(sendDetailView);
-        sendAppDialog = builder.a();
-        sendAppDialog.b();
+        BottomDialog.Builder builder = new BottomDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.ntd_send_money));
+        builder.setIcon(ApiConfig.getAppIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(sendDetailView);
+        sendDialog = builder.build();
+        sendDialog.show();
     }
 
     @Override
@@ -916,35 +920,35 @@ public class RMGMTSend extends com.akhgupta.easylocation.b_2 implements Transfer
     }
 
     @Override
-    public void l() {
+    public void onLocationPermissionGranted() {
 
     }
 
     @Override
-    public void m() {
+    public void onLocationProviderEnabled() {
         Toast.makeText(RMGMTSend.this, "Provider Enabled", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void g() {
+    public void onLocationProviderDisabled() {
         Toast.makeText(RMGMTSend.this, "Provider Disabled", Toast.LENGTH_LONG).show();
         if (settings.getInt(Preferences.KEY_LOCATION, 0) == 1) {
-            a(locationHelper);
+            requestLocationUpdates(easyLocationRequest);
         }
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationReceived(Location location) {
         latitude = "" + location.getLatitude();
         longitude = "" + location.getLongitude();
         accuracy = "" + location.getAccuracy();
     }
 
     @Override
-    public void d() {
+    public void onLocationPermissionDenied() {
         Toast.makeText(RMGMTSend.this, "Permission Denied", Toast.LENGTH_LONG).show();
         if (settings.getInt(Preferences.KEY_LOCATION, 0) == 1) {
-            a(locationHelper);
+            requestLocationUpdates(easyLocationRequest);
         }
     }
 

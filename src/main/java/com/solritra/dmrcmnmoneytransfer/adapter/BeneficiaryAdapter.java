@@ -25,6 +25,9 @@ import com.allmodulelib.BasePage;
 import com.allmodulelib.AppConfig;
 import com.allmodulelib.common.ApiConfig;
 import com.allmodulelib.model.MemberSession;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBasePage;
 import com.solritra.dmrcmnmoneytransfer.R;
 import com.solritra.dmrcmnmoneytransfer.SessionHelper;
@@ -40,13 +43,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private Context context;
     private ArrayList<Beneficiary> beneficiaries;
-    private c.e.a.a.a_2 otpDialog;
+    private BottomDialog otpDialog;
     private EditText otpEditText;
     private TextView resendOtpView;
     private View otpDialogView;
     private String logTag = BeneficiaryAdapter.class.getSimpleName();
     private final Beneficiary footerItem = new Beneficiary();
-    private c.c.a.a.c_2 deleteDialog = null;
+    private AwesomeInfoDialog deleteDialog = null;
 
     public BeneficiaryAdapter(Context context) {
         this.context = context;
@@ -100,19 +103,18 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.verifyButton.setOnClickListener(v -> {
             showOtpDialog(position);
             resendOtp(beneficiary.getRecipientNo());
-            c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(context);
-            builder.a("Add Beneficiary OTP");
-            builder.a(ApiConfig.getAppIcon());
-            builder.a(false);
-            builder.a(otpDialogView);
-            otpDialog = builder.a();
-            otpDialog.b();
+            BottomDialog.Builder builder = new BottomDialog.Builder(context);
+            builder.setTitle("Add Beneficiary OTP");
+            builder.setIcon(ApiConfig.getAppIcon());
+            builder.setCancelable(false);
+            builder.setCustomView(otpDialogView);
+            otpDialog = builder.build();
+            otpDialog.show();
         });
     }
 
-    private void resendOtp(String rnNo) {
+    private void resendOtp(String recipientNo) {
         try {
-            new BasePage();
             SessionHelper sessionHelper = new SessionHelper(context);
             String requestTransaction = "<MRREQ><REQTYPE>DMRCO</REQTYPE><MOBILENO>" + MemberSession.getMobileNo()
                     + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword() + "</SMSPWD><CM>" + sessionHelper.getString(SessionHelper.customerMobileKey, "") + "</CM><SPTP>" + AppConfig.sptp
@@ -122,7 +124,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
             requestBuilder.setContentType("application/soap+xml");
             requestBuilder.addByteBody(requestHeader.getBytes());
-            requestBuilder.setTag((Object) "DMRCMN_ResendCOTP");
+            requestBuilder.setTag("DMRCMN_ResendCOTP");
             requestBuilder.setPriority(Priority.HIGH);
             requestBuilder.build().getAsString(new StringRequestListener() {
                 @Override
@@ -131,11 +133,10 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (!response.isEmpty()) {
                         try {
                             BasePage.hideProgress();
-                            String XMLStr;
                             int firstBrace = response.indexOf("{");
                             int lastBrace = response.lastIndexOf("}");
-                            XMLStr = response.substring(firstBrace, lastBrace + 1);
-                            JSONObject mainObj = new JSONObject(XMLStr);
+                            String jsonText = response.substring(firstBrace, lastBrace + 1);
+                            JSONObject mainObj = new JSONObject(jsonText);
                             Log.d(logTag, mainObj + "");
 
                             JSONObject jObjMRresp = mainObj.getJSONObject("MRRESP");
@@ -218,7 +219,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void showOtpDialog(final int position) {
         try {
-            final String rnNo = beneficiaries.get(position).getRecipientNo();
+            final String recipientNo = beneficiaries.get(position).getRecipientNo();
             LayoutInflater otpInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             otpDialogView = otpInflater.inflate(R.layout.dmrcmn_otp_custom_layout, null);
             Button cancelButton = otpDialogView.findViewById(R.id.bottomDialog_cancel);
@@ -230,14 +231,13 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     otpEditText.setText("");
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new BasePage();
                     SessionHelper sessionHelper = new SessionHelper(context);
                     final String otp = otpEditText.getText().toString();
 
@@ -247,7 +247,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         BasePage.showProgress(context);
                         final String requestTransaction = "<MRREQ><REQTYPE>DMRSABO</REQTYPE><MOBILENO>" + MemberSession.getMobileNo()
                                 + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword() + "</SMSPWD><CM>" + sessionHelper.getString(SessionHelper.customerMobileKey, "") + "</CM>"
-                                + "<RNO>" + TextUtils.htmlEncode(rnNo) + "</RNO>"
+                                + "<RNO>" + TextUtils.htmlEncode(recipientNo) + "</RNO>"
                                 + "<OTP>" + TextUtils.htmlEncode(otp) + "</OTP>"
                                 + "<SPTP>" + AppConfig.sptp
                                 + "</SPTP></MRREQ>";
@@ -257,7 +257,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
                         requestBuilder.setContentType("application/soap+xml");
                         requestBuilder.addByteBody(requestHeader.getBytes());
-                        requestBuilder.setTag((Object) "DMRCMN_SubmitABOTP");
+                        requestBuilder.setTag("DMRCMN_SubmitABOTP");
                         requestBuilder.setPriority(Priority.HIGH);
                         requestBuilder.build().getAsString(new StringRequestListener() {
                             @Override
@@ -268,11 +268,10 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                         BasePage.hideProgress();
 
-                                        String XMLStr;
                                         int firstBrace = response.indexOf("{");
                                         int lastBrace = response.lastIndexOf("}");
-                                        XMLStr = response.substring(firstBrace, lastBrace + 1);
-                                        JSONObject mainObj = new JSONObject(XMLStr);
+                                        String jsonText = response.substring(firstBrace, lastBrace + 1);
+                                        JSONObject mainObj = new JSONObject(jsonText);
                                         Log.d(logTag, mainObj + "");
 
                                         JSONObject jObjMRresp = mainObj.getJSONObject("MRRESP");
@@ -281,40 +280,40 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         if (status == 0){
 
                                             ArrayList<Beneficiary> beneficiaryList = new ArrayList<>();
-                                            Object checkArray = jObjMRresp.get("STMSG");
-                                            if (checkArray instanceof JSONArray) {
-                                                JSONArray jArrDMR1 = jObjMRresp.getJSONArray("STMSG");
+                                            Object stmsg = jObjMRresp.get("STMSG");
+                                            if (stmsg instanceof JSONArray) {
+                                                JSONArray recipientArray = jObjMRresp.getJSONArray("STMSG");
 
-                                                for (int j = 0; j < jArrDMR1.length(); j++) {
-                                                    JSONObject jRcvSMSObj = jArrDMR1.getJSONObject(j);
+                                                for (int j = 0; j < recipientArray.length(); j++) {
+                                                    JSONObject recipientData = recipientArray.getJSONObject(j);
                                                     Beneficiary beneficiary = new Beneficiary();
-                                                    beneficiary.setRecipientNo(jRcvSMSObj.getString("RNO"));
-                                                    beneficiary.setRecipientId(jRcvSMSObj.getString("RID"));
-                                                    beneficiary.setName(jRcvSMSObj.getString("RNM"));
-                                                    beneficiary.setMobileNo(jRcvSMSObj.getString("RMNO"));
-                                                    beneficiary.setBankName(jRcvSMSObj.getString("RBNM"));
-                                                    beneficiary.setIfsc(jRcvSMSObj.getString("RIFSC"));
-                                                    beneficiary.setAccountNo(jRcvSMSObj.getString("RACNO"));
-                                                    beneficiary.setStatus(jRcvSMSObj.getInt("ASTATUS"));
+                                                    beneficiary.setRecipientNo(recipientData.getString("RNO"));
+                                                    beneficiary.setRecipientId(recipientData.getString("RID"));
+                                                    beneficiary.setName(recipientData.getString("RNM"));
+                                                    beneficiary.setMobileNo(recipientData.getString("RMNO"));
+                                                    beneficiary.setBankName(recipientData.getString("RBNM"));
+                                                    beneficiary.setIfsc(recipientData.getString("RIFSC"));
+                                                    beneficiary.setAccountNo(recipientData.getString("RACNO"));
+                                                    beneficiary.setStatus(recipientData.getInt("ASTATUS"));
                                                     beneficiaryList.add(beneficiary);
                                                 }
                                             }
-                                            else if (checkArray instanceof JSONObject) {
-                                                JSONObject jRcvSMSObj = jObjMRresp.getJSONObject("STMSG");
+                                            else if (stmsg instanceof JSONObject) {
+                                                JSONObject recipientData = jObjMRresp.getJSONObject("STMSG");
                                                 Beneficiary beneficiary = new Beneficiary();
-                                                beneficiary.setRecipientNo(jRcvSMSObj.getString("RNO"));
-                                                beneficiary.setRecipientId(jRcvSMSObj.getString("RID"));
-                                                beneficiary.setName(jRcvSMSObj.getString("RNM"));
-                                                beneficiary.setMobileNo(jRcvSMSObj.getString("RMNO"));
-                                                beneficiary.setBankName(jRcvSMSObj.getString("RBNM"));
-                                                beneficiary.setIfsc(jRcvSMSObj.getString("RIFSC"));
-                                                beneficiary.setAccountNo(jRcvSMSObj.getString("RACNO"));
-                                                beneficiary.setStatus(jRcvSMSObj.getInt("ASTATUS"));
+                                                beneficiary.setRecipientNo(recipientData.getString("RNO"));
+                                                beneficiary.setRecipientId(recipientData.getString("RID"));
+                                                beneficiary.setName(recipientData.getString("RNM"));
+                                                beneficiary.setMobileNo(recipientData.getString("RMNO"));
+                                                beneficiary.setBankName(recipientData.getString("RBNM"));
+                                                beneficiary.setIfsc(recipientData.getString("RIFSC"));
+                                                beneficiary.setAccountNo(recipientData.getString("RACNO"));
+                                                beneficiary.setStatus(recipientData.getInt("ASTATUS"));
                                                 beneficiaryList.add(beneficiary);
                                             }
 
                                             otpEditText.setText("");
-                                            otpDialog.a();
+                                            otpDialog.dismiss();
                                             ((BeneficiaryListener)context).onBeneficiariesLoaded(beneficiaryList);
 
                                         } else {
@@ -348,7 +347,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     BasePage.showProgress(context);
-                    resendOtp(rnNo);
+                    resendOtp(recipientNo);
                 }
             });
         } catch (Exception ex) {
@@ -361,24 +360,24 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try
         {
             Beneficiary beneficiary = beneficiaries.get(position);
-            final String recepientid = beneficiary.getRecipientNo();
-            c.c.a.a.a_2<c.c.a.a.c_2> dialogBuilder = new c.c.a.a.c_2(context);
-            dialogBuilder.b(ApiConfig.getAppName());
-            dialogBuilder.a("Are you sure you want to delete " + beneficiary.getName()+ "?");
-            dialogBuilder.b(R.color.dialogInfoBackgroundColor);
-            dialogBuilder.a(R.drawable.ic_dialog_info,R.color.white);
-            dialogBuilder.a(true);
-            ((c.c.a.a.c_2)dialogBuilder).b(context.getString(R.string.dialog_yes_button));
-            ((c.c.a.a.c_2)dialogBuilder).h(R.color.dialogInfoBackgroundColor);
-            ((c.c.a.a.c_2)dialogBuilder).g(R.color.white);
-            ((c.c.a.a.c_2)dialogBuilder).a(context.getString(R.string.dialog_no_button));
-            ((c.c.a.a.c_2)dialogBuilder).f(R.color.dialogInfoBackgroundColor);
-            ((c.c.a.a.c_2)dialogBuilder).e(R.color.white);
-            ((c.c.a.a.c_2)dialogBuilder).b(new c.c.a.a.j.a_2() {
+            final String recipientNo = beneficiary.getRecipientNo();
+            AwesomeInfoDialog dialogBuilder = new AwesomeInfoDialog(context);
+            dialogBuilder.setTitle(ApiConfig.getAppName());
+            dialogBuilder.setMessage("Are you sure you want to delete " + beneficiary.getName()+ "?");
+            dialogBuilder.setColoredCircle(R.color.dialogInfoBackgroundColor);
+            dialogBuilder.setDialogIconAndColor(R.drawable.ic_dialog_info,R.color.white);
+            dialogBuilder.setCancelable(true);
+            dialogBuilder.setPositiveButtonText(context.getString(R.string.dialog_yes_button));
+            dialogBuilder.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+            dialogBuilder.setPositiveButtonTextColor(R.color.white);
+            dialogBuilder.setNegativeButtonText(context.getString(R.string.dialog_no_button));
+            dialogBuilder.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+            dialogBuilder.setNegativeButtonTextColor(R.color.white);
+            dialogBuilder.setPositiveButtonClick(new Closure() {
                 @Override
-                public void a() {
+                public void exec() {
                     if (deleteDialog != null)
-                        deleteDialog.c();
+                        deleteDialog.hide();
 
                     try
                     {
@@ -388,16 +387,15 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             SessionHelper sessionHelper = new SessionHelper(context);
                             String requestTransaction = "<MRREQ><REQTYPE>DMRDB</REQTYPE><MOBILENO>" + MemberSession.getMobileNo()
                                     + "</MOBILENO><SMSPWD>" + MemberSession.getSmsPassword() + "</SMSPWD><CM>" + sessionHelper.getString(SessionHelper.customerMobileKey, "") + "</CM>"
-                                    + "<RNO>" + TextUtils.htmlEncode(recepientid) + "</RNO>"
+                                    + "<RNO>" + TextUtils.htmlEncode(recipientNo) + "</RNO>"
                                     + "<SPTP>" + AppConfig.sptp + "</SPTP></MRREQ>";
 
-                            new BasePage();
                             String requestHeader = BasePage.buildSoapRequest(requestTransaction, "DMRCMN_DeleteBeneficiary");
 
                             ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ApiConfig.getBaseUrl() + "AppService.asmx");
                             requestBuilder.setContentType("application/soap+xml");
                             requestBuilder.addByteBody(requestHeader.getBytes());
-                            requestBuilder.setTag((Object) "DMRCMN_DeleteBeneficiary");
+                            requestBuilder.setTag("DMRCMN_DeleteBeneficiary");
                             requestBuilder.setPriority(Priority.HIGH);
                             requestBuilder.build().getAsString(new StringRequestListener() {
                                 @Override
@@ -407,11 +405,10 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         try {
 
                                             BasePage.hideProgress();
-                                            String XMLStr;
                                             int firstBrace = response.indexOf("{");
                                             int lastBrace = response.lastIndexOf("}");
-                                            XMLStr = response.substring(firstBrace, lastBrace + 1);
-                                            JSONObject mainObj = new JSONObject(XMLStr);
+                                            String jsonText = response.substring(firstBrace, lastBrace + 1);
+                                            JSONObject mainObj = new JSONObject(jsonText);
                                             Log.d(logTag, mainObj + "");
 
                                             JSONObject jObjMRresp = mainObj.getJSONObject("MRRESP");
@@ -427,40 +424,40 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                         if (jObjMRresp.has("OTP"))
                                                             otp = jObjMRresp.getString("OTP");
 
-                                                        ((BeneficiaryListener)context).onOtpRequired(recepientid,otpReq,otp,beneficiaryList);
+                                                        ((BeneficiaryListener)context).onOtpRequired(recipientNo,otpReq,otp,beneficiaryList);
                                                     }
                                                 }
                                                 else {
-                                                    Object checkArray = jObjMRresp.get("STMSG");
-                                                    if (checkArray instanceof JSONArray) {
-                                                        JSONArray jArrDMR = jObjMRresp.getJSONArray("STMSG");
+                                                    Object stmsg = jObjMRresp.get("STMSG");
+                                                    if (stmsg instanceof JSONArray) {
+                                                        JSONArray recipientArray = jObjMRresp.getJSONArray("STMSG");
 
-                                                        for (int j = 0; j < jArrDMR.length(); j++) {
-                                                            JSONObject jRcvSMSObj = jArrDMR.getJSONObject(j);
-                                                            Beneficiary beneficiary2 = new Beneficiary();
-                                                            beneficiary2.setRecipientNo(jRcvSMSObj.getString("RNO"));
-                                                            beneficiary2.setRecipientId(jRcvSMSObj.getString("RID"));
-                                                            beneficiary2.setName(jRcvSMSObj.getString("RNM"));
-                                                            beneficiary2.setMobileNo(jRcvSMSObj.getString("RMNO"));
-                                                            beneficiary2.setBankName(jRcvSMSObj.getString("RBNM"));
-                                                            beneficiary2.setIfsc(jRcvSMSObj.getString("RIFSC"));
-                                                            beneficiary2.setAccountNo(jRcvSMSObj.getString("RACNO"));
-                                                            beneficiary2.setStatus(jRcvSMSObj.getInt("ASTATUS"));
-                                                            beneficiaryList.add(beneficiary2);
+                                                        for (int j = 0; j < recipientArray.length(); j++) {
+                                                            JSONObject recipientData = recipientArray.getJSONObject(j);
+                                                            Beneficiary recipient = new Beneficiary();
+                                                            recipient.setRecipientNo(recipientData.getString("RNO"));
+                                                            recipient.setRecipientId(recipientData.getString("RID"));
+                                                            recipient.setName(recipientData.getString("RNM"));
+                                                            recipient.setMobileNo(recipientData.getString("RMNO"));
+                                                            recipient.setBankName(recipientData.getString("RBNM"));
+                                                            recipient.setIfsc(recipientData.getString("RIFSC"));
+                                                            recipient.setAccountNo(recipientData.getString("RACNO"));
+                                                            recipient.setStatus(recipientData.getInt("ASTATUS"));
+                                                            beneficiaryList.add(recipient);
                                                         }
-                                                    } else if (checkArray instanceof JSONObject) {
-                                                        JSONObject jRcvSMSObj = jObjMRresp.getJSONObject("STMSG");
-                                                        if (jRcvSMSObj.has("RNO")) {
-                                                            Beneficiary beneficiary2 = new Beneficiary();
-                                                            beneficiary2.setRecipientNo(jRcvSMSObj.getString("RNO"));
-                                                            beneficiary2.setRecipientId(jRcvSMSObj.getString("RID"));
-                                                            beneficiary2.setName(jRcvSMSObj.getString("RNM"));
-                                                            beneficiary2.setMobileNo(jRcvSMSObj.getString("RMNO"));
-                                                            beneficiary2.setBankName(jRcvSMSObj.getString("RBNM"));
-                                                            beneficiary2.setIfsc(jRcvSMSObj.getString("RIFSC"));
-                                                            beneficiary2.setAccountNo(jRcvSMSObj.getString("RACNO"));
-                                                            beneficiary2.setStatus(jRcvSMSObj.getInt("ASTATUS"));
-                                                            beneficiaryList.add(beneficiary2);
+                                                    } else if (stmsg instanceof JSONObject) {
+                                                        JSONObject recipientData = jObjMRresp.getJSONObject("STMSG");
+                                                        if (recipientData.has("RNO")) {
+                                                            Beneficiary recipient = new Beneficiary();
+                                                            recipient.setRecipientNo(recipientData.getString("RNO"));
+                                                            recipient.setRecipientId(recipientData.getString("RID"));
+                                                            recipient.setName(recipientData.getString("RNM"));
+                                                            recipient.setMobileNo(recipientData.getString("RMNO"));
+                                                            recipient.setBankName(recipientData.getString("RBNM"));
+                                                            recipient.setIfsc(recipientData.getString("RIFSC"));
+                                                            recipient.setAccountNo(recipientData.getString("RACNO"));
+                                                            recipient.setStatus(recipientData.getInt("ASTATUS"));
+                                                            beneficiaryList.add(recipient);
                                                         }
                                                     }
 
@@ -468,7 +465,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                     if (jObjMRresp.has("OTP"))
                                                         otp = jObjMRresp.getString("OTP");
 
-                                                    ((BeneficiaryListener)context).onOtpRequired(recepientid,0,otp,beneficiaryList);
+                                                    ((BeneficiaryListener)context).onOtpRequired(recipientNo,0,otp,beneficiaryList);
                                                 }
 
                                             } else {
@@ -510,14 +507,14 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-            ((c.c.a.a.c_2)dialogBuilder).a(new c.c.a.a.j.a_2() {
+            dialogBuilder.setNegativeButtonClick(new Closure() {
                 @Override
-                public void a() {
-                    deleteDialog.c();
+                public void exec() {
+                    deleteDialog.hide();
                 }
             });
-            deleteDialog = (c.c.a.a.c_2) dialogBuilder;
-            deleteDialog.d();
+            deleteDialog = dialogBuilder;
+            deleteDialog.show();
 
         }
         catch (Exception ex)

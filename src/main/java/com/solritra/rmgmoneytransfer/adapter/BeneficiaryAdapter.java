@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.allmodulelib.BasePage;
 import com.allmodulelib.RequestXmlBuilder;
 import com.allmodulelib.common.ApiConfig;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.solritra.rmgmoneytransfer.Preferences;
 import com.solritra.rmgmoneytransfer.R;
 import com.solritra.rmgmoneytransfer.RMGBasePage;
@@ -42,7 +44,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     private int page = 0;
     /** The family of the operations: "RMG" here, "RDT" for RDT's list. */
     protected String area = "RMG";
-    private c.e.a.a.a_2 otpDialog;
+    private BottomDialog otpDialog;
 
     /** The context is the screen, which takes the list's callbacks. */
     public BeneficiaryAdapter(Context context) {
@@ -100,22 +102,21 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     }
 
     private void confirmDelete(final Beneficiary beneficiary) {
-        c.c.a.a.a_2<c.c.a.a.c_2> dialogBuilder = new c.c.a.a.c_2(context);
-        dialogBuilder.b(ApiConfig.getAppName());
-        dialogBuilder.a("Are you sure you want to delete " + beneficiary.getName() + "?");
-        dialogBuilder.b(R.color.dialogInfoBackgroundColor);
-        dialogBuilder.a(R.drawable.ic_dialog_info, R.color.white);
-        dialogBuilder.a(true);
-        c.c.a.a.c_2 dialog = (c.c.a.a.c_2) dialogBuilder;
-        dialog.b(context.getString(R.string.dialog_yes_button));
-        dialog.h(R.color.dialogInfoBackgroundColor);
-        dialog.g(R.color.white);
-        dialog.a(context.getString(R.string.dialog_no_button));
-        dialog.f(R.color.dialogInfoBackgroundColor);
-        dialog.e(R.color.white);
-        dialog.b(() -> deleteBeneficiary(beneficiary.getRecipientId()));
-        dialog.a(() -> { });
-        dialog.d();
+        AwesomeInfoDialog dialog = new AwesomeInfoDialog(context);
+        dialog.setTitle(ApiConfig.getAppName());
+        dialog.setMessage("Are you sure you want to delete " + beneficiary.getName() + "?");
+        dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+        dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+        dialog.setCancelable(true);
+        dialog.setPositiveButtonText(context.getString(R.string.dialog_yes_button));
+        dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+        dialog.setPositiveButtonTextColor(R.color.white);
+        dialog.setNegativeButtonText(context.getString(R.string.dialog_no_button));
+        dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+        dialog.setNegativeButtonTextColor(R.color.white);
+        dialog.setPositiveButtonClick(() -> deleteBeneficiary(beneficiary.getRecipientId()));
+        dialog.setNegativeButtonClick(() -> { });
+        dialog.show();
     }
 
     private void deleteBeneficiary(final String recipientId) {
@@ -144,7 +145,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     Toast.makeText(context, resp.getString("STMSG"), Toast.LENGTH_LONG).show();
                 });
         resendText.setOnClickListener(resend);
-        otpView.findViewById(R.id.bottomDialog_cancel).setOnClickListener(v -> otpDialog.a());
+        otpView.findViewById(R.id.bottomDialog_cancel).setOnClickListener(v -> otpDialog.dismiss());
         otpView.findViewById(R.id.bottomDialog_submit).setOnClickListener(v -> {
             String otp = otpInput.getText().toString();
             if (otp.isEmpty()) {
@@ -152,17 +153,17 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 return;
             }
             send(area + "_SubmitABOTP", RequestXmlBuilder.buildOtpRequest(area + "SABOTP", customerMobile, referenceNo, otp), resp -> {
-                otpDialog.a();
+                otpDialog.dismiss();
                 callbacks.onBeneficiaryAdded(readList(resp.get("STMSG")));
             });
         });
-        c.e.a.a.a_2.c_2 builder = new c.e.a.a.a_2.c_2(context);
-        builder.a("Add Beneficiary OTP");
-        builder.a(ApiConfig.getAppIcon());
-        builder.a(false);
-        builder.a(otpView);
-        otpDialog = builder.a();
-        otpDialog.b();
+        BottomDialog.Builder builder = new BottomDialog.Builder(context);
+        builder.setTitle("Add Beneficiary OTP");
+        builder.setIcon(ApiConfig.getAppIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(otpView);
+        otpDialog = builder.build();
+        otpDialog.show();
         resend.onClick(resendText);
     }
 
